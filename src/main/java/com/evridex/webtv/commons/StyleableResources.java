@@ -1,0 +1,11 @@
+package com.evridex.webtv.commons;
+
+public final class StyleableResources {
+
+    /**
+     * Index 0 selects the only entry of the one-element styleableAttrs array.
+     */
+    public static final int styleableNone = 0;
+    
+    public static final int[] styleableAttrs = { 2130771991 };
+}

@@ -1,0 +1,51 @@
+package com.evridex.webtv.commons.network;
+
+import com.evridex.iiscache.model.ClientType;
+
+/*
+ * A list of backend-specific constants including URIs and device types.
+ */
+public interface ClientConfig {
+
+    /**
+     * Indicates whether the current configuration is secure.
+     *
+     * @return true for secure environments, false otherwise
+     */
+    boolean isSecure();
+
+    /**
+     * Returns the URI of the subscription web site.
+     *
+     * @return the URI to use as a subscription web site
+     */
+    String getSubscriptionUrl();
+
+    /**
+     * Returns the device type to use when initiating connections to the backend.
+     *
+     * @return the described client type, e.g., {@link DeviceTypes#IPHONE}
+     */
+    ClientType getDeviceType();
+
+    /**
+     * Returns the URI of the web site that allows users to reset their passwords.
+     *
+     * @return the URI to use as a password reset URI
+     */
+    String getPasswordUrl();
+
+    /**
+     * Returns the URI of the web site that allows users to view their access tokens.
+     *
+     * @return the URI to use as a listing URI
+     */
+    String getTokenUrl();
+
+    /**
+     * Returns the message builder.
+     *
+     * @return the message builder
+     */
+    MessageBuilder getMessageBuilder();
+}

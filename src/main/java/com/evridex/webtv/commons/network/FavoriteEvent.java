@@ -1,0 +1,19 @@
+package com.evridex.webtv.commons.network;
+
+/**
+ * One favorite change: the Vod and whether it was added.
+ */
+public final class FavoriteEvent {
+    
+    public final Vod vod;
+    public final boolean added;
+    
+    private FavoriteEvent(Vod vod, boolean added) {
+        this.vod = vod;
+        this.added = added;
+    }
+
+    FavoriteEvent(Vod vod, boolean added, byte unused) {
+        this(vod, added);
+    }
+}

@@ -1,0 +1,34 @@
+package com.evridex.webtv.commons.network;
+
+import android.graphics.Bitmap;
+
+import com.evridex.webtv.commons.util.AsyncCache;
+
+/**
+ * Cache loader for channel images. Keys that are not a Channel give null; otherwise it returns the
+ * bitmap for the channel id.
+ */
+final class PosterLoader extends AsyncCache {
+
+    final ReminderManager manager;
+
+    private PosterLoader(ReminderManager manager) {
+        this.manager = manager;
+    }
+
+    PosterLoader(ReminderManager manager, byte unused) {
+        this(manager);
+    }
+
+    @Override
+    protected final Object load(Object receipt) {
+
+        if (receipt instanceof Channel == false) {
+            return null;
+        }
+
+        Channel epgEntry = (Channel) receipt;
+        Bitmap poster = manager.context.loadBitmap(epgEntry.getChannelId());
+        return poster;
+    }
+}

@@ -1,0 +1,36 @@
+package com.evridex.webtv.commons.network;
+
+import com.evridex.client.api.remote.model.OperationResponse;
+import com.evridex.client.api.remote.model.OperationResult;
+import com.evridex.client.async.task.ResultCallback;
+
+/**
+ * Wraps a callback. It reports TRUE only for a non-null, error-free SUCCESS response, after
+ * removing the entry from the manager. A null, failed or erroneous response reports FALSE and
+ * leaves the manager unchanged.
+ */
+final class SuccessCallback extends ResultCallback {
+    
+    final ReminderManager manager;
+    final ResultCallback callback;
+    final SessionEntry cancelled;
+
+    SuccessCallback(ReminderManager manager, ResultCallback callback, SessionEntry schedule) {
+        this.manager = manager;
+        this.callback = callback;
+        this.cancelled = schedule;
+    }
+
+    @Override
+    public final void onResult(Object response) {
+        
+        OperationResponse result = (OperationResponse) response;
+        if (result == null || result.getHasError() || OperationResult.SUCCESS != result.getReturnResult()) {
+            callback.onResult(Boolean.FALSE);
+        }
+        else {
+            manager.removeReminder(cancelled);
+            callback.onResult(Boolean.TRUE);
+        }
+    }
+}

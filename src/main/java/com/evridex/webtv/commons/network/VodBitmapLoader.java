@@ -1,0 +1,34 @@
+package com.evridex.webtv.commons.network;
+
+import android.graphics.Bitmap;
+
+import com.evridex.webtv.commons.util.AsyncCache;
+
+/**
+ * Cache loader for VOD posters. Non-Vod keys give null; otherwise it returns the backend's bitmap.
+ */
+final class VodBitmapLoader extends AsyncCache {
+    
+    final VodStore store;
+
+    private VodBitmapLoader(VodStore store) {
+        
+        this.store = store;
+    }
+
+    VodBitmapLoader(VodStore store, byte unused) {
+        this(store);
+    }
+
+    @Override
+    protected final Object load(Object receipt) {
+
+        if (receipt instanceof Vod == false) {
+            return null;
+        }
+
+        Vod vod = (Vod) receipt;
+        Bitmap poster = store.backend.loadBitmap(vod);
+        return poster;
+    }
+}

@@ -1,0 +1,39 @@
+package com.evridex.webtv.commons.network;
+
+import com.evridex.iiscache.model.AccountInfo;
+import com.evridex.webtv.commons.util.TokenEncoder;
+
+/**
+ * Account values copied from AccountInfo once. id and name come from the constructor arguments,
+ * not from the config.
+ */
+public final class VodSummary {
+
+    public final String id;
+    public final String name;
+    public final String userId;
+    public final String primaryPop;
+    public final String secondaryPop;
+    public final boolean useToken;
+    public final String token;
+    public final String channels;
+    public final String codHomeCategoryId;
+    public final String accountId;
+    public final String accountServiceId;
+    
+    public VodSummary(String accountId, String configId, AccountInfo config) {
+
+        this.id = accountId;
+        this.name = configId;
+        this.userId = config.getUserId();
+        this.primaryPop = config.getPrimaryPop();
+        this.secondaryPop = config.getSecondaryPop();
+        this.useToken = config.isUseToken();
+        this.token = config.getToken();
+        // channels holds the TokenEncoder encoding of token, computed once here.
+        this.channels = new TokenEncoder().encode(token);
+        this.codHomeCategoryId = config.getCodHomeCategoryId();
+        this.accountId = config.getAccountId();
+        this.accountServiceId = config.getAccountServiceId();
+    }
+}

@@ -1,0 +1,4 @@
+package com.evridex.webtv.commons.util;
+
+public final class NetworkConstants {
+}

@@ -1,0 +1,54 @@
+package com.evridex.webtv.tap;
+
+import android.os.AsyncTask;
+
+import com.evridex.iiscache.model.TapActionBatch;
+import com.evridex.iiscache.model.TapActionResponse;
+import com.evridex.iiscache.model.TapResult;
+
+final class AdActionTask extends AsyncTask {
+    final TapManager manager;
+    final TapView view;
+    final String adUrl;
+    final long timestamp;
+
+    AdActionTask(TapManager manager, TapView view, String adUrl, long timestamp) {
+        this.manager = manager;
+        this.view = view;
+        this.adUrl = adUrl;
+        this.timestamp = timestamp;
+    }
+
+    private TapActionResponse performAction() {
+        TapActionResponse response = null;
+
+        try {
+            response = manager.makeActionRequest(view, adUrl, timestamp);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            response = null;
+        }
+
+        return response;
+    }
+
+    @Override
+    protected final Object doInBackground(Object[] p1) {
+        return this.performAction();
+    }
+
+    @Override
+    protected final void onPostExecute(Object o) {
+        TapActionResponse p1 = (TapActionResponse)o;
+
+        TapView target = this.view;
+        if (p1 == null) {
+            TapManager.getInstance().getLogger().logWarn("Action result null " + target.describe());
+        } else if (p1.getHasError() || p1.getReturnResult() != TapResult.SUCCESS) {
+            TapManager.getInstance().getLogger().logWarn("Action result not successful: " + p1.getErrorMessage() + " @" + target.describe());
+        } else {
+            TapActionBatch action = p1.getAction();
+            target.adManager.dispatchResponse(target, action);
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.evridex.webtv.tap;
+
+import com.evridex.iis.cache.client.services.ClientServices;
+
+/**
+ * Interface to provide basic information of an ad. This interface can be implemented
+ * in order to create custom ad data holder objects.
+ */
+public interface AdInfo {
+
+    /**
+     * @return String ad name
+     */
+    String getName();
+
+    /**
+     * @return String ad click url
+     */
+    String getClickUrl();
+
+    /**
+     * @return String ad text (title)
+     */
+    String getText();
+
+    /**
+     * @return int ad duration
+     */
+    int getDuration();
+
+    /**
+     * @return ClientServices ad target
+     */
+    ClientServices getTarget();
+}

@@ -1,0 +1,17 @@
+package com.evridex.webtv.tap;
+
+import android.graphics.Bitmap;
+
+/**
+ * Simple frame containing bitmap and delay information
+ */
+final class GifFrame {
+
+    public Bitmap bitmap;
+    public int delay;
+
+    public GifFrame(Bitmap bim, int delay) {
+        this.bitmap = bim;
+        this.delay = delay;
+    }
+}

@@ -1,0 +1,20 @@
+package com.evridex.webtv.tap;
+
+import android.view.View;
+
+/**
+ * Click listener of gif ads that reports the timeline at position 0
+ */
+final class SkipClickListener implements View.OnClickListener {
+
+    final GifAd target;
+
+    SkipClickListener(GifAd target) {
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        target.reportTimeline(0L);
+    }
+}

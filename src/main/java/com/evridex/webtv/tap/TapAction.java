@@ -1,0 +1,17 @@
+package com.evridex.webtv.tap;
+
+import com.evridex.iis.cache.client.model.TapActionInfo;
+
+/**
+ * Interface that should be implemented by action handlers.
+ */
+public interface TapAction {
+
+    /**
+     * Handles touch action specified by the given argument
+     *
+     * @param tapAction TapActionInfo containing action details
+     * @param tapView TapView instance that requested the action handler
+     */
+    void handleTap(TapActionInfo tapAction, TapView tapView);
+}

@@ -1,0 +1,30 @@
+package com.evridex.webtv.tap;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.evridex.iiscache.model.ResultStatus;
+
+final class TapMessageHandler extends Handler {
+    final TapView view;
+
+    TapMessageHandler(TapView view) {
+        this.view = view;
+    }
+
+    @Override
+    public final void handleMessage(Message msg) {
+        if (msg.what == 2000) {
+            view.onAdReplayFinished(ResultStatus.Success);
+            return;
+        }
+        if (msg.what == 2001) {
+            TapView target = this.view;
+            if (target.infoIcon != null && target.infoIcon.getVisibility() != 0) {
+                target.infoIcon.setVisibility(0);
+            }
+            return;
+        }
+        super.handleMessage(msg);
+    }
+}

@@ -1,0 +1,22 @@
+package com.melveren.tivibucep.activity;
+
+import android.view.View;
+
+import com.melveren.tivibucep.TivibuManager;
+
+final class AddFavoriteClickListener2 implements View.OnClickListener {
+	final ChannelsActivity activity;
+
+	AddFavoriteClickListener2(ChannelsActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// Offline clicks are ignored silently. The action string must match the one
+		// FavoriteUpdateTask compares.
+		if (TivibuManager.getInstance().isNetworkAvailable()) {
+			(new FavoriteUpdateTask(activity, "AddFavorite")).execute(new Void[0]);
+		}
+	}
+}

@@ -1,0 +1,54 @@
+package com.melveren.tivibucep.activity;
+
+import android.os.Bundle;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import com.avea.tivibu.R;
+import com.melveren.tivibucep.TivibuManager;
+
+public class ChangePasswordWebActivity extends BaseTivibuActivity {
+
+	private WebView webView;
+	private String passwordChangeUrl;
+
+	final void setSuccessResult() {
+		this.setResult(RESULT_OK);
+	}
+
+	final void setFailureResult() {
+		// Result code 2 tells the caller the change failed, distinct from RESULT_OK (-1) and
+		// RESULT_CANCELED (0).
+		this.setResult(2);
+	}
+
+	@Override
+	protected final String getScreenName() {
+		return "Change Password Screen";
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		
+		super.onCreate(savedInstanceState);
+		this.setContentView(R.layout.web_view);
+
+		 webView = (WebView) this.findViewById(R.id.web_view);
+		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+
+		 passwordChangeUrl = TivibuManager.getInstance().getConfig()
+				.getPasswordChangeUrl();
+		
+		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+
+		webView.setWebViewClient(new PasswordChangeWebViewClient(this));
+
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Loading in onResume reopens the page from the start each time the screen returns.
+		webView.loadUrl(passwordChangeUrl);
+	}
+}

@@ -1,0 +1,19 @@
+package com.melveren.tivibucep.activity;
+
+import android.view.View;
+
+import com.melveren.tivibucep.TivibuManager;
+
+final class ChannelClickListener2 implements View.OnClickListener {
+	final ChannelsActivity activity;
+
+	ChannelClickListener2(ChannelsActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// Plays whatever currentChannel2 holds at click time, not when the listener was created.
+		TivibuManager.getInstance().playChannel(activity.currentChannel2, activity);
+	}
+}

@@ -1,0 +1,19 @@
+package com.melveren.tivibucep.activity;
+
+import android.view.View;
+
+/**
+ * Holds no state; every footer click re-runs setUpFooter.
+ */
+final class ChannelsFooterClickListener implements View.OnClickListener {
+	final ChannelsActivity activity;
+
+	ChannelsFooterClickListener(ChannelsActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		activity.setUpFooter();
+	}
+}

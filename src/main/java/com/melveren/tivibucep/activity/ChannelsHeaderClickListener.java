@@ -1,0 +1,19 @@
+package com.melveren.tivibucep.activity;
+
+import android.view.View;
+
+/**
+ * Holds no state; every header click re-runs setUpHeader.
+ */
+final class ChannelsHeaderClickListener implements View.OnClickListener {
+	final ChannelsActivity activity;
+
+	ChannelsHeaderClickListener(ChannelsActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		activity.setUpHeader();
+	}
+}

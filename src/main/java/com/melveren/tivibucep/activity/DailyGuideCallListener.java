@@ -1,0 +1,22 @@
+package com.melveren.tivibucep.activity;
+
+import android.view.View;
+
+/**
+ * Any click calls removeFavorite on the guide activity.
+ */
+final class DailyGuideCallListener implements View.OnClickListener
+{
+	final DailyChannelGuideActivity activity;
+	
+	DailyGuideCallListener(final DailyChannelGuideActivity activity)
+	{
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void onClick(final View view)
+	{
+		activity.removeFavorite();
+	}
+}

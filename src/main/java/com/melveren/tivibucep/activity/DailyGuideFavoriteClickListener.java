@@ -1,0 +1,24 @@
+package com.melveren.tivibucep.activity;
+
+import android.view.View;
+
+import com.melveren.tivibucep.TivibuManager;
+
+/**
+ * Starts playback of the guide's channel from the guide screen.
+ */
+final class DailyGuideFavoriteClickListener implements View.OnClickListener
+{
+	final DailyChannelGuideActivity	activity;
+	
+	DailyGuideFavoriteClickListener(final DailyChannelGuideActivity activity)
+	{
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void onClick(final View view)
+	{
+		TivibuManager.getInstance().playChannel(activity.channel, activity);
+	}
+}

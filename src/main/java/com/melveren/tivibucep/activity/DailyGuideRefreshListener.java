@@ -1,0 +1,22 @@
+package com.melveren.tivibucep.activity;
+
+import android.view.View;
+
+/**
+ * Any click calls addFavorite on the guide activity.
+ */
+final class DailyGuideRefreshListener implements View.OnClickListener
+{
+	final DailyChannelGuideActivity	activity;
+	
+	DailyGuideRefreshListener(final DailyChannelGuideActivity activity)
+	{
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void onClick(final View view)
+	{
+		activity.addFavorite();
+	}
+}

@@ -1,0 +1,22 @@
+package com.melveren.tivibucep.activity;
+
+import android.view.View;
+
+/**
+ * Any click reloads the favourites list.
+ */
+final class FavoriteChannelsRefreshListener implements View.OnClickListener
+{
+	final FavoriteChannelsActivity	activity;
+	
+	FavoriteChannelsRefreshListener(final FavoriteChannelsActivity activity)
+	{
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void onClick(final View view)
+	{
+		activity.reloadList();
+	}
+}

@@ -1,0 +1,56 @@
+package com.melveren.tivibucep.activity;
+
+import android.os.AsyncTask;
+
+import com.evridex.iiscache.model.CodResult;
+import com.evridex.iiscache.model.FavoritesResponse;
+import com.evridex.webtv.commons.network.Vod;
+import com.melveren.tivibucep.TivibuManager;
+import com.melveren.tivibucep.util.ShelfType;
+
+/**
+ * Asks the server about one VOD's favorite status and updates the store only on a SUCCESS reply.
+ */
+final class FavoriteCheckTask extends AsyncTask {
+	final cntrlVODList list;
+	final Vod item;
+
+    FavoriteCheckTask (cntrlVODList list, Vod item) {
+        this.list = list;
+        this.item = item;
+    }
+
+    private FavoritesResponse checkFavorite() {
+        FavoritesResponse response = null;
+        try {
+            response = TivibuManager.getInstance().getChannelService().checkFavorite(item.getVodId());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return response;
+    }
+
+    @Override
+	protected final Object doInBackground(Object[] params) {
+        return checkFavorite();
+    }
+
+    @Override
+	protected final void onPostExecute(Object result) {
+        FavoritesResponse response = (FavoritesResponse)result;
+        list.dismissProgress();
+        if ((response != null) && !response.getHasError() && (response.getReturnResult() == CodResult.SUCCESS)) {
+        	TivibuManager.getInstance().getUserData().vodStore.markFavorite(item);
+        	// In the FAVORITED listing the item's view is also removed from the list.
+        	if (list.listingType == ShelfType.FAVORITED) {
+	        	list.removeVodView(item);
+        	}
+        }
+    }
+
+    @Override
+	protected final void onPreExecute() {
+        list.showProgress(2, null);
+    }
+}

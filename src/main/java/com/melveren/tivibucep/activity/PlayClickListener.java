@@ -1,0 +1,19 @@
+package com.melveren.tivibucep.activity;
+
+import android.view.View;
+
+import com.melveren.tivibucep.TivibuManager;
+
+final class PlayClickListener implements android.view.View.OnClickListener {
+	final VodDetailsActivity activity;
+
+	PlayClickListener(VodDetailsActivity activity1) {
+		this.activity = activity1;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		// Only the connection check runs here; its result is not used.
+		TivibuManager.getInstance().checkConnection();
+	}
+}

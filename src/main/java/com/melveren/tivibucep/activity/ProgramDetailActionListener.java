@@ -1,0 +1,21 @@
+package com.melveren.tivibucep.activity;
+
+import android.view.View;
+
+import com.melveren.tivibucep.TivibuManager;
+
+final class ProgramDetailActionListener implements View.OnClickListener {
+	final TvProgramDetailActivity activity;
+
+	ProgramDetailActionListener(TvProgramDetailActivity tvProgramDetailActivity) {
+		activity = tvProgramDetailActivity;
+	}
+
+	/**
+	 * Plays the channel ProgramDetailLoadTask stored on the activity, with the activity as
+	 * context.
+	 */
+	public final void onClick(View v) {
+		TivibuManager.getInstance().playChannel(activity.channelInfo, activity);
+	}
+}

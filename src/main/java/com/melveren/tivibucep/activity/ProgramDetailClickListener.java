@@ -1,0 +1,18 @@
+package com.melveren.tivibucep.activity;
+
+import android.view.View;
+
+final class ProgramDetailClickListener implements View.OnClickListener {
+	final TvProgramDetailActivity activity;
+
+	ProgramDetailClickListener(TvProgramDetailActivity tvProgramDetailActivity) {
+		activity = tvProgramDetailActivity;
+	}
+
+	/**
+	 * The clicked view is ignored; every click opens the reminder dialog.
+	 */
+	public final void onClick(View v) {
+		activity.showReminderDialog();
+	}
+}

@@ -1,0 +1,21 @@
+package com.melveren.tivibucep.activity;
+
+import android.content.DialogInterface;
+
+final class ProgramReminderDialogListener implements
+		DialogInterface.OnClickListener {
+	final TvProgramDetailActivity activity;
+	final int[] values;
+
+	ProgramReminderDialogListener(TvProgramDetailActivity tvProgramDetailActivity, int[] is) {
+		activity = tvProgramDetailActivity;
+		values = is;
+	}
+
+	public final void onClick(DialogInterface dialog, int which) {
+		// which is the chosen dialog item's index; values maps it to the number saved with the
+		// reminder.
+		final int i = values[which];
+		new ReminderSaveTask(activity, (byte) 0).execute(new Integer[] { i });
+	}
+}

@@ -1,0 +1,17 @@
+package com.melveren.tivibucep.activity;
+
+import android.view.View;
+
+final class SearchClickListener2 implements View.OnClickListener {
+	final cntrlVODSearch search;
+
+    SearchClickListener2 (cntrlVODSearch search) {
+        this.search = search;
+    }
+
+    @Override
+	public final void onClick (View view) {
+    	// Does not check or set searchInProgress, unlike the editor action.
+    	search.performSearch();
+    }
+}

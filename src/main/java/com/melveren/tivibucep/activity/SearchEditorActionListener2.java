@@ -1,0 +1,23 @@
+package com.melveren.tivibucep.activity;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+final class SearchEditorActionListener2 implements TextView.OnEditorActionListener {
+	final cntrlVODSearch search;
+
+    SearchEditorActionListener2 (cntrlVODSearch search) {
+        this.search = search;
+    }
+
+    @Override
+	public final boolean onEditorAction (TextView view, int actionId, KeyEvent event) {
+    	// The flag drops repeated editor actions until VodSearchTask clears it in onPostExecute.
+    	if (!search.searchInProgress) {
+    		search.searchInProgress = true;
+    		search.performSearch();
+    	}
+    	// The editor action is always consumed, even when dropped.
+    	return true;
+    }
+}

@@ -1,0 +1,17 @@
+package com.melveren.tivibucep.activity;
+
+import android.view.View;
+
+final class ShowDetailsClickListener implements android.view.View.OnClickListener {
+	final VodDetailsActivity activity;
+
+	ShowDetailsClickListener(VodDetailsActivity activity1) {
+		this.activity = activity1;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		// Passes the screen's current vodInfo to onVodSelected.
+		this.activity.onVodSelected(this.activity.vodInfo);
+	}
+}

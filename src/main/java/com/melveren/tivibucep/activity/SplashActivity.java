@@ -1,0 +1,274 @@
+package com.melveren.tivibucep.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.telephony.TelephonyManager;
+
+import com.evridex.service.iiscache.model.entity.ApplicationConfig;
+import com.evridex.iiscache.model.ClientType;
+import com.evridex.soap.AsyncOperation;
+import com.evridex.webtv.commons.network.ConnectionEvent;
+import com.evridex.webtv.commons.util.Base64Encoder;
+import com.evridex.webtv.commons.util.Logs;
+import com.evridex.webtv.commons.util.NetworkType;
+import com.evridex.webtv.commons.util.RequestSigner;
+import com.evridex.webtv.commons.util.SignedToken;
+import com.avea.tivibu.R;
+import com.melveren.tivibucep.ClientConfig;
+import com.melveren.tivibucep.TivibuManager;
+import com.melveren.tivibucep.dialog.TwoButtonDialogConfig;
+import com.melveren.tivibucep.util.UpdateState;
+import com.melveren.tivibucep.util.VersionNumber;
+
+import java.security.MessageDigest;
+
+public class SplashActivity extends BaseTivibuActivity {
+
+    int updateState;
+    boolean settingsChecked;
+    boolean versionChecked;
+    boolean destroyed = false;
+
+    /**
+     * Calculates the encoded MD5 checksum of the given values
+     *
+     * @param appId1  AppId as string
+     * @param msisdn1 MSISDN
+     * @param deviceId1 Device Id passed
+     * @return Encoded checksum value
+     */
+    protected static String md5Signature(final String appId1, final String msisdn1, final String deviceId1) {
+
+        try {
+            // Hashes "appId@msisdn#deviceId" as UTF-8 with MD5, then Base64-encodes the 16-byte
+            // digest (24 characters). Null arguments appear as "null". Any exception is rethrown
+            // unchecked.
+            String signature = appId1 + "@" + msisdn1 + "#" + deviceId1;
+            byte[] data = signature.getBytes("utf-8");
+            MessageDigest md = MessageDigest.getInstance("MD5");
+            byte[] checksum = md.digest(data);
+            return Base64Encoder.encode(checksum);
+        } catch (Exception ex) {
+            throw new IllegalStateException(ex);
+        }
+    }
+
+    /**
+     * Stores the loaded configuration, compares the client version with the
+     * server version and asks for an update if required
+     *
+     * @param config the loaded configuration
+     */
+    final void onConfigLoaded(final ApplicationConfig config) {
+        TivibuManager.getInstance().setConfig(config);
+        VersionNumber serverVersion = new VersionNumber(TivibuManager.getInstance().getConfig().getServerVersion());
+        VersionNumber clientVersion = new VersionNumber("4.6.3");
+        Logs.info("Server version: " + serverVersion);
+        Logs.info("Client version: " + clientVersion);
+        // Only an older client forces an update. An equal version leaves updateState unchanged.
+        int comparison = clientVersion.compareTo(serverVersion);
+        if (comparison < 0) {
+            updateState = UpdateState.REQUIRED;
+        } else if (comparison > 0) {
+            updateState = UpdateState.CLIENT_NEWER;
+        }
+        versionChecked = true;
+        // The dialog cannot be cancelled. Login starts only when no update is required.
+        if (updateState == UpdateState.REQUIRED) {
+            TwoButtonDialogConfig dialogConfig = new TwoButtonDialogConfig();
+            dialogConfig.title = "Versiyon Güncellemesi";
+            dialogConfig.message = "Uygulamanın yeni versiyonunu indirmeniz gerekiyor.";
+            dialogConfig.positiveLabel = "İndir";
+            dialogConfig.negativeLabel = "Çıkış";
+            dialogConfig.cancelable = false;
+            dialogConfig.listener = new SplashUpdateDialogListener(this);
+            showCustomDialog(dialogConfig);
+        } else {
+            startSessionLogin();
+        }
+    }
+
+    /**
+     * Checks the current connectivity and shows a retry dialog when offline
+     */
+    final void checkConnectivity() {
+        ConnectivityManager connMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+
+        NetworkInfo activeInfo = connMgr.getActiveNetworkInfo();
+        // Offline unless an active network exists, is available, and is connected or connecting.
+        boolean available = activeInfo != null && activeInfo.isAvailable();
+        boolean connectedOrConnecting = available && activeInfo.isConnectedOrConnecting();
+        int type = NetworkType.OFFLINE;
+
+        if (connectedOrConnecting) {
+            int mobileType = activeInfo.getType();
+            int subtype = activeInfo.getSubtype();
+
+            if (mobileType == ConnectivityManager.TYPE_WIFI) {
+                type = NetworkType.WIFI;
+            } else if (mobileType == ConnectivityManager.TYPE_MOBILE) {
+
+                // Only the listed subtypes count as fast mobile. Any other mobile subtype is slow.
+                boolean fastNetwork = subtype == TelephonyManager.NETWORK_TYPE_EVDO_0 ||
+                        subtype == TelephonyManager.NETWORK_TYPE_EVDO_A ||
+                        subtype == TelephonyManager.NETWORK_TYPE_EVDO_B ||
+                        subtype == TelephonyManager.NETWORK_TYPE_EHRPD ||
+                        subtype == TelephonyManager.NETWORK_TYPE_UMTS ||
+                        subtype == TelephonyManager.NETWORK_TYPE_HSDPA ||
+                        subtype == TelephonyManager.NETWORK_TYPE_HSPA ||
+                        subtype == TelephonyManager.NETWORK_TYPE_HSPAP ||
+                        subtype == TelephonyManager.NETWORK_TYPE_HSUPA ||
+                        subtype == TelephonyManager.NETWORK_TYPE_LTE;
+
+                type = fastNetwork ? NetworkType.MOBILE_FAST : NetworkType.MOBILE_SLOW;
+            } else {
+                type = NetworkType.OTHER;
+            }
+        }
+
+        // Offline shows a retry dialog. Any other type goes on to load settings.
+        if (type == NetworkType.OFFLINE) {
+            TwoButtonDialogConfig config = new TwoButtonDialogConfig();
+            config.title = "Hata";
+            config.message = "Lütfen bağlantınızı kontrol edin.";
+            config.positiveLabel = "Tekrar dene";
+            config.negativeLabel = "Çıkış";
+            config.listener = new SplashRetryDialogListener(this);
+            showCustomDialog(config);
+        } else {
+            new SplashSettingsTask(this).execute();
+        }
+    }
+
+    /**
+     * Sends a signed login request to the session service
+     */
+    final void startSessionLogin() {
+        ClientType clientType = TivibuManager.getInstance().getServerConfig().getClientType();
+
+        Integer appId = TivibuManager.getInstance().getConfig().getAppId();
+        String msisdn = TivibuManager.getInstance().getMsisdn();
+
+        TivibuManager iis = TivibuManager.getInstance();
+        // The device id is built from screen size, for example 720@1280.
+        String deviceId = iis.screenWidth + "@" + iis.screenHeight;
+        String key = TivibuManager.getInstance().getSessionToken(false);
+        SignedToken session;
+        AsyncOperation req;
+        // Each branch signs exactly the values it passes to login, and sends the nonce and
+        // signature from that signing.
+        if (ClientConfig.debugMode) {
+            session = RequestSigner.signRequestWithNonce(key, "5555", clientType, msisdn, appId, deviceId);
+            req = TivibuManager.getInstance().getSessionService().login("5555", clientType, msisdn, appId, deviceId, session.nonce, session.signature, "AVEA");
+        } else {
+            session = RequestSigner.signRequestWithNonce(key, clientType, msisdn, appId, deviceId);
+            req = TivibuManager.getInstance().getSessionService().login(clientType, msisdn, appId, deviceId, session.nonce, session.signature, "AVEA");
+        }
+
+        // The callback receives the key and the signed token used for this request.
+        req.setCallback(new SplashLoginCallback(this, key, session));
+        req.execute();
+    }
+
+    /**
+     * Shows logged in screen
+     */
+    final void openLoggedInScreen() {
+        // destroyed stops a late callback from opening a screen after onDestroy.
+        if (!destroyed) {
+            startActivity(new Intent(this, WelcomeLoggedInActivity.class));
+        }
+    }
+
+    /**
+     * Displays an error message with retry and exit options
+     *
+     * @param message message string
+     */
+    protected final void showErrorDialog(final String message) {
+
+        TwoButtonDialogConfig config = new TwoButtonDialogConfig();
+        config.title = "Hata";
+        config.message = message;
+        config.positiveLabel = "Tekrar dene";
+        config.negativeLabel = "Çıkış";
+        config.listener = new SplashOkDialogListener(this);
+        showCustomDialog(config);
+    }
+
+    /**
+     * Shows not logged in screen
+     *
+     * @param msisdn the msisdn string
+     */
+    protected final void openNotLoggedInScreen(final String msisdn) {
+        if (!destroyed) {
+            Intent intent = new Intent(this, WelcomeNotLoggedInActivity.class);
+            intent.putExtra("msisdn_extra", msisdn);
+            startActivity(intent);
+        }
+    }
+
+    @Override
+    protected final String getScreenName() {
+        return "Splash Screen";
+    }
+
+    @Override
+    public final boolean isPlayerScreen() {
+        return true;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Set so callbacks that arrive after this point open no screens.
+        destroyed = true;
+        TivibuManager.getInstance().resetLoading();
+        try {
+            TivibuManager.getInstance().reportEvent(ConnectionEvent.USER_ACTION);
+            TivibuManager.getInstance().resetSession();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        Logs.warn("ON START!!!");
+        // The paused flag is consumed once: it is cleared and the splash finishes.
+        if (TivibuManager.getInstance().isPaused()) {
+            Logs.warn("Pending Exit!!");
+            TivibuManager.getInstance().setPaused(false);
+            this.finish();
+        } else {
+            if (TivibuManager.getInstance().isReady()) {
+                Logs.warn("terminate");
+                TivibuManager.getInstance().reportEvent(ConnectionEvent.USER_ACTION);
+            }
+            // The logout path continues in SplashWifiCallback instead of checking connectivity
+            // here.
+            if (TivibuManager.getInstance().needsLogout()) {
+                Logs.warn("logout & clear");
+                TivibuManager.getInstance().resetSession();
+
+                AsyncOperation req = TivibuManager.getInstance().getSessionService().logout();
+                req.setCallback(new SplashWifiCallback(this));
+                req.execute();
+
+            } else {
+                checkConnectivity();
+            }
+        }
+    }
+}

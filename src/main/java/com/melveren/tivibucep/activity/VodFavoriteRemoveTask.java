@@ -1,0 +1,55 @@
+package com.melveren.tivibucep.activity;
+
+import android.os.AsyncTask;
+
+import com.evridex.iiscache.model.CodResult;
+import com.evridex.iiscache.model.FavoritesResponse;
+import com.evridex.webtv.commons.network.Vod;
+import com.melveren.tivibucep.TivibuManager;
+
+/**
+ * AsyncTask class for a remote favorite request on a VOD item; updates the local store on success
+ *
+ */
+final class VodFavoriteRemoveTask extends AsyncTask {
+	final cntrlVODList list;
+	final Vod item;
+
+    VodFavoriteRemoveTask (cntrlVODList list, Vod item) {
+        this.list = list;
+        this.item = item;
+    }
+
+    private FavoritesResponse removeFavorite() {
+        FavoritesResponse response = null;
+        try {
+            // deleteEntry is keyed by the VOD id; an exception yields a null response.
+            response = TivibuManager.getInstance().getChannelService().deleteEntry(item.getVodId());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return response;
+    }
+
+    @Override
+	protected final Object doInBackground(Object[] params) {
+        return removeFavorite();
+    }
+
+    @Override
+	protected final void onPostExecute(Object result) {
+        FavoritesResponse response = (FavoritesResponse)result;
+        list.dismissProgress();
+        // The store is unmarked only after the server reports SUCCESS; on any failure it is left
+        // as is and only the progress closes.
+        if ((response != null) && !response.getHasError() && (response.getReturnResult() == CodResult.SUCCESS)) {
+        	TivibuManager.getInstance().getUserData().vodStore.unmarkFavorite(item);
+        }
+    }
+
+    @Override
+	protected final void onPreExecute() {
+        list.showProgress(2, null);
+    }
+}

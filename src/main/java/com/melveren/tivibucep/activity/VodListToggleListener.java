@@ -1,0 +1,19 @@
+package com.melveren.tivibucep.activity;
+
+import android.view.View;
+
+/**
+ * Each click calls list.toggleIcon; no state is kept here.
+ */
+final class VodListToggleListener implements View.OnClickListener {
+	final cntrlVODList list;
+
+    VodListToggleListener (cntrlVODList list) {
+        this.list = list;
+    }
+
+	@Override
+	public final void onClick (View view) {
+		list.toggleIcon();
+    }
+}

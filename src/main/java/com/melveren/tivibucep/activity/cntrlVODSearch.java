@@ -1,0 +1,127 @@
+package com.melveren.tivibucep.activity;
+
+import android.os.Bundle;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.evridex.iiscache.client.api.model.SearchField;
+import com.evridex.iiscache.client.api.model.SearchResponse;
+import com.avea.tivibu.R;
+import com.melveren.tivibucep.TivibuManager;
+import com.melveren.tivibucep.view.AdViewWrapper;
+
+import java.io.IOException;
+
+import org.xmlpull.v1.XmlPullParserException;
+
+/**
+ * Search form with a keyword field and a spinner that picks the field to search.
+ */
+public class cntrlVODSearch extends BaseVodTabContentActivity {
+	Spinner criteriaSpinner;
+	EditText keywordInput;
+	private AdViewWrapper banner;
+	boolean searchInProgress = false;
+
+	// Maps the selected spinner position to a search field and runs the search.
+	SearchResponse searchVods() throws IOException, IllegalAccessException,
+			InstantiationException, XmlPullParserException {
+		String keyword = this.keywordInput.getText().toString();
+		SearchField field;
+		switch (this.criteriaSpinner.getSelectedItemPosition()) {
+		case 0:
+			field = SearchField.title;
+			break;
+		case 1:
+			field = SearchField.cast;
+			break;
+		case 2:
+			field = SearchField.director;
+			break;
+		case 3:
+			field = SearchField.genre;
+			break;
+		case 4:
+			field = SearchField.originaltitle;
+			break;
+		case 5:
+			field = SearchField.category;
+			break;
+		default:
+			field = SearchField.title;
+			break;
+		}
+		return TivibuManager.getInstance().getApiClient().search(field, keyword);
+	}
+
+	final void performSearch() {
+		if (TivibuManager.getInstance().checkConnection()) {
+			// The keyword needs at least 3 characters; shorter input shows a message and no search
+			// starts. Nothing happens when checkConnection returns false.
+			if (this.keywordInput.getText().length() > 2) {
+				new VodSearchTask(this).execute(new Void[0]);
+			} else {
+				TivibuManager.getInstance().showMessage("En az 3 harf girilmelidir.");
+			}
+		}
+	}
+
+	@Override
+	protected final String getScreenName() {
+		return "Vod Search Screen";
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.setContentView(R.layout.vodsearch);
+
+		this.banner = (AdViewWrapper) this.findViewById(R.id.tap_banner);
+		this.keywordInput = (EditText) findViewById(R.id.mKeyword);
+		this.keywordInput.setOnEditorActionListener(new SearchEditorActionListener2(this));
+
+		((Button) findViewById(R.id.btnSearch)).setOnClickListener(new SearchClickListener2(this));
+
+		// This order must match the position switch in searchVods.
+		String[] criteriaSelections = { "Video Adı", "Oyuncular",
+				"Yönetmen", "Tür", "Orjinal Film Adı", "Kategori" };
+
+		this.criteriaSpinner = (Spinner) findViewById(R.id.Criteria);
+		ArrayAdapter aa = new ArrayAdapter(this,
+				android.R.layout.simple_spinner_item, criteriaSelections);
+
+		aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+
+		this.criteriaSpinner.setAdapter(aa);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+
+		this.banner.destroyAd();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+
+		// Each resume clears the keyword and the in-progress flag.
+		this.searchInProgress = false;
+		if (this.keywordInput != null) {
+			this.keywordInput.setText("");
+		}
+
+		this.banner.loadAd();
+	}
+
+	@Override
+	public boolean onSearchRequested() {
+		performSearch();
+
+		// false tells the system no search dialog was started; the search runs on this screen.
+		return false;
+	}
+}

@@ -1,0 +1,48 @@
+package com.melveren.tivibucep.util;
+
+import com.evridex.avea.client.AveaClientServices;
+import com.melveren.tivibucep.TivibuManager;
+
+import java.util.List;
+
+/**
+ * Loads four content lists in parallel and then hands them to the shared stores.
+ */
+public final class CategoryLoader {
+	protected List sections;
+	protected List categories;
+	protected List featured;
+	List ranked;
+	LoadCallback callback;
+
+	final Runnable sectionTask;
+	final Runnable categoryTask;
+	final Runnable featuredTask;
+	final Runnable rankedTask;
+
+	AveaClientServices api;
+
+	/**
+	 * The API client is taken once here and shared by all four tasks.
+	 */
+	public CategoryLoader() {
+		sectionTask = new SectionTask(this);
+		categoryTask = new CategoryTask(this);
+		featuredTask = new FeaturedTask(this);
+		rankedTask = new RankedTask(this);
+		api = TivibuManager.getInstance().getClientServices();
+	}
+
+	/**
+	 * Each call starts a new background run. Fields are overwritten only by tasks that succeed.
+	 */
+	public final void loadAll() {
+		LoadTask task = new LoadTask(this);
+		task.execute();
+	}
+
+	public final void setCallback(LoadCallback callback) {
+		this.callback = callback;
+	}
+
+}

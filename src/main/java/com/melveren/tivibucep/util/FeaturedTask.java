@@ -1,0 +1,28 @@
+package com.melveren.tivibucep.util;
+
+import com.evridex.iiscache.model.EpgResultCode;
+import com.evridex.iiscache.model.ReminderListResponse;
+
+/**
+ * Fetches EPG reminders into owner.featured. Failures leave the field unchanged.
+ */
+final class FeaturedTask implements Runnable {
+	final CategoryLoader owner;
+
+	FeaturedTask(CategoryLoader categoryLoader) {
+		owner = categoryLoader;
+	}
+
+	public final void run() {
+		try {
+			ReminderListResponse featured = owner.api.getEpgReminders();
+			// Success is checked against EpgResultCode, not CodResult as in the other tasks.
+			if (featured == null || featured.getHasError() || featured.getReturnResult() != EpgResultCode.SUCCESS)
+				throw new Exception();
+
+			owner.featured = featured.getReminderList();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,60 @@
+package com.melveren.tivibucep.util;
+
+/**
+ * Dotted numeric version; parts are compared as integers, so "2.10" sorts after "2.9".
+ */
+public final class Version implements Comparable<Version> {
+	private String versionString;
+	private int[] parts;
+
+	public Version(String versionString) {
+		try {
+			this.versionString = versionString.trim();
+			String[] versionParts = this.versionString.split("\\.");
+			parts = new int[versionParts.length];
+			for (int i = 0; i < versionParts.length; i++) {
+				int part = 0;
+				// A non-numeric part counts as 0. For example, "1.2b" becomes {1, 0}.
+				try {
+					part = Integer.parseInt(versionParts[i]);
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+				}
+				parts[i] = part;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			this.versionString = "null";
+			this.parts = new int[] { 0, 0, 0 };
+		}
+	}
+
+	/**
+	 * Only the leading parts both versions share are compared, so "1.2" and "1.2.0" compare equal.
+	 */
+	public final int compareWith(Version another) {
+		int result = 0;
+		int len = Math.min(parts.length, another.parts.length);
+		for (int i = 0; i < len; i++) {
+			if (parts[i] > another.parts[i]) {
+				result = 1;
+				break;
+			}
+
+			if (parts[i] < another.parts[i]) {
+				result = -1;
+				break;
+			}
+		}
+		return result;
+	}
+
+	@Override
+	public final String toString() {
+		return "[Version(" + versionString + ")]";
+	}
+
+	public final int compareTo(Version another) {
+		return compareWith(another);
+	}
+}

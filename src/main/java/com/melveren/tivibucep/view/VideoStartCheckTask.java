@@ -1,0 +1,27 @@
+package com.melveren.tivibucep.view;
+
+import com.evridex.webtv.commons.util.Logs;
+
+final class VideoStartCheckTask implements Runnable {
+    final com.melveren.tivibucep.view.CustomVideoView videoView;
+
+    VideoStartCheckTask(CustomVideoView view) {
+        videoView = view;
+    }
+
+    /**
+     * A position above 0 means playback has really begun. The start is then reported, the bookmark
+     * is applied and polling stays off. Otherwise polling restarts for another check.
+     */
+    public final void run() {
+        videoView.stopPolling();
+        CustomVideoView checkedView = videoView;
+        Logs.warn("Checking vid start");
+        if (checkedView.getCurrentPosition() > 0) {
+            CustomVideoView.onVideoStarted(videoView);
+            videoView.seekToBookmark();
+            return;
+        }
+        videoView.startPolling();
+    }
+}

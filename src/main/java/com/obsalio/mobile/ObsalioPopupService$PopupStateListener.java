@@ -1,0 +1,5 @@
+package com.obsalio.mobile;
+
+public interface ObsalioPopupService$PopupStateListener {
+	void onReady();
+}

@@ -1,0 +1,46 @@
+package com.obsalio.mobile;
+
+import java.util.List;
+
+/**
+ * This class is used in order to group all of the {@link ObsalioPushActionButtonSet}s
+ * that are relevant with a {@link ObsalioPush}.
+ * A {@link ObsalioPush} may be responsible for showing more than one 
+ * {@link ObsalioPushActionButtonSet}s relevant with it on the related push message popup
+ * when the push message is received. Using a {@link ObsalioPushActionButtonSetList} instance
+ * is the simplest way to map them together. Every {@link ObsalioPushActionButtonSetList}
+ * is made of {@link ObsalioPushActionButtonSet}s initialized one by one and assigned to the
+ * {@link ObsalioPushActionButtonSetList} using its builder {@link ObsalioPushActionButtonSetList$Builder}.
+ * 
+ * @see ObsalioPushActionButtonSet
+ * @see ObsalioPush
+ */
+public class ObsalioPushActionButtonSetList {
+
+	private List buttonSets;
+	
+	ObsalioPushActionButtonSetList(ObsalioPushActionButtonSetList$Builder builder) {
+		buttonSets = builder.buttonSets;
+	}
+	
+	/**
+	 * Returns the {@link List} of {@link ObsalioPushActionButtonSet}s
+	 * contained in {@link ObsalioPushActionButtonSetList} instance.
+	 * 
+	 * @return {@link List} of {@link ObsalioPushActionButtonSet} instances
+	 */
+	public List getButtonSets() {
+		return buttonSets;
+	}
+	
+	/**
+	 * Sets a {@link List} of {@link ObsalioPushActionButtonSet}s to 
+	 * {@link ObsalioPushActionButtonSetList} instance.
+	 * 
+	 * @param buttonSets List of {@link ObsalioPushActionButtonSet}s that will be used
+	 * to be assigned to {@link ObsalioPushActionButtonSetList} instance
+	 */
+	public void setButtonSets(List buttonSets) {
+		this.buttonSets = buttonSets;
+	}
+}
