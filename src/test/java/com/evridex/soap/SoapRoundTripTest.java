@@ -1,0 +1,64 @@
+package com.evridex.soap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.avea.tivibu.R;
+import com.evridex.iiscache.model.Reminder;
+import com.evridex.iiscache.model.UserCheckResponse;
+import com.evridex.iiscache.model.UserCheckResult;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Date;
+
+/** A request written as ClientServices writes it, and a reply read as it reads one. */
+@RunWith(RobolectricTestRunner.class)
+public class SoapRoundTripTest {
+
+    private static final DateConverter UTC = new DateConverter() {
+        @Override
+        public Date parseDate(String date) {
+            return new Date(java.time.Instant.parse(date).toEpochMilli());
+        }
+
+        @Override
+        public String formatDate(Date date) {
+            return date.toInstant().toString();
+        }
+    };
+
+    @Test
+    public void writesRequestAndReadsReplyWithAppResources() throws Exception {
+        assertEquals("Tivibu", RuntimeEnvironment.getApplication().getString(R.string.app_name));
+
+        SoapWriter writer = new SoapWriter(UTC);
+        writer.openTag("AddEpgReminder", "http://tempuri.org/");
+        writer.writeObject("clientReminder", "http://tempuri.org/",
+                new Reminder(15, 7L, "Kanal", "P1", new Date(0L), "Haberler"));
+        writer.closeTag("AddEpgReminder", "http://tempuri.org/");
+        writer.wrapEnvelope();
+        String xml = writer.getXml();
+        assertTrue(xml, xml.startsWith("<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\""));
+        assertTrue(xml, xml.contains("<a:AddEpgReminder><a:clientReminder><b:AlarmTime>15</b:AlarmTime>"));
+        assertTrue(xml, xml.contains("<b:ProgramTime>1970-01-01T00:00:00Z</b:ProgramTime>"));
+
+        String reply = "<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body>"
+                + "<LogOutResponse xmlns=\"http://tempuri.org/\"><LogOutResult><ErrorMessage/>"
+                + "<HasError>false</HasError><ReturnResult>SUCCESS</ReturnResult></LogOutResult>"
+                + "</LogOutResponse></s:Body></s:Envelope>";
+        SoapReader reader = new SoapReader(
+                new ByteArrayInputStream(reply.getBytes(StandardCharsets.UTF_8)), UTC);
+        reader.enterEnvelope();
+        reader.skipElement("LogOutResponse");
+        UserCheckResponse result = (UserCheckResponse) reader.readObject(new UserCheckResponse());
+        assertFalse(result.getHasError());
+        assertEquals(UserCheckResult.SUCCESS, result.getReturnResult());
+    }
+}
