@@ -56,7 +56,7 @@ public class CustomVideoView extends VideoView implements MediaPlayer.OnPrepared
 		initListeners();
 	}
 
-	private void reportStateAtPosition(PlaybackState state, int position) {
+	final void reportStateAtPosition(PlaybackState state, int position) {
 
 		EventReportTask eventReportTask = new EventReportTask(this, state,
 				position);
@@ -95,7 +95,7 @@ public class CustomVideoView extends VideoView implements MediaPlayer.OnPrepared
 
 		} else {
 
-			Class<VideoView> clazz = (Class<VideoView>) this.getClass();
+			Class<?> clazz = this.getClass();
 			Method forwardMethod;
 			Method backMethod;
 
@@ -149,7 +149,7 @@ public class CustomVideoView extends VideoView implements MediaPlayer.OnPrepared
 
 	}
 
-	public final void setSize(int w, int h) {
+	public final void setVideoSize(int w, int h) {
 
 		width = w;
 		height = h;
@@ -192,7 +192,7 @@ public class CustomVideoView extends VideoView implements MediaPlayer.OnPrepared
 		reportStateAtPosition(PlaybackState.Playing, bookmarkPosition);
 	}
 
-	public final void setActivity(MediaPlayerActivity activity) {
+	public final void setPlayerActivity(MediaPlayerActivity activity) {
 
 		this.activity = activity;
 	}
@@ -238,7 +238,7 @@ public class CustomVideoView extends VideoView implements MediaPlayer.OnPrepared
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
-		// Measure specs are ignored: the size comes only from setSize and stays 0×0 until it is
+		// Measure specs are ignored: the size comes only from setVideoSize and stays 0×0 until it is
 		// called.
 		setMeasuredDimension(width, height);
 	}
@@ -248,8 +248,8 @@ public class CustomVideoView extends VideoView implements MediaPlayer.OnPrepared
 
 		Logs.warn("On Prepared!!/");
 
-		// setActivity must be called before preparation completes.
-		activity.stopPolling();
+		// setPlayerActivity must be called before preparation completes.
+		activity.dismissDialog();
 
 		if (!resumeEnabled) {
 

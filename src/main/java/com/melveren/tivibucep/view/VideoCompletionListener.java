@@ -18,7 +18,7 @@ final class VideoCompletionListener implements MediaPlayer.OnCompletionListener 
     public final void onCompletion(MediaPlayer player) {
         try {
             if (videoView.isResumeEnabled())
-                CustomVideoView.reportPlaybackState(videoView, PlaybackState.EndofStream, videoView.getCurrentPosition());
+                videoView.reportStateAtPosition(PlaybackState.EndofStream, videoView.getCurrentPosition());
             else
                 videoView.activity.finish();
         } catch (Exception e) {

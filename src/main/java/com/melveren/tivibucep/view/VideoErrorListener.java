@@ -19,11 +19,11 @@ final class VideoErrorListener implements MediaPlayer.OnErrorListener {
             // Returning false leaves the error unhandled, so MediaPlayer goes on to call its
             // completion listener.
             if (!videoView.isResumeEnabled()) {
-                videoView.activity.onPlaybackFailed();
+                videoView.activity.dismissAndFinish();
                 return false;
             }
 
-            CustomVideoView.reportPlaybackState(videoView,
+            videoView.reportStateAtPosition(
                     PlaybackState.Error, videoView.getCurrentPosition());
             TivibuManager.getInstance().showMessage("Yayın başlatılamadı, lütfen tekrar deneyiniz");
         } catch (Exception e) {

@@ -10,7 +10,7 @@ final class VideoStartCheckTask implements Runnable {
     }
 
     /**
-     * A position above 0 means playback has really begun. The start is then reported, the bookmark
+     * A position above 0 means playback has really begun. Seeking is then allowed, the bookmark
      * is applied and polling stays off. Otherwise polling restarts for another check.
      */
     public final void run() {
@@ -18,7 +18,7 @@ final class VideoStartCheckTask implements Runnable {
         CustomVideoView checkedView = videoView;
         Logs.warn("Checking vid start");
         if (checkedView.getCurrentPosition() > 0) {
-            CustomVideoView.onVideoStarted(videoView);
+            videoView.seekAllowed = true;
             videoView.seekToBookmark();
             return;
         }

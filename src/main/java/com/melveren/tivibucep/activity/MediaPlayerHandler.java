@@ -1,0 +1,22 @@
+package com.melveren.tivibucep.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Hides the player's overlay when message 1 (DISPLAY_LIST) comes due.
+ */
+final class MediaPlayerHandler extends Handler {
+	final MediaPlayerActivity activity;
+
+	MediaPlayerHandler(MediaPlayerActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void handleMessage(Message msg) {
+		if (msg.what == 1) {
+			activity.hideOverlay();
+		}
+	}
+}
