@@ -9,7 +9,7 @@ import com.melveren.tivibucep.TivibuManager;
 import com.melveren.tivibucep.util.ShelfType;
 
 /**
- * Asks the server about one VOD's favorite status and updates the store only on a SUCCESS reply.
+ * Asks the server to remove one VOD from favorites and updates the store only on a SUCCESS reply.
  */
 final class FavoriteCheckTask extends AsyncTask {
 	final cntrlVODList list;
@@ -23,7 +23,7 @@ final class FavoriteCheckTask extends AsyncTask {
     private FavoritesResponse checkFavorite() {
         FavoritesResponse response = null;
         try {
-            response = TivibuManager.getInstance().getChannelService().checkFavorite(item.getVodId());
+            response = TivibuManager.getInstance().getChannelService().removeFavorite(item.getVodId());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -39,9 +39,9 @@ final class FavoriteCheckTask extends AsyncTask {
     @Override
 	protected final void onPostExecute(Object result) {
         FavoritesResponse response = (FavoritesResponse)result;
-        list.dismissProgress();
+        list.dismissCurrentDialog();
         if ((response != null) && !response.getHasError() && (response.getReturnResult() == CodResult.SUCCESS)) {
-        	TivibuManager.getInstance().getUserData().vodStore.markFavorite(item);
+        	TivibuManager.getInstance().getUserData().vodStore.removeFavorite(item);
         	// In the FAVORITED listing the item's view is also removed from the list.
         	if (list.listingType == ShelfType.FAVORITED) {
 	        	list.removeVodView(item);

@@ -25,7 +25,7 @@ final class LoadVodTask extends AsyncTask {
 	 */
 	private Void fetchDetails() {
         try {
-        	content = TivibuManager.getInstance().getUserData().vodStore.fetchVod(content);
+        	content = TivibuManager.getInstance().getUserData().vodStore.fillDetails(content);
         } catch (Exception e) {
         	e.printStackTrace();
         	failed = true;
@@ -44,7 +44,7 @@ final class LoadVodTask extends AsyncTask {
         // shown.
         if (!detailsActivity.dialogDismissed) {
             if (!failed) {
-            	detailsActivity.setVodDetails(content);
+            	detailsActivity.bindVod(content);
             } else {
                 // On failure the user gets a message and the screen closes, so a partly filled
                 // details view is never shown.

@@ -76,7 +76,7 @@ public class VodCategoriesActivity extends BaseVodTabContentActivity {
      * Hands the choice to the parent tab along with the category shown now.
      */
     protected final void selectCategory(Category category) {
-        getParentTab().onCategorySelected(category, this.currentCategory);
+        getParentTab().openCategoryVods(category, this.currentCategory);
     }
 
 
@@ -138,7 +138,7 @@ public class VodCategoriesActivity extends BaseVodTabContentActivity {
 
         // Runs only when the parent has not restored state. It falls back to the root when no
         // category id was saved. An unknown id shows nothing, but the banner still loads.
-        if (!getParentTab().hasRestoredState()) {
+        if (!getParentTab().isShowingCategories()) {
             String categoryId = getParentTab().getSavedCategoryId();
 
             if (categoryId == null) {
@@ -147,7 +147,7 @@ public class VodCategoriesActivity extends BaseVodTabContentActivity {
             }
 
             Category category = TivibuManager.getInstance().getAppContext().vodService
-                    .getCategory(categoryId);
+                    .findCategory(categoryId);
             if (category != null) {
                 showCategory(category);
             }

@@ -40,7 +40,7 @@ public class VodDetailsActivity extends BaseTivibuActivity {
 
     }
 
-    private void bindVod(Vod vodInfo) {
+    void bindVod(Vod vodInfo) {
 
         final TextView nameText = (TextView) this.findViewById(R.id.vodName);
         final TextView genreText = (TextView) this.findViewById(R.id.vodGenre);
@@ -64,7 +64,7 @@ public class VodDetailsActivity extends BaseTivibuActivity {
                 : vodInfo.getDetails().getDuration() + this.getString(R.string.minuteAbbr));
         castText.setText(formatCastList(vodInfo.getDetails().getCast()));
 
-        String summary = vodInfo.getDetails().getSummary();
+        String summary = vodInfo.getDetails().getDescription();
         // Null, empty or the literal "No summary" are replaced with the localized fallback.
         if (summary == null || summary.length() == 0 || "No summary".equals(summary)) {
             summary = this.getString(R.string.noSummaryFound);
@@ -133,7 +133,7 @@ public class VodDetailsActivity extends BaseTivibuActivity {
         this.setContentView(R.layout.voddetail);
         // Needs the "vodId" extra; missing extras throw before any view is set up.
         final String vodId = this.getIntent().getExtras().getString("vodId");
-        vodInfo = TivibuManager.getInstance().getAppContext().vodService.getVod(vodId);
+        vodInfo = TivibuManager.getInstance().getAppContext().vodService.findVod(vodId);
 
         adContainer = (ViewGroup) findViewById(R.id.ad_container);
         // The banner is built in code and placed in the layout's ad container.
@@ -160,7 +160,7 @@ public class VodDetailsActivity extends BaseTivibuActivity {
             // Without details, the load task fetches them first; otherwise binding happens now. A
             // null vodInfo throws here and is only logged, and onResume then closes the screen.
             if (!vodInfo.hasDetails()) {
-                new VodDetailsLoadTask(this, this.vodInfo).execute();
+                new LoadVodTask(this, this.vodInfo).execute();
             } else {
                 bindVod(this.vodInfo);
             }

@@ -18,12 +18,11 @@ final class VodFavoriteAddTask extends AsyncTask {
         this.item = item;
     }
 
-    private Void addFavorite() {
-        list.dismissProgress();
+    private Boolean addFavorite() {
         boolean validVod = true;
         try {
-        	// The return value of fetchVod is not used; only item is checked afterwards.
-        	TivibuManager.getInstance().getUserData().vodStore.fetchVod(item);
+        	// The return value of fillDetails is not used; only item is checked afterwards.
+        	TivibuManager.getInstance().getUserData().vodStore.fillDetails(item);
         	if ((item == null) || !item.hasDetails()) {
         		validVod = false;
         	}
@@ -31,13 +30,17 @@ final class VodFavoriteAddTask extends AsyncTask {
             validVod = false;
         }
 
-        // Playback starts only if fetchVod did not throw and item is non-null with details;
+        return validVod;
+    }
+
+    @Override
+	protected final void onPostExecute(Object result) {
+        list.dismissCurrentDialog();
+        // Playback starts only if fillDetails did not throw and item is non-null with details;
         // otherwise nothing is shown.
-        if (validVod) {
+        if ((Boolean) result) {
     		TivibuManager.playVod(item, list);
         }
-
-        return null;
     }
 
     @Override

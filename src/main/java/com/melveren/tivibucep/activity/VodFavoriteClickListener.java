@@ -3,7 +3,7 @@ package com.melveren.tivibucep.activity;
 import android.view.View;
 
 /**
- * Starts removal of list.selectedVod and hides the main view without waiting for the result.
+ * Starts adding list.selectedVod to favorites and hides the main view without waiting for the result.
  */
 final class VodFavoriteClickListener implements View.OnClickListener {
 	final cntrlVODList list;

@@ -8,7 +8,7 @@ import com.evridex.webtv.commons.network.Vod;
 import com.melveren.tivibucep.TivibuManager;
 
 /**
- * AsyncTask class for a remote favorite request on a VOD item; updates the local store on success
+ * AsyncTask class for a remote add favorite request on a VOD item; updates the local store on success
  *
  */
 final class VodFavoriteRemoveTask extends AsyncTask {
@@ -23,8 +23,8 @@ final class VodFavoriteRemoveTask extends AsyncTask {
     private FavoritesResponse removeFavorite() {
         FavoritesResponse response = null;
         try {
-            // deleteEntry is keyed by the VOD id; an exception yields a null response.
-            response = TivibuManager.getInstance().getChannelService().deleteEntry(item.getVodId());
+            // addFavorite is keyed by the VOD id; an exception yields a null response.
+            response = TivibuManager.getInstance().getChannelService().addFavorite(item.getVodId());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -40,11 +40,11 @@ final class VodFavoriteRemoveTask extends AsyncTask {
     @Override
 	protected final void onPostExecute(Object result) {
         FavoritesResponse response = (FavoritesResponse)result;
-        list.dismissProgress();
-        // The store is unmarked only after the server reports SUCCESS; on any failure it is left
+        list.dismissCurrentDialog();
+        // The store is marked only after the server reports SUCCESS; on any failure it is left
         // as is and only the progress closes.
         if ((response != null) && !response.getHasError() && (response.getReturnResult() == CodResult.SUCCESS)) {
-        	TivibuManager.getInstance().getUserData().vodStore.unmarkFavorite(item);
+        	TivibuManager.getInstance().getUserData().vodStore.addFavorite(item);
         }
     }
 

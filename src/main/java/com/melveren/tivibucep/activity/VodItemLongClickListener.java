@@ -15,7 +15,7 @@ final class VodItemLongClickListener implements View.OnLongClickListener {
 
 	@Override
 	public final boolean onLongClick (View view) {
-		list.addToFavorites(item);
+		list.showVodOptions(item);
 		// Returning true consumes the long press, so no ordinary click follows it.
 		return true;
     }

@@ -3,7 +3,7 @@ package com.melveren.tivibucep.activity;
 import android.view.View;
 
 /**
- * Passes list.selectedVod to addFavorite, then hides the main view.
+ * Passes list.selectedVod to addFavorite, which removes it from favorites, then hides the main view.
  */
 final class VodListDeleteListener implements View.OnClickListener {
     final cntrlVODList list;

@@ -29,7 +29,7 @@ final class VodListLoadTask extends AsyncTask {
         BriefVodListResponse response = null;
         try {
             // Requests at most 100 VODs for the category id, searched on the title field.
-            response = TivibuManager.getInstance().getChannelService().searchVods(category.getId(), 100, ContentSearchField.title);
+            response = TivibuManager.getInstance().getChannelService().getVodAssetsBrief(category.getId(), 100, ContentSearchField.title);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -45,17 +45,17 @@ final class VodListLoadTask extends AsyncTask {
     @Override
 	protected final void onPostExecute (Object result) {
         BriefVodListResponse response = (BriefVodListResponse)result;
-        list.dismissProgress();
+        list.dismissCurrentDialog();
         // On a null, erroneous or non-SUCCESS response the store and the shown list stay
         // unchanged.
         if ((response != null) && !response.getHasError() && (response.getReturnResult() == CodResult.SUCCESS)) {
         	// Written to the store and read back, so the list shown is the store's copy for the
         	// category, not the raw response.
-        	TivibuManager.getInstance().getUserData().vodStore.setVods(category, response.getBriefVodInfoList());
-        	List src = TivibuManager.getInstance().getUserData().vodStore.getVods(category);
+        	TivibuManager.getInstance().getUserData().vodStore.storeCategoryVods(category, response.getBriefVodInfoList());
+        	List src = TivibuManager.getInstance().getUserData().vodStore.getVodsForCategory(category);
         	// showResults is always true from this constructor.
         	if (showResults) {
-        		list.showResults(src);
+        		list.showList(src);
         	}
         }
     }

@@ -3,7 +3,7 @@ package com.melveren.tivibucep.activity;
 import android.view.View;
 
 /**
- * Each click calls list.retry; no state is kept here.
+ * Each click calls list.endEdit; no state is kept here.
  */
 final class VodListRetryListener implements View.OnClickListener {
 	final cntrlVODList list;
@@ -14,6 +14,6 @@ final class VodListRetryListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick (View view) {
-		list.retry();
+		list.endEdit();
     }
 }

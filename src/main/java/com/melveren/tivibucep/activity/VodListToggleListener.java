@@ -3,7 +3,7 @@ package com.melveren.tivibucep.activity;
 import android.view.View;
 
 /**
- * Each click calls list.toggleIcon; no state is kept here.
+ * Each click calls list.startEdit; no state is kept here.
  */
 final class VodListToggleListener implements View.OnClickListener {
 	final cntrlVODList list;
@@ -14,6 +14,6 @@ final class VodListToggleListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick (View view) {
-		list.toggleIcon();
+		list.startEdit();
     }
 }

@@ -23,7 +23,7 @@ public final class VodSearchTask extends AsyncTask {
     private BriefVodListResponse search() {
         BriefVodListResponse response = null;
         try {
-            response = search.search();
+            response = search.searchVods();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -41,9 +41,9 @@ public final class VodSearchTask extends AsyncTask {
         BriefVodListResponse response = (BriefVodListResponse)result;
         // Cleared first, on every outcome, so the editor action can start a new search.
         search.searchInProgress = false;
-        search.dismissProgress();
+        search.dismissCurrentDialog();
         // After cancellation the response is discarded, even a successful one.
-        if (!search.cancelled) {
+        if (!search.dialogDismissed) {
             if ((response != null) && !response.getHasError()) {
             	if (response.getReturnResult() != CodResult.SUCCESS) {
             		// Error.
@@ -52,8 +52,8 @@ public final class VodSearchTask extends AsyncTask {
             		List results = response.getBriefVodInfoList();
             		// Results pass through the store's filter before display; errors are only
             		// logged.
-            		List filtered = TivibuManager.getInstance().getUserData().vodStore.applyFilter(results);
-        			search.getResultsView().showResults(filtered);
+            		List filtered = TivibuManager.getInstance().getUserData().vodStore.toVods(results);
+        			search.getParentTab().showSearchResults(filtered);
             	}
             } else {
             	Logs.warn("Search error");

@@ -212,6 +212,15 @@ public class VodTabActivity extends TabActivity implements TabHost.OnTabChangeLi
 		return showingCategories;
 	}
 	
+	/**
+	 * Id of the category that was shown when a leaf was opened; null until then, which means the
+	 * root.
+	 */
+	public final String getSavedCategoryId()
+	{
+		return selectedSubCategory == null ? null : selectedSubCategory.getId();
+	}
+	
 	@Override
 	public void onTabChanged(final String arg0)
 	{

@@ -14,6 +14,6 @@ final class VodTabClickListener implements View.OnClickListener {
 
     @Override
 	public final void onClick (View view) {
-		tabActivity.tabButtonStyler.select(view);
+		tabActivity.tabButtonStyler.selectView(view);
     }
 }

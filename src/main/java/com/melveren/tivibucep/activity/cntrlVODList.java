@@ -133,7 +133,7 @@ public class cntrlVODList extends BaseVodTabContentActivity implements
 	 * Rebuilds the pager pages from the list. A null or empty list only shows the no-favorites
 	 * image or a message, then returns without touching the pager.
 	 */
-	private void showList(List vodList) {
+	void showList(List vodList) {
 
 		if (vodList == null || vodList.isEmpty()) {
 			if (this.listingType == ShelfType.FAVORITED) {
@@ -214,7 +214,7 @@ public class cntrlVODList extends BaseVodTabContentActivity implements
 						imgView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
 						posterView.setLoader(TivibuManager.getInstance().getCacheManager().vodStore
-								.getPosterLoader());
+								.getBitmapLoader());
 						posterView.setImageKey(currentVod);
 
 						posterView.getLayoutParams();
@@ -222,7 +222,7 @@ public class cntrlVODList extends BaseVodTabContentActivity implements
 						// Only posters already cached start loading now. The rest load when their
 						// page is selected, through onPageSelected.
 						if (TivibuManager.getInstance().getCacheManager().vodStore
-								.getCachedPoster(currentVod) != null) {
+								.loadPoster(currentVod) != null) {
 							posterView.startLoad();
 						}
 
@@ -554,10 +554,10 @@ public class cntrlVODList extends BaseVodTabContentActivity implements
 		if (KeyCode == KeyEvent.KEYCODE_BACK
 				&& keyEvent.getRepeatCount() == 0) {
 			if (this.listingType == ShelfType.VODS_IN_SPECIFIC_CATEGORY) {
-				getParentTab().backFromCategoryVods();
+				getParentTab().showCategories();
 				result = true;
 			} else if (this.listingType == ShelfType.SEARCH_RESULTS) {
-				getParentTab().backFromSearchResults();
+				getParentTab().showSearch();
 				result = true;
 			} else {
 				result = super.onKeyDown(KeyCode, keyEvent);
