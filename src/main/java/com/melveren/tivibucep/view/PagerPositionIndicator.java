@@ -56,7 +56,7 @@ public class PagerPositionIndicator extends LinearLayout
 
         // New ImageViews start unselected, so the pager's current page is applied again after each
         // rebuild.
-        selectPage(pager.getCurrentItem());
+        selectPage(pager.getCurrentPage());
     }
 
     private void selectPage(int page)
