@@ -257,7 +257,7 @@ public class cntrlVODList extends BaseVodTabContentActivity implements
 				pageContent.addView(rowLayout);
 			}
 			this.pager.addView(pageContent);
-			this.pager.setPageSelectionListener(this);
+			this.pager.addPageSelectionListener(this);
 		}
 
 		// Page 0 is selected first and its posters start loading. Then the earlier page is
