@@ -1,13 +1,14 @@
 package com.evridex.soap;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Supplies the input stream read for a given URL and action.
+ * Sends a request body under a given SOAP action and supplies the input stream of the reply.
  */
 public interface SoapTransport {
 
-  InputStream openStream(String url, String action);
+  InputStream openStream(String action, String request) throws IOException;
 
   void close();
 

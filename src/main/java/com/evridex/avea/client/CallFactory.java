@@ -2,6 +2,7 @@ package com.evridex.avea.client;
 
 import com.evridex.iiscache.model.ClientType;
 import com.evridex.iiscache.model.Reminder;
+import com.evridex.mobile.api.soap.client.ClientServices;
 import com.evridex.soap.AsyncOperation;
 
 /**

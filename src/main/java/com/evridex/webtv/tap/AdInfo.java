@@ -1,6 +1,6 @@
 package com.evridex.webtv.tap;
 
-import com.evridex.iis.cache.client.services.ClientServices;
+import com.evridex.mobile.api.soap.client.ClientServices;
 
 /**
  * Interface to provide basic information of an ad. This interface can be implemented

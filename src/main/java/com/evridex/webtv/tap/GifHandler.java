@@ -18,7 +18,7 @@ final class GifHandler extends Handler {
     public final void handleMessage(Message msg) {
         // 4096: display next frame
         if (msg.what == 4096) {
-            view.displayNextFrame();
+            view.showNextFrame();
         } else {
             super.handleMessage(msg);
         }

@@ -15,6 +15,6 @@ final class PlayerClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        video.handleTouch(video.videoView.getCurrentPosition());
+        video.reportTimeline(video.videoView.getCurrentPosition());
     }
 }

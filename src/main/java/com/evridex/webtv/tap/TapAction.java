@@ -1,7 +1,5 @@
 package com.evridex.webtv.tap;
 
-import com.evridex.iis.cache.client.model.TapActionInfo;
-
 /**
  * Interface that should be implemented by action handlers.
  */
@@ -13,5 +11,5 @@ public interface TapAction {
      * @param tapAction TapActionInfo containing action details
      * @param tapView TapView instance that requested the action handler
      */
-    void handleTap(TapActionInfo tapAction, TapView tapView);
+    void handleTap(com.evridex.iiscache.model.TapAction tapAction, TapView tapView);
 }

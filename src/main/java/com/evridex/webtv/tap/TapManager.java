@@ -90,7 +90,7 @@ public final class TapManager {
         } else {
             String slotName = slot.getName();
             MediaPosition mediaPosition = new MediaPosition(slotName, adUrl, timestamp);
-            response = config.getTarget().sendTapAction(mediaPosition);
+            response = config.getTarget().tapRequestAction(mediaPosition);
         }
         return response;
     }
@@ -110,7 +110,7 @@ public final class TapManager {
         if (null == mediaResponse) {
             logger.logWarn("MediaResponse null, sending media result cancelled");
         } else {
-            config.getTarget().sendMediaResult(mediaResponse, resultStatus, position, duration);
+            config.getTarget().tapSendMediaResult(mediaResponse, resultStatus, position, duration);
         }
     }
 
@@ -162,7 +162,7 @@ public final class TapManager {
         TapResponse response = null;
         TapMediaResponse mediaResponse = null;
         try {
-            response = this.config.getTarget().requestMedia(request);
+            response = this.config.getTarget().tapRequestMedia(request);
             if ((null == response) || (null == response.getResponse()) || response.getHasError() || response.getReturnResult() != TapResult.SUCCESS) {
                 throw new Exception();
             }
@@ -203,7 +203,7 @@ public final class TapManager {
         }
         for (int i = 0; i < items.size(); ++i) {
             TapAction action = (TapAction) items.get(i);
-            TapActionHandler handler = (TapActionHandler) actionHandlers.get(action.getActionId());
+            com.evridex.webtv.tap.TapAction handler = (com.evridex.webtv.tap.TapAction) actionHandlers.get(action.getActionId());
             if (handler != null) {
                 handler.handleTap(action, view);
             }

@@ -50,7 +50,7 @@ public class TapView extends RelativeLayout {
     public TapView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        adEventListener = new AdProgressListener(TapView.this);
+        adEventListener = new AdClickListener(TapView.this);
         String s = null;
         TypedArray attrsArray = context.obtainStyledAttributes(attrs,
                 StyleableResources.styleableAttrs);
@@ -260,7 +260,7 @@ public class TapView extends RelativeLayout {
             lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             image.setLayoutParams(lp);
-            image.setOnClickListener(new AdClickListener(TapView.this));
+            image.setOnClickListener(new TapViewClickListener(TapView.this));
 
             infoIcon = image;
             TapView.this.addView(image);

@@ -11,6 +11,6 @@ final class TapViewClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        TapView.handleClick(view);
+        view.skipOrDiscard();
     }
 }

@@ -201,16 +201,7 @@ public final class VideoAd extends AdSlot {
                 TapManager.getInstance().getLogger().logWarn("curr. pos: " + x);
                 if(x > 0) {
                     this.controls.setVisibility(View.GONE);
-                    if(this.touchEnabled){
-                        if(this.touchListener == null)
-                            this.touchListener = new VideoGestureListener(this, container.getContext());
-                        this.touchPane.setOnClickListener(null);
-                        this.touchPane.setOnTouchListener(this.touchListener);
-                    }
-                    else{
-                        this.touchPane.setOnTouchListener(null);
-                        this.touchPane.setOnClickListener(new PlayerClickListener(this));
-                    }
+                    setTouchListener();
                     this.messageHandler.removeMessages(301);
                     // The skip time is counted from the start of actual playback, not from show.
                     owner.scheduleTimeout();
@@ -224,6 +215,23 @@ public final class VideoAd extends AdSlot {
         }
     }
 
+
+    /**
+     * Routes touches on the glass pane to the ad: gestures when touch is enabled, plain clicks
+     * otherwise.
+     */
+    final void setTouchListener() {
+        if(this.touchEnabled){
+            if(this.touchListener == null)
+                this.touchListener = new VideoGestureListener(this, container.getContext());
+            this.touchPane.setOnClickListener(null);
+            this.touchPane.setOnTouchListener(this.touchListener);
+        }
+        else{
+            this.touchPane.setOnTouchListener(null);
+            this.touchPane.setOnClickListener(new PlayerClickListener(this));
+        }
+    }
 
     /**
      * Reports the finished playback; does no checking whatsoever.

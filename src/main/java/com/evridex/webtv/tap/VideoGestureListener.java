@@ -26,7 +26,7 @@ final class VideoGestureListener extends GestureDetector.SimpleOnGestureListener
 
     @Override
     public final boolean onSingleTapConfirmed(MotionEvent e) {
-        video.handleTouch(video.videoView.getCurrentPosition());
+        video.reportTimeline(video.videoView.getCurrentPosition());
         return true;
     }
 

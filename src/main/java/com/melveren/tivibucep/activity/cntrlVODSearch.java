@@ -6,8 +6,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import com.evridex.iiscache.client.api.model.SearchField;
-import com.evridex.iiscache.client.api.model.SearchResponse;
+import com.evridex.iiscache.model.ContentAttribute;
+import com.evridex.iiscache.model.BriefVodListResponse;
 import com.avea.tivibu.R;
 import com.melveren.tivibucep.TivibuManager;
 import com.melveren.tivibucep.view.AdViewWrapper;
@@ -26,31 +26,31 @@ public class cntrlVODSearch extends BaseVodTabContentActivity {
 	boolean searchInProgress = false;
 
 	// Maps the selected spinner position to a search field and runs the search.
-	SearchResponse searchVods() throws IOException, IllegalAccessException,
+	BriefVodListResponse searchVods() throws IOException, IllegalAccessException,
 			InstantiationException, XmlPullParserException {
 		String keyword = this.keywordInput.getText().toString();
-		SearchField field;
+		ContentAttribute field;
 		switch (this.criteriaSpinner.getSelectedItemPosition()) {
 		case 0:
-			field = SearchField.title;
+			field = ContentAttribute.title;
 			break;
 		case 1:
-			field = SearchField.cast;
+			field = ContentAttribute.cast;
 			break;
 		case 2:
-			field = SearchField.director;
+			field = ContentAttribute.director;
 			break;
 		case 3:
-			field = SearchField.genre;
+			field = ContentAttribute.genre;
 			break;
 		case 4:
-			field = SearchField.originaltitle;
+			field = ContentAttribute.originaltitle;
 			break;
 		case 5:
-			field = SearchField.category;
+			field = ContentAttribute.category;
 			break;
 		default:
-			field = SearchField.title;
+			field = ContentAttribute.title;
 			break;
 		}
 		return TivibuManager.getInstance().getApiClient().search(field, keyword);

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.util.DisplayMetrics;
 
 import com.evridex.avea.client.CallFactory;
-import com.evridex.soap.services.iiscache.client.ClientServices;
+import com.evridex.mobile.api.soap.client.ClientServices;
 import com.evridex.webtv.commons.util.ServerClock;
 
 import org.apache.http.protocol.HttpContext;
@@ -120,7 +120,7 @@ public interface AppContext {
      *
      * @return the loaded bitmap
      */
-    Bitmap loadVodBitmap(Vod image);
+    Bitmap loadBitmap(Vod image);
 
     /**
      * Returns the latest configuration settings set by the backend.

@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import com.evridex.iiscache.model.AccountInfo;
 import com.evridex.iiscache.model.ClientConfiguration;
 import com.evridex.avea.client.CallFactory;
-import com.evridex.client.api.remote.service.ClientServices;
+import com.evridex.mobile.api.soap.client.ClientServices;
 import com.evridex.webtv.commons.util.BitmapLoader;
 import com.evridex.webtv.commons.util.Logs;
 import com.evridex.webtv.commons.util.ServerClock;
@@ -42,7 +42,7 @@ public abstract class BaseSession implements AppContext {
     public BaseSession(Application application, ClientConfig configuration) {
         
         backend = configuration;
-        Logs.getLogger().init();
+        Logs.getLogger().resetLevel();
         imageLoader = new BitmapLoader(this);
         WindowManager window = (WindowManager) application.getSystemService(Context.WINDOW_SERVICE);
         // Metrics are read once here and never refreshed afterwards.
@@ -68,7 +68,7 @@ public abstract class BaseSession implements AppContext {
     @Override
     public final Bitmap loadBitmap(Vod vod) {
         
-        return imageLoader.loadVodImage(vod);
+        return imageLoader.loadBitmap(vod);
     }
     
     @Override

@@ -60,7 +60,7 @@ public final class ChannelListParser extends DefaultHandler {
      * is a {@code Channel}, this adds the parsed element to {@link #channels}.
      */
     public final void endElement(final String uri, final String localName, final String name) {
-        if(localName.equals("Channel")) {
+        if(name.equals("Channel")) {
             // Adds the channel built at the matching start tag.
             this.channels.add(this.currentChannel);
         }
@@ -102,7 +102,7 @@ public final class ChannelListParser extends DefaultHandler {
      * element, the internal {@code inFavorites} field is set to true.
      */
     public final void startElement(final String uri, final String localName, final String name, final Attributes attributes) {
-        if(localName.equals("Channel")) {
+        if(name.equals("Channel")) {
             // Each Channel start replaces currentChannel, and other attributes may be absent and
             // stay null.
             this.currentChannel = new Channel();
@@ -126,7 +126,7 @@ public final class ChannelListParser extends DefaultHandler {
             final String canPlayTimeShifted = attributes.getValue("PLTV");
             this.currentChannel.setPltv(canPlayTimeShifted);
         }
-        else if(localName.equals("FavoriteChannels")) {
+        else if(name.equals("FavoriteChannels")) {
             this.inFavorites = true;
         }
     }

@@ -43,6 +43,13 @@ public interface ClientConfig {
     String getTokenUrl();
 
     /**
+     * Returns the base URI of the image server, ending in a slash.
+     *
+     * @return the URI that channel image paths are appended to
+     */
+    String getImageBaseUrl();
+
+    /**
      * Returns the message builder.
      *
      * @return the message builder

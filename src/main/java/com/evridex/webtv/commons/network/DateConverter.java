@@ -1,6 +1,5 @@
 package com.evridex.webtv.commons.network;
 
-import com.evridex.soap.core.client.DateCodec;
 import com.evridex.webtv.commons.util.ServerClock;
 
 import java.util.Date;
@@ -8,7 +7,7 @@ import java.util.Date;
 /*
  * A converter between SOAP timestamp strings and Java dates, backed by a {@link ServerClock}.
  */
-public final class DateConverter implements DateCodec {
+public final class DateConverter implements com.evridex.soap.DateConverter {
 
     /**
      * Formats a date as a SOAP timestamp string in the {@link ServerClock#utcZone} zone.

@@ -1,7 +1,7 @@
 package com.evridex.webtv.commons.network;
 
 import com.evridex.iiscache.model.BtvResultResponse;
-import com.evridex.iiscache.model.ResultStatus;
+import com.evridex.iiscache.model.BtvResultCode;
 import com.evridex.soap.ResultCallback;
 
 /**
@@ -25,7 +25,7 @@ final class FavoriteRemoveCallback extends ResultCallback {
 	public final void onResult(Object result) {
 		BtvResultResponse response = (BtvResultResponse) result;
 		if (response == null || response.getHasError()
-				|| response.getResult() != ResultStatus.SUCCESS) {
+				|| response.getResult() != BtvResultCode.SUCCESS) {
 			callback.onResult(Boolean.FALSE);
 			return;
 		}

@@ -2,7 +2,7 @@ package com.evridex.webtv.commons.network;
 
 import android.os.AsyncTask;
 
-import com.evridex.soap.services.iiscache.client.ClientServices;
+import com.evridex.mobile.api.soap.client.ClientServices;
 import com.evridex.iiscache.model.LocationResponse;
 import com.evridex.iiscache.model.PingSecResponse;
 import com.evridex.iiscache.model.SessionResult;
@@ -81,7 +81,7 @@ final class PingAsyncTask extends AsyncTask {
                 else {
                     // A response that fails verification ends the ping at once, without further
                     // attempts.
-                    final boolean verified = RequestSigner.verify(sessionToken, token, ping.getReturnDigest(),
+                    final boolean verified = RequestSigner.verifyToken(sessionToken, token, ping.getReturnDigest(),
                             this.owner.appContext.getTaskRunner().summary.responseKey);
                     if(!verified) {
                         Logs.warn("Ping not validated!!");
@@ -93,7 +93,7 @@ final class PingAsyncTask extends AsyncTask {
                     }
                     else if(status.getReturnResult() == SessionResult.SUCCESS) {
                         // Only a successful ping updates the server time used by the formatter.
-                        this.owner.appContext.getFormatter().setServerTime(status.getServerTime());
+                        this.owner.appContext.getFormatter().setServerDate(status.getServerTime());
                         return true;
                     }
                     else if((status.getReturnResult() == SessionResult.FAIL_SESSION_ENDED)

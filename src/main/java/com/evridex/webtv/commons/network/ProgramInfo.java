@@ -1,7 +1,6 @@
 package com.evridex.webtv.commons.network;
 
 import com.evridex.iiscache.model.EpgEntry;
-import com.evridex.client.api.remote.model.ProgramDetails;
 
 import java.util.Date;
 
@@ -18,7 +17,7 @@ public final class ProgramInfo {
     protected Date startTime;
     protected Date endTime;
 
-    private ProgramDetails details;
+    private com.evridex.iiscache.model.ProgramInfo details;
     private EpgEntry entry;
     
     public ProgramInfo(EpgEntry entry) {
@@ -37,7 +36,7 @@ public final class ProgramInfo {
         return entry;
     }
 
-    final void setDetails(ProgramDetails details) {
+    final void setDetails(com.evridex.iiscache.model.ProgramInfo details) {
         
         this.details = details;
     }

@@ -26,7 +26,7 @@ public final class ReminderManager {
 
 	private ReminderListener persister;
 	
-	private  PosterLoader observer = new PosterLoader(this);
+	private  PosterLoader observer = new PosterLoader(this, (byte) 0);
 
 	public final AsyncCache getObserver() {
 		return observer;
@@ -59,7 +59,7 @@ public final class ReminderManager {
 			Iterator i = reminders.iterator();
 			while (i.hasNext()) {
 				SessionEntry e = (SessionEntry) i.next();
-				if (e.isValidAt(context.getFormatter().now()))
+				if (e.isValidAt(context.getFormatter().getNow()))
 					currentReminders.add(e);
 			}
 		}
@@ -75,7 +75,7 @@ public final class ReminderManager {
 			return;
 		}
 
-		AsyncOperation operation = context.getSessionService().deleteReminder(
+		AsyncOperation operation = context.getSessionService().fetchCategory(
 				entry.getSession());
 
 		operation.setCallback(new SuccessCallback(this, callback, entry));
@@ -92,7 +92,7 @@ public final class ReminderManager {
 		}
 
 		final long channelId = Long.parseLong(channel.getChannelId());
-		AsyncOperation operation = context.getSessionService().deleteFavorite(channelId);
+		AsyncOperation operation = context.getSessionService().fetchById(channelId);
 		operation.setCallback(new FavoriteRemoveCallback(this, callback, channel));
 		operation.execute();
 	}
@@ -211,7 +211,7 @@ public final class ReminderManager {
 	}
 
 	public static boolean matches(SessionEntry session, ProgramInfo program) {
-		return session.getSessionId().equals(program.getSessionId());
+		return session.getSessionId().equals(program.getChannelId());
 	}
 
 	public static List wrapPrograms(List programs) {

@@ -1,8 +1,8 @@
 package com.evridex.webtv.commons.network;
 
-import com.evridex.client.api.remote.model.OperationResponse;
-import com.evridex.client.api.remote.model.OperationResult;
-import com.evridex.client.async.task.ResultCallback;
+import com.evridex.iiscache.model.EpgResultCode;
+import com.evridex.iiscache.model.ReminderListResponse;
+import com.evridex.soap.ResultCallback;
 
 /**
  * Wraps a callback. It reports TRUE only for a non-null, error-free SUCCESS response, after
@@ -24,8 +24,8 @@ final class SuccessCallback extends ResultCallback {
     @Override
     public final void onResult(Object response) {
         
-        OperationResponse result = (OperationResponse) response;
-        if (result == null || result.getHasError() || OperationResult.SUCCESS != result.getReturnResult()) {
+        ReminderListResponse result = (ReminderListResponse) response;
+        if (result == null || result.getHasError() || EpgResultCode.SUCCESS != result.getReturnResult()) {
             callback.onResult(Boolean.FALSE);
         }
         else {

@@ -8,7 +8,7 @@ import com.evridex.iiscache.model.CodResult;
 import com.evridex.iiscache.model.CodVodResponse;
 import com.evridex.iiscache.model.ProgramSummary;
 import com.evridex.webtv.commons.util.ListenerDispatcher;
-import com.evridex.webtv.commons.util.Loader;
+import com.evridex.webtv.commons.util.ResultCallback;
 import com.evridex.webtv.commons.util.Logs;
 
 import java.io.IOException;
@@ -162,7 +162,7 @@ public final class VodStore {
         return (Vod) vodById.get(id);
     }
 
-    public final Loader getBitmapLoader() {
+    public final ResultCallback getBitmapLoader() {
         
         return bitmapLoader;
     }

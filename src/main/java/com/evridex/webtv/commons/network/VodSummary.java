@@ -16,7 +16,14 @@ public final class VodSummary {
     public final String secondaryPop;
     public final boolean useToken;
     public final String token;
-    public final String channels;
+    /**
+     * Signed with the nonce into a ping request: the login's token.
+     */
+    public final String requestKey;
+    /**
+     * Signed after the nonce into a ping reply's digest: the TokenEncoder encoding of the token.
+     */
+    public final String responseKey;
     public final String codHomeCategoryId;
     public final String accountId;
     public final String accountServiceId;
@@ -30,8 +37,9 @@ public final class VodSummary {
         this.secondaryPop = config.getSecondaryPop();
         this.useToken = config.isUseToken();
         this.token = config.getToken();
-        // channels holds the TokenEncoder encoding of token, computed once here.
-        this.channels = new TokenEncoder().encode(token);
+        this.requestKey = token;
+        // responseKey holds the TokenEncoder encoding of token, computed once here.
+        this.responseKey = new TokenEncoder().encode(token);
         this.codHomeCategoryId = config.getCodHomeCategoryId();
         this.accountId = config.getAccountId();
         this.accountServiceId = config.getAccountServiceId();

@@ -50,8 +50,8 @@ public final class BitmapLoader
 	{
 		this.config = config;
 
-		baseUrl = config.getServerConfig().getBaseUrl();
-		streamType = config.getServerConfig().getClientType();
+		baseUrl = config.getServerConfig().getImageBaseUrl();
+		streamType = config.getServerConfig().getDeviceType();
 
 		this.trustAllHosts = false;
 	}
@@ -117,7 +117,7 @@ public final class BitmapLoader
 
 	public final Bitmap loadBitmap(Vod vod)
 	{
-		String host = config.getTaskRunner().request.host;
+		String host = config.getTaskRunner().summary.primaryPop;
 
 		String url;
 		if (streamType == DeviceTypes.ANDROID)

@@ -7,10 +7,10 @@ package com.evridex.webtv.commons.util;
 public interface ResultCallback
 {
 	/**
-	 * Called when a result is available
+	 * Asks for the value of a key, to be delivered to the callback
 	 * 
-	 * @param key The callback associated with this result
-	 * @param result The result data being returned
+	 * @param key The callback that receives the value
+	 * @param result The key of the value
 	 */
-	void onResult(ValueCallback key, Object result);
+	void request(ValueCallback key, Object result);
 }

@@ -73,7 +73,7 @@ public class RemoteImageView extends FrameLayout
             this.loading = true;
             this.placeholder.setVisibility(View.VISIBLE);
             this.imageView.setVisibility(View.GONE);
-            this.loader.load(this, this.imageKey);
+            this.loader.request(this, this.imageKey);
         }
     }
 

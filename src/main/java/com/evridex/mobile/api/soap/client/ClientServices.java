@@ -316,7 +316,7 @@ public final class ClientServices {
 			final SoapWriter soapWriter = new SoapWriter(xmlSettings);
 			soapWriter.openTag("TAPSendMediaResult", prefix);
 			soapWriter.writeObject("MediaResponse", prefix, mediaResponse);
-			soapWriter.writeObject("MediaResult", prefix, mediaResult);
+			soapWriter.writeEnum("MediaResult", prefix, mediaResult);
 			// startPos and endPos are sent as longs, while setVodBookmark sends its position as a
 			// double. The values are passed on unchanged, with no unit conversion here.
 			soapWriter.writeLong("startPos", prefix, startPos);
@@ -461,7 +461,7 @@ public final class ClientServices {
 
 			final SoapWriter soapWriter = new SoapWriter(xmlSettings);
 			soapWriter.openTag("SearchVODAllBrief", prefix);
-			soapWriter.writeObject("searchField", prefix, searchField);
+			soapWriter.writeEnum("searchField", prefix, searchField);
 			soapWriter.writeString("searchValue", prefix, searchValue);
 			soapWriter.writeInt("first", prefix, first);
 			soapWriter.writeInt("max", prefix, max);
@@ -497,7 +497,7 @@ public final class ClientServices {
 			soapWriter.writeString("categoryID", prefix, categoryID);
 			soapWriter.writeInt("first", prefix, first);
 			soapWriter.writeInt("max", prefix, max);
-			soapWriter.writeObject("sort", prefix, sort);
+			soapWriter.writeEnum("sort", prefix, sort);
 			soapWriter.closeTag("GetVODAssetsBrief", prefix);
 			soapWriter.wrapEnvelope();
 
