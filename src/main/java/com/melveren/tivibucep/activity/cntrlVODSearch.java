@@ -6,8 +6,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import com.evridex.iiscache.model.ContentAttribute;
 import com.evridex.iiscache.model.BriefVodListResponse;
+import com.evridex.iiscache.model.ContentAttribute;
 import com.avea.tivibu.R;
 import com.melveren.tivibucep.TivibuManager;
 import com.melveren.tivibucep.view.AdViewWrapper;
@@ -53,7 +53,7 @@ public class cntrlVODSearch extends BaseVodTabContentActivity {
 			field = ContentAttribute.title;
 			break;
 		}
-		return TivibuManager.getInstance().getApiClient().search(field, keyword);
+		return TivibuManager.getInstance().getApiClient().searchVodAllBrief(field, keyword);
 	}
 
 	final void performSearch() {
