@@ -186,4 +186,13 @@ class AppLifeCycleTracker {
 			exitFromApp();
 		}
 	}
+
+	/**
+	 * Time spent in one activity: when it was last started (0 while it is stopped) and the total of
+	 * its started periods, in milliseconds.
+	 */
+	static class ActivityStats {
+		long	activityLastOpenTime;
+		Long	totalTimeInActivity;
+	}
 }

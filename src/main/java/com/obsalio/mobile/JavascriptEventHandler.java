@@ -1,5 +1,7 @@
 package com.obsalio.mobile;
 
+import android.webkit.JavascriptInterface;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -17,6 +19,7 @@ final class JavascriptEventHandler {
 		this.createDate = createDate;
 	}
 
+	@JavascriptInterface
 	public final void eventOccured(String eventString) {
 		Logging.info("JavascriptEventHandler", "Event occured in rich push html!");
 		try {

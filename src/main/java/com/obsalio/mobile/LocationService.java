@@ -99,13 +99,21 @@ public class LocationService extends Service implements
 	 * Uses the same "geoFenceSettings" keys as GeofenceService.setGeofenceSettings, so either call
 	 * sets both. Values apply in onCreate, or on a start command without the "Obsalio" extra.
 	 */
-	public static void setLocationSettings(ObsalioLocationSettings l) {
+	public static void setLocationSettings(ObsalioGeofence l) {
 		ObsalioLocalSession session = ObsalioLocalSession.getInstance(getContext());
 
 		session.put("geoFenceSettings", "intervalSeconds", l.getIntervalSeconds());
 		session.put("geoFenceSettings", "intervalMeters", l.getIntervalMeters());
 		session.put("geoFenceSettings", "priority", l.getPriority());
 		session.put("geoFenceSettings", "fastestInterval", l.getFastestInterval());
+	}
+
+	/**
+	 * Sets the context and stores the settings that the service reads when it starts.
+	 */
+	static void init(ObsalioGeofence settings, Context c) throws ObsalioException {
+		setContext(c);
+		setLocationSettings(settings);
 	}
 
 	public static void startLocationService() {

@@ -414,11 +414,11 @@ public class Obsalio{
             return;
         }
 
-        ObsalioLocationSettings settings = new ObsalioLocationSettings();
+        ObsalioGeofence settings = new ObsalioGeofence();
         // 104: low power priority
         settings.setIntervalSeconds(15 * 60L).setIntervalMeters(150L).setFastestInterval(10 * 60 * 1000L).setPriority(104);
         try {
-            ObsalioLocationService.init(settings, getContext());
+            LocationService.init(settings, getContext());
             LocationService.startLocationService(LOG_TAG);
 
         } catch (ObsalioException e) {

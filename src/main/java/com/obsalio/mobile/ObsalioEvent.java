@@ -93,7 +93,7 @@ public class ObsalioEvent {
     for (String m : keys) {
       try {
         JSONObject obj = new JSONObject();
-        obj.put(m, ((AppLifeCycleTracker$ActivityStats) map.get(m)).totalTimeInActivity.longValue() / 1000);
+        obj.put(m, ((AppLifeCycleTracker.ActivityStats) map.get(m)).totalTimeInActivity.longValue() / 1000);
         array.put(obj);
       } catch (JSONException e) {
         e.printStackTrace();
@@ -272,7 +272,7 @@ public class ObsalioEvent {
    * stays for the next connectivity change.
    */
   static void sendBulkEvents(final JSONArray events) {
-	  BackgroundService.execute(new BackgroundService<Void>(null) {
+	  BackgroundService.execute(new BackgroundService(null) {
 		
 		@Override
 		public Void run() {
@@ -323,10 +323,10 @@ public class ObsalioEvent {
   public static void sendCustomEvent(String eventKey) throws ObsalioException {
     // A null key throws NullPointerException here, before the blank check in sendEvent.
     if (eventKey.startsWith("nm:"))
-      throw new ObsalioException(ObsalioException$ErrorCode.EC_INVALID_KEY,
+      throw new ObsalioException(ObsalioException.ErrorCode.EC_INVALID_KEY,
           "Your custom event key can not start with 'nm:', use another prefix.");
     if(eventKey.contains(".") || eventKey.contains("$"))
-      throw new ObsalioException(ObsalioException$ErrorCode.EC_INVALID_KEY,
+      throw new ObsalioException(ObsalioException.ErrorCode.EC_INVALID_KEY,
               "Your custom event key can not contain . or $ character");
     sendEvent(eventKey, null);
   }
@@ -347,10 +347,10 @@ public class ObsalioEvent {
    */
   public static void sendCustomEventWithData(String eventKey, JSONObject eventData) throws ObsalioException {
     if (eventKey.startsWith("nm:"))
-      throw new ObsalioException(ObsalioException$ErrorCode.EC_INVALID_KEY,
+      throw new ObsalioException(ObsalioException.ErrorCode.EC_INVALID_KEY,
           "Your custom event key can not start with 'nm:', use another prefix.");
     if(eventKey.contains(".") || eventKey.contains("$"))
-      throw new ObsalioException(ObsalioException$ErrorCode.EC_INVALID_KEY,
+      throw new ObsalioException(ObsalioException.ErrorCode.EC_INVALID_KEY,
               "Your custom event key can not contain . or $ character");
     sendEvent(eventKey, eventData);
   }
@@ -369,7 +369,7 @@ public class ObsalioEvent {
   public static void sendEvent(final String eventKey, final JSONObject eventData) throws ObsalioException {
     // Blank or null keys are rejected before any permission or network work.
     if (!StringUtils.isNotBlank(eventKey)) {
-      throw new ObsalioException(ObsalioException$ErrorCode.EC_REQUIRED_FIELD, "Event key is required!");
+      throw new ObsalioException(ObsalioException.ErrorCode.EC_REQUIRED_FIELD, "Event key is required!");
     }
     if (isCustomEvent(eventKey)) {
       AppConfig.checkServicePermission("CUSTOM_EVENT");
@@ -393,7 +393,7 @@ public class ObsalioEvent {
   }
   
   private static void sendEventInBackground(final String eventKey, final JSONObject eventData) {
-	  BackgroundService.execute(new BackgroundService<Void>(null) {
+	  BackgroundService.execute(new BackgroundService(null) {
 		 
 		@Override
 		public Void run() {

@@ -290,7 +290,7 @@ public class ObsalioIntentService extends IntentService {
         Intent notificationIntent = createNotificationIntentForContent(context, params);
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent contentIntent = PendingIntent.getActivity(context,
-                requestCode, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                requestCode, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -458,7 +458,7 @@ public class ObsalioIntentService extends IntentService {
                         // that extra is missing or not a number.
                         int requestCode = Integer.parseInt(params.getStringExtra(EXTRA_NOTIFICATION_INTERNAL_ID));
                         notificationBuilder.addAction(actionButton1IconId, actionButton1Title,
-                                PendingIntent.getBroadcast(context, requestCode + 1, broadcastIntent, PendingIntent.FLAG_CANCEL_CURRENT));
+                                PendingIntent.getBroadcast(context, requestCode + 1, broadcastIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                         broadcastIntent = new Intent(context, ObsalioBroadcastReceiver.class);
                         broadcastIntent.setAction(ACTION_PUSH_ACTION_BUTTON_CLICKED);
                         // The shared bundle is reused. The title and clickedButton are overwritten
@@ -481,7 +481,7 @@ public class ObsalioIntentService extends IntentService {
                         }
 
                         notificationBuilder.addAction(actionButton2IconId, actionButton2Title,
-                                PendingIntent.getBroadcast(context, requestCode + 2, broadcastIntent, PendingIntent.FLAG_CANCEL_CURRENT));
+                                PendingIntent.getBroadcast(context, requestCode + 2, broadcastIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
                     } else {
                         Logging.error(TAG, "Action drawables not found! Generating notification without action!");
@@ -766,10 +766,10 @@ public class ObsalioIntentService extends IntentService {
 
                     Intent retryIntent = new Intent("com.google.android.gcm.intent.RETRY");
                     retryIntent.putExtra("token", TOKEN);
-                    // Request code 0 and no flags make the same PendingIntent every time, so
+                    // Request code 0 and no update flag make the same PendingIntent every time, so
                     // setting the alarm replaces any earlier pending retry.
                     PendingIntent retryPendingIntent =
-                            PendingIntent.getBroadcast(context, 0, retryIntent, 0);
+                            PendingIntent.getBroadcast(context, 0, retryIntent, PendingIntent.FLAG_IMMUTABLE);
 
                     AlarmManager am = (AlarmManager)
                             context.getSystemService(Context.ALARM_SERVICE);
@@ -794,7 +794,7 @@ public class ObsalioIntentService extends IntentService {
         // Only retries scheduled by this process are honoured.
         if (TOKEN.equals(token)) {
             // Retry last call
-            if (GCMRegistrar.getRegistrationId(context) != null) {
+            if (StringUtils.isNotBlank(GCMRegistrar.getRegistrationId(context))) {
                 GCMRegistrar.internalUnregister(context);
             } else {
                 GCMRegistrar.internalRegister(context, ObsalioPushService.SENDER_ID);

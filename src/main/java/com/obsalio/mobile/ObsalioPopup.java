@@ -225,4 +225,34 @@ public class ObsalioPopup {
 			Logging.error("ObsalioPopup", "ObsalioUser can not be read or pop up read event can not be sent!", ne);
 		}
 	}
+
+	/**
+	 * Public names of the events a popup can be shown on. A name given here stands for the event
+	 * key the SDK sends; any other name is taken as the event key itself (custom events).
+	 */
+	public enum EventType {
+		OPEN_APP("nm:OpenAppEvent"),
+		PUSH_CLICKED("nm:PushClickedEvent"),
+		PUSH_RECEIVED("nm:PushReceivedEvent"),
+		USER_LOCATION_CHANGED("nm:UserLocationChangedEvent");
+
+		private final String realEventName;
+
+		private EventType(String realEventName) {
+			this.realEventName = realEventName;
+		}
+
+		/**
+		 * Returns the event key for the given public event name, e.g. "nm:OpenAppEvent" for
+		 * "OPEN_APP"; other names are returned as they are.
+		 */
+		public static String getRealEventName(String eventName) {
+			for (EventType type : values()) {
+				if (type.name().equals(eventName)) {
+					return type.realEventName;
+				}
+			}
+			return eventName;
+		}
+	}
 }

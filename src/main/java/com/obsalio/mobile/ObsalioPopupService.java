@@ -60,7 +60,7 @@ public class ObsalioPopupService {
 	 * Obsalio Popup Service. Otherwise false
 	 */		
 	public static boolean appHasPopupToShow(String eventName) {
-		String realEventName = ObsalioPopup$EventType.getRealEventName(eventName);
+		String realEventName = ObsalioPopup.EventType.getRealEventName(eventName);
 		return DESERVED_EVENT_POPUPS.containsKey(realEventName) && SERVICE_USED;
 	}
 
@@ -121,7 +121,7 @@ public class ObsalioPopupService {
 		if (!SERVICE_USED) {
 			foundPopups = new ArrayList();
 		} else {
-			String realEventName = ObsalioPopup$EventType.getRealEventName(eventName);
+			String realEventName = ObsalioPopup.EventType.getRealEventName(eventName);
 			foundPopups = (List)DESERVED_EVENT_POPUPS.get(realEventName);
 			
 			if (foundPopups == null) {
@@ -183,7 +183,7 @@ public class ObsalioPopupService {
 			try {
 				popups = new JSONObject(response).getJSONArray("result");
 			} catch (JSONException je) {
-				throw new ObsalioException(ObsalioException$ErrorCode.EC_INVALID_JSON, "JSON is invalid.");
+				throw new ObsalioException(ObsalioException.ErrorCode.EC_INVALID_JSON, "JSON is invalid.");
 			}
 			
 			if (popups != null) {
@@ -213,7 +213,7 @@ public class ObsalioPopupService {
 		
 		SERVICE_USED = true;
 		if (appMovedToBackground) {
-			getUserPopupsFromObsalioInBackground(new ObsalioCallback<List>() {
+			getUserPopupsFromObsalioInBackground(new ObsalioCallback() {
 
 				@Override
 				public void onFail(ObsalioException ne) {
@@ -221,7 +221,7 @@ public class ObsalioPopupService {
 				}
 
 				@Override
-				public void onSuccess(List result) {
+				public void onSuccess(Object result) {
 					serviceCallInProgress = false;
 					if (mListener != null) {
 						mListener.onReady();
@@ -297,8 +297,8 @@ public class ObsalioPopupService {
 		}
 	}
 
-	protected static ObsalioPopupService$PopupStateListener mListener = null;
-	public static void setPopupStateListener(ObsalioPopupService$PopupStateListener listener) {
+	protected static ObsalioPopupService.PopupStateListener mListener = null;
+	public static void setPopupStateListener(ObsalioPopupService.PopupStateListener listener) {
 		mListener = listener;
 		if (!serviceCallInProgress && mListener != null) {
 			mListener.onReady();
@@ -323,5 +323,9 @@ public class ObsalioPopupService {
 				}
 			}
 		}
+	}
+
+	public interface PopupStateListener {
+		void onReady();
 	}
 }

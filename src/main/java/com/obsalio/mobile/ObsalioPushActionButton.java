@@ -27,14 +27,14 @@ import java.util.Map;
  */
 public class ObsalioPushActionButton {
 	
-	private ObsalioPushActionButton$ButtonAction action;
+	private ObsalioPushActionButton.ButtonAction action;
 	private String iconName;
 	private String label;
 	private Map params;
 	private boolean performInBackground = false;
 	private String webPage;
 	
-	ObsalioPushActionButton(ObsalioPushActionButton$Builder builder) {
+	ObsalioPushActionButton(ObsalioPushActionButton.Builder builder) {
 		label = builder.label;
 		iconName = builder.iconName;
 		performInBackground = builder.performInBackground;
@@ -45,10 +45,10 @@ public class ObsalioPushActionButton {
 	 * instance. An action defines the process that will be applied
 	 * when user clicks the relevant button.
 	 * 
-	 * @return {@link ObsalioPushActionButton$ButtonAction} value to be executed
+	 * @return {@link ObsalioPushActionButton.ButtonAction} value to be executed
 	 * for this {@link ObsalioPushActionButton} instance.
 	 */
-	public ObsalioPushActionButton$ButtonAction getAction() {
+	public ObsalioPushActionButton.ButtonAction getAction() {
 		return action;
 	}
 
@@ -113,7 +113,7 @@ public class ObsalioPushActionButton {
 		return performInBackground;
 	}
 
-	public void setAction(ObsalioPushActionButton$ButtonAction action) {
+	public void setAction(ObsalioPushActionButton.ButtonAction action) {
 		this.action = action;
 	}
 
@@ -135,5 +135,39 @@ public class ObsalioPushActionButton {
 
 	public void setWebPage(String webPage) {
 		this.webPage = webPage;
+	}
+
+	/**
+	 * The action types listed above.
+	 */
+	public enum ButtonAction {
+		OPEN_APP, CALL, OPEN_URL, OPEN_ACTIVITY
+	}
+
+	/**
+	 * Builder of an {@link ObsalioPushActionButton}: its label, icon name and whether it is
+	 * performed in the background.
+	 */
+	public static class Builder {
+
+		String label;
+		String iconName;
+		boolean performInBackground = false;
+
+		public Builder(String label) {
+			this.label = label;
+		}
+
+		public ObsalioPushActionButton.Builder iconName(String iconName) {
+			this.iconName = iconName; return this;
+		}
+
+		public ObsalioPushActionButton.Builder performInBackground(boolean performInBackground) {
+			this.performInBackground = performInBackground; return this;
+		}
+
+		public ObsalioPushActionButton build() {
+			return new ObsalioPushActionButton(this);
+		}
 	}
 }

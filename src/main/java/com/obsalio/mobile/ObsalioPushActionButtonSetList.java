@@ -1,5 +1,6 @@
 package com.obsalio.mobile;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -10,7 +11,7 @@ import java.util.List;
  * when the push message is received. Using a {@link ObsalioPushActionButtonSetList} instance
  * is the simplest way to map them together. Every {@link ObsalioPushActionButtonSetList}
  * is made of {@link ObsalioPushActionButtonSet}s initialized one by one and assigned to the
- * {@link ObsalioPushActionButtonSetList} using its builder {@link ObsalioPushActionButtonSetList$Builder}.
+ * {@link ObsalioPushActionButtonSetList} using its builder {@link ObsalioPushActionButtonSetList.Builder}.
  * 
  * @see ObsalioPushActionButtonSet
  * @see ObsalioPush
@@ -19,7 +20,7 @@ public class ObsalioPushActionButtonSetList {
 
 	private List buttonSets;
 	
-	ObsalioPushActionButtonSetList(ObsalioPushActionButtonSetList$Builder builder) {
+	ObsalioPushActionButtonSetList(ObsalioPushActionButtonSetList.Builder builder) {
 		buttonSets = builder.buttonSets;
 	}
 	
@@ -42,5 +43,43 @@ public class ObsalioPushActionButtonSetList {
 	 */
 	public void setButtonSets(List buttonSets) {
 		this.buttonSets = buttonSets;
+	}
+
+	/**
+	 * This class is used in order to group all of the {@link ObsalioPushActionButtonSet}s
+	 * that are relevant with a {@link ObsalioPush}.
+	 * A {@link ObsalioPush} may be responsible for showing more than one 
+	 * {@link ObsalioPushActionButtonSet}s relevant with it on the related push message popup
+	 * when the push message is received. Using a {@link ObsalioPushActionButtonSetList} instance
+	 * is the simplest way to map them together. Every {@link ObsalioPushActionButtonSetList}
+	 * is made of {@link ObsalioPushActionButtonSet}s initialized one by one and assigned to the
+	 * {@link ObsalioPushActionButtonSetList} using this builder.
+	 * 
+	 * @see ObsalioPushActionButtonSet
+	 * @see ObsalioPush
+	 */
+	public static class Builder {
+	
+		List buttonSets = new ArrayList();
+	
+		/**
+		 * Adds a new {@link ObsalioPushActionButtonSet} to this
+		 * {@link ObsalioPushActionButtonSetList.Builder} instance.
+		 * 
+		 * @return ObsalioPushActionButtonSetList.Builder instance
+		 */
+		public ObsalioPushActionButtonSetList.Builder addNotificationActionButtonSet(ObsalioPushActionButtonSet buttonSet) {
+			buttonSets.add(buttonSet); return this;
+		}
+
+		/**
+		 * Creates and returns a new instance of {@link ObsalioPushActionButtonSetList}
+		 * from this builder instance.
+		 * 
+		 * @return ObsalioPushActionButtonSetList instance
+		 */	
+		public ObsalioPushActionButtonSetList build() {
+			return new ObsalioPushActionButtonSetList(this);
+		}
 	}
 }

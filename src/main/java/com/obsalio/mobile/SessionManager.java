@@ -54,11 +54,12 @@ class SessionManager {
 						JSONObject jsonObject = new JSONObject(response);
 
 						// The "cfg" object is stored only when an update was requested and the
-						// response has one. In every other case the stored config is cleared with
-						// null.
+						// response has one. In every other case the config is read back from the
+						// stored copy.
 						if (AppConfig.isUpdateNeeded()) {
 							if (jsonObject.has("cfg")) {
 								AppConfig.fillAppConfig(jsonObject.getJSONObject("cfg").toString());
+								AppConfig.addAppConfigToCache(jsonObject.getJSONObject("cfg").toString());
 							} else {
 								// No config in response: discard previous config (if exist)
 								AppConfig.fillAppConfig(null);

@@ -1,5 +1,0 @@
-package com.obsalio.mobile;
-
-public interface ObsalioPopupService$PopupStateListener {
-	void onReady();
-}
