@@ -76,7 +76,7 @@ public abstract class BaseTivibuActivity extends FragmentActivity {
 		if (TivibuManager.getInstance().getCurrentActivity() == this) {
 			currentChannel = entry;
 			// Kept so tuneToCurrentChannel can look the channel up by this entry's token.
-			new ReminderLoadTask(this, currentChannel).execute();
+			new ReminderDialogTask(this, currentChannel).execute();
 		}
 	}
 
@@ -195,7 +195,7 @@ public abstract class BaseTivibuActivity extends FragmentActivity {
 		// message is shown instead.
 		try {
 			Channel channel = TivibuManager.getInstance().getTaskRunner()
-					.channelService.getChannel(currentChannel.getToken());
+					.reminders.findChannel(currentChannel.getToken());
 			TivibuManager.getInstance().playChannel(channel, this);
 		} catch (Exception e) {
 			TivibuManager.getInstance().showMessage("Kanal bilgisi okunamadı");

@@ -15,6 +15,6 @@ final class NotLoggedHelpListener implements View.OnClickListener {
     @Override
     public final void onClick (View view) {
         // Unlike OpenHelpListener, the help URL is passed on without a null or empty check.
-        ViewUtils.openUrl(activity, TivibuManager.getInstance().getConfig().getHelpUrl(), ProfileMenuItem.HELP);
+        ViewUtils.openUrl(activity, TivibuManager.getInstance().getConfig().getMobileFaqUrl(), ProfileMenuItem.HELP);
     }
 }

@@ -15,7 +15,7 @@ final class OpenHelpListener implements View.OnClickListener {
 
     @Override
     public final void onClick (View view) {
-        String url = TivibuManager.getInstance().getConfig().getHelpUrl();
+        String url = TivibuManager.getInstance().getConfig().getMobileFaqUrl();
         // Same rule for the help URL: null or empty means the click is ignored.
         if (!LocaleStrings.isNullOrEmpty(url)) {
             ViewUtils.openUrl(activity, url, ProfileMenuItem.HELP);

@@ -15,7 +15,7 @@ final class OpenMyAccountListener implements View.OnClickListener {
 
     @Override
     public final void onClick (View view) {
-        String url = TivibuManager.getInstance().getConfig().getAccountUrl();
+        String url = TivibuManager.getInstance().getConfig().getMobileMySubscriptionUrl();
         // A null or empty account URL from config makes the click do nothing, with no message.
         if (!LocaleStrings.isNullOrEmpty(url)) {
             ViewUtils.openUrl(activity, url, ProfileMenuItem.MY_ACCOUNT);

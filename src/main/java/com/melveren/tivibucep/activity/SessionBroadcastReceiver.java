@@ -25,7 +25,7 @@ final class SessionBroadcastReceiver extends BroadcastReceiver {
             // A content reminder is due, show it to the user
             SessionEntry entry = (SessionEntry)intent.getSerializableExtra("reminder");
             // The "reminder" extra must hold a serialized SessionEntry, or the cast throws.
-            activity.showCallerPopup(entry);
+            activity.onReminderDue(entry);
         }
     }
 }

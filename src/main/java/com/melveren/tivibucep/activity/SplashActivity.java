@@ -7,13 +7,13 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 
-import com.evridex.service.iiscache.model.entity.ApplicationConfig;
+import com.evridex.iiscache.model.ClientConfiguration;
 import com.evridex.iiscache.model.ClientType;
 import com.evridex.soap.AsyncOperation;
 import com.evridex.webtv.commons.network.ConnectionEvent;
 import com.evridex.webtv.commons.util.Base64Encoder;
 import com.evridex.webtv.commons.util.Logs;
-import com.evridex.webtv.commons.util.NetworkType;
+import com.evridex.webtv.commons.util.NetworkConstants;
 import com.evridex.webtv.commons.util.RequestSigner;
 import com.evridex.webtv.commons.util.SignedToken;
 import com.avea.tivibu.R;
@@ -21,7 +21,7 @@ import com.melveren.tivibucep.ClientConfig;
 import com.melveren.tivibucep.TivibuManager;
 import com.melveren.tivibucep.dialog.TwoButtonDialogConfig;
 import com.melveren.tivibucep.util.UpdateState;
-import com.melveren.tivibucep.util.VersionNumber;
+import com.melveren.tivibucep.util.Version;
 
 import java.security.MessageDigest;
 
@@ -62,10 +62,10 @@ public class SplashActivity extends BaseTivibuActivity {
      *
      * @param config the loaded configuration
      */
-    final void onConfigLoaded(final ApplicationConfig config) {
-        TivibuManager.getInstance().setConfig(config);
-        VersionNumber serverVersion = new VersionNumber(TivibuManager.getInstance().getConfig().getServerVersion());
-        VersionNumber clientVersion = new VersionNumber("4.6.3");
+    final void onConfigLoaded(final ClientConfiguration config) {
+        TivibuManager.getInstance().setAppConfig(config);
+        Version serverVersion = new Version(TivibuManager.getInstance().getConfig().getClientVersion());
+        Version clientVersion = new Version("4.6.3");
         Logs.info("Server version: " + serverVersion);
         Logs.info("Client version: " + clientVersion);
         // Only an older client forces an update. An equal version leaves updateState unchanged.
@@ -85,7 +85,7 @@ public class SplashActivity extends BaseTivibuActivity {
             dialogConfig.negativeLabel = "Çıkış";
             dialogConfig.cancelable = false;
             dialogConfig.listener = new SplashUpdateDialogListener(this);
-            showCustomDialog(dialogConfig);
+            postChannelEvent(dialogConfig);
         } else {
             startSessionLogin();
         }
@@ -101,14 +101,14 @@ public class SplashActivity extends BaseTivibuActivity {
         // Offline unless an active network exists, is available, and is connected or connecting.
         boolean available = activeInfo != null && activeInfo.isAvailable();
         boolean connectedOrConnecting = available && activeInfo.isConnectedOrConnecting();
-        int type = NetworkType.OFFLINE;
+        int type = NetworkConstants.OFFLINE;
 
         if (connectedOrConnecting) {
             int mobileType = activeInfo.getType();
             int subtype = activeInfo.getSubtype();
 
             if (mobileType == ConnectivityManager.TYPE_WIFI) {
-                type = NetworkType.WIFI;
+                type = NetworkConstants.WIFI;
             } else if (mobileType == ConnectivityManager.TYPE_MOBILE) {
 
                 // Only the listed subtypes count as fast mobile. Any other mobile subtype is slow.
@@ -123,21 +123,21 @@ public class SplashActivity extends BaseTivibuActivity {
                         subtype == TelephonyManager.NETWORK_TYPE_HSUPA ||
                         subtype == TelephonyManager.NETWORK_TYPE_LTE;
 
-                type = fastNetwork ? NetworkType.MOBILE_FAST : NetworkType.MOBILE_SLOW;
+                type = fastNetwork ? NetworkConstants.MOBILE_FAST : NetworkConstants.MOBILE_SLOW;
             } else {
-                type = NetworkType.OTHER;
+                type = NetworkConstants.OTHER;
             }
         }
 
         // Offline shows a retry dialog. Any other type goes on to load settings.
-        if (type == NetworkType.OFFLINE) {
+        if (type == NetworkConstants.OFFLINE) {
             TwoButtonDialogConfig config = new TwoButtonDialogConfig();
             config.title = "Hata";
             config.message = "Lütfen bağlantınızı kontrol edin.";
             config.positiveLabel = "Tekrar dene";
             config.negativeLabel = "Çıkış";
             config.listener = new SplashRetryDialogListener(this);
-            showCustomDialog(config);
+            postChannelEvent(config);
         } else {
             new SplashSettingsTask(this).execute();
         }
@@ -147,9 +147,9 @@ public class SplashActivity extends BaseTivibuActivity {
      * Sends a signed login request to the session service
      */
     final void startSessionLogin() {
-        ClientType clientType = TivibuManager.getInstance().getServerConfig().getClientType();
+        ClientType clientType = TivibuManager.getInstance().getServerConfig().getDeviceType();
 
-        Integer appId = TivibuManager.getInstance().getConfig().getAppId();
+        Integer appId = TivibuManager.getInstance().getConfig().getClientId();
         String msisdn = TivibuManager.getInstance().getMsisdn();
 
         TivibuManager iis = TivibuManager.getInstance();
@@ -162,10 +162,10 @@ public class SplashActivity extends BaseTivibuActivity {
         // signature from that signing.
         if (ClientConfig.debugMode) {
             session = RequestSigner.signRequestWithNonce(key, "5555", clientType, msisdn, appId, deviceId);
-            req = TivibuManager.getInstance().getSessionService().login("5555", clientType, msisdn, appId, deviceId, session.nonce, session.signature, "AVEA");
+            req = TivibuManager.getInstance().getSessionService().fetchPage("5555", clientType, msisdn, appId, deviceId, session.nonce, session.signature, "AVEA");
         } else {
             session = RequestSigner.signRequestWithNonce(key, clientType, msisdn, appId, deviceId);
-            req = TivibuManager.getInstance().getSessionService().login(clientType, msisdn, appId, deviceId, session.nonce, session.signature, "AVEA");
+            req = TivibuManager.getInstance().getSessionService().fetchVods(clientType, msisdn, appId, deviceId, session.nonce, session.signature, "AVEA");
         }
 
         // The callback receives the key and the signed token used for this request.
@@ -195,8 +195,8 @@ public class SplashActivity extends BaseTivibuActivity {
         config.message = message;
         config.positiveLabel = "Tekrar dene";
         config.negativeLabel = "Çıkış";
-        config.listener = new SplashOkDialogListener(this);
-        showCustomDialog(config);
+        config.listener = new SplashRetryDialogListener(this);
+        postChannelEvent(config);
     }
 
     /**
@@ -258,11 +258,11 @@ public class SplashActivity extends BaseTivibuActivity {
             }
             // The logout path continues in SplashWifiCallback instead of checking connectivity
             // here.
-            if (TivibuManager.getInstance().needsLogout()) {
+            if (TivibuManager.getInstance().isTerminated()) {
                 Logs.warn("logout & clear");
                 TivibuManager.getInstance().resetSession();
 
-                AsyncOperation req = TivibuManager.getInstance().getSessionService().logout();
+                AsyncOperation req = TivibuManager.getInstance().getSessionService().fetchCategories();
                 req.setCallback(new SplashWifiCallback(this));
                 req.execute();
 

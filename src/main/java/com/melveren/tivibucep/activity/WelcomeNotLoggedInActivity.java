@@ -33,7 +33,7 @@ public class WelcomeNotLoggedInActivity extends BaseTivibuActivity
      */
     public static void openRegistrationPage(final Activity activity)
     {
-        String url = TivibuManager.getInstance().getAppSettings().getRegistrationUrl();
+        String url = TivibuManager.getInstance().getConfig().getMobileSubscriptionUrl();
         Logs.warn(url);
         if ((url != null) && (!LocaleStrings.isNullOrEmpty(url)))
         {

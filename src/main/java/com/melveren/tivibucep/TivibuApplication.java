@@ -1,0 +1,16 @@
+package com.melveren.tivibucep;
+
+import android.app.Application;
+
+/**
+ * The application class named in the manifest: it creates the TivibuManager before any screen
+ * starts.
+ */
+public final class TivibuApplication extends Application {
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		TivibuManager.createInstance(this);
+	}
+}

@@ -1,0 +1,20 @@
+package com.melveren.tivibucep.activity;
+
+import com.evridex.soap.ResultCallback;
+
+/**
+ * Logout reply of the splash screen: whatever it says, the start goes on with the connectivity
+ * check and a new login.
+ */
+final class SplashWifiCallback extends ResultCallback {
+	final SplashActivity activity;
+
+	SplashWifiCallback(SplashActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onResult(Object result) {
+		activity.checkConnectivity();
+	}
+}
