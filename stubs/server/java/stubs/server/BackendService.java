@@ -13,7 +13,7 @@
  *   subscriber is the MSISDN the app sends as clientVersion; ReturnDigest = HMAC(key, nonce +
  *   AccountID).
  * - SecurePing: RequestAuth = HMAC(key, Token + Nonce), Token from the login reply;
- *   ReturnDigest = HMAC(key, Nonce + AccountID).
+ *   ReturnDigest = HMAC(key, Nonce + Base64(Token)), the app's VodSummary request and response keys.
  * HasError is true for a faulty request (SERVER_ERROR: a parameter missing or wrong;
  * SECURITY_EXCEPTION: a bad signature); other results (an unknown subscriber, session, channel,
  * programme or VOD) come with HasError false and their own code.
@@ -41,6 +41,7 @@ import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.TemporalAccessor;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collection;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -425,10 +426,11 @@ public final class BackendService implements HttpHandler {
         String code = nonce == null || auth == null ? BAD
                 : session == null ? (ended.contains(c.cookie) ? "FAIL_SESSION_ENDED" : NO_USER)
                 : auth.equals(hmac(key, session.token + nonce)) ? OK : FORGED;
+        String responseKey = session == null ? null
+                : Base64.getEncoder().encodeToString(session.token.getBytes(StandardCharsets.UTF_8));
         c.open("PingResult").base(code);
         location(c, session).v("ReturnResult", code).v("ServerTime", Instant.now()).close("PingResult")
-                .v("ReturnDigest", session == null || nonce == null ? null
-                        : hmac(key, nonce + session.user.get("accountId")));
+                .v("ReturnDigest", session == null || nonce == null ? null : hmac(key, nonce + responseKey));
     }
 
     private void forceLogout(Call c) {
