@@ -24,6 +24,7 @@ public final class ReplacementServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.setExecutor(Executors.newCachedThreadPool());
         // Each area adds its handlers here.
+        http.createContext("/rating", new RatingService());
         http.start();
     }
 

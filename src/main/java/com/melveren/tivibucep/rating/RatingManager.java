@@ -451,8 +451,8 @@ public final class RatingManager {
 	 * @param failedRatings Ratings whose submit failed
 	 */
 	final void requeueRatings(final List failedRatings) {
-		// New failures (rowId -1) are inserted once. Ratings already stored are not inserted
-		// again. A rating past the limit is removed from the database if it was stored.
+		// New failures (rowId -1) are inserted once. Ratings already stored get their new count
+		// written back. A rating past the limit is removed from the database if it was stored.
 		lock.lock();
 
 		try {
@@ -472,6 +472,8 @@ public final class RatingManager {
 					// add to db
 					if (rating.getRowId() == -1)
 						database.insertRating(rating);
+					else
+						database.updateNumSubmits(rating);
 				}
 			}
 		} finally {
@@ -528,6 +530,13 @@ public final class RatingManager {
 			// minute.
 			lastBtvPost = lastVodPost = lastMinute = minuteNow;
 		} else {
+			// The minute counts from midnight, so on a new day the last values move back a day.
+			if (minuteNow < lastMinute - 720) {
+				lastMinute -= 1440;
+				lastBtvPost -= 1440;
+				lastVodPost -= 1440;
+			}
+
 			if (minuteNow > lastMinute + 1) {
 				// just a heads up for logging purposes, not a problem on itself
 				logger.logWarn("Rating could have been skipped for: " + date);
@@ -699,7 +708,9 @@ public final class RatingManager {
 			database.insertRating(rating);
 		}
 
-		// Closed last, after the buffers are saved.
-		database.close();
+		// Closed last, after the buffers are saved and after the handshake and submits already
+		// queued, which still use it; then the executor thread ends.
+		executor.execute(database::close);
+		executor.shutdown();
 	}
 }

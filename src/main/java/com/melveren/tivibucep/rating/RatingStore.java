@@ -68,6 +68,17 @@ public final class RatingStore {
         }
     }
 
+    /**
+     * Writes the rating's submit count back to its row, so a stored rating keeps counting its
+     * failures.
+     */
+    public final void updateNumSubmits(Rating rating) {
+        ContentValues contentValues = new ContentValues();
+        contentValues.put("num_submits", Integer.valueOf(rating.getNumSubmits()));
+        database.update(rating instanceof CodRating ? "vod_ratings" : "tv_ratings", contentValues, "_id=?",
+                new String[] { String.valueOf(rating.getRowId()) });
+    }
+
     public final boolean hasVodRatings() {
         return tableHasRows("vod_ratings");
     }

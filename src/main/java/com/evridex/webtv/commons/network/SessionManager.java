@@ -77,6 +77,18 @@ public final class SessionManager {
             e.printStackTrace();
         }
     }
+
+    /**
+     * Ends the recording that startRecording began, when playback ends. Ratings not sent yet stay
+     * stored and go with the next recording.
+     */
+    public final void stopRecording() {
+        
+        if(ratingManager != null) {
+            ratingManager.stop();
+            ratingManager = null;
+        }
+    }
     
     /**
      * Each stored reminder is deleted and broadcast as due, in list order. An empty list does
