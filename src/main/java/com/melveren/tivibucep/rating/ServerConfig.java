@@ -1,22 +1,23 @@
 package com.melveren.tivibucep.rating;
 
 /**
- * Settings of the rating service, copied one to one from the configuration's RatingServerConfig.
+ * Settings of the rating server, taken from the backend's rating configuration.
  */
 public final class ServerConfig {
 
-	/** Address used for both the handshake and the submits */
 	private final String serverUrl;
-
-	/** Post periods in minutes */
 	private final int btvPeriod;
 	private final int vodPeriod;
-
 	private final int maxSubmitCount;
-
-	/** Upper bound in seconds of the random wait before each post */
 	private final int randomDelay;
 
+	/**
+	 * @param serverUrl URL the ratings are posted to
+	 * @param btvPeriod minutes between TV rating posts
+	 * @param vodPeriod minutes between VOD rating posts
+	 * @param maxSubmitCount tries before a rating is dropped
+	 * @param randomDelay upper bound of the random delay before a post, in seconds
+	 */
 	public ServerConfig(final String serverUrl, final int btvPeriod, final int vodPeriod, final int maxSubmitCount,
 			final int randomDelay) {
 		this.serverUrl = serverUrl;
