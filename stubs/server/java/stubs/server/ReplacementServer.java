@@ -25,6 +25,7 @@ public final class ReplacementServer {
         http.setExecutor(Executors.newCachedThreadPool());
         // Each area adds its handlers here.
         http.createContext("/rating", new RatingService());
+        PushSdkService.register(http);
         http.start();
     }
 
