@@ -22,6 +22,7 @@ public final class ClientConfig implements com.evridex.webtv.commons.network.Cli
 	private final String imageBaseUrl;
 	private final String serverUrl;
 	private final String passwordUrl;
+	private final boolean bookmarkEnabled;
 	private final MessageBuilder messageBuilder = new StreamUrlBuilder();
 
 	public ClientConfig(Context context) {
@@ -29,6 +30,7 @@ public final class ClientConfig implements com.evridex.webtv.commons.network.Cli
 		imageBaseUrl = context.getString(R.string.settings_image_base_url);
 		serverUrl = context.getString(R.string.settings_server_url);
 		passwordUrl = context.getString(R.string.settings_password_url);
+		bookmarkEnabled = context.getResources().getBoolean(R.bool.settings_bookmark_enabled);
 	}
 
 	@Override
@@ -59,6 +61,11 @@ public final class ClientConfig implements com.evridex.webtv.commons.network.Cli
 	@Override
 	public final String getImageBaseUrl() {
 		return imageBaseUrl;
+	}
+
+	@Override
+	public final boolean isBookmarkEnabled() {
+		return bookmarkEnabled;
 	}
 
 	@Override

@@ -12,7 +12,19 @@ final class AdSlotTable {
     /**
      * Alias creates a mapping from the timeline name to the real slot name.
      */
-    private HashMap aliases;
+    private HashMap aliases = new HashMap();
+
+    /**
+     * One slot per tag of the comma-separated list, with the default settings.
+     */
+    AdSlotTable(String tags) {
+        slots = new ArrayList();
+        for (String tag : tags.split(",")) {
+            AdConfig slot = new AdConfig();
+            slot.adTag = tag.trim();
+            slots.add(slot);
+        }
+    }
 
     /**
      * Finds the slot the name of which matches the specified timeline.

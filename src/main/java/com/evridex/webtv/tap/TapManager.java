@@ -210,6 +210,16 @@ public final class TapManager {
         }
     }
 
+    /**
+     * Makes the manager ready for a session: ads come through the info's target, for the slots of
+     * the comma-separated tags.
+     */
+    public final void configure(AdInfo info, String slotTags) {
+        config = info;
+        slotTable = new AdSlotTable(slotTags);
+        ready = true;
+    }
+
     public final void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }

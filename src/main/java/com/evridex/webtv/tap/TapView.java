@@ -344,6 +344,18 @@ public class TapView extends RelativeLayout {
         return infoIcon;
     }
 
+    /**
+     * Requests the first ad once the view is on screen; later requests follow each shown ad.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (isAlive() && currentAd == null && !requestPending) {
+            requestPending = true;
+            adManager.requestAds(TapView.this, ++requestId, new ArrayList(requestParams));
+        }
+    }
+
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();

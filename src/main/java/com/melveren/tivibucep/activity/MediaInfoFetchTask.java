@@ -6,8 +6,8 @@ import com.evridex.iiscache.model.PlaybackPositionResponse;
 import com.melveren.tivibucep.TivibuManager;
 
 /**
- * Before a VOD starts, fetches its bookmark (when bookmarks are enabled) for the player to resume
- * from, then starts the stream.
+ * Before a VOD starts, fetches its details when missing (they hold its stream) and its bookmark
+ * (when bookmarks are enabled), then starts the stream and hands the bookmark to the player.
  */
 final class MediaInfoFetchTask extends AsyncTask {
 	final MediaPlayerActivity activity;
@@ -19,7 +19,8 @@ final class MediaInfoFetchTask extends AsyncTask {
 	@Override
 	protected final Object doInBackground(Object[] params) {
 		try {
-			if (TivibuManager.getInstance().getSettings().isBookmarkEnabled()) {
+			TivibuManager.getInstance().getTaskRunner().vodStore.fillDetails(activity.vod);
+			if (TivibuManager.getInstance().getServerConfig().isBookmarkEnabled()) {
 				return TivibuManager.getInstance().getChannelService().getVodBookmark(activity.vod.getVodId());
 			}
 		} catch (Exception e) {
@@ -30,7 +31,7 @@ final class MediaInfoFetchTask extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		activity.videoView.onVodBookmarkResult((PlaybackPositionResponse) result);
 		activity.tryStartStream();
+		activity.videoView.onVodBookmarkResult((PlaybackPositionResponse) result);
 	}
 }

@@ -23,6 +23,7 @@ import com.evridex.webtv.commons.network.VodSummary;
 import com.evridex.webtv.commons.util.Logs;
 import com.evridex.webtv.commons.util.ServerClock;
 import com.evridex.webtv.commons.view.RemoteImageView;
+import com.evridex.webtv.tap.TapManager;
 import com.avea.tivibu.R;
 import com.melveren.tivibucep.TivibuManager;
 import com.melveren.tivibucep.rating.BtvRating;
@@ -117,7 +118,7 @@ public class MediaPlayerActivity extends BaseTivibuActivity {
 	 * @param chn
 	 *            the channel
 	 */
-	private void setChannel(final Channel chn) {
+	final void setChannel(final Channel chn) {
 		try {
 			// If the channel has no item in the strip, this throws before this.channel changes, so
 			// the old channel stays current and the exception is only logged.
@@ -196,9 +197,9 @@ public class MediaPlayerActivity extends BaseTivibuActivity {
 	 * Updates the timestamp value
 	 */
 	private void updateTimestamp() {
-		Date now = TivibuManager.getInstance().getDateCalculator().getNow();
+		Date now = TivibuManager.getInstance().getFormatter().getNow();
 		// Twelve digits, two per field, in UTC. This value is passed to every Rating.
-		this.timestamp = TivibuManager.getInstance().getDateCalculator().formatInZone(now, ServerClock.utcZone, "yyMMddHHmmss");
+		this.timestamp = TivibuManager.getInstance().getFormatter().formatInZone(now, ServerClock.utcZone, "yyMMddHHmmss");
 	}
 
 	/**
@@ -230,10 +231,10 @@ public class MediaPlayerActivity extends BaseTivibuActivity {
 
 		// VOD mode wins when both vod and channel are set.
 		if (isVodMode()) {
-			streamPath = TivibuManager.getInstance().getStreamResolver().resolveVod(vod, TivibuManager.getInstance());
+			streamPath = TivibuManager.getInstance().getBackend().buildVodRequest(vod, TivibuManager.getInstance());
 			videoView.setStreamPath(vod.getVodId());
 		} else {
-			streamPath = TivibuManager.getInstance().getStreamResolver().resolveChannel(channel, TivibuManager.getInstance());
+			streamPath = TivibuManager.getInstance().getBackend().buildChannelRequest(channel, TivibuManager.getInstance());
 			videoView.setContentId(channel.getChannelId());
 			// Channels with isDra load a poster in the background. Other channels hide it.
 			if (channel.isDra()) {
@@ -270,7 +271,7 @@ public class MediaPlayerActivity extends BaseTivibuActivity {
 	 */
 	protected final void switchChannel(final boolean forward) {
 
-		List<Channel> channels = TivibuManager.getInstance().getCatalog().channels.getChannels();
+		List<Channel> channels = TivibuManager.getInstance().getTaskRunner().reminders.getChannels();
 
 		// Wraps at both ends: with 10 channels, forward from 9 goes to 0 and back from 0 goes to
 		// 9. A channel missing from the list gives -1, so forward picks 0 and backward picks the
@@ -352,10 +353,10 @@ public class MediaPlayerActivity extends BaseTivibuActivity {
 	public final Rating buildRating() {
 
 		Rating r;
-		VodSummary summary = TivibuManager.getInstance().getCatalog().summary;
+		VodSummary summary = TivibuManager.getInstance().getTaskRunner().summary;
 
-		Date now = TivibuManager.getInstance().getDateCalculator().getNow();
-		String formattedDate = TivibuManager.getInstance().getDateCalculator().formatInZone(now, ServerClock.utcZone, "yyyy-MM-dd HH:mm:ss");
+		Date now = TivibuManager.getInstance().getFormatter().getNow();
+		String formattedDate = TivibuManager.getInstance().getFormatter().formatInZone(now, ServerClock.utcZone, "yyyy-MM-dd HH:mm:ss");
 
 		// Resume-enabled playback is rated as VOD, so vod must be non-null. Position is truncated
 		// to whole minutes: 150000 ms gives 2.
@@ -370,11 +371,11 @@ public class MediaPlayerActivity extends BaseTivibuActivity {
 			} else if ("tvod".equalsIgnoreCase(type)) {
 				nType = 2;
 			}
-			r = new CodRating(timestamp, summary.accountId, summary.contentId, formattedDate, vod.getName(), vodId, duration, nType);
+			r = new CodRating(timestamp, summary.userId, summary.accountId, formattedDate, vod.getName(), vodId, duration, nType);
 		} else {
 			// The id must be numeric, or parseInt throws NumberFormatException.
 			int channelId = Integer.parseInt(channel.getChannelId());
-			r = new BtvRating(timestamp, summary.accountId, summary.contentId, formattedDate, channel.getName(), channelId, 0);
+			r = new BtvRating(timestamp, summary.userId, summary.accountId, formattedDate, channel.getName(), channelId, 0);
 		}
 		return r;
 	}
@@ -400,6 +401,13 @@ public class MediaPlayerActivity extends BaseTivibuActivity {
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 			getWindow().setFormat(PixelFormat.TRANSLUCENT);
+			// The layout's preroll ad slot (a TapView) takes the session's TAP settings.
+			String tapConfig = TivibuManager.getInstance().getConfig().getTapConfig();
+			if (tapConfig != null) {
+				TapSettings tap = new TapSettings(tapConfig, getString(R.string.settings_tap_media_url));
+				TapManager.getInstance().configure(tap, tap.getSlots());
+			}
+			TapManager.getInstance().setEnabled(tapConfig != null && TivibuManager.getInstance().getTaskRunner().tapEnabled);
 			setContentView(R.layout.player);
 
 			overlayContainer = (ViewGroup) findViewById(R.id.overlayContainer);
@@ -413,10 +421,10 @@ public class MediaPlayerActivity extends BaseTivibuActivity {
             // The vodId extra takes precedence over channelId. The extras bundle must be present.
             String vodId = bundle.getString("vodId");
 			if (vodId != null) {
-                vod = TivibuManager.getInstance().getCatalog().vods.getVod(vodId);
+                vod = TivibuManager.getInstance().getTaskRunner().vodStore.findVod(vodId);
 			} else {
                 String channelId = bundle.getString("channelId");
-				channel = TivibuManager.getInstance().getCatalog().channels.getChannel(channelId);
+				channel = TivibuManager.getInstance().getTaskRunner().reminders.findChannelById(channelId);
 			}
 
 			findViewById(R.id.preroll_container);
@@ -435,7 +443,7 @@ public class MediaPlayerActivity extends BaseTivibuActivity {
 				scrollView.setHorizontalFadingEdgeEnabled(false);
 				scrollView.setOnTouchListener(new ControlsTouchListener(this));
 
-                List<Channel> channels = TivibuManager.getInstance().getCatalog().channels.getChannels();
+                List<Channel> channels = TivibuManager.getInstance().getTaskRunner().reminders.getChannels();
 
 				if (channels != null) {
 
@@ -461,10 +469,10 @@ public class MediaPlayerActivity extends BaseTivibuActivity {
 						RemoteImageView img = new RemoteImageView(this);
 						img.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
 								ViewGroup.LayoutParams.FILL_PARENT));
-						img.setImageLoader(TivibuManager.getInstance().getCatalog().channels.getImageLoader());
-						img.setSource(channel);
+						img.setLoader(TivibuManager.getInstance().getTaskRunner().reminders.getObserver());
+						img.setImageKey(channel);
 						img.getImageView().setScaleType(ImageView.ScaleType.FIT_CENTER);
-						img.loadImage();
+						img.startLoad();
 						clickListener = new ChannelClickListener(this, channel);
 						img.setOnClickListener(clickListener);
 						tv_item.addView(img);

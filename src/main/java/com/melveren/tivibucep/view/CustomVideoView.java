@@ -255,7 +255,7 @@ public class CustomVideoView extends VideoView implements MediaPlayer.OnPrepared
 
 			start();
 
-		} else if (!TivibuManager.getInstance().getSettings().isBookmarkEnabled()) {
+		} else if (!TivibuManager.getInstance().getServerConfig().isBookmarkEnabled()) {
 
 			Logs.debug("Skipping bookmark");
 			start();

@@ -28,7 +28,7 @@ final class EventReportTask extends AsyncTask {
         // Milliseconds to seconds, e.g. 90500 becomes 90.5.
         double d = positionMs / 1000.0D;
         try {
-            TivibuManager.getInstance().getEventReporter().sendPlaybackEvent(videoView.streamPath, eventType, d);
+            TivibuManager.getInstance().getChannelService().setVodBookmark(videoView.streamPath, eventType, d);
         } catch (Exception e) {
             e.printStackTrace();
         }

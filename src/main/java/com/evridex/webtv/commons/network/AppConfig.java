@@ -161,6 +161,10 @@ public final class AppConfig {
         return this.serverTime;
     }
 
+    public final String getTapConfig() {
+        return this.tapConfig;
+    }
+
     public final RatingServerConfig getSettings() {
         return this.settings;
     }

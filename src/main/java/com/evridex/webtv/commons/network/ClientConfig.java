@@ -50,6 +50,13 @@ public interface ClientConfig {
     String getImageBaseUrl();
 
     /**
+     * Tells whether VOD playback resumes from, and reports to, the server's bookmarks.
+     *
+     * @return true when bookmarks are used
+     */
+    boolean isBookmarkEnabled();
+
+    /**
      * Returns the message builder.
      *
      * @return the message builder
