@@ -23,7 +23,7 @@ final class ChannelImageLoadTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object[] params) {
-		return TivibuManager.getInstance().getImageLoader().loadImage(url);
+		return TivibuManager.getInstance().getImageLoader().downloadBitmap(url);
 	}
 
 	@Override
