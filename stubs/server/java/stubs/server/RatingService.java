@@ -11,6 +11,7 @@ package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -35,6 +36,11 @@ public final class RatingService implements HttpHandler {
     private static final List<Map<String, String>> received = new CopyOnWriteArrayList<>();
 
     private static volatile boolean refusing;
+
+    /** Serves the rating endpoint at /rating. */
+    public static void register(HttpServer http) {
+        http.createContext("/rating", new RatingService());
+    }
 
     /** While true every request is answered 503, as an unreachable server would fail it. */
     public static void setRefusing(boolean refuse) {
