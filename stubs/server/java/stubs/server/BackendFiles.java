@@ -30,7 +30,7 @@ final class BackendFiles {
     static void register(HttpServer http, BackendData data) {
         BackendFiles files = new BackendFiles(data);
         for (String path : new String[] {"/getImage.aspx", "/getdefaultimage.aspx", "/images/", "/3gppvod/",
-                "/mobvod/android/", "/stream/", "/TAP/"}) {
+                "/mobvod/android/", "/stream/", "/tap/"}) {
             http.createContext(path, files::handle);
         }
     }

@@ -748,7 +748,7 @@ public final class BackendService implements HttpHandler {
             ad = data.ads.getOrDefault(text(sent, field), ad);
         }
         String dialog = text(sent, "DialogId");
-        String file = "/TAP/" + ad.get("file");
+        String file = "/tap/" + ad.get("file");
         c.session.mediaRequests++;
         c.open("Response").v("ActionDefined", String.valueOf(ad.containsKey("url") || ad.containsKey("phone")))
                 .v("AdvertisementId", ad.get("id")).v("BillingType", text(sent, "BillingType"))
@@ -757,7 +757,7 @@ public final class BackendService implements HttpHandler {
                 .v("IsSkipable", ad.get("skipable")).v("IsUnregisteredUser", "false").v("MaxDuration", ad.get("length"))
                 .open("MediaList").open("TAPMediaInfo").v("BackgroundColor", "#000000").v("FontColor", "#FFFFFF")
                 .v("FontName", "sans-serif").v("MediaId", ad.get("id")).v("MediaLength", ad.get("length"))
-                .v("MediaPath", c.url(file)).v("PublishedPath", file).v("RealMediaPath", "{server}" + file)
+                .v("MediaPath", c.url(file)).v("PublishedPath", file).v("RealMediaPath", "{server}" + ad.get("file"))
                 .close("TAPMediaInfo").close("MediaList").v("NTrip", c.session.mediaRequests).v("ResultCode", 0)
                 .v("ResultMessage", "OK").v("RewardAmount", "0").v("SkipBeginTime", ad.get("skipAfter"))
                 .close("Response").v("ReturnResult", code);
