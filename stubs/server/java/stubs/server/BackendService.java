@@ -14,8 +14,9 @@
  *   AccountID).
  * - SecurePing: RequestAuth = HMAC(key, Token + Nonce), Token from the login reply;
  *   ReturnDigest = HMAC(key, Nonce + Base64(Token)), the app's VodSummary request and response keys.
- * HasError is true for a faulty request (SERVER_ERROR: a parameter missing or wrong;
- * SECURITY_EXCEPTION: a bad signature); other results (an unknown subscriber, session, channel,
+ * HasError is true for a faulty request (SERVER_ERROR, or FAILED_NULL_ARGS for the favourite
+ * channels: a parameter missing or wrong; INVALID_CLIENT_TYPE; SECURITY_EXCEPTION: a bad signature
+ * or API key); other results (an unknown subscriber, session, channel,
  * programme or VOD) come with HasError false and their own code.
  */
 package stubs.server;
