@@ -39,17 +39,17 @@ final class SearchResultAdapter extends ArrayAdapter {
 			try {
 				// If the channel lookup throws, none of the three labels is updated.
 				String name = TivibuManager.getInstance()
-						.getDataStore().channelStore
-						.getChannel(result
-								.getChannelId()).getName();
+						.getTaskRunner().reminders
+						.findChannel(result
+								.getTitle()).getName();
 				TextView programTitle = (TextView) view.findViewById(R.id.lbl_program_title);
-				programTitle.setText(result.getTitle());
+				programTitle.setText(result.getChannelName());
 				TextView channelName = (TextView) view.findViewById(R.id.lbl_channel_name);
 				channelName.setText(name);
 				TextView programDate = (TextView) view.findViewById(R.id.lbl_date);
 				// 24-hour time, then day.month.year.
 				programDate.setText(TivibuManager.getInstance()
-						.getDateFormatter().format(result.getStartTime(), "HH:mm dd.MM.yyyy"));
+						.getFormatter().format2(result.getStartTime(), "HH:mm dd.MM.yyyy"));
 			} catch (Exception e) {
 			}
 

@@ -101,7 +101,7 @@ public class TvProgramDetailActivity extends BaseTivibuActivity {
     // Shows the watch button while the program is on air, the reminder button before it starts
     static void updateButtons(TvProgramDetailActivity activity) {
         try {
-            Date now = TivibuManager.getInstance().getDateUtils().getNow();
+            Date now = TivibuManager.getInstance().getFormatter().getNow();
             Date startTime = activity.programInfo.getStartTime();
             Date endTime = activity.programInfo.getEndTime();
             // On air means start strictly before now and end strictly after now. A program
@@ -119,7 +119,7 @@ public class TvProgramDetailActivity extends BaseTivibuActivity {
                 activity.watchButton.setVisibility(View.GONE);
                 // An existing reminder keeps the button visible but disabled, so the same program
                 // cannot be added again.
-                if (TivibuManager.getInstance().getAppContext().channelService.hasReminder(activity.programInfo)) {
+                if (TivibuManager.getInstance().getTaskRunner().reminders.hasReminderFor(activity.programInfo)) {
                     activity.addReminderButton.setVisibility(View.VISIBLE);
                     activity.addReminderButton.setEnabled(false);
                 } else {
@@ -192,13 +192,13 @@ public class TvProgramDetailActivity extends BaseTivibuActivity {
      * offers 5 and 15. Minutes are truncated, so 299999 ms counts as 4.
      */
     protected final void showReminderDialog() {
-        Date now = TivibuManager.getInstance().getDateUtils().getNow();
+        Date now = TivibuManager.getInstance().getFormatter().getNow();
         long millisToGo = programInfo.getStartTime().getTime()
                 - now.getTime();
         if (millisToGo > 0) {
             final int minutesToGo = (int) (millisToGo / 60000.0f);
             if (minutesToGo <= 5) {
-                new ReminderSaveTask(this).execute(0);
+                new ReminderSaveTask(this).execute(new Integer[] { 0 });
                 return;
             }
             // Must stay ascending. Filtering then always keeps a prefix, so list position i
@@ -233,16 +233,16 @@ public class TvProgramDetailActivity extends BaseTivibuActivity {
     public final void fillInformation() {
         try {
             String title;
-            if (programInfo.getDescription().length() != 0) {
+            if (programInfo.getLongDescription().length() != 0) {
 
                 this.channelNameText.setText(channelInfo.getName());
-                title = programInfo.getDescription();
+                title = programInfo.getLongDescription();
 
 
                 // The row reads "start - end", both in yyyy-MM-dd HH:mm:ss.
-                String dateStr = TivibuManager.getInstance().getDateUtils().formatDate(programInfo.getStartTime(), "yyyy-MM-dd HH:mm:ss")
+                String dateStr = TivibuManager.getInstance().getFormatter().format2(programInfo.getStartTime(), "yyyy-MM-dd HH:mm:ss")
                         + " - "
-                        + TivibuManager.getInstance().getDateUtils().formatDate(programInfo.getEndTime(), "yyyy-MM-dd HH:mm:ss");
+                        + TivibuManager.getInstance().getFormatter().format2(programInfo.getEndTime(), "yyyy-MM-dd HH:mm:ss");
                 // Rows appear in fixed order: time, genre, presenter, director, actors, producer,
                 // writer, detail.
                 addDetailRow(getLabel(2), dateStr);
@@ -265,7 +265,7 @@ public class TvProgramDetailActivity extends BaseTivibuActivity {
                     addDetailRow(getLabel(6), stripControlChars(director));
                 }
 
-                String actors = programInfo.getActors();
+                String actors = programInfo.getCast();
                 if (!LocaleStrings.isNullOrEmpty(actors)) {
 
                     addDetailRow(getLabel(7), stripControlChars(actors));
@@ -277,18 +277,18 @@ public class TvProgramDetailActivity extends BaseTivibuActivity {
                     addDetailRow(getLabel(8), stripControlChars(producer));
                 }
 
-                String writer = programInfo.getWriter();
+                String writer = programInfo.getAuthor();
                 if (!LocaleStrings.isNullOrEmpty(writer)) {
 
                     addDetailRow(getLabel(9), stripControlChars(writer));
                 }
 
-                String detail = programInfo.getDetail();
+                String detail = programInfo.getLongDescription();
                 if (!LocaleStrings.isNullOrEmpty(detail)) {
 
                     // Only trimmed, so unlike the other fields the detail text keeps its inner
                     // newlines and tabs.
-                    addDetailRow(getLabel(10), programInfo.getDetail().trim());
+                    addDetailRow(getLabel(10), programInfo.getLongDescription().trim());
                 }
 
             } else {

@@ -91,12 +91,12 @@ public final class SessionManager {
     }
     
     /**
-     * Each stored reminder is deleted and broadcast as due, in list order. An empty list does
-     * nothing.
+     * Each reminder whose alarm time has passed is deleted and broadcast as due, in list order;
+     * the others stay. With none due it does nothing.
      */
     protected final void loadReminders() {
         
-        List entries = reminders.getReminders();
+        List entries = reminders.getCurrentReminders();
         if(!entries.isEmpty()) {
 
             for(SessionEntry entry : (List<SessionEntry>) entries) {
