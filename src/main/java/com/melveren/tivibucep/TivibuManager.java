@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.util.TypedValue;
 import android.widget.Toast;
@@ -146,7 +148,12 @@ public final class TivibuManager extends BaseSession {
 		showToast(message, Toast.LENGTH_LONG);
 	}
 
-	public final void showToast(String message, int duration) {
+	public final void showToast(final String message, final int duration) {
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			// Tasks report from their background threads; a toast shows only from the main thread.
+			new Handler(Looper.getMainLooper()).post(() -> showToast(message, duration));
+			return;
+		}
 		Toast.makeText(getApplication(), message, duration).show();
 	}
 }
