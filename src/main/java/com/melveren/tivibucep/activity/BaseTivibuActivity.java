@@ -91,6 +91,21 @@ public abstract class BaseTivibuActivity extends FragmentActivity {
 		this.showDialog(dialogId);
 	}
 
+	/**
+	 * Alerts the user to a due reminder: vibration and the notification sound.
+	 */
+	final void startReminderAlert() {
+		vibrate();
+		playNotificationSound();
+	}
+
+	/**
+	 * Called while the reminder alert comes up. Screens that refresh their content on a timer
+	 * stop it here; the base screen has none.
+	 */
+	void stopRefreshTimerTask() {
+	}
+
 	final void playNotificationSound() {
 		// Built on the foreground activity, not necessarily this one.
 		RingtoneManager ringtoneManager = new RingtoneManager(TivibuManager
