@@ -13,9 +13,10 @@
  *   subscriber is the MSISDN the app sends as clientVersion; ReturnDigest = HMAC(key, nonce +
  *   AccountID).
  * - SecurePing: RequestAuth = HMAC(key, Token + Nonce), Token from the login reply;
- *   ReturnDigest = HMAC(key, Nonce + AccountID).
- * HasError is true for a faulty request (SERVER_ERROR: a parameter missing or wrong;
- * SECURITY_EXCEPTION: a bad signature); other results (an unknown subscriber, session, channel,
+ *   ReturnDigest = HMAC(key, Nonce + Base64(Token)), the app's VodSummary request and response keys.
+ * HasError is true for a faulty request (SERVER_ERROR, or FAILED_NULL_ARGS for the favourite
+ * channels: a parameter missing or wrong; INVALID_CLIENT_TYPE; SECURITY_EXCEPTION: a bad signature
+ * or API key); other results (an unknown subscriber, session, channel,
  * programme or VOD) come with HasError false and their own code.
  */
 package stubs.server;
@@ -41,6 +42,7 @@ import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.TemporalAccessor;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collection;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -425,10 +427,11 @@ public final class BackendService implements HttpHandler {
         String code = nonce == null || auth == null ? BAD
                 : session == null ? (ended.contains(c.cookie) ? "FAIL_SESSION_ENDED" : NO_USER)
                 : auth.equals(hmac(key, session.token + nonce)) ? OK : FORGED;
+        String responseKey = session == null ? null
+                : Base64.getEncoder().encodeToString(session.token.getBytes(StandardCharsets.UTF_8));
         c.open("PingResult").base(code);
         location(c, session).v("ReturnResult", code).v("ServerTime", Instant.now()).close("PingResult")
-                .v("ReturnDigest", session == null || nonce == null ? null
-                        : hmac(key, nonce + session.user.get("accountId")));
+                .v("ReturnDigest", session == null || nonce == null ? null : hmac(key, nonce + responseKey));
     }
 
     private void forceLogout(Call c) {
@@ -746,7 +749,7 @@ public final class BackendService implements HttpHandler {
             ad = data.ads.getOrDefault(text(sent, field), ad);
         }
         String dialog = text(sent, "DialogId");
-        String file = "/TAP/" + ad.get("file");
+        String file = "/tap/" + ad.get("file");
         c.session.mediaRequests++;
         c.open("Response").v("ActionDefined", String.valueOf(ad.containsKey("url") || ad.containsKey("phone")))
                 .v("AdvertisementId", ad.get("id")).v("BillingType", text(sent, "BillingType"))
@@ -755,7 +758,7 @@ public final class BackendService implements HttpHandler {
                 .v("IsSkipable", ad.get("skipable")).v("IsUnregisteredUser", "false").v("MaxDuration", ad.get("length"))
                 .open("MediaList").open("TAPMediaInfo").v("BackgroundColor", "#000000").v("FontColor", "#FFFFFF")
                 .v("FontName", "sans-serif").v("MediaId", ad.get("id")).v("MediaLength", ad.get("length"))
-                .v("MediaPath", c.url(file)).v("PublishedPath", file).v("RealMediaPath", "{server}" + file)
+                .v("MediaPath", c.url(file)).v("PublishedPath", file).v("RealMediaPath", "{server}" + ad.get("file"))
                 .close("TAPMediaInfo").close("MediaList").v("NTrip", c.session.mediaRequests).v("ResultCode", 0)
                 .v("ResultMessage", "OK").v("RewardAmount", "0").v("SkipBeginTime", ad.get("skipAfter"))
                 .close("Response").v("ReturnResult", code);
