@@ -15,13 +15,15 @@ final class AdSlotTable {
     private HashMap aliases = new HashMap();
 
     /**
-     * One slot per tag of the comma-separated list, with the default settings.
+     * One slot per "tag=inventory item" entry of the ';'-separated list, with the default settings.
      */
-    AdSlotTable(String tags) {
+    AdSlotTable(String entries) {
         slots = new ArrayList();
-        for (String tag : tags.split(",")) {
+        for (String entry : entries.split(";")) {
             AdConfig slot = new AdConfig();
-            slot.adTag = tag.trim();
+            String[] parts = entry.split("=", 2);
+            slot.adTag = parts[0].trim();
+            slot.adUrl = parts.length > 1 ? parts[1].trim() : null;
             slots.add(slot);
         }
     }

@@ -212,11 +212,11 @@ public final class TapManager {
 
     /**
      * Makes the manager ready for a session: ads come through the info's target, for the slots of
-     * the comma-separated tags.
+     * the ';'-separated "tag=inventory item" entries.
      */
-    public final void configure(AdInfo info, String slotTags) {
+    public final void configure(AdInfo info, String slots) {
         config = info;
-        slotTable = new AdSlotTable(slotTags);
+        slotTable = new AdSlotTable(slots);
         ready = true;
     }
 

@@ -404,8 +404,7 @@ public class MediaPlayerActivity extends BaseTivibuActivity {
 			// The layout's preroll ad slot (a TapView) takes the session's TAP settings.
 			String tapConfig = TivibuManager.getInstance().getConfig().getTapConfig();
 			if (tapConfig != null) {
-				TapSettings tap = new TapSettings(tapConfig, getString(R.string.settings_tap_media_url));
-				TapManager.getInstance().configure(tap, tap.getSlots());
+				TapManager.getInstance().configure(new TapSettings(this), tapConfig);
 			}
 			TapManager.getInstance().setEnabled(tapConfig != null && TivibuManager.getInstance().getTaskRunner().tapEnabled);
 			setContentView(R.layout.player);
