@@ -15,15 +15,13 @@ final class AdSlotTable {
     private HashMap aliases = new HashMap();
 
     /**
-     * One slot per "tag=inventory item" entry of the ';'-separated list, with the default settings.
+     * One slot per tag of the comma-separated list, with the default settings.
      */
-    AdSlotTable(String entries) {
+    AdSlotTable(String tags) {
         slots = new ArrayList();
-        for (String entry : entries.split(";")) {
+        for (String tag : tags.split(",")) {
             AdConfig slot = new AdConfig();
-            String[] parts = entry.split("=", 2);
-            slot.adTag = parts[0].trim();
-            slot.adUrl = parts.length > 1 ? parts[1].trim() : null;
+            slot.adTag = tag.trim();
             slots.add(slot);
         }
     }

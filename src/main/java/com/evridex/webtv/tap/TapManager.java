@@ -212,11 +212,11 @@ public final class TapManager {
 
     /**
      * Makes the manager ready for a session: ads come through the info's target, for the slots of
-     * the ';'-separated "tag=inventory item" entries.
+     * the comma-separated tags.
      */
-    public final void configure(AdInfo info, String slots) {
+    public final void configure(AdInfo info, String slotTags) {
         config = info;
-        slotTable = new AdSlotTable(slots);
+        slotTable = new AdSlotTable(slotTags);
         ready = true;
     }
 

@@ -404,7 +404,8 @@ public class MediaPlayerActivity extends BaseTivibuActivity {
 			// The layout's preroll ad slot (a TapView) takes the session's TAP settings.
 			String tapConfig = TivibuManager.getInstance().getConfig().getTapConfig();
 			if (tapConfig != null) {
-				TapManager.getInstance().configure(new TapSettings(this), tapConfig);
+				TapSettings tap = new TapSettings(tapConfig, getString(R.string.settings_tap_media_url));
+				TapManager.getInstance().configure(tap, tap.getSlots());
 			}
 			TapManager.getInstance().setEnabled(tapConfig != null && TivibuManager.getInstance().getTaskRunner().tapEnabled);
 			setContentView(R.layout.player);

@@ -1,29 +1,33 @@
 package com.melveren.tivibucep.activity;
 
-import android.content.Context;
+import android.net.Uri;
 
-import com.avea.tivibu.R;
 import com.evridex.mobile.api.soap.client.ClientServices;
 import com.evridex.webtv.tap.AdInfo;
 import com.melveren.tivibucep.TivibuManager;
 
 /**
- * The TAP ad settings of the session: ads are requested through the session's SOAP services for
- * the app's inventory, their media are on the host of settings_tap_media_url, and live ad paths
- * carry the account id.
+ * The session's TAP ad settings. The backend configuration's TAPConfig text is a query string,
+ * e.g. "slots=preroll&inventory=mobil&id=tivibu&duration=15": the ad slot tags, the inventory
+ * name, the id put into live ad paths and the ad duration. Ad media are on the host of
+ * settings_tap_media_url; requests go through the session's SOAP services.
  */
 final class TapSettings implements AdInfo {
-	final String name;
+	final Uri values;
 	final String mediaUrl;
 
-	TapSettings(Context context) {
-		name = context.getString(R.string.app_name);
-		mediaUrl = context.getString(R.string.settings_tap_media_url);
+	TapSettings(String tapConfig, String mediaUrl) {
+		this.values = Uri.parse("?" + tapConfig);
+		this.mediaUrl = mediaUrl;
+	}
+
+	final String getSlots() {
+		return values.getQueryParameter("slots");
 	}
 
 	@Override
 	public final String getName() {
-		return name;
+		return values.getQueryParameter("inventory");
 	}
 
 	@Override
@@ -33,15 +37,13 @@ final class TapSettings implements AdInfo {
 
 	@Override
 	public final String getText() {
-		return TivibuManager.getInstance().getTaskRunner().summary.accountId;
+		return values.getQueryParameter("id");
 	}
 
-	/**
-	 * No ad length is asked for.
-	 */
 	@Override
 	public final int getDuration() {
-		return 0;
+		String duration = values.getQueryParameter("duration");
+		return duration == null ? 0 : Integer.parseInt(duration);
 	}
 
 	@Override
