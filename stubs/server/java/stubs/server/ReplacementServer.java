@@ -25,6 +25,7 @@ public final class ReplacementServer {
         http.setExecutor(Executors.newCachedThreadPool());
         // Each area adds its handlers here.
         BackendService.register(http);
+        RatingService.register(http);
         PushSdkService.register(http);
         http.start();
     }
