@@ -54,6 +54,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -106,7 +107,6 @@ public final class BackendService implements HttpHandler {
         final Set<String> favourites = new LinkedHashSet<>();
         final List<Reminder> reminders = new ArrayList<>();
         final Map<String, Object[]> bookmarks = new HashMap<>();
-        final List<String> adResults = new ArrayList<>();
         int mediaRequests;
 
         Session(Map<String, String> user) {
@@ -115,6 +115,9 @@ public final class BackendService implements HttpHandler {
             favourites.addAll(BackendData.split(user.get("favourites")));
         }
     }
+
+    /** The TAP media results the sessions reported ("ad status start-end"), oldest first. */
+    private static final List<String> AD_RESULTS = new CopyOnWriteArrayList<>();
 
     private final BackendData data;
     private final String key;
@@ -125,6 +128,10 @@ public final class BackendService implements HttpHandler {
     BackendService(BackendData data) {
         this.data = data;
         this.key = data.config.get("securitySessionKey");
+    }
+
+    public static List<String> adResults() {
+        return AD_RESULTS;
     }
 
     /** Reads the data file and serves the SOAP service at /soap and the files beside it. */
@@ -793,7 +800,7 @@ public final class BackendService implements HttpHandler {
         boolean known = List.of("Success", "Fail", "Unknown", "Skipped").contains(status);
         String code = ad == null || !known ? BAD : c.session == null ? NO_USER : OK;
         if (OK.equals(code)) {
-            c.session.adResults.add(ad + " " + status + " " + c.text("startPos") + "-" + c.text("endPos"));
+            AD_RESULTS.add(ad + " " + status + " " + c.text("startPos") + "-" + c.text("endPos"));
         }
         c.base(code).v("ReturnResult", code).v("Status", OK.equals(code) ? status : "Unknown");
     }

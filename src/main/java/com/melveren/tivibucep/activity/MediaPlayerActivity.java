@@ -529,6 +529,7 @@ public class MediaPlayerActivity extends BaseTivibuActivity {
 	protected void onPause() {
 		// Reports the stop before the view is hidden.
 		videoView.reportStopped();
+		TivibuManager.getInstance().getTaskRunner().stopRecording();
 		videoView.setVisibility(View.INVISIBLE);
 		dismissProgress();
 		super.onPause();
@@ -557,6 +558,9 @@ public class MediaPlayerActivity extends BaseTivibuActivity {
 						true);
 				progressDialog.setOnCancelListener(new MediaPlayerCancelListener(this));
 			}
+			// Audience ratings are taken while the stream plays, for the device's platform code.
+			TivibuManager.getInstance().getTaskRunner().startRecording(TivibuManager.getInstance().getConfig().getSettings(),
+					TivibuManager.getInstance().getServerConfig().getDeviceType().getClientTypeId(), new PlayerRatingProvider(this));
 			// Always landscape here, so selectChannelView centers using screenHeight.
 			displayMode = Configuration.ORIENTATION_LANDSCAPE;
 			if(channel != null){
