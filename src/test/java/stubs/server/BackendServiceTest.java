@@ -24,6 +24,8 @@ import com.evridex.webtv.commons.util.RequestSigner;
 import com.evridex.webtv.commons.util.SignedToken;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -37,7 +39,11 @@ import java.util.Date;
 import java.util.List;
 import java.util.function.Consumer;
 
-/** The replacement backend's own rules, read back with the app's SOAP reader and model. */
+/**
+ * The replacement backend's own rules, read back with the app's SOAP reader and model. Run in
+ * Robolectric's class loader like the app's tests, so that they all share the one server.
+ */
+@RunWith(RobolectricTestRunner.class)
 public class BackendServiceTest {
 
     private static final String NS = "http://tempuri.org/";
