@@ -27,7 +27,7 @@ final class AddVodFavoriteTask extends AsyncTask {
 	private FavoritesResponse fetchAddFavoriteResult() {
 		FavoritesResponse response = null;
 		try {
-			response = TivibuManager.getInstance().getApiClient().addFavorite(activity.vodInfo.getVodId());
+			response = TivibuManager.getInstance().getChannelService().addFavorite(activity.vodInfo.getVodId());
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}
@@ -43,7 +43,7 @@ final class AddVodFavoriteTask extends AsyncTask {
 		this.activity.dismissCurrentDialog();
 		if (result != null && !result.getHasError()
 				&& result.getReturnResult() == CodResult.SUCCESS) {
-			TivibuManager.getInstance().getCacheManager().vodStore.addFavorite(activity.vodInfo);
+			TivibuManager.getInstance().getTaskRunner().vodStore.addFavorite(activity.vodInfo);
 			activity.updateFavButtons();
 		}
 	}

@@ -28,7 +28,7 @@ final class RemoveVodFavoriteTask extends AsyncTask {
 	private FavoritesResponse fetchRemoveFavoriteResult() {
 		FavoritesResponse response = null;
 		try {
-			response = TivibuManager.getInstance().getApiClient().removeFavorite(activity.vodInfo.getVodId());
+			response = TivibuManager.getInstance().getChannelService().removeFavorite(activity.vodInfo.getVodId());
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}
@@ -45,7 +45,7 @@ final class RemoveVodFavoriteTask extends AsyncTask {
 		if (response != null && !response.getHasError()
 				&& response.getReturnResult() == CodResult.SUCCESS) {
 			Logs.debug("VOD unfav success");
-			TivibuManager.getInstance().getCacheManager().vodStore.removeFavorite(activity.vodInfo);
+			TivibuManager.getInstance().getTaskRunner().vodStore.removeFavorite(activity.vodInfo);
 			activity.updateFavButtons();
 		}
 	}

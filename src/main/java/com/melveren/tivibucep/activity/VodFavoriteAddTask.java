@@ -22,7 +22,7 @@ final class VodFavoriteAddTask extends AsyncTask {
         boolean validVod = true;
         try {
         	// The return value of fillDetails is not used; only item is checked afterwards.
-        	TivibuManager.getInstance().getUserData().vodStore.fillDetails(item);
+        	TivibuManager.getInstance().getTaskRunner().vodStore.fillDetails(item);
         	if ((item == null) || !item.hasDetails()) {
         		validVod = false;
         	}

@@ -44,7 +44,7 @@ final class VodFavoriteRemoveTask extends AsyncTask {
         // The store is marked only after the server reports SUCCESS; on any failure it is left
         // as is and only the progress closes.
         if ((response != null) && !response.getHasError() && (response.getReturnResult() == CodResult.SUCCESS)) {
-        	TivibuManager.getInstance().getUserData().vodStore.addFavorite(item);
+        	TivibuManager.getInstance().getTaskRunner().vodStore.addFavorite(item);
         }
     }
 

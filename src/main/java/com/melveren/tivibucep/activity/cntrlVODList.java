@@ -83,7 +83,7 @@ public class cntrlVODList extends BaseVodTabContentActivity implements
 	void showVodOptions(Vod vod) {
 		if (!this.editing) {
 			this.mainView.setVisibility(View.VISIBLE);
-			boolean isFavorite = TivibuManager.getInstance().getCacheManager().vodStore
+			boolean isFavorite = TivibuManager.getInstance().getTaskRunner().vodStore
 					.isFavorite(vod);
 			this.selectedVod = vod;
 			if (!isFavorite) {
@@ -213,7 +213,7 @@ public class cntrlVODList extends BaseVodTabContentActivity implements
 								.getImageView();
 						imgView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
-						posterView.setLoader(TivibuManager.getInstance().getCacheManager().vodStore
+						posterView.setLoader(TivibuManager.getInstance().getTaskRunner().vodStore
 								.getBitmapLoader());
 						posterView.setImageKey(currentVod);
 
@@ -221,7 +221,7 @@ public class cntrlVODList extends BaseVodTabContentActivity implements
 
 						// Only posters already cached start loading now. The rest load when their
 						// page is selected, through onPageSelected.
-						if (TivibuManager.getInstance().getCacheManager().vodStore
+						if (TivibuManager.getInstance().getTaskRunner().vodStore
 								.loadPoster(currentVod) != null) {
 							posterView.startLoad();
 						}
@@ -365,7 +365,7 @@ public class cntrlVODList extends BaseVodTabContentActivity implements
 		setDeleteButtonsVisible(false);
 
 		List vodsForCurrentCategory;
-		VodStore vodStore = TivibuManager.getInstance().getCacheManager().vodStore;
+		VodStore vodStore = TivibuManager.getInstance().getTaskRunner().vodStore;
 		if (listingType == ShelfType.VODS_IN_SPECIFIC_CATEGORY) {
 			vodsForCurrentCategory = vodStore
 					.getVodsForCategory(getParentTab().getSelectedCategory());

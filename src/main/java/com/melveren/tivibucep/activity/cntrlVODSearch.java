@@ -53,7 +53,7 @@ public class cntrlVODSearch extends BaseVodTabContentActivity {
 			field = ContentAttribute.title;
 			break;
 		}
-		return TivibuManager.getInstance().getApiClient().searchVodAllBrief(field, keyword);
+		return TivibuManager.getInstance().getChannelService().searchVodAllBrief(field, keyword);
 	}
 
 	final void performSearch() {

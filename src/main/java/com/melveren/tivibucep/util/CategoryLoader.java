@@ -1,6 +1,6 @@
 package com.melveren.tivibucep.util;
 
-import com.evridex.avea.client.AveaClientServices;
+import com.evridex.mobile.api.soap.client.ClientServices;
 import com.melveren.tivibucep.TivibuManager;
 
 import java.util.List;
@@ -20,7 +20,7 @@ public final class CategoryLoader {
 	final Runnable featuredTask;
 	final Runnable rankedTask;
 
-	AveaClientServices api;
+	ClientServices api;
 
 	/**
 	 * The API client is taken once here and shared by all four tasks.
@@ -30,7 +30,7 @@ public final class CategoryLoader {
 		categoryTask = new CategoryTask(this);
 		featuredTask = new FeaturedTask(this);
 		rankedTask = new RankedTask(this);
-		api = TivibuManager.getInstance().getClientServices();
+		api = TivibuManager.getInstance().getChannelService();
 	}
 
 	/**

@@ -55,11 +55,11 @@ final class LoadTask extends AsyncTask {
 	protected final void onPostExecute(Object result) {
 		// All store calls share one try, so an exception skips every call after it.
 		try {
-			VodStore vodStore = TivibuManager.getInstance().getStores().vodStore;
+			VodStore vodStore = TivibuManager.getInstance().getTaskRunner().vodStore;
 			vodStore.storeCategoryTree(owner.categories);
 			vodStore.storeVods(owner.ranked);
 			vodStore.storeRecentVods(owner.sections);
-			TivibuManager.getInstance().getStores().featuredStore.storeFeatured(owner.featured);
+			TivibuManager.getInstance().getTaskRunner().reminders.addReminders(owner.featured);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

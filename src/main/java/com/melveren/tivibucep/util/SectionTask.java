@@ -16,9 +16,9 @@ final class SectionTask implements Runnable {
 	}
 
 	public final void run() {
-		String sessionToken = TivibuManager.getInstance().getSession().getSessionToken();
+		String homeCategoryId = TivibuManager.getInstance().getTaskRunner().summary.codHomeCategoryId;
 		try {
-			BriefVodListResponse recentResponse = owner.api.getVodAssetsBrief(sessionToken, 40,
+			BriefVodListResponse recentResponse = owner.api.getVodAssetsBrief(homeCategoryId, 40,
 					ContentSearchField.title);
 			// A null response, an error flag or a non-success code all go to the catch block, so
 			// partial data is never stored.

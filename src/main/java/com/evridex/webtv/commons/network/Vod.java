@@ -85,11 +85,11 @@ public final class Vod {
     }
 
     /**
-     * Returns the store's isRecent result.
+     * Returns the store's isFavorite result.
      */
     public final boolean isFavorite() {
         
-        return store.isRecent(this);
+        return store.isFavorite(this);
     }
 
     /**
