@@ -50,7 +50,7 @@ public class TapView extends RelativeLayout {
     public TapView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        adEventListener = new AdProgressListener(TapView.this);
+        adEventListener = new AdClickListener(TapView.this);
         String s = null;
         TypedArray attrsArray = context.obtainStyledAttributes(attrs,
                 StyleableResources.styleableAttrs);
@@ -260,7 +260,7 @@ public class TapView extends RelativeLayout {
             lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             image.setLayoutParams(lp);
-            image.setOnClickListener(new AdClickListener(TapView.this));
+            image.setOnClickListener(new TapViewClickListener(TapView.this));
 
             infoIcon = image;
             TapView.this.addView(image);
@@ -342,6 +342,18 @@ public class TapView extends RelativeLayout {
 
     final View getInfoIcon(){
         return infoIcon;
+    }
+
+    /**
+     * Requests the first ad once the view is on screen; later requests follow each shown ad.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (isAlive() && currentAd == null && !requestPending) {
+            requestPending = true;
+            adManager.requestAds(TapView.this, ++requestId, new ArrayList(requestParams));
+        }
     }
 
     @Override

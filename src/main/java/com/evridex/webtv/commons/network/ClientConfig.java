@@ -43,6 +43,20 @@ public interface ClientConfig {
     String getTokenUrl();
 
     /**
+     * Returns the base URI of the image server, ending in a slash.
+     *
+     * @return the URI that channel image paths are appended to
+     */
+    String getImageBaseUrl();
+
+    /**
+     * Tells whether VOD playback resumes from, and reports to, the server's bookmarks.
+     *
+     * @return true when bookmarks are used
+     */
+    boolean isBookmarkEnabled();
+
+    /**
      * Returns the message builder.
      *
      * @return the message builder
