@@ -14,6 +14,6 @@ final class PlayClickListener implements android.view.View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// Only the connection check runs here; its result is not used.
-		TivibuManager.getInstance().checkConnection();
+		TivibuManager.getInstance().isOffline();
 	}
 }

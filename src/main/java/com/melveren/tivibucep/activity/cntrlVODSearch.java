@@ -57,9 +57,9 @@ public class cntrlVODSearch extends BaseVodTabContentActivity {
 	}
 
 	final void performSearch() {
-		if (TivibuManager.getInstance().checkConnection()) {
+		if (!TivibuManager.getInstance().isOffline()) {
 			// The keyword needs at least 3 characters; shorter input shows a message and no search
-			// starts. Nothing happens when checkConnection returns false.
+			// starts. Nothing happens when the device is offline.
 			if (this.keywordInput.getText().length() > 2) {
 				new VodSearchTask(this).execute(new Void[0]);
 			} else {
