@@ -7,6 +7,7 @@ import com.evridex.soap.ResultCallback;
 import com.evridex.webtv.commons.util.RequestSigner;
 import com.evridex.webtv.commons.util.SignedToken;
 import com.melveren.tivibucep.TivibuManager;
+import com.melveren.tivibucep.util.CategoryLoader;
 import com.melveren.tivibucep.util.ErrorMessages;
 
 /**
@@ -40,6 +41,8 @@ final class SplashLoginCallback extends ResultCallback {
 				TivibuManager manager = TivibuManager.getInstance();
 				manager.startSession(account.getAccountId(), manager.screenWidth + "@" + manager.screenHeight,
 						account);
+				// The session's content (categories, suggested, favourites, reminders) loads now.
+				new CategoryLoader().loadAll();
 				activity.openLoggedInScreen();
 			} else {
 				activity.showErrorDialog(serverError);
