@@ -686,6 +686,7 @@ public final class BackendService implements HttpHandler {
             values.put("AvgVote", vod.get("Rating"));
             values.put("FacebookLikeNumber", "0");
             values.put("IsInPackage", String.valueOf("0".equals(vod.get("Price"))));
+            values.putIfAbsent("Action", "0".equals(vod.get("Price")) ? "watch" : "buy");
             values.put("Status", "Active");
             values.put("StreamUrl", c.url("/stream/vod/" + vod.get("Id") + "/index.m3u8"));
             values.put("PreviewUrl", c.url("/stream/vod/" + vod.get("Id") + "/preview.m3u8"));
