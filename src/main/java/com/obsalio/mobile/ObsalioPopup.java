@@ -217,6 +217,9 @@ public class ObsalioPopup {
 					if (!getAutoTriggerOption().equals("EVERYTIME")) {
 						popups.remove(this);
 					}
+					if (popups.isEmpty()) {
+						ObsalioPopupService.DESERVED_EVENT_POPUPS.remove(eventType);
+					}
 				}
 			}
 		} catch (JSONException je) {

@@ -1,0 +1,118 @@
+package com.obsalio.mobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import stubs.server.PushSdkService;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushTest extends SdkTest {
+
+    private static final String REGISTRATION = "com.google.android.c2dm.intent.REGISTRATION";
+
+    @Before
+    public void registerAsTheApp() throws Exception {
+        Obsalio.init(app);
+        shadowOf(app).clearStartedServices();
+        ObsalioPushService.register(app, "PUSH_SENDER_ID_PLACEHOLDER", Activity.class);
+    }
+
+    @Test
+    public void registrationIdThatArrivesIsStoredAndSentToTheServer() throws Exception {
+        Intent request = shadowOf(app).getNextStartedService();
+        assertEquals("com.google.android.c2dm.intent.REGISTER", request.getAction());
+        assertEquals("PUSH_SENDER_ID_PLACEHOLDER", request.getStringExtra("sender"));
+
+        deliver(new Intent(REGISTRATION).putExtra("registration_id", "kayit-1"));
+        assertEquals("kayit-1", PushSdkService.registration(Obsalio.getInstallationID()).getString("udid"));
+        assertTrue(ObsalioPushService.isRegistered(app));
+    }
+
+    @Test
+    public void registrationTheServiceCouldNotTakeIsAskedForAgainLater() throws Exception {
+        deliver(new Intent(REGISTRATION).putExtra("error", "SERVICE_NOT_AVAILABLE"));
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(AlarmManager.class));
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent retry = shadowOf(app).getNextStartedService();
+        assertEquals("com.google.android.gcm.intent.RETRY", retry.getAction());
+
+        retry.removeCategory(app.getPackageName());
+        deliver(retry);
+        assertEquals("com.google.android.c2dm.intent.REGISTER", shadowOf(app).getNextStartedService().getAction());
+        assertEquals(6000, GCMRegistrar.getBackoff(app));
+    }
+
+    @Test
+    public void pushesShowTheNotificationTheirViewTypeNamesAndOpenThePushActivity() throws Exception {
+        deliver(push("p1").putExtra("obsalio_push_data", "Yeni bölüm yayında").putExtra("drr", "1"));
+        deliver(push("p2").putExtra("_pvt", "nm_BT").putExtra("_btm", "Bu akşam 21:00'de ilk bölüm"));
+        deliver(push("p3").putExtra("_pvt", "nm_IS").putExtra("_ilm", "[\"Haberler\",\"Spor\"]"));
+        deliver(push("p4").putExtra("_pvt", "nm_BT").putExtra("_bpp", "http://localhost:8089/obsalio/img/afis.png"));
+        await(() -> notifications().size() == 4);
+
+        Set<String> templates = new HashSet<String>();
+        for (Notification n : notifications()) {
+            templates.add(String.valueOf(n.extras.getString(Notification.EXTRA_TEMPLATE)));
+            Intent tap = shadowOf(n.contentIntent).getSavedIntent();
+            assertEquals(Activity.class.getName(), tap.getComponent().getClassName());
+            assertEquals("push_clicked", tap.getStringExtra("push_clicked"));
+        }
+        assertEquals(Set.of("null", "android.app.Notification$BigTextStyle", "android.app.Notification$InboxStyle",
+                "android.app.Notification$BigPictureStyle"), templates);
+        await(() -> PushSdkService.events(Obsalio.getInstallationID(), "nm:PushReceivedEvent").size() == 1);
+    }
+
+    @Test
+    public void actionButtonsOpenTheirActivityOrReportTheClick() throws Exception {
+        ObsalioPushService.setActionButtonSetList(app, new ObsalioPushActionButtonSetList.Builder()
+                .addNotificationActionButtonSet(new ObsalioPushActionButtonSet.Builder("yeni_bolum")
+                        .actionActivity(Activity.class)
+                        .addButton(new ObsalioPushActionButton.Builder("İzle").iconName("obsalio_push_icon").build())
+                        .addButton(new ObsalioPushActionButton.Builder("Sonra").iconName("obsalio_push_icon")
+                                .performInBackground(true).build())
+                        .build())
+                .build());
+        deliver(push("p5").putExtra("obsalio_push_type", "INTERACTIVE").putExtra("category", "yeni_bolum"));
+        Notification.Action[] actions = notifications().get(0).actions;
+        assertEquals("Sonra", actions[1].title);
+
+        actions[1].actionIntent.send();
+        String iid = Obsalio.getInstallationID();
+        await(() -> PushSdkService.events(iid, "nm:PushClickedEvent").size() == 1);
+        assertEquals(2, PushSdkService.events(iid, "nm:PushClickedEvent").get(0).getJSONObject("data").getInt("btn"));
+
+        actions[0].actionIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(Activity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("p5", opened.getStringExtra("obsalio_pushId"));
+    }
+
+    private static Intent push(String id) {
+        return new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("obsalio_pushId", id)
+                .putExtra("obsalio_push_type", "STANDARD");
+    }
+
+    private List<Notification> notifications() {
+        return shadowOf((NotificationManager) app.getSystemService(NotificationManager.class)).getAllNotifications();
+    }
+}

@@ -1,0 +1,80 @@
+package com.obsalio.mobile;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.concurrent.Callable;
+
+import stubs.server.ReplacementServer;
+
+/**
+ * What the SDK's tests share. The SDK keeps its state in statics, which outlive a test under
+ * Robolectric: each test starts them as a new process would. The replacement server answers.
+ */
+abstract class SdkTest {
+
+    Application app;
+
+    @Before
+    public final void startSdkAsNewProcess() throws Exception {
+        ReplacementServer.startOnce();
+        app = RuntimeEnvironment.getApplication();
+        set(ObsalioLocalSession.class, "localSession", null);
+        set(AppLifeCycleTracker.class, "TRACKER", null);
+        set(AppConfig.class, "appConfig", new AppConfig());
+        set(SessionManager.class, "connectionHandler", null);
+        set(SessionManager.class, "connectivityListener", new NetworkConnectivityListener());
+        set(ObsalioEvent.class, "connectionHandler", null);
+        set(ObsalioEvent.class, "ncl", null);
+        set(ObsalioPopupService.class, "DESERVED_EVENT_POPUPS", new HashMap());
+        set(ObsalioPopupService.class, "SERVICE_USED", false);
+        set(ObsalioPopupService.class, "appMovedToBackground", false);
+        set(ObsalioPopupService.class, "serviceCallInProgress", true);
+        set(ObsalioPopupService.class, "mListener", null);
+    }
+
+    private static void set(Class<?> owner, String name, Object value) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** Drives the main looper (where background work reports back) until the condition holds. */
+    static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.nanoTime() + 15_000_000_000L;
+        while (!condition.call()) {
+            if (System.nanoTime() > end) {
+                fail("Timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /**
+     * The host's part for a message from the push service (GCM): the ordered broadcast to the
+     * app's receiver, then the run of the service that the receiver started.
+     */
+    void deliver(Intent message) {
+        app.sendOrderedBroadcast(message.addCategory(app.getPackageName()), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = null;
+        for (Intent intent : shadowOf(app).getAllStartedServices()) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(ObsalioIntentService.class.getName())) {
+                started = intent;
+            }
+        }
+        shadowOf(app).clearStartedServices();
+        Robolectric.buildService(ObsalioIntentService.class, started).create().get().onHandleIntent(started);
+    }
+}
