@@ -35,7 +35,7 @@ public class AppUsageTest extends SdkTest {
         String iid = Obsalio.getInstallationID();
         await(() -> PushSdkService.events(iid, "nm:CloseAppEvent").size() == 1);
         assertEquals(1, PushSdkService.events(iid, "nm:OpenAppEvent").size());
-        JSONObject closed = PushSdkService.events(iid, "nm:CloseAppEvent").get(0).getJSONObject("data");
+        JSONObject closed = new JSONObject(PushSdkService.events(iid, "nm:CloseAppEvent").get(0)).getJSONObject("data");
         assertTrue(closed.getInt("tas") >= 1);
         assertEquals(closed.getInt("tas"), closed.getJSONArray("tips").getJSONObject(0).getInt("Activity"));
     }
@@ -57,7 +57,7 @@ public class AppUsageTest extends SdkTest {
                 .eventOccured("{\"et\":\"nm:PopupActionEvent\",\"data\":{\"action\":\"kapat\"}}");
         String iid = Obsalio.getInstallationID();
         await(() -> PushSdkService.events(iid, "nm:PopupActionEvent").size() == 1);
-        JSONObject action = PushSdkService.events(iid, "nm:PopupActionEvent").get(0).getJSONObject("data");
+        JSONObject action = new JSONObject(PushSdkService.events(iid, "nm:PopupActionEvent").get(0)).getJSONObject("data");
         assertEquals("hosgeldiniz", action.getString("pid"));
         assertEquals("POPUP", action.getString("pt"));
         await(() -> PushSdkService.events(iid, "nm:PopupShownEvent").size() == 1);

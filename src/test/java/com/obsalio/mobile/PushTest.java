@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +43,7 @@ public class PushTest extends SdkTest {
         assertEquals("PUSH_SENDER_ID_PLACEHOLDER", request.getStringExtra("sender"));
 
         deliver(new Intent(REGISTRATION).putExtra("registration_id", "kayit-1"));
-        assertEquals("kayit-1", PushSdkService.registration(Obsalio.getInstallationID()).getString("udid"));
+        assertEquals("kayit-1", PushSdkService.registration(Obsalio.getInstallationID()));
         assertTrue(ObsalioPushService.isRegistered(app));
     }
 
@@ -98,7 +99,7 @@ public class PushTest extends SdkTest {
         actions[1].actionIntent.send();
         String iid = Obsalio.getInstallationID();
         await(() -> PushSdkService.events(iid, "nm:PushClickedEvent").size() == 1);
-        assertEquals(2, PushSdkService.events(iid, "nm:PushClickedEvent").get(0).getJSONObject("data").getInt("btn"));
+        assertEquals(2, new JSONObject(PushSdkService.events(iid, "nm:PushClickedEvent").get(0)).getJSONObject("data").getInt("btn"));
 
         actions[0].actionIntent.send();
         shadowOf(Looper.getMainLooper()).idle();

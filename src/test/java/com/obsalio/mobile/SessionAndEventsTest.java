@@ -38,7 +38,7 @@ public class SessionAndEventsTest extends SdkTest {
         await(started::get);
 
         String iid = Obsalio.getInstallationID();
-        JSONObject session = PushSdkService.sessions(iid).get(0);
+        JSONObject session = new JSONObject(PushSdkService.sessions(iid).get(0));
         assertEquals("true", session.getJSONObject("data").getString("inst"));
         assertEquals(app.getPackageName(), session.getJSONObject("info").getString("ai"));
         // the account's services from the server's reply are in force
@@ -65,7 +65,7 @@ public class SessionAndEventsTest extends SdkTest {
         URLConstants.setObsalioSubDomain(server);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         await(() -> PushSdkService.events(iid, "film_izlendi").size() == 2);
-        assertTrue(PushSdkService.events(iid, "film_izlendi").get(1).getBoolean("bulk"));
+        assertTrue(new JSONObject(PushSdkService.events(iid, "film_izlendi").get(1)).getBoolean("bulk"));
         await(() -> ObsalioEvent.getOfflineEvents().length() == 0);
     }
 
