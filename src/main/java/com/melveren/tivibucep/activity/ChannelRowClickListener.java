@@ -22,6 +22,6 @@ final class ChannelRowClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		activity.toggleDetail(channel, layout);
+		activity.setChannelValue(channel, layout);
 	}
 }

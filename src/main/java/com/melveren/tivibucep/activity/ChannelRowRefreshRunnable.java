@@ -15,6 +15,6 @@ final class ChannelRowRefreshRunnable implements Runnable {
 	public final void run() {
 			// The offset of 2 skips the first two children of scrollLayout, so index 0 maps to
 			// child 2.
-			activity.refreshDetailView((RelativeLayout) activity.scrollLayout.getChildAt(index + 2));
+			activity.selectChannelLayout((RelativeLayout) activity.scrollLayout.getChildAt(index + 2), true);
 	}
 }

@@ -70,7 +70,7 @@ public class ChannelsActivity extends BaseTivibuActivity {
 	 * The previous selection is shrunk back, and the new one grows 1.2 times, e.g. itemSize 200
 	 * becomes 240.
 	 */
-	private void selectChannelLayout(RelativeLayout v, boolean scroll) {
+	void selectChannelLayout(RelativeLayout v, boolean scroll) {
 		RelativeLayout oldLayout = selectedLayout;
 		if (!v.equals(oldLayout)) {
 			if (oldLayout != null) {
@@ -98,7 +98,7 @@ public class ChannelsActivity extends BaseTivibuActivity {
 
 	}
 
-	private void setChannelValue(final Channel channel, RelativeLayout v) {
+	void setChannelValue(final Channel channel, RelativeLayout v) {
 		try {
 			timeView.setText(TivibuManager.getInstance().getFormatter()
 					.format(TivibuManager.getInstance().getFormatter().getDate(),
@@ -121,7 +121,7 @@ public class ChannelsActivity extends BaseTivibuActivity {
 						.channelService.getChannels().get(index);
 				this.currentChannel2 = channel2;
 				// Posted so the scroll runs after the current call returns.
-				new Handler().post(new ChannelScrollRunnable(this, index));
+				new Handler().post(new ChannelRowRefreshRunnable(this, index));
 			}
 			channelNameView.setText(channel2.getName());
 
@@ -152,7 +152,7 @@ public class ChannelsActivity extends BaseTivibuActivity {
 						channelList.setAdapter(new ChannelListAdapter(this,
 								getBaseContext(), list));
 						channelList
-								.setOnItemClickListener(new ChannelListItemClickListener(
+								.setOnItemClickListener(new ChannelItemClickListener(
 										this));
 					}
 					// Set even when the list is null, so the adapter is never retried.
@@ -314,12 +314,12 @@ public class ChannelsActivity extends BaseTivibuActivity {
 					iv.getImageView().setScaleType(ScaleType.FIT_CENTER);
 					iv.getImageView().setAdjustViewBounds(false);
 					iv.startLoad();
-					iv.setOnClickListener(new ChannelItemClickListener(this, channel, v2));
+					iv.setOnClickListener(new ChannelRowClickListener(this, channel, v2));
 
 					RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(
 							LayoutParams.MATCH_PARENT,
 							LayoutParams.MATCH_PARENT);
-					int margin = StreamUtils.dpToPx(1.0f, TivibuManager.getInstance());
+					int margin = StreamUtils.dipToPixels(1.0f, TivibuManager.getInstance());
 					layoutParams2.setMargins(margin, margin, margin, margin);
 					
 					iv.setLayoutParams(layoutParams2);

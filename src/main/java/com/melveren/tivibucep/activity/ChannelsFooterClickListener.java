@@ -3,7 +3,7 @@ package com.melveren.tivibucep.activity;
 import android.view.View;
 
 /**
- * Holds no state; every footer click re-runs setUpFooter.
+ * Holds no state; every footer click re-runs showGridMode.
  */
 final class ChannelsFooterClickListener implements View.OnClickListener {
 	final ChannelsActivity activity;
@@ -14,6 +14,6 @@ final class ChannelsFooterClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		activity.setUpFooter();
+		activity.showGridMode();
 	}
 }

@@ -3,7 +3,7 @@ package com.melveren.tivibucep.activity;
 import android.view.View;
 
 /**
- * Holds no state; every header click re-runs setUpHeader.
+ * Holds no state; every header click re-runs showListMode.
  */
 final class ChannelsHeaderClickListener implements View.OnClickListener {
 	final ChannelsActivity activity;
@@ -14,6 +14,6 @@ final class ChannelsHeaderClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		activity.setUpHeader();
+		activity.showListMode();
 	}
 }

@@ -102,11 +102,11 @@ public class DailyChannelGuideActivity extends BaseTivibuActivity {
 	 */
 	public final void openProgramDetail(int index) {
 
-		// The index must be a valid position in programs. Only the title is passed on, under the
-		// extra key "Program Brief Info".
+		// The index must be a valid position in programs. The programme's entry is passed on, under
+		// the extra key "Program Brief Info".
 		ProgramInfo pi = (ProgramInfo) programs.get(index);
 		Intent intent = new Intent(DailyChannelGuideActivity.this, TvProgramDetailActivity.class);
-		intent.putExtra("Program Brief Info", pi.getTitle());
+		intent.putExtra("Program Brief Info", pi.getEntry());
 		startActivity(intent);
 	}
 
@@ -176,11 +176,11 @@ public class DailyChannelGuideActivity extends BaseTivibuActivity {
 				Date present = TivibuManager.getInstance().getDateProvider().getCurrentDate();
 
 				// Scan through the program list
-				int deletionIndex = -1;
+				int deletionIndex = programs.size() - 1;
 				// Assumes programs are ordered by start time. Example: starts at 08:00, 10:00 and
 				// 12:00 with the time now 11:00 stop at index 2, so index 1 is selected. If the
-				// time is before the first start, or every program has already started, no valid
-				// index is found and nothing is selected.
+				// time is before the first start, nothing is selected; once every program has
+				// started, the last one is.
 				int maxIndex = programs.size();
 
 				for (int i = 0; i < maxIndex; i++) {

@@ -20,7 +20,7 @@ final class DailyGuideLoadTask extends AsyncTask
 {
 	final DailyChannelGuideActivity	activity;
 	
-	private DailyGuideLoadTask(final DailyChannelGuideActivity activity)
+	DailyGuideLoadTask(final DailyChannelGuideActivity activity)
 	{
 		super();
 		

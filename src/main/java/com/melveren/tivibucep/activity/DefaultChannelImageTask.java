@@ -19,7 +19,7 @@ final class DefaultChannelImageTask extends AsyncCache
     
     final DefaultChannelsListActivity activity;
     
-    private DefaultChannelImageTask(final DefaultChannelsListActivity activity)
+    DefaultChannelImageTask(final DefaultChannelsListActivity activity)
     {
         super();
         

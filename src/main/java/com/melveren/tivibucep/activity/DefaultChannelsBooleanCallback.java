@@ -1,6 +1,6 @@
 package com.melveren.tivibucep.activity;
 
-import com.evridex.iiscache.soap.callback.ResultCallback;
+import com.evridex.soap.ResultCallback;
 
 /**
  * Passes the load result to the activity as a Boolean; any other value type fails the cast.

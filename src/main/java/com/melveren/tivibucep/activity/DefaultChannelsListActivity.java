@@ -190,6 +190,12 @@ public class DefaultChannelsListActivity extends BaseTivibuActivity {
 		}
 	}
 
+	/** Ends loading: the channel request has answered, so there is nothing left to cancel. */
+	final void finishLoading() {
+
+		channelRequest = null;
+	}
+
 	/**
 	 * Obtains the screen name for Google analytics reporting.
 	 * 

@@ -2,7 +2,7 @@ package com.melveren.tivibucep.activity;
 
 import com.evridex.iiscache.model.ChannelListResponse;
 import com.evridex.iiscache.model.ChannelResultCode;
-import com.evridex.iiscache.soap.callback.ResultCallback;
+import com.evridex.soap.ResultCallback;
 
 /**
  * Stores the channel ids from a successful response, reports the result to the wrapped callback,

@@ -1,6 +1,6 @@
 package com.melveren.tivibucep.activity;
 
-import com.evridex.iiscache.soap.callback.ResultCallback;
+import com.evridex.soap.ResultCallback;
 
 /**
  * A result callback that ignores every result it receives.
@@ -19,7 +19,7 @@ final class FavoriteChannelsEmptyCallback extends ResultCallback
 	
 	/*
 	 * (non-Javadoc)
-	 * @see com.evridex.iiscache.soap.callback.ResultCallback#onResult(java.lang.Object)
+	 * @see com.evridex.soap.ResultCallback#onResult(java.lang.Object)
 	 */
 	@Override
 	public final void onResult(final Object value)

@@ -17,6 +17,6 @@ final class FavoriteChannelsRefreshListener implements View.OnClickListener
 	@Override
 	public final void onClick(final View view)
 	{
-		activity.reloadList();
+		activity.closeEditMode();
 	}
 }

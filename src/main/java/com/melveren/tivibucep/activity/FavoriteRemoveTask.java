@@ -56,7 +56,7 @@ final class FavoriteRemoveTask extends AsyncTask
 	protected final void onPostExecute(final Object result)
 	{
 		// Runs whether or not the removal succeeded.
-		activity.onFavoriteRemoved();
+		activity.refreshList(true);
 		activity.dismissCurrentDialog();
 	}
 	

@@ -13,6 +13,6 @@ final class TabBarClickListener implements View.OnClickListener {
 	 * Hands the clicked view to tabSelector instead of switching tabs here.
 	 */
 	public final void onClick(View v) {
-		activity.tabSelector.select(v);
+		activity.tabSelector.selectView(v);
 	}
 }

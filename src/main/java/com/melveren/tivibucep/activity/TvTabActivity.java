@@ -109,9 +109,6 @@ public class TvTabActivity extends TabActivity
                     .setListener(new TabViewClickHandler(this));
             this.tabHost = this.getTabHost();
             this.tabHost.setOnTabChangedListener(this);
-            this.tabHost
-                    .setOnTabChangedListener(new HideKeyboardOnTabChangeListener(
-                            this));
 
             // Each tab's content is a separate child activity started from its Intent.
             TabSpec tabSpec = this.tabHost
@@ -157,7 +154,7 @@ public class TvTabActivity extends TabActivity
 
             // A setup failure shows a message but leaves the activity open.
             E.printStackTrace();
-            TivibuManager.getInstance().showMessage("Safya açılırken hata oluştu");
+            TivibuManager.getInstance().showMessage("Sayfa açılırken hata oluştu");
         }
 
     }
@@ -173,6 +170,8 @@ public class TvTabActivity extends TabActivity
 
         Logs.debug("TAB CHANGED:" + tabId);
         Logs.debug(tabHost.getCurrentTabTag());
+        // The tab host holds one listener, so this one hands the change on to the keyboard hider.
+        new HideKeyboardOnTabChangeListener(this).onTabChanged(tabId);
     }
 
 
