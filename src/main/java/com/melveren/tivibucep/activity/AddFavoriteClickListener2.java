@@ -15,7 +15,7 @@ final class AddFavoriteClickListener2 implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Offline clicks are ignored silently. The action string must match the one
 		// FavoriteUpdateTask compares.
-		if (TivibuManager.getInstance().isNetworkAvailable()) {
+		if (!TivibuManager.getInstance().isOffline()) {
 			(new FavoriteUpdateTask(activity, "AddFavorite")).execute(new Void[0]);
 		}
 	}

@@ -38,8 +38,8 @@ final class ChannelInfoLoadTask extends AsyncTask
         // null.
         try
         {
-            ProgramInfoResponse resp = TivibuManager.getInstance().getEpgService()
-                    .getProgramInfo(Long.parseLong(channelInfo.getChannelId()));
+            ProgramInfoResponse resp = TivibuManager.getInstance().getChannelService()
+                    .getActiveProgramBrief(Long.parseLong(channelInfo.getChannelId()));
             
             if ((resp == null) || (resp.getHasError())
                     || (resp.getReturnResult() != EpgResultCode.SUCCESS))

@@ -14,7 +14,7 @@ final class ChannelToggleClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// The daily guide opens only with a network connection; otherwise the click is ignored.
-		if (TivibuManager.getInstance().isNetworkAvailable()) {
+		if (!TivibuManager.getInstance().isOffline()) {
 			activity.openDailyGuide();
 		}
 	}

@@ -101,7 +101,7 @@ public class ChannelsActivity extends BaseTivibuActivity {
 	void setChannelValue(final Channel channel, RelativeLayout v) {
 		try {
 			timeView.setText(TivibuManager.getInstance().getFormatter()
-					.format(TivibuManager.getInstance().getFormatter().getDate(),
+					.format2(TivibuManager.getInstance().getFormatter().getNow(),
 							"HH:mm"));
 			Channel channel2 = channel;
 			this.currentChannel2 = channel2;
@@ -115,10 +115,10 @@ public class ChannelsActivity extends BaseTivibuActivity {
 				// no channel given: fall back to the third channel (or the last one)
 				final int index = Math.min(
 						TivibuManager.getInstance().getTaskRunner()
-								.channelService.getChannels().size() - 1,
+								.reminders.getChannels().size() - 1,
 						2);
 				channel2 = (Channel) TivibuManager.getInstance().getTaskRunner()
-						.channelService.getChannels().get(index);
+						.reminders.getChannels().get(index);
 				this.currentChannel2 = channel2;
 				// Posted so the scroll runs after the current call returns.
 				new Handler().post(new ChannelRowRefreshRunnable(this, index));
@@ -147,7 +147,7 @@ public class ChannelsActivity extends BaseTivibuActivity {
 			if (!listAdapterSet) {
 				try {
 					List<Channel> list = TivibuManager.getInstance()
-							.getTaskRunner().channelService.getChannels();
+							.getTaskRunner().reminders.getChannels();
 					if (list != null) {
 						channelList.setAdapter(new ChannelListAdapter(this,
 								getBaseContext(), list));
@@ -190,7 +190,7 @@ public class ChannelsActivity extends BaseTivibuActivity {
 
 	private void updateFavoriteButtons() {
 		if (currentChannel2 != null) {
-			if (TivibuManager.getInstance().getTaskRunner().channelService
+			if (TivibuManager.getInstance().getTaskRunner().reminders
 					.isFavorite(currentChannel2.getChannelId())) {
 				addFavoriteButton.setVisibility(View.GONE);
 				removeFavoriteButton.setVisibility(View.VISIBLE);
@@ -288,7 +288,7 @@ public class ChannelsActivity extends BaseTivibuActivity {
 					.setOnClickListener(new ChannelsFooterClickListener(this));
 
 			List<Channel> list = TivibuManager.getInstance().getTaskRunner()
-					.channelService.getChannels();
+					.reminders.getChannels();
 			if (list != null) {
 				final int count = list.size();
 
@@ -309,7 +309,7 @@ public class ChannelsActivity extends BaseTivibuActivity {
 					v2.setPadding(0, 0, 0, 0);
 					RemoteImageView iv = new RemoteImageView(this);
 					iv.setLoader(TivibuManager.getInstance().getTaskRunner()
-							.channelService.getLoader());
+							.reminders.getObserver());
 					iv.setImageKey(channel);
 					iv.getImageView().setScaleType(ScaleType.FIT_CENTER);
 					iv.getImageView().setAdjustViewBounds(false);
@@ -363,9 +363,9 @@ public class ChannelsActivity extends BaseTivibuActivity {
 		super.onResume();
 		if (this.timeView != null) {
 			this.timeView.setText(TivibuManager.getInstance()
-					.getFormatter().format(
+					.getFormatter().format2(
 							TivibuManager.getInstance().getFormatter()
-									.getDate(), "HH:mm"));
+									.getNow(), "HH:mm"));
 		}
 		// Restores the selection without animation when returning. The first time, a default
 		// channel is chosen.

@@ -70,8 +70,8 @@ final class DailyGuideAdapter extends ArrayAdapter
             // Start time in 24-hour form, for example 21:05.
             lblTime.setText(TivibuManager
                     .getInstance()
-                    .getTimeUtil()
-                    .format(p.getStartTime(),
+                    .getFormatter()
+                    .format2(p.getStartTime(),
                             "HH:mm"));
         }
         catch (Exception ee)

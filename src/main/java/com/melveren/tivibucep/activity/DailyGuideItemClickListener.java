@@ -23,7 +23,7 @@ final class DailyGuideItemClickListener implements AdapterView.OnItemClickListen
 			final View view,
 			final int position, final long id)
 	{
-		if (TivibuManager.getInstance().isLoggedIn())
+		if (TivibuManager.getInstance().isReady())
 		{
 			activity.openProgramDetail(position);
 		}

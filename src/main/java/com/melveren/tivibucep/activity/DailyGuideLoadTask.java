@@ -40,9 +40,9 @@ final class DailyGuideLoadTask extends AsyncTask
 	{
 		try
 		{
-			BriefProgramInfoListResponse resp = TivibuManager.getInstance().getEpgService()
-					.getBriefProgramInfoList(Long.parseLong(activity.channel.getChannelId()),
-							TivibuManager.getInstance().getTimeUtil().getCurrentDate());
+			BriefProgramInfoListResponse resp = TivibuManager.getInstance().getChannelService()
+					.getDailyEpgBrief(Long.parseLong(activity.channel.getChannelId()),
+							TivibuManager.getInstance().getFormatter().getNow());
 			
 			// A null response, an error flag or a non-success code throws, and the catch below
 			// handles it.

@@ -43,13 +43,13 @@ final class DefaultChannelImageTask extends AsyncCache
         
         QueryBuilder queryBuilder = new QueryBuilder(urlTemplate);
         
-        queryBuilder.replaceFirst("{server}", TivibuManager.getInstance().getServerConfig().getServerUrl());
+        queryBuilder.replaceFirst("{server}", TivibuManager.getInstance().getServerConfig().getImageBaseUrl());
         queryBuilder.replaceFirst("{channelId}", String.valueOf(channelId));
         queryBuilder.replaceFirst("{clientTypeInt}", "3");
         
         String url = queryBuilder.build();
         
-        return TivibuManager.getInstance().getImageLoader().loadImage(url);
+        return TivibuManager.getInstance().getImageLoader().downloadBitmap(url);
     }
 	
 }

@@ -61,7 +61,7 @@ public class FavoriteChannelsActivity extends BaseTivibuActivity {
 		// Create the channel view itself
 		ChannelLogoView clv = new ChannelLogoView(this);
 		RemoteImageView riv = clv.getPosterImage();
-		riv.setLoader(TivibuManager.getInstance().getSession().channelManager.getImageLoader());
+		riv.setLoader(TivibuManager.getInstance().getTaskRunner().reminders.getObserver());
 
 		riv.getImageView().setScaleType(ImageView.ScaleType.FIT_CENTER);
 		// The Channel object itself is the image key for the session channel manager's loader.
@@ -114,7 +114,7 @@ public class FavoriteChannelsActivity extends BaseTivibuActivity {
 
 		// Determine whether this user has any favorite channels; show
 		// an empty view if not
-		if (TivibuManager.getInstance().getSession().channelManager.getFavorites().isEmpty()) {
+		if (TivibuManager.getInstance().getTaskRunner().reminders.getFavorites().isEmpty()) {
 
 			emptyView.setVisibility(View.VISIBLE);
 			editButton.setVisibility(View.GONE);
@@ -136,7 +136,7 @@ public class FavoriteChannelsActivity extends BaseTivibuActivity {
 			clearLines();
 
 			// Get the list of favorite channels
-			List favorites = TivibuManager.getInstance().getSession().channelManager.getFavorites();
+			List favorites = TivibuManager.getInstance().getTaskRunner().reminders.getFavorites();
 
 			// If there are favorite channels...
 			if (favorites != null) {
@@ -176,7 +176,7 @@ public class FavoriteChannelsActivity extends BaseTivibuActivity {
 					else {
 
 						Logs.warn("remove: " + i);
-						TivibuManager.getInstance().getSession().channelManager.removeChannel(current, new FavoriteChannelsEmptyCallback(this));
+						TivibuManager.getInstance().getTaskRunner().reminders.unfavoriteChannel(current, new FavoriteChannelsEmptyCallback(this));
 					}
 				}
 

@@ -21,7 +21,7 @@ public final class FavoritesManager {
     public static boolean addReminder (SessionEntry reminder) {
     	boolean success = false;
         try {
-            ReminderListResponse response = TivibuManager.getInstance().getChannelService().addReminder(reminder.getSession());
+            ReminderListResponse response = TivibuManager.getInstance().getChannelService().addEpgReminder(reminder.getSession());
             if ((response != null) && !response.getHasError() && (response.getReturnResult() == EpgResultCode.SUCCESS)) {
                 success = true;
             }
@@ -30,7 +30,7 @@ public final class FavoritesManager {
         }
 
         if (success) {
-        	TivibuManager.getInstance().getUserData().favorites.saveReminder(reminder);
+        	TivibuManager.getInstance().getTaskRunner().reminders.addReminder(reminder);
         }
 
         return success;
@@ -40,16 +40,16 @@ public final class FavoritesManager {
         try {
             // Both checks use the local favorites, before any remote call: at most 12 channels,
             // and no duplicates.
-            if (TivibuManager.getInstance().getUserData().favorites.getFavoriteChannels().size() >= 12) {
+            if (TivibuManager.getInstance().getTaskRunner().reminders.getFavorites().size() >= 12) {
                 throw new Exception("En fazla 12 kanal ekleyebilirsiniz.");
-            } else if (TivibuManager.getInstance().getUserData().favorites.isFavoriteChannel(channel.getChannelId())) {
+            } else if (TivibuManager.getInstance().getTaskRunner().reminders.isFavorite(channel.getChannelId())) {
                 throw new Exception("Kanal favorilerinizde mevcut");
             } else {
                 // channelId must parse as a long; otherwise the NumberFormatException is rethrown
                 // like the other failures.
-                BtvResultResponse response = TivibuManager.getInstance().getChannelService().addChannelFavorite(Long.parseLong(channel.getChannelId()));
+                BtvResultResponse response = TivibuManager.getInstance().getChannelService().addFavouriteChannels(Long.parseLong(channel.getChannelId()));
                 if ((response != null) && !response.getHasError() && (response.getResult() == BtvResultCode.SUCCESS)) {
-                	TivibuManager.getInstance().getUserData().favorites.saveFavoriteChannel(channel);
+                	TivibuManager.getInstance().getTaskRunner().reminders.addFavorite(channel);
                     return true;
                 } else {
                     throw new Exception("Hata oluştu");
@@ -69,14 +69,14 @@ public final class FavoritesManager {
     public static boolean removeReminder (SessionEntry reminder) {
     	boolean success = false;
     	try {
-        	TivibuManager.getInstance().getChannelService().deleteEntry(reminder.getSession());
+        	TivibuManager.getInstance().getChannelService().removeEpgReminder(reminder.getSession());
         	success = true;
         } catch (Exception e) {
         	e.printStackTrace();
         }
 
     	if (success) {
-    		TivibuManager.getInstance().getUserData().favorites.deleteReminder(reminder);
+    		TivibuManager.getInstance().getTaskRunner().reminders.removeReminder(reminder);
         }
 
     	return success;
@@ -89,9 +89,9 @@ public final class FavoritesManager {
     public static boolean removeFavoriteChannel (Channel channel) {
         boolean success = false;
         try {
-            BtvResultResponse response = TivibuManager.getInstance().getChannelService().deleteChannelFavorite(Long.parseLong(channel.getChannelId()));
+            BtvResultResponse response = TivibuManager.getInstance().getChannelService().removeFavouriteChannels(Long.parseLong(channel.getChannelId()));
             if ((response != null) && !response.getHasError() && (response.getResult() == BtvResultCode.SUCCESS)) {
-                TivibuManager.getInstance().getUserData().favorites.deleteFavoriteChannel(channel);
+                TivibuManager.getInstance().getTaskRunner().reminders.removeFavorite(channel);
                 success = true;
             } else {
                 throw new Exception("Hata oluştu");

@@ -15,7 +15,7 @@ final class RemoveFavoriteClickListener2 implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Any action other than "AddFavorite" makes FavoriteUpdateTask remove the channel. Offline
 		// clicks do nothing.
-		if (TivibuManager.getInstance().isNetworkAvailable()) {
+		if (!TivibuManager.getInstance().isOffline()) {
 			(new FavoriteUpdateTask(activity, "RemoveFavorite")).execute(new Void[0]);
 		}
 	}
