@@ -14,8 +14,9 @@
  *   AccountID).
  * - SecurePing: RequestAuth = HMAC(key, Token + Nonce), Token from the login reply;
  *   ReturnDigest = HMAC(key, Nonce + Base64(Token)), the app's VodSummary request and response keys.
- * HasError is true for a faulty request (SERVER_ERROR: a parameter missing or wrong;
- * SECURITY_EXCEPTION: a bad signature); other results (an unknown subscriber, session, channel,
+ * HasError is true for a faulty request (SERVER_ERROR, or FAILED_NULL_ARGS for the favourite
+ * channels: a parameter missing or wrong; INVALID_CLIENT_TYPE; SECURITY_EXCEPTION: a bad signature
+ * or API key); other results (an unknown subscriber, session, channel,
  * programme or VOD) come with HasError false and their own code.
  */
 package stubs.server;
@@ -53,6 +54,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -105,7 +107,6 @@ public final class BackendService implements HttpHandler {
         final Set<String> favourites = new LinkedHashSet<>();
         final List<Reminder> reminders = new ArrayList<>();
         final Map<String, Object[]> bookmarks = new HashMap<>();
-        final List<String> adResults = new ArrayList<>();
         int mediaRequests;
 
         Session(Map<String, String> user) {
@@ -114,6 +115,9 @@ public final class BackendService implements HttpHandler {
             favourites.addAll(BackendData.split(user.get("favourites")));
         }
     }
+
+    /** The TAP media results the sessions reported ("ad status start-end"), oldest first. */
+    private static final List<String> AD_RESULTS = new CopyOnWriteArrayList<>();
 
     private final BackendData data;
     private final String key;
@@ -124,6 +128,10 @@ public final class BackendService implements HttpHandler {
     BackendService(BackendData data) {
         this.data = data;
         this.key = data.config.get("securitySessionKey");
+    }
+
+    public static List<String> adResults() {
+        return AD_RESULTS;
     }
 
     /** Reads the data file and serves the SOAP service at /soap and the files beside it. */
@@ -792,7 +800,7 @@ public final class BackendService implements HttpHandler {
         boolean known = List.of("Success", "Fail", "Unknown", "Skipped").contains(status);
         String code = ad == null || !known ? BAD : c.session == null ? NO_USER : OK;
         if (OK.equals(code)) {
-            c.session.adResults.add(ad + " " + status + " " + c.text("startPos") + "-" + c.text("endPos"));
+            AD_RESULTS.add(ad + " " + status + " " + c.text("startPos") + "-" + c.text("endPos"));
         }
         c.base(code).v("ReturnResult", code).v("Status", OK.equals(code) ? status : "Unknown");
     }
