@@ -11,6 +11,6 @@ final class GuideRefreshRunnable implements Runnable {
 	 * Runs on the guide view's handler thread, where views may be refreshed.
 	 */
 	public final void run() {
-		task.activity.guideView.refresh();
+		task.activity.guideComponent.scrollToNow();
 	}
 }

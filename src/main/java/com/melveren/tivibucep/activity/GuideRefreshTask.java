@@ -15,6 +15,6 @@ final class GuideRefreshTask extends TimerTask {
 	@Override
 	public final void run() {
 		// Refresh has to run on the guide view's UI thread
-		activity.guideView.getHandler().post(new GuideRefreshRunnable(this));
+		activity.guideComponent.getHandler().post(new GuideRefreshRunnable(this));
 	}
 }

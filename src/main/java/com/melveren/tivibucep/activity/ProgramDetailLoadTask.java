@@ -15,7 +15,7 @@ import com.melveren.tivibucep.TivibuManager;
 final class ProgramDetailLoadTask extends AsyncTask {
 	final TvProgramDetailActivity activity;
 
-	private ProgramDetailLoadTask(TvProgramDetailActivity tvProgramDetailActivity) {
+	ProgramDetailLoadTask(TvProgramDetailActivity tvProgramDetailActivity) {
 		activity = tvProgramDetailActivity;
 	}
 
@@ -25,10 +25,10 @@ final class ProgramDetailLoadTask extends AsyncTask {
 
 	private Void loadProgramDetail() {
 		try {
-			activity.channelInfo = TivibuManager.getInstance().getDataStore().channelStore
-					.getChannel(activity.programBriefInfo.getChannelId());
-			ProgramInfoDetailResponse response = TivibuManager.getInstance().getEpgService()
-					.getProgramDetail(activity.programBriefInfo.getProgramId());
+			activity.channelInfo = TivibuManager.getInstance().getTaskRunner().reminders
+					.findChannel(activity.programBriefInfo.getChannelName());
+			ProgramInfoDetailResponse response = TivibuManager.getInstance().getChannelService()
+					.getProgramInformation(activity.programBriefInfo.getProgId());
 			// A null response or any code other than SUCCESS takes the same catch path as other
 			// failures.
 			if (response == null || response.getReturnResult() != EpgResultCode.SUCCESS) {
@@ -57,7 +57,7 @@ final class ProgramDetailLoadTask extends AsyncTask {
 			activity.fillInformation();
 			// This must come before the adapter is built, because its constructor reads
 			// detailItems.
-			TvProgramDetailActivity.prepareDetailItems(activity);
+			TvProgramDetailActivity.updateButtons(activity);
 			ListView detailView = (ListView) activity.findViewById(R.id.mList);
 			detailView.setClickable(false);
 			detailView.setAdapter(new ProgramDetailRowAdapter(activity,

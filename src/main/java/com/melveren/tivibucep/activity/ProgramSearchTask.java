@@ -28,11 +28,11 @@ public final class ProgramSearchTask extends AsyncTask {
 		try {
 			// Reset first, so a failed search leaves an empty list instead of the previous hits.
 			TvProgramSearchResultsActivity.results = new ArrayList<ProgramInfo>();
-			BriefProgramInfoListResponse response = TivibuManager.getInstance().getEpgService()
-					.searchPrograms(channelId,
+			BriefProgramInfoListResponse response = TivibuManager.getInstance().getChannelService()
+					.searchProgramBrief(channelId,
 							activity.keywordEdit.getText().toString(),
 							TvProgramSearchActivity
-									.criteriaForPosition(activity.criteriaSpinner
+									.getSearchType(activity.criteriaSpinner
 											.getSelectedItemPosition()));
 			// Error flags and null responses go to the catch block, leaving the list empty.
 			if (response == null || response.getHasError()
@@ -78,7 +78,7 @@ public final class ProgramSearchTask extends AsyncTask {
 			channelId = -1L;
 		} else {
 			// Spinner index n maps to channels.get(n - 1); index 3 gives channels.get(2).
-			List<Channel> channels = TivibuManager.getInstance().getDataStore().channelStore.getChannels();
+			List<Channel> channels = TivibuManager.getInstance().getTaskRunner().reminders.getChannels();
 			channelId = Long.parseLong(channels.get(channelIndex - 1).getChannelId());
 		}
 		activity.showProgress(5, activity.keywordEdit.getWindowToken());

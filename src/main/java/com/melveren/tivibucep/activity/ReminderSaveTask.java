@@ -19,7 +19,7 @@ final class ReminderSaveTask extends AsyncTask {
 	Boolean saved;
 	String message;
 
-	private ReminderSaveTask(TvProgramDetailActivity tvProgramDetailActivity) {
+	ReminderSaveTask(TvProgramDetailActivity tvProgramDetailActivity) {
 		this.activity = tvProgramDetailActivity;
 		message = "";
 	}
@@ -34,7 +34,7 @@ final class ReminderSaveTask extends AsyncTask {
 			// Long.parseLong throws on a non-numeric channel id, and that message is shown.
 			saved = FavoritesManager.addReminder(new SessionEntry(argumentList[0].intValue(),
 					Long.parseLong(activity.channelInfo.getChannelId()), activity.channelInfo.getName(),
-					activity.programInfo.getProgramId(), programTime, activity.programInfo.getTitle()));
+					activity.programInfo.getChannelId(), programTime, activity.programInfo.getTitle()));
 		} catch (Exception e) {
 			TivibuManager.getInstance().showMessage(e.getMessage());
 		}

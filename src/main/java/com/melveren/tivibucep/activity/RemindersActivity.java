@@ -92,8 +92,8 @@ public class RemindersActivity extends BaseTivibuActivity {
     public void onResume() {
 
         super.onResume();
-        // Visibility depends on the channel catalog having entries.
-        if (TivibuManager.getInstance().getCatalog().channels.hasEntries()) {
+        // Visibility depends on there being reminders.
+        if (TivibuManager.getInstance().getTaskRunner().reminders.hasReminders()) {
             editButton.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
             // Set to true so toggleEditMode flips it to false. The screen always opens out of edit

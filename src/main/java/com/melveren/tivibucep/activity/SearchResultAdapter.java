@@ -39,8 +39,8 @@ final class SearchResultAdapter extends ArrayAdapter {
 			try {
 				// If the channel lookup throws, none of the three labels is updated.
 				String name = TivibuManager.getInstance()
-						.getDataStore().channelStore
-						.getChannel(result
+						.getTaskRunner().reminders
+						.findChannelById(result
 								.getChannelId()).getName();
 				TextView programTitle = (TextView) view.findViewById(R.id.lbl_program_title);
 				programTitle.setText(result.getTitle());
@@ -49,7 +49,7 @@ final class SearchResultAdapter extends ArrayAdapter {
 				TextView programDate = (TextView) view.findViewById(R.id.lbl_date);
 				// 24-hour time, then day.month.year.
 				programDate.setText(TivibuManager.getInstance()
-						.getDateFormatter().format(result.getStartTime(), "HH:mm dd.MM.yyyy"));
+						.getFormatter().format2(result.getStartTime(), "HH:mm dd.MM.yyyy"));
 			} catch (Exception e) {
 			}
 

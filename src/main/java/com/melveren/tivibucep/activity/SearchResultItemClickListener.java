@@ -19,7 +19,7 @@ final class SearchResultItemClickListener implements AdapterView.OnItemClickList
 		Intent intent = new Intent(activity, TvProgramDetailActivity.class);
 		// Only the brief info is passed; ProgramDetailLoadTask fetches the detail by its program
 		// id.
-		intent.putExtra("Program Brief Info", program.getBriefInfo());
+		intent.putExtra("Program Brief Info", program.getEntry());
 		activity.startActivity(intent);
 	}
 }

@@ -29,7 +29,7 @@ public class TvGuideActivity extends BaseTivibuActivity implements
 	public final void onProgramSelected(final ProgramInfo program) {
 		Intent i = new Intent(this, TvProgramDetailActivity.class);
 		i.putExtra("Program Brief Info",
-				program.getBriefInfo());
+				program.getEntry());
 		startActivity(i);
 		openedDetail = true;
 	}
@@ -49,7 +49,7 @@ public class TvGuideActivity extends BaseTivibuActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.tv_guide_screen);
         guideComponent = (TvGuideComponent) findViewById(R.id.tv_guide_component);
-		guideComponent.setChannels(TivibuManager.getInstance().getCatalog().channels);
+		guideComponent.setChannels(TivibuManager.getInstance().getTaskRunner().reminders);
 		guideComponent.setListener(this);
 		adView = (AdViewWrapper) findViewById(R.id.tap_banner);
 	}

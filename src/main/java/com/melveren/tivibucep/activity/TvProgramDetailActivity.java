@@ -101,7 +101,7 @@ public class TvProgramDetailActivity extends BaseTivibuActivity {
     // Shows the watch button while the program is on air, the reminder button before it starts
     static void updateButtons(TvProgramDetailActivity activity) {
         try {
-            Date now = TivibuManager.getInstance().getDateUtils().getNow();
+            Date now = TivibuManager.getInstance().getFormatter().getNow();
             Date startTime = activity.programInfo.getStartTime();
             Date endTime = activity.programInfo.getEndTime();
             // On air means start strictly before now and end strictly after now. A program
@@ -119,7 +119,7 @@ public class TvProgramDetailActivity extends BaseTivibuActivity {
                 activity.watchButton.setVisibility(View.GONE);
                 // An existing reminder keeps the button visible but disabled, so the same program
                 // cannot be added again.
-                if (TivibuManager.getInstance().getAppContext().channelService.hasReminder(activity.programInfo)) {
+                if (TivibuManager.getInstance().getTaskRunner().reminders.hasReminderFor(activity.programInfo)) {
                     activity.addReminderButton.setVisibility(View.VISIBLE);
                     activity.addReminderButton.setEnabled(false);
                 } else {
@@ -192,7 +192,7 @@ public class TvProgramDetailActivity extends BaseTivibuActivity {
      * offers 5 and 15. Minutes are truncated, so 299999 ms counts as 4.
      */
     protected final void showReminderDialog() {
-        Date now = TivibuManager.getInstance().getDateUtils().getNow();
+        Date now = TivibuManager.getInstance().getFormatter().getNow();
         long millisToGo = programInfo.getStartTime().getTime()
                 - now.getTime();
         if (millisToGo > 0) {
@@ -226,23 +226,22 @@ public class TvProgramDetailActivity extends BaseTivibuActivity {
     }
 
     /**
-     * An empty description counts as no data: the reminder button is disabled and a fallback title
-     * is shown. The title is the description, not a name. Any exception shows a message and closes
-     * the screen.
+     * An empty programme name counts as no data: the reminder button is disabled and a fallback
+     * title is shown. Any exception shows a message and closes the screen.
      */
     public final void fillInformation() {
         try {
             String title;
-            if (programInfo.getDescription().length() != 0) {
+            if (programInfo.getChannelName().length() != 0) {
 
                 this.channelNameText.setText(channelInfo.getName());
-                title = programInfo.getDescription();
+                title = programInfo.getChannelName();
 
 
                 // The row reads "start - end", both in yyyy-MM-dd HH:mm:ss.
-                String dateStr = TivibuManager.getInstance().getDateUtils().formatDate(programInfo.getStartTime(), "yyyy-MM-dd HH:mm:ss")
+                String dateStr = TivibuManager.getInstance().getFormatter().format2(programInfo.getStartTime(), "yyyy-MM-dd HH:mm:ss")
                         + " - "
-                        + TivibuManager.getInstance().getDateUtils().formatDate(programInfo.getEndTime(), "yyyy-MM-dd HH:mm:ss");
+                        + TivibuManager.getInstance().getFormatter().format2(programInfo.getEndTime(), "yyyy-MM-dd HH:mm:ss");
                 // Rows appear in fixed order: time, genre, presenter, director, actors, producer,
                 // writer, detail.
                 addDetailRow(getLabel(2), dateStr);
@@ -265,7 +264,7 @@ public class TvProgramDetailActivity extends BaseTivibuActivity {
                     addDetailRow(getLabel(6), stripControlChars(director));
                 }
 
-                String actors = programInfo.getActors();
+                String actors = programInfo.getCast();
                 if (!LocaleStrings.isNullOrEmpty(actors)) {
 
                     addDetailRow(getLabel(7), stripControlChars(actors));
@@ -277,18 +276,18 @@ public class TvProgramDetailActivity extends BaseTivibuActivity {
                     addDetailRow(getLabel(8), stripControlChars(producer));
                 }
 
-                String writer = programInfo.getWriter();
+                String writer = programInfo.getAuthor();
                 if (!LocaleStrings.isNullOrEmpty(writer)) {
 
                     addDetailRow(getLabel(9), stripControlChars(writer));
                 }
 
-                String detail = programInfo.getDetail();
+                String detail = programInfo.getLongDescription();
                 if (!LocaleStrings.isNullOrEmpty(detail)) {
 
                     // Only trimmed, so unlike the other fields the detail text keeps its inner
                     // newlines and tabs.
-                    addDetailRow(getLabel(10), programInfo.getDetail().trim());
+                    addDetailRow(getLabel(10), programInfo.getLongDescription().trim());
                 }
 
             } else {

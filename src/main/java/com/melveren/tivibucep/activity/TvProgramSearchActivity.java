@@ -61,7 +61,7 @@ public class TvProgramSearchActivity extends BaseTivibuActivity {
      * 3 characters.
      */
     final void search() {
-        if (TivibuManager.getInstance().isNetworkAvailable()) {
+        if (!TivibuManager.getInstance().isOffline()) {
             if (this.keywordEdit.getText().length() > 2) {
                 new ProgramSearchTask(this).execute();
             } else {
@@ -95,11 +95,11 @@ public class TvProgramSearchActivity extends BaseTivibuActivity {
 
             // One slot longer than the channel list. Slot 0 is "all", so spinner position k holds
             // channel k-1 in getChannels order.
-            String[] channelStrings = new String[TivibuManager.getInstance().getAppContext().channelService
+            String[] channelStrings = new String[TivibuManager.getInstance().getTaskRunner().reminders
                     .getChannels().size() + 1];
             channelStrings[0] = "Tümü";
             int k = 1;
-            for (Iterator i = TivibuManager.getInstance().getAppContext().channelService
+            for (Iterator i = TivibuManager.getInstance().getTaskRunner().reminders
                     .getChannels().iterator(); i.hasNext(); k++) {
                 channelStrings[k] = ((Channel) i.next()).getName();
             }

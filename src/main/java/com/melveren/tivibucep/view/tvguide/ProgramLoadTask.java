@@ -42,7 +42,7 @@ final class ProgramLoadTask extends AsyncTask {
 	private List loadPrograms() {
 		List list = null;
 		try {
-			final BriefProgramInfoListResponse response = TivibuManager.getAppContext().getChannelService().getBriefPrograms(Long.parseLong(channel.getChannelId()), date);
+			final BriefProgramInfoListResponse response = TivibuManager.getInstance().getChannelService().getDailyEpgBrief(Long.parseLong(channel.getChannelId()), date);
 			// A null response, an error flag or a non-success code are all thrown into the catch
 			// below, so every failure yields null.
 			if (response == null || response.getHasError() || response.getReturnResult() != EpgResultCode.SUCCESS) {

@@ -22,7 +22,7 @@ final class ReminderIconUpdater implements Runnable {
 	public final void run() {
 		// A null view means no view for this reminder was found, and the click leaves nothing to
 		// update.
-		final View view = TvGuideComponent.findViewForReminder(owner.component, reminder);
+		final View view = TvGuideComponent.findProgramView(owner.component, reminder);
 		if (view != null) {
 			final ImageView icon;
 			// Each program view must contain an ImageView with this id; otherwise the cast or call

@@ -17,9 +17,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evridex.webtv.commons.network.Channel;
-import com.evridex.webtv.commons.network.Program;
-import com.evridex.webtv.commons.network.Reminder;
+import com.evridex.webtv.commons.network.ProgramInfo;
 import com.evridex.webtv.commons.network.ReminderManager;
+import com.evridex.webtv.commons.network.SessionEntry;
 import com.evridex.webtv.commons.util.LocaleStrings;
 import com.evridex.webtv.commons.util.ServerClock;
 import com.evridex.webtv.commons.util.StreamUtils;
@@ -103,10 +103,10 @@ public class TvGuideComponent extends FrameLayout
         // startCalendar is shared scratch space that several methods reset and reuse, so it keeps
         // no meaningful state between calls.
         startCalendar = Calendar.getInstance();
-        channelHeight = StreamUtils.dpToPx(64f, TivibuManager.getInstance());
-        hourWidth = StreamUtils.dpToPx(160f, TivibuManager.getInstance());
-        slotWidth = StreamUtils.dpToPx(80f, TivibuManager.getInstance());
-        itemMargin = StreamUtils.dpToPx(2f, TivibuManager.getInstance());
+        channelHeight = StreamUtils.dipToPixels(64f, TivibuManager.getInstance());
+        hourWidth = StreamUtils.dipToPixels(160f, TivibuManager.getInstance());
+        slotWidth = StreamUtils.dipToPixels(80f, TivibuManager.getInstance());
+        itemMargin = StreamUtils.dipToPixels(2f, TivibuManager.getInstance());
         // Pixels per hour spread over 3,600,000 ms. If hourWidth is 320 px, 30 minutes (1,800,000
         // ms) map to 160 px.
         pixelsPerMillisecond = hourWidth / 3.6E06F;
@@ -122,10 +122,10 @@ public class TvGuideComponent extends FrameLayout
         super(context, attrs);
         endCalendar = Calendar.getInstance(ServerClock.utcZone);
         startCalendar = Calendar.getInstance();
-        channelHeight = StreamUtils.dpToPx(64f, TivibuManager.getInstance());
-        hourWidth = StreamUtils.dpToPx(160f, TivibuManager.getInstance());
-        slotWidth = StreamUtils.dpToPx(80f, TivibuManager.getInstance());
-        itemMargin = StreamUtils.dpToPx(2f, TivibuManager.getInstance());
+        channelHeight = StreamUtils.dipToPixels(64f, TivibuManager.getInstance());
+        hourWidth = StreamUtils.dipToPixels(160f, TivibuManager.getInstance());
+        slotWidth = StreamUtils.dipToPixels(80f, TivibuManager.getInstance());
+        itemMargin = StreamUtils.dipToPixels(2f, TivibuManager.getInstance());
         pixelsPerMillisecond = hourWidth / 3.6E06F;
         dayWidth = hourWidth * 24;
         timeText = new StringBuilder();
@@ -135,7 +135,7 @@ public class TvGuideComponent extends FrameLayout
     }
 
     // Builds the view of a single program, positioned inside the strip of its day.
-    static View createProgramView(TvGuideComponent component, ViewGroup parent, Program program, Date dayStart)
+    static View createProgramView(TvGuideComponent component, ViewGroup parent, ProgramInfo program, Date dayStart)
     {
         // Inflater is looked up once and cached on the component.
         if (component.inflater == null)
@@ -149,7 +149,7 @@ public class TvGuideComponent extends FrameLayout
         dateLabel.setTypeface(component.dateTypeface);
         ImageView reminderIcon = (ImageView) view.findViewById(R.id.reminder_icon);
 
-        if (TivibuManager.getInstance().getDataStore().reminderManager.hasReminder(program))
+        if (TivibuManager.getInstance().getTaskRunner().reminders.hasReminderFor(program))
             reminderIcon.setVisibility(View.VISIBLE);
         else
             reminderIcon.setVisibility(View.GONE);
@@ -161,8 +161,8 @@ public class TvGuideComponent extends FrameLayout
         int left = (int) ((program.getStartTime().getTime() - dayStart.getTime()) * component.pixelsPerMillisecond)
                 + component.itemMargin;
 
-        String startText = TivibuManager.getInstance().getServerClock().format2(program.getStartTime(), "HH:mm");
-        String endText = TivibuManager.getInstance().getServerClock().format2(program.getEndTime(), "HH:mm");
+        String startText = TivibuManager.getInstance().getFormatter().format2(program.getStartTime(), "HH:mm");
+        String endText = TivibuManager.getInstance().getFormatter().format2(program.getEndTime(), "HH:mm");
 
         titleLabel.setText(program.getTitle());
         // The builder is shared across calls, so it is cleared before reuse.
@@ -179,14 +179,14 @@ public class TvGuideComponent extends FrameLayout
         view.setBackgroundResource(R.drawable.epg_program_bg);
         view.setPadding(12, 0, 0, 0);
         view.setLayoutParams(lp);
-        // findProgramView matches reminders against this Program tag.
+        // findProgramView matches reminders against this ProgramInfo tag.
         view.setTag(program);
         view.setOnClickListener(component.programClickListener);
         return view;
     }
 
     // Returns the loaded program view that matches the given reminder, or null.
-    static View findProgramView(TvGuideComponent component, Reminder reminder)
+    static View findProgramView(TvGuideComponent component, SessionEntry reminder)
     {
         // Only searches strips that have already been created. Returns null for a null reminder or
         // when no loaded view matches.
@@ -204,8 +204,8 @@ public class TvGuideComponent extends FrameLayout
                     {
                         View child = stripView.getChildAt(c);
                         Object tag = child.getTag();
-                        if (tag != null && tag instanceof Program
-                                && ReminderManager.matches(reminder, (Program) tag))
+                        if (tag != null && tag instanceof ProgramInfo
+                                && ReminderManager.matches(reminder, (ProgramInfo) tag))
                             return child;
                     }
                 }
@@ -235,8 +235,8 @@ public class TvGuideComponent extends FrameLayout
         cal.setTime(baseDate);
         cal.add(Calendar.DAY_OF_MONTH, day);
         Date theDay = cal.getTime();
-        String date = TivibuManager.getInstance().getServerClock().format2(theDay, "dd:MM:yyyy");
-        String dayName = TivibuManager.getInstance().getServerClock().format2(theDay, "EEEE");
+        String date = TivibuManager.getInstance().getFormatter().format2(theDay, "dd:MM:yyyy");
+        String dayName = TivibuManager.getInstance().getFormatter().format2(theDay, "EEEE");
         dayName = LocaleStrings.translateDayName(dayName);
         String todayDate = date + " " + dayName;
         currentDayLabel.setText(todayDate);
@@ -306,7 +306,7 @@ public class TvGuideComponent extends FrameLayout
         horizontalScroller.setScrollListener(new HorizontalScrollListener(this));
         verticalScroller.setScrollListener(new VerticalScrollListener(this));
 
-        TivibuManager.getInstance().getDataStore().reminderManager.setPersister(new ReminderCallback(this));
+        TivibuManager.getInstance().getTaskRunner().reminders.setPersister(new ReminderCallback(this));
     }
 
     // Creates and loads the strips that became visible after a scroll.
@@ -389,7 +389,7 @@ public class TvGuideComponent extends FrameLayout
             Channel channel = channels.get(ch);
 
             RemoteImageView chView = new RemoteImageView(getContext());
-            chView.setLoader(TivibuManager.getInstance().getDataStore().reminderManager.getObserver());
+            chView.setLoader(TivibuManager.getInstance().getTaskRunner().reminders.getObserver());
             chView.setImageKey(channel);
             chView.startLoad();
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
@@ -456,7 +456,7 @@ public class TvGuideComponent extends FrameLayout
     public final void setChannels(ReminderManager channels)
     {
         channelList = channels;
-        baseDate = TivibuManager.getInstance().getServerClock().getNow();
+        baseDate = TivibuManager.getInstance().getFormatter().getNow();
         Calendar cal = startCalendar;
         cal.setTime(baseDate);
         cal.set(Calendar.HOUR_OF_DAY, 0);
