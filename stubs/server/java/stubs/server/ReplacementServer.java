@@ -27,6 +27,7 @@ public final class ReplacementServer {
         BackendService.register(http);
         RatingService.register(http);
         PushSdkService.register(http);
+        WebPages.register(http);
         http.start();
     }
 

@@ -37,7 +37,7 @@ public class ChangePasswordWebActivity extends BaseTivibuActivity {
 		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
 		 passwordChangeUrl = TivibuManager.getInstance().getConfig()
-				.getPasswordChangeUrl();
+				.getMobilePasswordRenewalUrl();
 		
 		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 

@@ -51,7 +51,7 @@ public class ForgotPasswordWebActivity extends BaseTivibuActivity {
 		webView = (WebView) findViewById(R.id.web_view);
 
 		// Set the browser's default destination and caching policy
-		url = TivibuManager.getInstance().getConfig().getPasswordRecoveryUrl();
+		url = TivibuManager.getInstance().getConfig().getMobilePasswordRetrievalUrl();
 		// LOAD_NO_CACHE fetches the recovery page from the network on every load.
 		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 

@@ -9,11 +9,10 @@ import com.evridex.webtv.commons.util.Logs;
 final class PasswordChangeWebViewClient extends WebViewClient {
     final ChangePasswordWebActivity activity;
 
-    private PasswordChangeWebViewClient(ChangePasswordWebActivity activity) {
+    PasswordChangeWebViewClient(ChangePasswordWebActivity activity) {
         this.activity = activity;
     }
 
-    // Package-level entry point to the private constructor
     PasswordChangeWebViewClient(ChangePasswordWebActivity activity, byte unused) {
         this(activity);
     }
@@ -28,10 +27,10 @@ final class PasswordChangeWebViewClient extends WebViewClient {
         // Putting the constant first keeps a missing parameter (null) from throwing.
         if ("success".equals(result)) {
         	Logs.warn("Success");
-        	activity.done();
+        	activity.setSuccessResult();
         } else if ("error".equals(result)) {
         	Logs.warn("Error");
-        	activity.showError();
+        	activity.setFailureResult();
         }
 
     }

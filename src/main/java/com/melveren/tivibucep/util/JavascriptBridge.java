@@ -1,5 +1,7 @@
 package com.melveren.tivibucep.util;
 
+import android.webkit.JavascriptInterface;
+
 import com.melveren.tivibucep.activity.AveaWebActivity;
 
 /**
@@ -15,6 +17,7 @@ public class JavascriptBridge {
 	/**
 	 * Only marks the result on the activity; it does not close or finish it.
 	 */
+	@JavascriptInterface
 	public void onSuccess() {
 		activity.markResultSet();
 	}
