@@ -1,0 +1,179 @@
+package com.melveren.tivibucep.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.avea.tivibu.R;
+import com.evridex.webtv.commons.network.Channel;
+import com.evridex.webtv.commons.network.Vod;
+import com.evridex.webtv.tap.TapView;
+import com.melveren.tivibucep.TivibuManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.BackendService;
+import stubs.server.ReplacementServer;
+
+/** The player against the replacement server, started as the app's screens start it. */
+@RunWith(RobolectricTestRunner.class)
+public class MediaPlayerActivityTest {
+
+	private static final String STREAMS = "http://localhost:8089/stream/";
+
+	private Activity screen;
+
+	@Before
+	public void logIn() throws Exception {
+		ReplacementServer.startOnce();
+		Context context = RuntimeEnvironment.getApplication();
+		shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("905321234567");
+		screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		waitFor(() -> TivibuManager.getInstance().isReady());
+		while (shadowOf(screen).getNextStartedActivity() != null) {
+			// the welcome screen that the login opened
+		}
+	}
+
+	private static void waitFor(BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 20000;
+		while (!done.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+
+	private ActivityController<MediaPlayerActivity> controller;
+
+	/** The player screen that the last play call started. */
+	private MediaPlayerActivity player() {
+		Intent started = shadowOf(screen).getNextStartedActivity();
+		controller = Robolectric.buildActivity(MediaPlayerActivity.class, started).setup();
+		return controller.get();
+	}
+
+	private static ShadowVideoView video(MediaPlayerActivity player) {
+		return shadowOf(player.videoView);
+	}
+
+	private Vod favouriteVod() throws Exception {
+		TivibuManager session = TivibuManager.getInstance();
+		session.getTaskRunner().vodStore.storeVods(session.getChannelService().getFavorite().getFavorites());
+		return session.getTaskRunner().vodStore.findVod("5001");
+	}
+
+	@Test
+	public void channelPlaysItsStreamAndTheStripSwitchesIt() throws Exception {
+		List<Channel> channels = TivibuManager.getInstance().getTaskRunner().reminders.getChannels();
+		TivibuManager.getInstance().playChannel(channels.get(0), screen);
+		MediaPlayerActivity player = player();
+		assertEquals(STREAMS + "channel/" + channels.get(0).getChannelId() + "/index.m3u8", video(player).getVideoPath());
+
+		ViewGroup strip = (ViewGroup) player.findViewById(R.id.mScrollLayout);
+		assertEquals(channels.size(), strip.getChildCount());
+		((ViewGroup) strip.getChildAt(1)).getChildAt(0).performClick();
+		assertEquals(STREAMS + "channel/" + channels.get(1).getChannelId() + "/index.m3u8", video(player).getVideoPath());
+		assertTrue(strip.getChildAt(1).isSelected());
+
+		// A live stream's end closes the player.
+		video(player).getOnCompletionListener().onCompletion(null);
+		assertTrue(player.isFinishing());
+	}
+
+	@Test
+	public void vodReportsItsPositionAndResumesFromTheServersBookmark() throws Exception {
+		TivibuManager.playVod(favouriteVod(), screen);
+		MediaPlayerActivity player = player();
+		waitFor(() -> video(player).getVideoPath() != null);
+		assertEquals(STREAMS + "vod/5001/index.m3u8", video(player).getVideoPath());
+
+		// Prepared and played to 90.5 s, then the screen is left: the player reports the stop there.
+		video(player).getOnPreparedListener().onPrepared(null);
+		player.videoView.seekTo(90500);
+		controller.pause();
+		waitFor(() -> bookmark() == 90.5);
+
+		// Opened again, a seekable stream resumes at the bookmark once it has begun.
+		TivibuManager.playVod(favouriteVod(), screen);
+		MediaPlayerActivity again = player();
+		waitFor(() -> video(again).getVideoPath() != null);
+		ReflectionHelpers.setField(again.videoView, "mCanSeekForward", true);
+		ReflectionHelpers.setField(again.videoView, "mCanSeekBack", true);
+		video(again).getOnPreparedListener().onPrepared(null);
+		ReflectionHelpers.setField(video(again), "currentPosition", 1000);
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+		assertEquals(90500, again.videoView.getCurrentPosition());
+	}
+
+	private static double bookmark() {
+		try {
+			return TivibuManager.getInstance().getChannelService().getVodBookmark("5001").getPosition();
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	@Test
+	public void vodErrorShowsTheMessageAndCloses() throws Exception {
+		TivibuManager.playVod(favouriteVod(), screen);
+		MediaPlayerActivity player = player();
+		waitFor(() -> video(player).getVideoPath() != null);
+		video(player).getOnErrorListener().onError(null, 1, 0);
+		assertEquals("Yayın başlatılamadı, lütfen tekrar deneyiniz", ShadowToast.getTextOfLatestToast());
+		waitFor(player::isFinishing);
+	}
+
+	@Test
+	public void sessionEndClosesThePlayer() throws Exception {
+		TivibuManager.getInstance().playChannel(
+				(Channel) TivibuManager.getInstance().getTaskRunner().reminders.getChannels().get(0), screen);
+		MediaPlayerActivity player = player();
+		player.sendBroadcast(new Intent("com.evridex.webtv.commons.broadcast.TERMINATE_SESSION"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(player.isFinishing());
+	}
+
+	@Test
+	public void tapAdIsRequestedShownTappedAndReported() throws Exception {
+		int reported = BackendService.adResults().size();
+		TivibuManager.getInstance().playChannel(
+				(Channel) TivibuManager.getInstance().getTaskRunner().reminders.getChannels().get(0), screen);
+		MediaPlayerActivity player = player();
+		TapView ad = (TapView) player.findViewById(R.id.preroll_container);
+		waitFor(() -> ad.getVisibility() == View.VISIBLE);
+
+		// A tap on the ad asks the server for its actions, which open the advertiser's page.
+		ad.getChildAt(0).performClick();
+		waitFor(() -> shadowOf(player).peekNextStartedActivity() != null);
+		Intent action = shadowOf(player).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, action.getAction());
+		assertEquals("http://localhost:8089/web/kampanya", action.getDataString());
+
+		// Shown to its end: the result goes to the server.
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(60));
+		waitFor(() -> BackendService.adResults().size() > reported);
+		assertNotNull(BackendService.adResults().get(reported));
+	}
+}
