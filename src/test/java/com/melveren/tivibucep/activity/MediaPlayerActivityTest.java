@@ -30,7 +30,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.BackendService;
@@ -164,12 +166,15 @@ public class MediaPlayerActivityTest {
 		TapView ad = (TapView) player.findViewById(R.id.preroll_container);
 		waitFor(() -> ad.getVisibility() == View.VISIBLE);
 
-		// A tap on the ad asks the server for its actions, which open the advertiser's page.
+		// A tap on the ad asks the server for its actions: the advertiser's page and phone.
 		ad.getChildAt(0).performClick();
 		waitFor(() -> shadowOf(player).peekNextStartedActivity() != null);
-		Intent action = shadowOf(player).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, action.getAction());
-		assertEquals("http://localhost:8089/web/kampanya", action.getDataString());
+		Map<String, String> opened = new HashMap<>();
+		for (Intent action; (action = shadowOf(player).getNextStartedActivity()) != null;) {
+			opened.put(action.getAction(), action.getDataString());
+		}
+		assertEquals("http://localhost:8089/web/kampanya", opened.get(Intent.ACTION_VIEW));
+		assertEquals("tel:4440000", opened.get(Intent.ACTION_DIAL));
 
 		// Shown to its end: the result goes to the server.
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(60));
