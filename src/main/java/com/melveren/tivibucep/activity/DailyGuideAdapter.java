@@ -65,13 +65,13 @@ final class DailyGuideAdapter extends ArrayAdapter
                     guideActivity));
             
             ProgramInfo p = (ProgramInfo) guideActivity.programs.get(position);
-            lblProgram.setText(p.getProgramName());
+            lblProgram.setText(p.getChannelName());
             
             // Start time in 24-hour form, for example 21:05.
             lblTime.setText(TivibuManager
                     .getInstance()
-                    .getTimeUtil()
-                    .format(p.getStartTime(),
+                    .getFormatter()
+                    .format2(p.getStartTime(),
                             "HH:mm"));
         }
         catch (Exception ee)
