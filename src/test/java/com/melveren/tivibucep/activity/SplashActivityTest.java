@@ -44,13 +44,13 @@ public class SplashActivityTest {
         ReplacementServer.startOnce();
     }
 
-    private void startWithNumber(String msisdn) {
+    void startWithNumber(String msisdn) {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(msisdn);
         Robolectric.buildActivity(SplashActivity.class).setup();
     }
 
     /** Drives the main looper while the backend answers, until the splash screen opens a screen. */
-    private Intent nextScreen() throws InterruptedException {
+    Intent nextScreen() throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(app).getNextStartedActivity();

@@ -6,11 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -25,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
@@ -47,26 +43,16 @@ import stubs.server.ReplacementServer;
 @RunWith(RobolectricTestRunner.class)
 public class WebScreensTest {
 
-    private final Application app = RuntimeEnvironment.getApplication();
-
     @Before
     public void setUp() throws Exception {
         ReplacementServer.startOnce();
     }
 
     /** Starts the app from the splash screen with this SIM number; the screen it opens. */
-    private Intent start(String msisdn) throws InterruptedException {
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(msisdn);
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("no screen opened");
+    private static Intent start(String msisdn) throws InterruptedException {
+        SplashActivityTest splash = new SplashActivityTest();
+        splash.startWithNumber(msisdn);
+        return splash.nextScreen();
     }
 
     private static AppConfig config() {
