@@ -18,6 +18,7 @@ import com.evridex.webtv.commons.network.Channel;
 import com.evridex.webtv.commons.network.Vod;
 import com.evridex.webtv.tap.TapView;
 import com.melveren.tivibucep.TivibuManager;
+import com.melveren.tivibucep.view.AdViewWrapper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -89,15 +90,22 @@ public class MediaPlayerActivityTest {
 	@Test
 	public void channelPlaysItsStreamAndTheStripSwitchesIt() throws Exception {
 		List<Channel> channels = TivibuManager.getInstance().getTaskRunner().reminders.getChannels();
-		TivibuManager.getInstance().playChannel(channels.get(0), screen);
+		screen = Robolectric.buildActivity(ChannelsActivity.class).setup().get();
+		// The list view of the channels shows the ad banner.
+		screen.findViewById(R.id.btnList).performClick();
+		AdViewWrapper banner = (AdViewWrapper) screen.findViewById(R.id.tap_banner);
+		assertEquals(View.VISIBLE, banner.findViewById(R.id.gms_ad_view).getVisibility());
+		Channel shown = ((ChannelsActivity) screen).currentChannel2;
+		screen.findViewById(R.id.btnWatch).performClick();
 		MediaPlayerActivity player = player();
-		assertEquals(STREAMS + "channel/" + channels.get(0).getChannelId() + "/index.m3u8", video(player).getVideoPath());
+		assertEquals(STREAMS + "channel/" + shown.getChannelId() + "/index.m3u8", video(player).getVideoPath());
 
 		ViewGroup strip = (ViewGroup) player.findViewById(R.id.mScrollLayout);
 		assertEquals(channels.size(), strip.getChildCount());
-		((ViewGroup) strip.getChildAt(1)).getChildAt(0).performClick();
-		assertEquals(STREAMS + "channel/" + channels.get(1).getChannelId() + "/index.m3u8", video(player).getVideoPath());
-		assertTrue(strip.getChildAt(1).isSelected());
+		int other = channels.indexOf(shown) == 0 ? 1 : 0;
+		((ViewGroup) strip.getChildAt(other)).getChildAt(0).performClick();
+		assertEquals(STREAMS + "channel/" + channels.get(other).getChannelId() + "/index.m3u8", video(player).getVideoPath());
+		assertTrue(strip.getChildAt(other).isSelected());
 
 		// A live stream's end closes the player.
 		video(player).getOnCompletionListener().onCompletion(null);
