@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 
 import com.avea.tivibu.R;
 import com.evridex.webtv.commons.network.Channel;
-import com.evridex.webtv.commons.network.Vod;
 import com.evridex.webtv.tap.TapView;
 import com.melveren.tivibucep.TivibuManager;
 import com.melveren.tivibucep.view.AdViewWrapper;
@@ -81,10 +80,14 @@ public class MediaPlayerActivityTest {
 		return shadowOf(player.videoView);
 	}
 
-	private Vod favouriteVod() throws Exception {
-		TivibuManager session = TivibuManager.getInstance();
-		session.getTaskRunner().vodStore.storeVods(session.getChannelService().getFavorite().getFavorites());
-		return session.getTaskRunner().vodStore.findVod("5001");
+	/** The player that the details screen of VOD 5002 (on the home shelf, not a favourite) opens. */
+	private MediaPlayerActivity vodPlayer() throws Exception {
+		waitFor(() -> TivibuManager.getInstance().getTaskRunner().vodStore.findVod("5002") != null);
+		screen = Robolectric.buildActivity(VodDetailsActivity.class, new Intent().putExtra("vodId", "5002")).setup().get();
+		screen.findViewById(R.id.btnWatch).performClick();
+		MediaPlayerActivity player = player();
+		waitFor(() -> video(player).getVideoPath() != null);
+		return player;
 	}
 
 	@Test
@@ -114,10 +117,8 @@ public class MediaPlayerActivityTest {
 
 	@Test
 	public void vodReportsItsPositionAndResumesFromTheServersBookmark() throws Exception {
-		TivibuManager.playVod(favouriteVod(), screen);
-		MediaPlayerActivity player = player();
-		waitFor(() -> video(player).getVideoPath() != null);
-		assertEquals(STREAMS + "vod/5001/index.m3u8", video(player).getVideoPath());
+		MediaPlayerActivity player = vodPlayer();
+		assertEquals(STREAMS + "vod/5002/index.m3u8", video(player).getVideoPath());
 
 		// Prepared and played to 90.5 s, then the screen is left: the player reports the stop there.
 		video(player).getOnPreparedListener().onPrepared(null);
@@ -126,9 +127,7 @@ public class MediaPlayerActivityTest {
 		waitFor(() -> bookmark() == 90.5);
 
 		// Opened again, a seekable stream resumes at the bookmark once it has begun.
-		TivibuManager.playVod(favouriteVod(), screen);
-		MediaPlayerActivity again = player();
-		waitFor(() -> video(again).getVideoPath() != null);
+		MediaPlayerActivity again = vodPlayer();
 		ReflectionHelpers.setField(again.videoView, "mCanSeekForward", true);
 		ReflectionHelpers.setField(again.videoView, "mCanSeekBack", true);
 		video(again).getOnPreparedListener().onPrepared(null);
@@ -139,7 +138,7 @@ public class MediaPlayerActivityTest {
 
 	private static double bookmark() {
 		try {
-			return TivibuManager.getInstance().getChannelService().getVodBookmark("5001").getPosition();
+			return TivibuManager.getInstance().getChannelService().getVodBookmark("5002").getPosition();
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
@@ -147,9 +146,7 @@ public class MediaPlayerActivityTest {
 
 	@Test
 	public void vodErrorShowsTheMessageAndCloses() throws Exception {
-		TivibuManager.playVod(favouriteVod(), screen);
-		MediaPlayerActivity player = player();
-		waitFor(() -> video(player).getVideoPath() != null);
+		MediaPlayerActivity player = vodPlayer();
 		video(player).getOnErrorListener().onError(null, 1, 0);
 		assertEquals("Yayın başlatılamadı, lütfen tekrar deneyiniz", ShadowToast.getTextOfLatestToast());
 		waitFor(player::isFinishing);
