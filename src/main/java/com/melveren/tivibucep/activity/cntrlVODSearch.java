@@ -64,6 +64,8 @@ public class cntrlVODSearch extends BaseVodTabContentActivity {
 				new VodSearchTask(this).execute(new Void[0]);
 			} else {
 				TivibuManager.getInstance().showMessage("En az 3 harf girilmelidir.");
+				// No task starts to clear it, so the editor action may search again.
+				this.searchInProgress = false;
 			}
 		}
 	}

@@ -14,6 +14,7 @@ import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TabHost;
@@ -230,13 +231,14 @@ public class VodTabActivityTest {
         tab();
         vodTab.findViewById(R.id.rb_vod_search).performClick();
         Activity search = tab();
-        ((TextView) search.findViewById(R.id.mKeyword)).setText("le");
-        search.findViewById(R.id.btnSearch).performClick();
+        TextView keyword = search.findViewById(R.id.mKeyword);
+        keyword.setText("le");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("En az 3 harf girilmelidir.", ShadowToast.getTextOfLatestToast());
 
         ((Spinner) search.findViewById(R.id.Criteria)).setSelection(5);
-        ((TextView) search.findViewById(R.id.mKeyword)).setText("ler");
-        search.findViewById(R.id.btnSearch).performClick();
+        keyword.setText("ler");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         await(() -> "VOD_SEARCH_RESULT".equals(vodTab.getTabHost().getCurrentTabTag()));
         Activity results = tab();
         assertEquals("Arama Sonuçları", text(results, R.id.mHeaderText));
