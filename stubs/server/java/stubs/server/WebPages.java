@@ -9,7 +9,8 @@
  *   calls the app's bridge, window.javaBridge.onSuccess();
  * - /web/sifre-hatirlat, /web/sifre-degistir: a new password sent to a subscriber, or a password
  *   changed (at least 6 characters, typed twice alike); the form's answer is a redirect to the same
- *   page with status=success or status=error, the query parameter the app's web clients read.
+ *   page with status=success or status=error, the query parameter the app's web clients read;
+ * - /web/kampanya: the subscribers' campaigns, the page that a TAP advert's tap opens in the browser.
  * Registrations last as long as the server runs.
  */
 package stubs.server;
@@ -26,6 +27,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.stream.Collectors;
 
 final class WebPages {
 
@@ -94,6 +96,9 @@ final class WebPages {
                 exchange.close();
             }
         }
+        case "kampanya" -> send(exchange, 200, "Kampanyalar", "<ul>" + data.users.values().stream()
+                .map(u -> u.get("campaign")).filter(c -> !c.isEmpty()).distinct().map(c -> "<li>" + c + "</li>")
+                .collect(Collectors.joining()) + "</ul>");
         default -> send(exchange, 404, "Sayfa bulunamadı", "<p>/web/" + page.replaceAll("[^\\w-]", "")
                 + " sayfası yok.</p>");
         }
