@@ -2,22 +2,30 @@ package com.melveren.tivibucep.rating;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.widget.VideoView;
 
 import com.avea.tivibu.R;
-import com.evridex.iiscache.model.AccountInfo;
-import com.evridex.iiscache.model.ClientType;
 import com.evridex.webtv.commons.network.Channel;
 import com.evridex.webtv.commons.network.SessionManager;
-import com.evridex.webtv.commons.util.RequestSigner;
 import com.evridex.webtv.commons.util.ServerClock;
-import com.evridex.webtv.commons.util.SignedToken;
 import com.melveren.tivibucep.TivibuManager;
+import com.melveren.tivibucep.activity.MediaPlayerActivity;
+import com.melveren.tivibucep.activity.SplashActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.Calendar;
@@ -30,17 +38,16 @@ import stubs.server.RatingService;
 import stubs.server.ReplacementServer;
 
 /**
- * Ratings of a channel that plays, recorded as SessionManager.startRecording builds the reporter,
- * posted to the replacement server's rating endpoint. The minute ticks are driven here: each one
- * moves the session's clock a minute on and runs the reporter's timer task.
+ * Ratings of a channel that plays in the player, which starts the reporter through
+ * SessionManager.startRecording, posted to the replacement server's rating endpoint. The minute
+ * ticks are driven here: each one moves the session's clock a minute on and runs the reporter's
+ * timer task.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RatingRecordingTest {
 
-	private static final String DEVICE = "720@1280";
-	private static final String MSISDN = "905321234567";
-
 	private TivibuManager manager;
+	private ActivityController<MediaPlayerActivity> player;
 	private SessionManager session;
 	private RatingManager reporter;
 	private Channel channel;
@@ -48,48 +55,40 @@ public class RatingRecordingTest {
 	@After
 	public void tearDown() {
 		RatingService.setRefusing(false);
-		if (session != null) {
-			session.stopRecording();
+		// Leaving the player stops the recording.
+		if (player != null) {
+			player.pause();
 		}
 	}
 
-	/** Logs in as the splash screen does and starts recording while the first channel plays. */
+	/**
+	 * Logs in through the splash screen, sets the clock, and plays the first channel: the player
+	 * starts recording and its video begins.
+	 */
 	private void startPlaying(int hour, int minute) throws Exception {
 		ReplacementServer.startOnce();
 		RatingService.received().clear();
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("905321234567");
+		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		for (int i = 0; i < 400 && !TivibuManager.getInstance().isReady(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
 		manager = TivibuManager.getInstance();
-		ClientType type = manager.getServerConfig().getDeviceType();
-		String key = manager.getApplication().getString(R.string.settings_api_key);
-		String password = manager.getApplication().getString(R.string.settings_api_password);
-		manager.setAppConfig(manager.getChannelService().getApiConfiguration(key, password, type, DEVICE,
-				RequestSigner.signRequest(password, DEVICE, key, type).signature).getConfigurationResult().getConfiguration());
-		int appId = manager.getConfig().getClientId();
-		SignedToken token = RequestSigner.signRequestWithNonce(manager.getSessionToken(false), type, MSISDN, appId, DEVICE);
-		AccountInfo account = manager.getChannelService().secureLogin(type, MSISDN, appId, DEVICE, token.nonce,
-				token.signature, "AVEA").getReturnLoginResult();
-		manager.startSession(account.getAccountId(), DEVICE, account);
 		session = manager.getTaskRunner();
 		channel = (Channel) session.reminders.getChannels().get(0);
 		Calendar start = Calendar.getInstance();
 		start.set(2026, Calendar.MARCH, 2, hour, minute, 0);
 		manager.getFormatter().setServerDate(start.getTime());
-		final String viewId = manager.getFormatter().formatInZone(start.getTime(), ServerClock.utcZone, "yyMMddHHmmss");
 
-		// What the player hands over while it plays the channel, as its buildRating makes it.
-		session.startRecording(manager.getConfig().getSettings(), Platform.ANDROID.getCode(), new RatingProvider() {
-			@Override
-			public boolean isAvailable() {
-				return true;
-			}
-
-			@Override
-			public Rating nextRating() {
-				ServerClock clock = manager.getFormatter();
-				return new BtvRating(viewId, session.summary.userId, session.summary.accountId,
-						clock.formatInZone(clock.getNow(), ServerClock.utcZone, "yyyy-MM-dd HH:mm:ss"),
-						channel.getName(), Integer.parseInt(channel.getChannelId()), 0);
-			}
-		});
+		manager.playChannel(channel, splash);
+		Intent play;
+		do {
+			play = shadowOf(splash).getNextStartedActivity();
+		} while (!MediaPlayerActivity.class.getName().equals(play.getComponent().getClassName()));
+		player = Robolectric.buildActivity(MediaPlayerActivity.class, play).setup();
+		shadowOf((VideoView) player.get().findViewById(R.id.mVideoPlayer)).getOnPreparedListener().onPrepared(null);
 		Field field = SessionManager.class.getDeclaredField("ratingManager");
 		field.setAccessible(true);
 		reporter = (RatingManager) field.get(session);
