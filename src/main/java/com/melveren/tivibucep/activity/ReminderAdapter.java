@@ -52,7 +52,7 @@ final class ReminderAdapter extends BaseAdapter implements View.OnClickListener 
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		View view = convertView;
 		if (view == null) {
-			view = LayoutInflater.from(context).inflate(R.layout.reminder_list_item, parent, false);
+			view = LayoutInflater.from(context).inflate(R.layout.reminder_row, parent, false);
 		}
 		SessionEntry reminder = (SessionEntry) reminders.get(position);
 		((TextView) view.findViewById(R.id.lbl_program_title)).setText(reminder.getUserName());

@@ -2,6 +2,9 @@ package com.melveren.tivibucep.activity;
 
 import android.view.View;
 
+/**
+ * The reminders screen's edit button: each click switches edit mode on or off.
+ */
 final class ReminderClickListener implements View.OnClickListener {
 	final RemindersActivity activity;
 
@@ -9,9 +12,7 @@ final class ReminderClickListener implements View.OnClickListener {
 		this.activity = activity;
 	}
 
-	/**
-	 * The edit button switches the list in and out of edit mode.
-	 */
+	@Override
 	public final void onClick(View v) {
 		activity.toggleEditMode();
 	}

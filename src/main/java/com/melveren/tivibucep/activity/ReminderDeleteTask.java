@@ -7,36 +7,39 @@ import com.evridex.webtv.commons.network.SessionEntry;
 import com.melveren.tivibucep.TivibuManager;
 
 /**
- * Removes one reminder on the server and from the session, then redraws the reminder list.
+ * Deletes one reminder on the server and in the local store, then shows the list again.
  */
 final class ReminderDeleteTask extends AsyncTask {
 	final RemindersActivity activity;
-	final SessionEntry reminder;
+	final SessionEntry entry;
 
-	ReminderDeleteTask(RemindersActivity activity, SessionEntry reminder) {
+	ReminderDeleteTask(RemindersActivity activity, SessionEntry entry) {
 		this.activity = activity;
-		this.reminder = reminder;
+		this.entry = entry;
 	}
 
-	protected final Object doInBackground(Object[] params) {
-		return Boolean.valueOf(FavoritesManager.removeReminder(reminder));
-	}
-
-	protected final void onPostExecute(Object deleted) {
-		activity.dismissCurrentDialog();
-		if (((Boolean) deleted).booleanValue()) {
-			activity.adapter.notifyDataSetChanged();
-			// The last reminder gone, the screen shows its empty state.
-			if (!TivibuManager.getInstance().getTaskRunner().reminders.hasReminders()) {
-				activity.editButton.setVisibility(View.GONE);
-				activity.emptyView.setVisibility(View.VISIBLE);
-			}
-		} else {
-			TivibuManager.getInstance().showMessage("Teknik bir sorun oluştu.");
-		}
-	}
-
+	@Override
 	protected final void onPreExecute() {
 		activity.showProgress(2, null);
+	}
+
+	@Override
+	protected final Object doInBackground(Object[] params) {
+		return FavoritesManager.removeReminder(entry);
+	}
+
+	@Override
+	protected final void onPostExecute(Object result) {
+		activity.dismissCurrentDialog();
+		if (!((Boolean) result).booleanValue()) {
+			TivibuManager.getInstance().showMessage("Hatırlatma silinemedi");
+		}
+		// The adapter reads the store's list, so it shows what is left; with nothing left the
+		// screen shows its empty view, as on resume.
+		activity.adapter.notifyDataSetChanged();
+		if (!TivibuManager.getInstance().getTaskRunner().reminders.hasReminders()) {
+			activity.editButton.setVisibility(View.GONE);
+			activity.emptyView.setVisibility(View.VISIBLE);
+		}
 	}
 }

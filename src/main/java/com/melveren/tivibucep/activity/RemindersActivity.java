@@ -92,7 +92,7 @@ public class RemindersActivity extends BaseTivibuActivity {
     public void onResume() {
 
         super.onResume();
-        // Visibility depends on the session having reminders.
+        // Visibility depends on there being reminders.
         if (TivibuManager.getInstance().getTaskRunner().reminders.hasReminders()) {
             editButton.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);

@@ -226,17 +226,16 @@ public class TvProgramDetailActivity extends BaseTivibuActivity {
     }
 
     /**
-     * An empty description counts as no data: the reminder button is disabled and a fallback title
-     * is shown. The title is the description, not a name. Any exception shows a message and closes
-     * the screen.
+     * An empty programme name counts as no data: the reminder button is disabled and a fallback
+     * title is shown. Any exception shows a message and closes the screen.
      */
     public final void fillInformation() {
         try {
             String title;
-            if (programInfo.getLongDescription().length() != 0) {
+            if (programInfo.getChannelName().length() != 0) {
 
                 this.channelNameText.setText(channelInfo.getName());
-                title = programInfo.getLongDescription();
+                title = programInfo.getChannelName();
 
 
                 // The row reads "start - end", both in yyyy-MM-dd HH:mm:ss.

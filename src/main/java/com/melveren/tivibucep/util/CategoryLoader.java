@@ -30,7 +30,7 @@ public final class CategoryLoader {
 		categoryTask = new CategoryTask(this);
 		featuredTask = new FeaturedTask(this);
 		rankedTask = new RankedTask(this);
-		api = TivibuManager.getInstance().getClientServices();
+		api = TivibuManager.getInstance().getChannelService();
 	}
 
 	/**

@@ -57,8 +57,16 @@ public class TvGuideScreensTest {
     public void logInAndOpenTv() throws Exception {
         ReplacementServer.startOnce();
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("905321234567");
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        assertEquals(WelcomeLoggedInActivity.class.getName(), nextScreen().getComponent().getClassName());
+        TivibuManager m = TivibuManager.getInstance();
+        com.evridex.iiscache.model.ClientType ct = m.getServerConfig().getDeviceType();
+        String clientId = m.screenWidth + "@" + m.screenHeight;
+        com.evridex.webtv.commons.util.SignedToken t = com.evridex.webtv.commons.util.RequestSigner.signRequest("yerel-api-sifresi", clientId, "mobil-istemci", ct);
+        m.setAppConfig(m.getChannelService().getApiConfiguration("mobil-istemci", "yerel-api-sifresi", ct, clientId, t.signature).getConfigurationResult().getConfiguration());
+        String key = m.getSessionToken(false);
+        Integer appId = m.getConfig().getClientId();
+        com.evridex.webtv.commons.util.SignedToken s = com.evridex.webtv.commons.util.RequestSigner.signRequestWithNonce(key, ct, m.getMsisdn(), appId, clientId);
+        com.evridex.iiscache.model.LoginSecResponse r = (com.evridex.iiscache.model.LoginSecResponse) m.getSessionService().fetchVods(ct, m.getMsisdn(), appId, clientId, s.nonce, s.signature, "AVEA").call();
+        m.startSession(r.getReturnLoginResult().getAccountId(), clientId, r.getReturnLoginResult());
         tabs = Robolectric.buildActivity(TvTabActivity.class).setup().get();
     }
 

@@ -18,8 +18,8 @@ import android.widget.TextView;
 
 import com.evridex.webtv.commons.network.Channel;
 import com.evridex.webtv.commons.network.ProgramInfo;
-import com.evridex.webtv.commons.network.SessionEntry;
 import com.evridex.webtv.commons.network.ReminderManager;
+import com.evridex.webtv.commons.network.SessionEntry;
 import com.evridex.webtv.commons.util.LocaleStrings;
 import com.evridex.webtv.commons.util.ServerClock;
 import com.evridex.webtv.commons.util.StreamUtils;
