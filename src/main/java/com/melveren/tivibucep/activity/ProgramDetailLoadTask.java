@@ -30,15 +30,15 @@ final class ProgramDetailLoadTask extends AsyncTask {
 			ProgramInfoDetailResponse response = TivibuManager.getInstance().getChannelService()
 					.getProgramInformation(activity.programBriefInfo.getProgId());
 			// A null response or any code other than SUCCESS takes the same catch path as other
-			// failures.
+			// failures, with the screen's no-data message (a toast must have a text).
 			if (response == null || response.getReturnResult() != EpgResultCode.SUCCESS) {
-				throw new Exception();
+				throw new Exception(activity.getString(R.string.nodata));
 			}
 			activity.programInfo = ReminderManager.createProgram(
 					activity.programBriefInfo, response.getProgramInfo());
 
 		} catch (Exception e) {
-			// On failure programInfo is not set here; the bare Exception above has a null message.
+			// On failure programInfo is not set here.
 			e.printStackTrace();
 			TivibuManager.getInstance().showMessage(e.getMessage());
 		}

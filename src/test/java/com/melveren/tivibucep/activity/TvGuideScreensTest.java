@@ -7,12 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
-import android.content.Context;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -32,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -43,30 +40,19 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import stubs.server.ReplacementServer;
-
 /** The guide, programme details, reminders, the reminder alert and programme search, from the TV tab host. */
 @RunWith(RobolectricTestRunner.class)
 public class TvGuideScreensTest {
 
     private static final long DAY = 86400000L;
-    private final Application app = RuntimeEnvironment.getApplication();
+    private final SplashActivityTest splash = new SplashActivityTest();
     private TvTabActivity tabs;
 
     @Before
     public void logInAndOpenTv() throws Exception {
-        ReplacementServer.startOnce();
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("905321234567");
-        TivibuManager m = TivibuManager.getInstance();
-        com.evridex.iiscache.model.ClientType ct = m.getServerConfig().getDeviceType();
-        String clientId = m.screenWidth + "@" + m.screenHeight;
-        com.evridex.webtv.commons.util.SignedToken t = com.evridex.webtv.commons.util.RequestSigner.signRequest("yerel-api-sifresi", clientId, "mobil-istemci", ct);
-        m.setAppConfig(m.getChannelService().getApiConfiguration("mobil-istemci", "yerel-api-sifresi", ct, clientId, t.signature).getConfigurationResult().getConfiguration());
-        String key = m.getSessionToken(false);
-        Integer appId = m.getConfig().getClientId();
-        com.evridex.webtv.commons.util.SignedToken s = com.evridex.webtv.commons.util.RequestSigner.signRequestWithNonce(key, ct, m.getMsisdn(), appId, clientId);
-        com.evridex.iiscache.model.LoginSecResponse r = (com.evridex.iiscache.model.LoginSecResponse) m.getSessionService().fetchVods(ct, m.getMsisdn(), appId, clientId, s.nonce, s.signature, "AVEA").call();
-        m.startSession(r.getReturnLoginResult().getAccountId(), clientId, r.getReturnLoginResult());
+        splash.setUp();
+        splash.startWithNumber("905321234567");
+        assertEquals(WelcomeLoggedInActivity.class.getName(), nextScreen().getComponent().getClassName());
         tabs = Robolectric.buildActivity(TvTabActivity.class).setup().get();
     }
 
@@ -84,7 +70,7 @@ public class TvGuideScreensTest {
     }
 
     private Intent nextScreen() throws Exception {
-        return until(() -> shadowOf(app).getNextStartedActivity());
+        return splash.nextScreen();
     }
 
     /** Clicks a tab button, then starts the host's current tab screen inside it (Robolectric's tab host only records it). */
@@ -263,7 +249,8 @@ public class TvGuideScreensTest {
         Activity reminders = openTab(R.id.fourth);
 
         // The session checks its reminders 10 s after the login, then every minute.
-        AlertDialog alert = until(() -> ShadowAlertDialog.getLatestAlertDialog());
+        AlertDialog alert = until(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog ? null
+                : ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("Kanal Bir kanalında " + onAir.getProgName() + " programı başlıyor.",
                 ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
         until(() -> serverReminders().size() == 1);
