@@ -2,6 +2,8 @@ package com.melveren.tivibucep;
 
 import android.app.Application;
 
+import com.obsalio.mobile.Obsalio;
+
 /**
  * The application class named in the manifest: it creates the TivibuManager before any screen
  * starts.
@@ -12,5 +14,6 @@ public final class TivibuApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		TivibuManager.createInstance(this);
+		Obsalio.init(this);
 	}
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -18,6 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import com.melveren.tivibucep.activity.PushReceiverActivity;
 
 import stubs.server.PushSdkService;
 
@@ -27,29 +29,27 @@ public class AppUsageTest extends SdkTest {
     @Test
     public void openAndCloseOfTheAppAreReportedWithTheTimeSpent() throws Exception {
         Obsalio.init(app);
-        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-        ObsalioEvent.onStart(screen);
+        ActivityController<PushReceiverActivity> screen = Robolectric.buildActivity(PushReceiverActivity.class).setup();
         Thread.sleep(1100);
-        ObsalioEvent.onStop(screen);
+        screen.pause().stop();
 
         String iid = Obsalio.getInstallationID();
         await(() -> PushSdkService.events(iid, "nm:CloseAppEvent").size() == 1);
         assertEquals(1, PushSdkService.events(iid, "nm:OpenAppEvent").size());
         JSONObject closed = new JSONObject(PushSdkService.events(iid, "nm:CloseAppEvent").get(0)).getJSONObject("data");
         assertTrue(closed.getInt("tas") >= 1);
-        assertEquals(closed.getInt("tas"), closed.getJSONArray("tips").getJSONObject(0).getInt("Activity"));
+        assertEquals(closed.getInt("tas"), closed.getJSONArray("tips").getJSONObject(0).getInt("PushReceiverActivity"));
     }
 
     @Test
     public void popupOfTheOpenEventIsShownInAWebViewWhoseScriptReportsItsActions() throws Exception {
-        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-        // the app's start and its first screen's start come before the session's reply
+        ActivityController<PushReceiverActivity> screen = Robolectric.buildActivity(PushReceiverActivity.class).setup();
+        // the session's reply comes after the first screen's start
         Obsalio.init(app);
-        ObsalioEvent.onStart(screen);
         await(() -> ObsalioPopupService.appHasPopupToShow("OPEN_APP"));
 
         ObsalioPopup popup = (ObsalioPopup) ObsalioPopupService.getEventRelatedPopupsToShow("OPEN_APP").get(0);
-        WebView view = popup.show(screen);
+        WebView view = popup.show(screen.get());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(view).getLastLoadDataWithBaseURL().data.contains("hoş geldiniz"));
         // the page's button calls the bridge
@@ -65,8 +65,7 @@ public class AppUsageTest extends SdkTest {
         assertFalse(ObsalioPopupService.appHasPopupToShow("OPEN_APP"));
 
         // back from the background, the popups are fetched from the server
-        ObsalioEvent.onStop(screen);
-        ObsalioEvent.onStart(screen);
+        screen.pause().stop().start();
         await(() -> PushSdkService.popupRequests(iid) == 1);
     }
 

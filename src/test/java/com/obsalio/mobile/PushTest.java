@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -15,12 +14,15 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+
+import com.melveren.tivibucep.activity.PushReceiverActivity;
 
 import stubs.server.PushSdkService;
 
@@ -30,10 +32,10 @@ public class PushTest extends SdkTest {
     private static final String REGISTRATION = "com.google.android.c2dm.intent.REGISTRATION";
 
     @Before
-    public void registerAsTheApp() throws Exception {
+    public void registerAsTheWelcomeScreenDoes() throws Exception {
         Obsalio.init(app);
         shadowOf(app).clearStartedServices();
-        ObsalioPushService.register(app, "PUSH_SENDER_ID_PLACEHOLDER", Activity.class);
+        ObsalioPushService.register(app, "PUSH_SENDER_ID_PLACEHOLDER", PushReceiverActivity.class);
     }
 
     @Test
@@ -63,7 +65,7 @@ public class PushTest extends SdkTest {
     }
 
     @Test
-    public void pushesShowTheNotificationTheirViewTypeNamesAndOpenThePushActivity() throws Exception {
+    public void pushesShowTheNotificationTheirViewTypeNamesAndATapOpensThePushActivity() throws Exception {
         deliver(push("p1").putExtra("obsalio_push_data", "Yeni bölüm yayında").putExtra("drr", "1"));
         deliver(push("p2").putExtra("_pvt", "nm_BT").putExtra("_btm", "Bu akşam 21:00'de ilk bölüm"));
         deliver(push("p3").putExtra("_pvt", "nm_IS").putExtra("_ilm", "[\"Haberler\",\"Spor\"]"));
@@ -71,22 +73,29 @@ public class PushTest extends SdkTest {
         await(() -> notifications().size() == 4);
 
         Set<String> templates = new HashSet<String>();
+        Intent tap = null;
         for (Notification n : notifications()) {
-            templates.add(String.valueOf(n.extras.getString(Notification.EXTRA_TEMPLATE)));
-            Intent tap = shadowOf(n.contentIntent).getSavedIntent();
-            assertEquals(Activity.class.getName(), tap.getComponent().getClassName());
-            assertEquals("push_clicked", tap.getStringExtra("push_clicked"));
+            String template = String.valueOf(n.extras.getString(Notification.EXTRA_TEMPLATE));
+            templates.add(template);
+            Intent opens = shadowOf(n.contentIntent).getSavedIntent();
+            assertEquals(PushReceiverActivity.class.getName(), opens.getComponent().getClassName());
+            tap = template.endsWith("BigPictureStyle") ? opens : tap;
         }
         assertEquals(Set.of("null", "android.app.Notification$BigTextStyle", "android.app.Notification$InboxStyle",
                 "android.app.Notification$BigPictureStyle"), templates);
-        await(() -> PushSdkService.events(Obsalio.getInstallationID(), "nm:PushReceivedEvent").size() == 1);
+        String iid = Obsalio.getInstallationID();
+        await(() -> PushSdkService.events(iid, "nm:PushReceivedEvent").size() == 1);
+
+        // the tap on the last push opens the app with it
+        Robolectric.buildActivity(PushReceiverActivity.class, tap).setup();
+        await(() -> PushSdkService.events(iid, "nm:OpenAppEvent").toString().contains("\"pid\":\"p4\""));
     }
 
     @Test
     public void actionButtonsOpenTheirActivityOrReportTheClick() throws Exception {
         ObsalioPushService.setActionButtonSetList(app, new ObsalioPushActionButtonSetList.Builder()
                 .addNotificationActionButtonSet(new ObsalioPushActionButtonSet.Builder("yeni_bolum")
-                        .actionActivity(Activity.class)
+                        .actionActivity(PushReceiverActivity.class)
                         .addButton(new ObsalioPushActionButton.Builder("İzle").iconName("obsalio_push_icon").build())
                         .addButton(new ObsalioPushActionButton.Builder("Sonra").iconName("obsalio_push_icon")
                                 .performInBackground(true).build())
@@ -104,7 +113,7 @@ public class PushTest extends SdkTest {
         actions[0].actionIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
         Intent opened = shadowOf(app).getNextStartedActivity();
-        assertEquals(Activity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(PushReceiverActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("p5", opened.getStringExtra("obsalio_pushId"));
     }
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import org.junit.Before;
@@ -14,12 +15,15 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import stubs.server.ReplacementServer;
 
 /**
  * What the SDK's tests share. The SDK keeps its state in statics, which outlive a test under
- * Robolectric: each test starts them as a new process would. The replacement server answers.
+ * Robolectric: each test starts them as a new process would, then calls Obsalio.init as the
+ * application does. The replacement server answers.
  */
 abstract class SdkTest {
 
@@ -29,6 +33,11 @@ abstract class SdkTest {
     public final void startSdkAsNewProcess() throws Exception {
         ReplacementServer.startOnce();
         app = RuntimeEnvironment.getApplication();
+        // the SDK's start in the application (under the statics of an earlier test) settles first
+        CountDownLatch settled = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(settled::countDown);
+        settled.await(15, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
         set(ObsalioLocalSession.class, "localSession", null);
         set(AppLifeCycleTracker.class, "TRACKER", null);
         set(AppConfig.class, "appConfig", new AppConfig());

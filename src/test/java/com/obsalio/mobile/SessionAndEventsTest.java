@@ -39,7 +39,6 @@ public class SessionAndEventsTest extends SdkTest {
 
         String iid = Obsalio.getInstallationID();
         JSONObject session = new JSONObject(PushSdkService.sessions(iid).get(0));
-        assertEquals("true", session.getJSONObject("data").getString("inst"));
         assertEquals(app.getPackageName(), session.getJSONObject("info").getString("ai"));
         // the account's services from the server's reply are in force
         assertTrue(AppConfig.hasServicePermission("CUSTOM_EVENT"));

@@ -28,6 +28,7 @@ import com.melveren.tivibucep.dialog.SingleButtonDialogConfig;
 import com.melveren.tivibucep.dialog.SingleButtonDialogFragment;
 import com.melveren.tivibucep.dialog.TwoButtonDialogConfig;
 import com.melveren.tivibucep.dialog.TwoButtonDialogFragment;
+import com.obsalio.mobile.ObsalioEvent;
 
 /**
  * Base screen: reports getScreenName to analytics on create, listens for session broadcasts while
@@ -331,6 +332,18 @@ public abstract class BaseTivibuActivity extends FragmentActivity {
 			break;
 		}
 		super.onPrepareDialog(id, dialog);
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		ObsalioEvent.onStart(this);
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		ObsalioEvent.onStop(this);
 	}
 
 	@Override
