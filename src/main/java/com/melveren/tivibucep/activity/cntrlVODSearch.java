@@ -53,17 +53,19 @@ public class cntrlVODSearch extends BaseVodTabContentActivity {
 			field = ContentAttribute.title;
 			break;
 		}
-		return TivibuManager.getInstance().getApiClient().searchVodAllBrief(field, keyword);
+		return TivibuManager.getInstance().getChannelService().searchVodAllBrief(field, keyword);
 	}
 
 	final void performSearch() {
-		if (TivibuManager.getInstance().checkConnection()) {
+		if (!TivibuManager.getInstance().isOffline()) {
 			// The keyword needs at least 3 characters; shorter input shows a message and no search
-			// starts. Nothing happens when checkConnection returns false.
+			// starts. Nothing happens when the device is offline.
 			if (this.keywordInput.getText().length() > 2) {
 				new VodSearchTask(this).execute(new Void[0]);
 			} else {
 				TivibuManager.getInstance().showMessage("En az 3 harf girilmelidir.");
+				// No task starts to clear it, so the editor action may search again.
+				this.searchInProgress = false;
 			}
 		}
 	}
