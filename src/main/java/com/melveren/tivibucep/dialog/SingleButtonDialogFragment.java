@@ -1,26 +1,21 @@
 package com.melveren.tivibucep.dialog;
 
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
-
 /**
- * Shows a SingleButtonDialogConfig as an alert dialog whose button closes it.
+ * Shows a SingleButtonDialogConfig as an alert dialog whose button closes it: a two-button dialog
+ * without a negative label (the alert leaves that button out) and without a listener.
  */
-public class SingleButtonDialogFragment extends DialogFragment {
-	private final SingleButtonDialogConfig config;
+public class SingleButtonDialogFragment extends TwoButtonDialogFragment {
 
 	public SingleButtonDialogFragment(SingleButtonDialogConfig config) {
-		this.config = config;
-		setCancelable(config.cancelable);
+		super(withOneButton(config));
 	}
 
-	@Override
-	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		return new AlertDialog.Builder(getActivity()).setTitle(config.title)
-				.setMessage(config.message)
-				.setPositiveButton(config.positiveLabel, null)
-				.create();
+	private static TwoButtonDialogConfig withOneButton(SingleButtonDialogConfig single) {
+		TwoButtonDialogConfig config = new TwoButtonDialogConfig();
+		config.title = single.title;
+		config.message = single.message;
+		config.positiveLabel = single.positiveLabel;
+		config.cancelable = single.cancelable;
+		return config;
 	}
 }
