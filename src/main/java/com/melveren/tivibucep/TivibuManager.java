@@ -14,6 +14,7 @@ import com.evridex.webtv.commons.network.BaseSession;
 import com.evridex.webtv.commons.network.Channel;
 import com.evridex.webtv.commons.network.Vod;
 import com.google.android.gms.analytics.Tracker;
+import com.melveren.tivibucep.activity.MediaPlayerActivity;
 
 /**
  * The application's session, reached by every screen through getInstance(). TivibuApplication
@@ -57,12 +58,10 @@ public final class TivibuManager extends BaseSession {
 	}
 
 	/**
-	 * Opens the player screen for one VOD or channel id. The screen is named by its class name, so
-	 * the session does not depend on the player's classes.
+	 * Opens the player screen for one VOD or channel id.
 	 */
 	private static void startPlayer(Activity activity, String extra, String id) {
-		Intent intent = new Intent().setClassName(activity,
-				"com.melveren.tivibucep.activity.MediaPlayerActivity");
+		Intent intent = new Intent(activity, MediaPlayerActivity.class);
 		intent.putExtra(extra, id);
 		activity.startActivity(intent);
 	}
