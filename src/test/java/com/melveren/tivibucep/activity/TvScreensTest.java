@@ -1,21 +1,40 @@
 package com.melveren.tivibucep.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.Context;
+import android.view.inputmethod.InputMethodManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.avea.tivibu.R;
+import com.evridex.iiscache.model.AccountInfo;
+import com.evridex.iiscache.model.EpgEntry;
+import com.evridex.iiscache.model.LoginSecResponse;
+import com.evridex.mobile.api.soap.client.ClientServices;
+import com.evridex.soap.ResultCallback;
+import com.evridex.webtv.commons.network.Channel;
+import com.evridex.webtv.commons.network.ReminderManager;
+import com.evridex.webtv.commons.util.RequestSigner;
+import com.evridex.webtv.commons.util.SignedToken;
+import com.melveren.tivibucep.TivibuManager;
 import com.evridex.webtv.commons.view.RemoteImageView;
+import com.melveren.tivibucep.view.ChannelLogoView;
 import com.melveren.tivibucep.view.HorizontalPager;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.function.Supplier;
 
@@ -24,7 +43,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTabHost;
 
 import stubs.server.ReplacementServer;
 
@@ -68,6 +89,188 @@ public class TvScreensTest {
             }
         }
         return true;
+    }
+
+    /** The configuration, then a login signed with its session key, as the splash screen does. */
+    private static void login() throws Exception {
+        TivibuManager session = TivibuManager.getInstance();
+        ClientServices services = session.getChannelService();
+        String device = "720@1280";
+        String key = session.getApplication().getString(R.string.settings_api_key);
+        String password = session.getApplication().getString(R.string.settings_api_password);
+        SignedToken api = RequestSigner.signRequest(password, device, key, session.getServerConfig().getDeviceType());
+        session.setAppConfig(services.getApiConfiguration(key, password, session.getServerConfig().getDeviceType(),
+                device, api.signature).getConfigurationResult().getConfiguration());
+        int appId = session.getConfig().getClientId();
+        SignedToken token = RequestSigner.signRequestWithNonce(session.getSessionToken(false),
+                session.getServerConfig().getDeviceType(), "905321234567", appId, device);
+        Object[] reply = new Object[1];
+        session.getSessionService().fetchVods(session.getServerConfig().getDeviceType(), "905321234567", appId, device,
+                token.nonce, token.signature, "AVEA").setCallback(new ResultCallback() {
+                    @Override
+                    public void onResult(Object value) {
+                        reply[0] = value;
+                    }
+                }).execute();
+        AccountInfo account = ((LoginSecResponse) waitFor(() -> reply[0])).getReturnLoginResult();
+        session.startSession(account.getAccountId(), device, account);
+    }
+
+    /** The screen the tab host's current tab starts, from the tab's intent. */
+    private static <T extends Activity> T currentTab(TvTabActivity tabs, Class<T> screen) {
+        Intent intent = ((ShadowTabHost.ShadowTabSpec) Shadow.extract(shadowOf(tabs.getTabHost()).getCurrentTabSpec()))
+                .getContentAsIntent();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** From the TV button's screen: the favourites tab first, the channels tab from the tab bar. */
+    private static ChannelsActivity openChannelsTab() throws Exception {
+        login();
+        TvTabActivity tabs = Robolectric.buildActivity(TvTabActivity.class).setup().get();
+        tabs.findViewById(R.id.second).performClick();
+        return currentTab(tabs, ChannelsActivity.class);
+    }
+
+    @Test
+    public void tabBarSwitchesTabs() throws Exception {
+        login();
+        TvTabActivity tabs = Robolectric.buildActivity(TvTabActivity.class).setup().get();
+        assertEquals("Favorite Channels", tabs.getTabHost().getCurrentTabTag());
+        InputMethodManager keyboard = (InputMethodManager) tabs.getSystemService(Context.INPUT_METHOD_SERVICE);
+        keyboard.showSoftInput(tabs.findViewById(R.id.fifth), 0);
+
+        tabs.findViewById(R.id.second).performClick();
+        assertEquals("All Channels", tabs.getTabHost().getCurrentTabTag());
+        assertTrue(tabs.findViewById(R.id.second).isSelected());
+        assertFalse(tabs.findViewById(R.id.first).isSelected());
+        assertFalse(shadowOf(keyboard).isSoftInputVisible());
+        currentTab(tabs, ChannelsActivity.class);
+        tabs.findViewById(R.id.fifth).performClick();
+        currentTab(tabs, TvProgramSearchActivity.class);
+    }
+
+    /** Taps a channel logo of the strip (after the two leading spacers), waits for its programme. */
+    private static String pick(ChannelsActivity channels, int index) throws Exception {
+        ((ViewGroup) channels.scrollLayout.getChildAt(index + 2)).getChildAt(0).performClick();
+        return onAir(channels);
+    }
+
+    private static String onAir(ChannelsActivity channels) throws Exception {
+        TextView title = channels.findViewById(R.id.mTitle);
+        return waitFor(() -> title.getText().toString().equals("Yükleniyor...") ? null : title.getText().toString());
+    }
+
+    private static String onAirAtServer(long channelId) throws Exception {
+        return TivibuManager.getInstance().getChannelService().getActiveProgramBrief(channelId)
+                .getBriefProgramInfo().getProgName();
+    }
+
+    @Test
+    public void channelsShowTheStripWhatIsOnAndTheList() throws Exception {
+        ChannelsActivity channels = openChannelsTab();
+        TextView name = channels.findViewById(R.id.mChannelName);
+        // The login's eight channels between two spacers at each end; the third is picked first.
+        assertEquals(12, channels.scrollLayout.getChildCount());
+        waitFor(() -> loaded(find(channels.scrollLayout, RemoteImageView.class, new ArrayList<>())));
+        assertEquals(onAirAtServer(3), onAir(channels));
+        assertEquals("Spor Arena", name.getText().toString());
+
+        assertEquals(onAirAtServer(1), pick(channels, 0));
+        assertEquals("Kanal Bir", name.getText().toString());
+        assertTrue(channels.scrollLayout.getChildAt(2).isSelected());
+
+        channels.findViewById(R.id.btnList).performClick();
+        assertEquals(View.VISIBLE, channels.findViewById(R.id.mListView).getVisibility());
+        assertEquals(8, channels.channelList.getAdapter().getCount());
+        assertEquals("Çocuk TV", ((Channel) channels.channelList.getAdapter().getItem(3)).getName());
+    }
+
+    @Test
+    public void channelFavouritePlayAndDailyGuide() throws Exception {
+        ChannelsActivity channels = openChannelsTab();
+        ReminderManager store = TivibuManager.getInstance().getTaskRunner().reminders;
+        pick(channels, 1);
+        View add = channels.findViewById(R.id.btnAddFav);
+        View remove = channels.findViewById(R.id.btnRemoveFav);
+        assertEquals(View.VISIBLE, add.getVisibility());
+
+        add.performClick();
+        waitFor(() -> remove.getVisibility() == View.VISIBLE);
+        assertTrue(store.isFavorite("2"));
+        remove.performClick();
+        waitFor(() -> add.getVisibility() == View.VISIBLE);
+        assertFalse(store.isFavorite("2"));
+
+        channels.findViewById(R.id.btnWatch).performClick();
+        Intent play = shadowOf(channels).getNextStartedActivity();
+        assertEquals("com.melveren.tivibucep.activity.MediaPlayerActivity", play.getComponent().getClassName());
+        assertEquals("2", play.getStringExtra("channelId"));
+        channels.findViewById(R.id.btnGuide).performClick();
+        Intent guide = shadowOf(channels).getNextStartedActivity();
+        assertEquals(DailyChannelGuideActivity.class.getName(), guide.getComponent().getClassName());
+        assertEquals("Haber 24", guide.getCharSequenceExtra("ChannelName").toString());
+    }
+
+    @Test
+    public void favouriteChannelsEditAndDelete() throws Exception {
+        login();
+        TvTabActivity tabs = Robolectric.buildActivity(TvTabActivity.class).setup().get();
+        FavoriteChannelsActivity favourites = currentTab(tabs, FavoriteChannelsActivity.class);
+        ViewGroup line = favourites.findViewById(R.id.mFavLine1);
+        // The login's favourite channels, 1 and 3.
+        assertEquals(2, line.getChildCount());
+        assertEquals("Kanal Bir", ((ChannelLogoView) line.getChildAt(0)).getChannelNameLabel().getText().toString());
+        waitFor(() -> loaded(find(line, RemoteImageView.class, new ArrayList<>())));
+
+        favourites.findViewById(R.id.btnEdit).performClick();
+        ((ChannelLogoView) line.getChildAt(0)).getDeleteButton().performClick();
+        waitFor(() -> line.getChildCount() == 1);
+        ChannelLogoView left = (ChannelLogoView) line.getChildAt(0);
+        assertEquals("Spor Arena", left.getChannelNameLabel().getText().toString());
+        assertFalse(TivibuManager.getInstance().getTaskRunner().reminders.isFavorite("1"));
+        assertEquals(View.VISIBLE, left.getDeleteButton().getVisibility());
+
+        left.getDeleteButton().performClick();
+        View empty = favourites.findViewById(R.id.img_no_favorite_channels);
+        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(0, line.getChildCount());
+    }
+
+    @Test
+    public void dailyGuideOfOneChannel() throws Exception {
+        ChannelsActivity channels = openChannelsTab();
+        pick(channels, 0);
+        channels.findViewById(R.id.btnGuide).performClick();
+        DailyChannelGuideActivity guide = Robolectric.buildActivity(DailyChannelGuideActivity.class,
+                shadowOf(channels).getNextStartedActivity()).setup().get();
+        ListView list = guide.findViewById(R.id.epgList);
+        waitFor(list::getAdapter);
+
+        List<EpgEntry> today = TivibuManager.getInstance().getChannelService().getDailyEpgBrief(1, new Date())
+                .getBriefProgramInfoList();
+        assertEquals(today.size(), list.getAdapter().getCount());
+        int now = 0;
+        while (!today.get(now).getEndTime().after(new Date())) {
+            now++;
+        }
+        assertEquals(now, list.getSelectedItemPosition());
+        View row = list.getAdapter().getView(now, null, list);
+        assertEquals(today.get(now).getProgName(), ((TextView) row.findViewById(R.id.lbl_program_name)).getText().toString());
+
+        // Kanal Bir is a favourite of the login; the toggle takes it out of the favourites.
+        View add = guide.findViewById(R.id.btnAddFav);
+        guide.findViewById(R.id.btnRemoveFav).performClick();
+        waitFor(() -> add.getVisibility() == View.VISIBLE);
+        assertFalse(TivibuManager.getInstance().getTaskRunner().reminders.isFavorite("1"));
+
+        list.performItemClick(row, now, now);
+        TvProgramDetailActivity detail = Robolectric.buildActivity(TvProgramDetailActivity.class,
+                shadowOf(guide).getNextStartedActivity()).setup().get();
+        TextView programme = detail.findViewById(R.id.lbl_program_name);
+        waitFor(() -> programme.getText().length() > 0);
+        assertEquals(today.get(now).getProgName(), programme.getText().toString());
+        assertEquals("Kanal Bir", ((TextView) detail.findViewById(R.id.lbl_channel_name)).getText().toString());
     }
 
     @Test
