@@ -24,6 +24,7 @@ import com.evridex.webtv.commons.network.Channel;
 import com.evridex.webtv.commons.network.ProgramInfo;
 import com.evridex.webtv.commons.network.SessionEntry;
 import com.melveren.tivibucep.TivibuManager;
+import com.melveren.tivibucep.view.tvguide.EpgDailyStripView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -154,23 +155,39 @@ public class TvGuideScreensTest {
     public void guideLoadsTheChannelDaysInViewMarksRemindersAndOpensAProgramme() throws Exception {
         Activity guide = openTab(R.id.third);
         // The guide scrolls to now once it shows; the channel days in view load from the backend.
-        List<View> cells = until(() -> programmeCells(guide));
-        View cell = cells.get(cells.size() - 1);
-        ProgramInfo programme = (ProgramInfo) cell.getTag();
-        assertEquals(programme.getChannelName(), text(cell, R.id.lbl_program_title));
-        assertEquals(View.GONE, cell.findViewById(R.id.reminder_icon).getVisibility());
+        View first = until(() -> programmeCells(guide)).get(0);
+        assertEquals(((ProgramInfo) first.getTag()).getChannelName(), text(first, R.id.lbl_program_title));
         String today = TivibuManager.getInstance().getFormatter().format2(now(), "dd:MM:yyyy");
         assertTrue(text(guide.getWindow().getDecorView(), R.id.lbl_current_day).startsWith(today));
-
-        remind(programme.getEntry(), 5);
-        until(() -> cell.findViewById(R.id.reminder_icon).getVisibility() == View.VISIBLE);
 
         guide.findViewById(R.id.btn_next_day).performClick();
         String tomorrow = TivibuManager.getInstance().getFormatter().format2(new Date(now().getTime() + DAY), "dd:MM:yyyy");
         until(() -> text(guide.getWindow().getDecorView(), R.id.lbl_current_day).startsWith(tomorrow));
+        View cell = until(() -> {
+            for (View next : programmeCells(guide)) {
+                if (((ProgramInfo) next.getTag()).getStartTime().getTime() > now().getTime() + DAY / 2) {
+                    return next;
+                }
+            }
+            return null;
+        });
+        ProgramInfo programme = (ProgramInfo) cell.getTag();
+        assertEquals(View.GONE, cell.findViewById(R.id.reminder_icon).getVisibility());
+        remind(programme.getEntry(), 5);
+        until(() -> cell.findViewById(R.id.reminder_icon).getVisibility() == View.VISIBLE);
 
         cell.performClick();
         assertEquals(programme.getEntry().getProgId(), programmeDetailOf(nextScreen()).getProgId());
+        // Every channel day in view has loaded, so no load is left over for the next test.
+        until(() -> strips(guide.getWindow().getDecorView(), true));
+    }
+
+    private static boolean strips(View view, boolean loaded) {
+        loaded &= !(view instanceof EpgDailyStripView) || ((EpgDailyStripView) view).getState() != EpgDailyStripView.DATA_LOAD_BEGIN;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            loaded = strips(((ViewGroup) view).getChildAt(i), loaded);
+        }
+        return loaded;
     }
 
     @Test
