@@ -1,7 +1,7 @@
 package com.obsalio.mobile;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Set;
 
 import com.melveren.tivibucep.activity.PushReceiverActivity;
+import com.melveren.tivibucep.activity.WelcomeLoggedInActivity;
 
 import stubs.server.PushSdkService;
 
@@ -32,10 +33,10 @@ public class PushTest extends SdkTest {
     private static final String REGISTRATION = "com.google.android.c2dm.intent.REGISTRATION";
 
     @Before
-    public void registerAsTheWelcomeScreenDoes() throws Exception {
+    public void openTheMainMenuWhichRegistersForPush() throws Exception {
         Obsalio.init(app);
         shadowOf(app).clearStartedServices();
-        ObsalioPushService.register(app, "PUSH_SENDER_ID_PLACEHOLDER", PushReceiverActivity.class);
+        Robolectric.buildActivity(WelcomeLoggedInActivity.class).setup();
     }
 
     @Test
@@ -46,7 +47,9 @@ public class PushTest extends SdkTest {
 
         deliver(new Intent(REGISTRATION).putExtra("registration_id", "kayit-1"));
         assertEquals("kayit-1", PushSdkService.registration(Obsalio.getInstallationID()));
-        assertTrue(ObsalioPushService.isRegistered(app));
+        // registered: the menu does not ask again
+        Robolectric.buildActivity(WelcomeLoggedInActivity.class).setup();
+        assertNull(shadowOf(app).getNextStartedService());
     }
 
     @Test
@@ -86,9 +89,9 @@ public class PushTest extends SdkTest {
         String iid = Obsalio.getInstallationID();
         await(() -> PushSdkService.events(iid, "nm:PushReceivedEvent").size() == 1);
 
-        // the tap on the last push opens the app with it
+        // the tap on the last push opens the push screen over the menu and is reported
         Robolectric.buildActivity(PushReceiverActivity.class, tap).setup();
-        await(() -> PushSdkService.events(iid, "nm:OpenAppEvent").toString().contains("\"pid\":\"p4\""));
+        await(() -> PushSdkService.events(iid, "nm:PushClickedEvent").toString().contains("\"pid\":\"p4\""));
     }
 
     @Test
