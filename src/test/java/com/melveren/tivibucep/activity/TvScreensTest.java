@@ -3,33 +3,27 @@ package com.melveren.tivibucep.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.content.Context;
-import android.view.inputmethod.InputMethodManager;
+import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.avea.tivibu.R;
-import com.evridex.iiscache.model.AccountInfo;
 import com.evridex.iiscache.model.EpgEntry;
-import com.evridex.iiscache.model.LoginSecResponse;
-import com.evridex.mobile.api.soap.client.ClientServices;
-import com.evridex.soap.ResultCallback;
 import com.evridex.webtv.commons.network.Channel;
 import com.evridex.webtv.commons.network.ReminderManager;
-import com.evridex.webtv.commons.util.RequestSigner;
-import com.evridex.webtv.commons.util.SignedToken;
-import com.melveren.tivibucep.TivibuManager;
 import com.evridex.webtv.commons.view.RemoteImageView;
+import com.melveren.tivibucep.TivibuManager;
 import com.melveren.tivibucep.view.ChannelLogoView;
 import com.melveren.tivibucep.view.HorizontalPager;
 
@@ -43,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTabHost;
@@ -84,39 +79,38 @@ public class TvScreensTest {
 
     private static boolean loaded(List<RemoteImageView> logos) {
         for (RemoteImageView logo : logos) {
-            if (((ImageView) logo.getImageView()).getDrawable() == null) {
+            if (logo.getImageView().getDrawable() == null) {
                 return false;
             }
         }
         return true;
     }
 
-    /** The configuration, then a login signed with its session key, as the splash screen does. */
-    private static void login() throws Exception {
-        TivibuManager session = TivibuManager.getInstance();
-        ClientServices services = session.getChannelService();
-        String device = "720@1280";
-        String key = session.getApplication().getString(R.string.settings_api_key);
-        String password = session.getApplication().getString(R.string.settings_api_password);
-        SignedToken api = RequestSigner.signRequest(password, device, key, session.getServerConfig().getDeviceType());
-        session.setAppConfig(services.getApiConfiguration(key, password, session.getServerConfig().getDeviceType(),
-                device, api.signature).getConfigurationResult().getConfiguration());
-        int appId = session.getConfig().getClientId();
-        SignedToken token = RequestSigner.signRequestWithNonce(session.getSessionToken(false),
-                session.getServerConfig().getDeviceType(), "905321234567", appId, device);
-        Object[] reply = new Object[1];
-        session.getSessionService().fetchVods(session.getServerConfig().getDeviceType(), "905321234567", appId, device,
-                token.nonce, token.signature, "AVEA").setCallback(new ResultCallback() {
-                    @Override
-                    public void onResult(Object value) {
-                        reply[0] = value;
-                    }
-                }).execute();
-        AccountInfo account = ((LoginSecResponse) waitFor(() -> reply[0])).getReturnLoginResult();
-        session.startSession(account.getAccountId(), device, account);
+    /** The screen that the given one started last, as the app's intent starts it. */
+    private static <T extends Activity> T next(Activity from, Class<T> screen) throws Exception {
+        Intent intent = waitFor(() -> shadowOf(from).getNextStartedActivity());
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** The screen the tab host's current tab starts, from the tab's intent. */
+    /** The app's start on a phone with this number, up to the welcome screen the login opens. */
+    private static <T extends Activity> T start(String msisdn, Class<T> welcome) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(msisdn);
+        return next(Robolectric.buildActivity(SplashActivity.class).setup().get(), welcome);
+    }
+
+    /** The subscriber's TV screens, from the logged-in welcome screen's TV button. */
+    private static TvTabActivity openTvTabs() throws Exception {
+        WelcomeLoggedInActivity menu = start("905321234567", WelcomeLoggedInActivity.class);
+        menu.findViewById(R.id.btn_channels).performClick();
+        return next(menu, TvTabActivity.class);
+    }
+
+    /**
+     * The screen the tab host's current tab starts, from the tab's intent (Robolectric's tab host
+     * keeps the tabs' intents but starts no screen inside the tab host).
+     */
     private static <T extends Activity> T currentTab(TvTabActivity tabs, Class<T> screen) {
         Intent intent = ((ShadowTabHost.ShadowTabSpec) Shadow.extract(shadowOf(tabs.getTabHost()).getCurrentTabSpec()))
                 .getContentAsIntent();
@@ -126,16 +120,14 @@ public class TvScreensTest {
 
     /** From the TV button's screen: the favourites tab first, the channels tab from the tab bar. */
     private static ChannelsActivity openChannelsTab() throws Exception {
-        login();
-        TvTabActivity tabs = Robolectric.buildActivity(TvTabActivity.class).setup().get();
+        TvTabActivity tabs = openTvTabs();
         tabs.findViewById(R.id.second).performClick();
         return currentTab(tabs, ChannelsActivity.class);
     }
 
     @Test
     public void tabBarSwitchesTabs() throws Exception {
-        login();
-        TvTabActivity tabs = Robolectric.buildActivity(TvTabActivity.class).setup().get();
+        TvTabActivity tabs = openTvTabs();
         assertEquals("Favorite Channels", tabs.getTabHost().getCurrentTabTag());
         InputMethodManager keyboard = (InputMethodManager) tabs.getSystemService(Context.INPUT_METHOD_SERVICE);
         keyboard.showSoftInput(tabs.findViewById(R.id.fifth), 0);
@@ -214,8 +206,7 @@ public class TvScreensTest {
 
     @Test
     public void favouriteChannelsEditAndDelete() throws Exception {
-        login();
-        TvTabActivity tabs = Robolectric.buildActivity(TvTabActivity.class).setup().get();
+        TvTabActivity tabs = openTvTabs();
         FavoriteChannelsActivity favourites = currentTab(tabs, FavoriteChannelsActivity.class);
         ViewGroup line = favourites.findViewById(R.id.mFavLine1);
         // The login's favourite channels, 1 and 3.
@@ -238,12 +229,28 @@ public class TvScreensTest {
     }
 
     @Test
+    public void favouriteChannelRulesKeepServerAndStoreTogether() throws Exception {
+        openTvTabs();
+        ReminderManager store = TivibuManager.getInstance().getTaskRunner().reminders;
+        Channel first = store.findChannelById("1");
+        try {
+            FavoritesManager.addFavoriteChannel(first);
+            fail();
+        } catch (Exception twice) {
+            assertEquals("Kanal favorilerinizde mevcut", twice.getMessage());
+        }
+        // Once the backend has ended the session it refuses the removal, and the store keeps it.
+        TivibuManager.getInstance().getChannelService().logOut();
+        assertFalse(FavoritesManager.removeFavoriteChannel(first));
+        assertTrue(store.isFavorite("1"));
+    }
+
+    @Test
     public void dailyGuideOfOneChannel() throws Exception {
         ChannelsActivity channels = openChannelsTab();
         pick(channels, 0);
         channels.findViewById(R.id.btnGuide).performClick();
-        DailyChannelGuideActivity guide = Robolectric.buildActivity(DailyChannelGuideActivity.class,
-                shadowOf(channels).getNextStartedActivity()).setup().get();
+        DailyChannelGuideActivity guide = next(channels, DailyChannelGuideActivity.class);
         ListView list = guide.findViewById(R.id.epgList);
         waitFor(list::getAdapter);
 
@@ -265,8 +272,7 @@ public class TvScreensTest {
         assertFalse(TivibuManager.getInstance().getTaskRunner().reminders.isFavorite("1"));
 
         list.performItemClick(row, now, now);
-        TvProgramDetailActivity detail = Robolectric.buildActivity(TvProgramDetailActivity.class,
-                shadowOf(guide).getNextStartedActivity()).setup().get();
+        TvProgramDetailActivity detail = next(guide, TvProgramDetailActivity.class);
         TextView programme = detail.findViewById(R.id.lbl_program_name);
         waitFor(() -> programme.getText().length() > 0);
         assertEquals(today.get(now).getProgName(), programme.getText().toString());
@@ -275,7 +281,9 @@ public class TvScreensTest {
 
     @Test
     public void guestSeesTheDefaultChannelsPagedWithTheirLogos() throws Exception {
-        DefaultChannelsListActivity screen = Robolectric.buildActivity(DefaultChannelsListActivity.class).setup().get();
+        WelcomeNotLoggedInActivity guest = start("905559998877", WelcomeNotLoggedInActivity.class);
+        guest.findViewById(R.id.btn_channels).performClick();
+        DefaultChannelsListActivity screen = next(guest, DefaultChannelsListActivity.class);
         View pane = screen.findViewById(R.id.content_pane);
         HorizontalPager pager = waitFor(() -> find(pane, HorizontalPager.class, new ArrayList<>()).stream().findFirst().orElse(null));
 
