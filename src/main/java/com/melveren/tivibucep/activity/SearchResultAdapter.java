@@ -40,10 +40,10 @@ final class SearchResultAdapter extends ArrayAdapter {
 				// If the channel lookup throws, none of the three labels is updated.
 				String name = TivibuManager.getInstance()
 						.getTaskRunner().reminders
-						.findChannelById(result
-								.getChannelId()).getName();
+						.findChannel(result
+								.getTitle()).getName();
 				TextView programTitle = (TextView) view.findViewById(R.id.lbl_program_title);
-				programTitle.setText(result.getTitle());
+				programTitle.setText(result.getChannelName());
 				TextView channelName = (TextView) view.findViewById(R.id.lbl_channel_name);
 				channelName.setText(name);
 				TextView programDate = (TextView) view.findViewById(R.id.lbl_date);

@@ -198,7 +198,7 @@ public class TvProgramDetailActivity extends BaseTivibuActivity {
         if (millisToGo > 0) {
             final int minutesToGo = (int) (millisToGo / 60000.0f);
             if (minutesToGo <= 5) {
-                new ReminderSaveTask(this).execute(0);
+                new ReminderSaveTask(this).execute(new Integer[] { 0 });
                 return;
             }
             // Must stay ascending. Filtering then always keeps a prefix, so list position i

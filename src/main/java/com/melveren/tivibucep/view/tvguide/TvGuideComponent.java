@@ -164,7 +164,7 @@ public class TvGuideComponent extends FrameLayout
         String startText = TivibuManager.getInstance().getFormatter().format2(program.getStartTime(), "HH:mm");
         String endText = TivibuManager.getInstance().getFormatter().format2(program.getEndTime(), "HH:mm");
 
-        titleLabel.setText(program.getTitle());
+        titleLabel.setText(program.getChannelName());
         // The builder is shared across calls, so it is cleared before reuse.
         component.timeText.delete(0, component.timeText.length());
         component.timeText.append(startText).append(" - ").append(endText).append(" (");
@@ -265,7 +265,8 @@ public class TvGuideComponent extends FrameLayout
         cal.set(Calendar.MILLISECOND, 0);
         Date dayEnd = cal.getTime();
 
-        AsyncTask task = new ProgramLoadTask(this, channel, dayEnd, stripView, dayBegin,
+        // The day is asked for by its local midnight, the same instant its cells are placed from.
+        AsyncTask task = new ProgramLoadTask(this, channel, dayBegin, stripView, dayBegin,
                 channelNo);
         // Marked loading before the task starts, so updateVisibleStrips does not start a second
         // load for it.
