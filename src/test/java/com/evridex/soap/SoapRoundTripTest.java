@@ -36,7 +36,7 @@ public class SoapRoundTripTest {
 
     @Test
     public void writesRequestAndReadsReplyWithAppResources() throws Exception {
-        assertEquals("Tivibu", RuntimeEnvironment.getApplication().getString(R.string.app_name));
+        assertEquals("Mobil TV", RuntimeEnvironment.getApplication().getString(R.string.app_name));
 
         SoapWriter writer = new SoapWriter(UTC);
         writer.openTag("AddEpgReminder", "http://tempuri.org/");

@@ -8,7 +8,7 @@ import com.melveren.tivibucep.TivibuManager;
 
 /**
  * The session's TAP ad settings. The backend configuration's TAPConfig text is a query string,
- * e.g. "slots=preroll&inventory=mobil&id=tivibu&duration=15": the ad slot tags, the inventory
+ * e.g. "slots=preroll&inventory=mobil&id=mobiltv&duration=15": the ad slot tags, the inventory
  * name, the id put into live ad paths and the ad duration. Ad media are on the host of
  * settings_tap_media_url; requests go through the session's SOAP services.
  */

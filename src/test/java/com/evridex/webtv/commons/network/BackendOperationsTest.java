@@ -251,7 +251,7 @@ public class BackendOperationsTest {
     @Test
     public void tapMediaActionsAndResult() throws Exception {
         TapResponse reply = services.tapRequestMedia(new MediaRequest("", "", 3, "", "", "", "mobil", "", "15",
-                "tivibu", new ArrayList()));
+                "mobiltv", new ArrayList()));
         assertEquals(TapResult.SUCCESS, reply.getReturnResult());
         TapMediaResponse media = reply.getResponse();
         String mediaId = ((TapMediaInfo) media.getMediaList().get(0)).getMediaId();
