@@ -1,12 +1,13 @@
 package com.obsalio.mobile;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
+
+import com.melveren.tivibucep.MainLooper;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -60,14 +61,7 @@ abstract class SdkTest {
 
     /** Drives the main looper (where background work reports back) until the condition holds. */
     static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.nanoTime() + 15_000_000_000L;
-        while (!condition.call()) {
-            if (System.nanoTime() > end) {
-                fail("Timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        MainLooper.until(15, condition);
     }
 
     /**

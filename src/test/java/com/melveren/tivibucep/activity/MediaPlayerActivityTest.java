@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import com.avea.tivibu.R;
 import com.evridex.webtv.commons.network.Channel;
 import com.evridex.webtv.tap.TapView;
+import com.melveren.tivibucep.MainLooper;
 import com.melveren.tivibucep.TivibuManager;
 import com.melveren.tivibucep.view.AdViewWrapper;
 
@@ -33,7 +34,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import stubs.server.BackendService;
 import stubs.server.ReplacementServer;
@@ -52,18 +52,9 @@ public class MediaPlayerActivityTest {
 		Context context = RuntimeEnvironment.getApplication();
 		shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("905321234567");
 		screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		waitFor(() -> TivibuManager.getInstance().isReady());
+		MainLooper.until(20, () -> TivibuManager.getInstance().isReady());
 		while (shadowOf(screen).getNextStartedActivity() != null) {
 			// the welcome screen that the login opened
-		}
-	}
-
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 20000;
-		while (!done.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
 		}
 	}
 
@@ -82,11 +73,11 @@ public class MediaPlayerActivityTest {
 
 	/** The player that the details screen of VOD 5002 (on the home shelf, not a favourite) opens. */
 	private MediaPlayerActivity vodPlayer() throws Exception {
-		waitFor(() -> TivibuManager.getInstance().getTaskRunner().vodStore.findVod("5002") != null);
+		MainLooper.until(20, () -> TivibuManager.getInstance().getTaskRunner().vodStore.findVod("5002") != null);
 		screen = Robolectric.buildActivity(VodDetailsActivity.class, new Intent().putExtra("vodId", "5002")).setup().get();
 		screen.findViewById(R.id.btnWatch).performClick();
 		MediaPlayerActivity player = player();
-		waitFor(() -> video(player).getVideoPath() != null);
+		MainLooper.until(20, () -> video(player).getVideoPath() != null);
 		return player;
 	}
 
@@ -124,7 +115,7 @@ public class MediaPlayerActivityTest {
 		video(player).getOnPreparedListener().onPrepared(null);
 		player.videoView.seekTo(90500);
 		controller.pause();
-		waitFor(() -> bookmark() == 90.5);
+		MainLooper.until(20, () -> bookmark() == 90.5);
 
 		// Opened again, a seekable stream resumes at the bookmark once it has begun.
 		MediaPlayerActivity again = vodPlayer();
@@ -149,7 +140,7 @@ public class MediaPlayerActivityTest {
 		MediaPlayerActivity player = vodPlayer();
 		video(player).getOnErrorListener().onError(null, 1, 0);
 		assertEquals("Yayın başlatılamadı, lütfen tekrar deneyiniz", ShadowToast.getTextOfLatestToast());
-		waitFor(player::isFinishing);
+		MainLooper.until(20, player::isFinishing);
 	}
 
 	@Test
@@ -169,11 +160,11 @@ public class MediaPlayerActivityTest {
 				(Channel) TivibuManager.getInstance().getTaskRunner().reminders.getChannels().get(0), screen);
 		MediaPlayerActivity player = player();
 		TapView ad = (TapView) player.findViewById(R.id.preroll_container);
-		waitFor(() -> ad.getVisibility() == View.VISIBLE);
+		MainLooper.until(20, () -> ad.getVisibility() == View.VISIBLE);
 
 		// A tap on the ad asks the server for its actions: the advertiser's page and phone.
 		ad.getChildAt(0).performClick();
-		waitFor(() -> shadowOf(player).peekNextStartedActivity() != null);
+		MainLooper.until(20, () -> shadowOf(player).peekNextStartedActivity() != null);
 		Map<String, String> opened = new HashMap<>();
 		for (Intent action; (action = shadowOf(player).getNextStartedActivity()) != null;) {
 			opened.put(action.getAction(), action.getDataString());
@@ -183,7 +174,7 @@ public class MediaPlayerActivityTest {
 
 		// Shown to its end: the result goes to the server.
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(60));
-		waitFor(() -> BackendService.adResults().size() > reported);
+		MainLooper.until(20, () -> BackendService.adResults().size() > reported);
 		assertNotNull(BackendService.adResults().get(reported));
 	}
 }

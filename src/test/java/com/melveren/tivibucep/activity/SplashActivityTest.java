@@ -13,10 +13,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
+import com.melveren.tivibucep.MainLooper;
 import com.melveren.tivibucep.TivibuManager;
 
 import org.junit.Before;
@@ -50,28 +50,15 @@ public class SplashActivityTest {
     }
 
     /** Drives the main looper while the backend answers, until the splash screen opens a screen. */
-    Intent nextScreen() throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("no screen opened");
+    Intent nextScreen() throws Exception {
+        return MainLooper.until(10, () -> shadowOf(app).getNextStartedActivity());
     }
 
-    private AlertDialog nextDialog() throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+    private AlertDialog nextDialog() throws Exception {
+        return MainLooper.until(10, () -> {
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            if (dialog != null && dialog.isShowing() && !(dialog instanceof ProgressDialog)) {
-                return dialog;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("no dialog shown");
+            return dialog != null && dialog.isShowing() && !(dialog instanceof ProgressDialog) ? dialog : null;
+        });
     }
 
     private static String message(AlertDialog dialog) {

@@ -23,6 +23,7 @@ import com.evridex.iiscache.model.Reminder;
 import com.evridex.webtv.commons.network.Channel;
 import com.evridex.webtv.commons.network.ProgramInfo;
 import com.evridex.webtv.commons.network.SessionEntry;
+import com.melveren.tivibucep.MainLooper;
 import com.melveren.tivibucep.TivibuManager;
 import com.melveren.tivibucep.view.tvguide.EpgDailyStripView;
 
@@ -39,7 +40,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** The guide, programme details, reminders, the reminder alert and programme search, from the TV tab host. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,19 +55,6 @@ public class TvGuideScreensTest {
         splash.startWithNumber("905321234567");
         assertEquals(WelcomeLoggedInActivity.class.getName(), nextScreen().getComponent().getClassName());
         tabs = Robolectric.buildActivity(TvTabActivity.class).setup().get();
-    }
-
-    /** Drives the main looper while the backend answers, until the condition holds or gives a value. */
-    private static <T> T until(Callable<T> condition) throws Exception {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T value = condition.call();
-            if (value != null && !Boolean.FALSE.equals(value)) {
-                return value;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
     }
 
     private Intent nextScreen() throws Exception {
@@ -155,15 +142,15 @@ public class TvGuideScreensTest {
     public void guideLoadsTheChannelDaysInViewMarksRemindersAndOpensAProgramme() throws Exception {
         Activity guide = openTab(R.id.third);
         // The guide scrolls to now once it shows; the channel days in view load from the backend.
-        View first = until(() -> programmeCells(guide)).get(0);
+        View first = MainLooper.until(20, () -> programmeCells(guide)).get(0);
         assertEquals(((ProgramInfo) first.getTag()).getChannelName(), text(first, R.id.lbl_program_title));
         String today = TivibuManager.getInstance().getFormatter().format2(now(), "dd:MM:yyyy");
         assertTrue(text(guide.getWindow().getDecorView(), R.id.lbl_current_day).startsWith(today));
 
         guide.findViewById(R.id.btn_next_day).performClick();
         String tomorrow = TivibuManager.getInstance().getFormatter().format2(new Date(now().getTime() + DAY), "dd:MM:yyyy");
-        until(() -> text(guide.getWindow().getDecorView(), R.id.lbl_current_day).startsWith(tomorrow));
-        View cell = until(() -> {
+        MainLooper.until(20, () -> text(guide.getWindow().getDecorView(), R.id.lbl_current_day).startsWith(tomorrow));
+        View cell = MainLooper.until(20, () -> {
             for (View next : programmeCells(guide)) {
                 if (((ProgramInfo) next.getTag()).getStartTime().getTime() > now().getTime() + DAY / 2) {
                     return next;
@@ -174,12 +161,12 @@ public class TvGuideScreensTest {
         ProgramInfo programme = (ProgramInfo) cell.getTag();
         assertEquals(View.GONE, cell.findViewById(R.id.reminder_icon).getVisibility());
         remind(programme.getEntry(), 5);
-        until(() -> cell.findViewById(R.id.reminder_icon).getVisibility() == View.VISIBLE);
+        MainLooper.until(20, () -> cell.findViewById(R.id.reminder_icon).getVisibility() == View.VISIBLE);
 
         cell.performClick();
         assertEquals(programme.getEntry().getProgId(), programmeDetailOf(nextScreen()).getProgId());
         // Every channel day in view has loaded, so no load is left over for the next test.
-        until(() -> strips(guide.getWindow().getDecorView(), true));
+        MainLooper.until(20, () -> strips(guide.getWindow().getDecorView(), true));
     }
 
     private static boolean strips(View view, boolean loaded) {
@@ -198,7 +185,7 @@ public class TvGuideScreensTest {
         }
         TvProgramDetailActivity details = Robolectric.buildActivity(TvProgramDetailActivity.class,
                 new Intent().putExtra("Program Brief Info", onAir)).setup().get();
-        until(() -> details.programInfo != null && details.watchButton.getVisibility() == View.VISIBLE);
+        MainLooper.until(20, () -> details.programInfo != null && details.watchButton.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, details.addReminderButton.getVisibility());
         assertEquals("Kanal Bir", text(details.getWindow().getDecorView(), R.id.lbl_channel_name));
         assertEquals("Yayın Saati:", text(row(details.findViewById(R.id.mList), 0), R.id.text1));
@@ -210,14 +197,14 @@ public class TvGuideScreensTest {
         EpgEntry tomorrow = guide(1, new Date(now().getTime() + DAY)).get(0);
         TvProgramDetailActivity later = Robolectric.buildActivity(TvProgramDetailActivity.class,
                 new Intent().putExtra("Program Brief Info", tomorrow)).setup().get();
-        until(() -> later.programInfo != null && later.addReminderButton.getVisibility() == View.VISIBLE);
+        MainLooper.until(20, () -> later.programInfo != null && later.addReminderButton.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, later.watchButton.getVisibility());
         later.addReminderButton.performClick();
         AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(4, chooser.getListView().getAdapter().getCount());
         assertEquals("15 dakika önce", chooser.getListView().getAdapter().getItem(1));
         shadowOf(chooser).clickOnItem(1);
-        until(() -> "Hatırlatmanız kaydedildi".equals(ShadowToast.getTextOfLatestToast()));
+        MainLooper.until(20, () -> "Hatırlatmanız kaydedildi".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(later.addReminderButton.isEnabled());
         assertEquals(List.of(tomorrow.getProgId() + "@15"), serverReminders());
     }
@@ -228,7 +215,7 @@ public class TvGuideScreensTest {
         ReflectionHelpers.setField(unknown, "progId", "1");
         TvProgramDetailActivity details = Robolectric.buildActivity(TvProgramDetailActivity.class,
                 new Intent().putExtra("Program Brief Info", unknown)).setup().get();
-        until(() -> details.isFinishing());
+        MainLooper.until(20, () -> details.isFinishing());
         assertEquals("Bilgiler Alınamadı", ShadowToast.getTextOfLatestToast());
     }
 
@@ -247,7 +234,7 @@ public class TvGuideScreensTest {
 
         reminders.findViewById(R.id.btnEdit).performClick();
         row(list, 0).findViewById(R.id.btnDelete).performClick();
-        until(() -> list.getAdapter().getCount() == 1);
+        MainLooper.until(20, () -> list.getAdapter().getCount() == 1);
         assertEquals(List.of(tomorrow.get(1).getProgId() + "@30"), serverReminders());
 
         row(list, 0).performClick();
@@ -266,11 +253,11 @@ public class TvGuideScreensTest {
         Activity reminders = openTab(R.id.fourth);
 
         // The session checks its reminders 10 s after the login, then every minute.
-        AlertDialog alert = until(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog ? null
+        AlertDialog alert = MainLooper.until(20, () -> ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog ? null
                 : ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("Kanal Bir kanalında " + onAir.getProgName() + " programı başlıyor.",
                 ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
-        until(() -> serverReminders().size() == 1);
+        MainLooper.until(20, () -> serverReminders().size() == 1);
         assertEquals(List.of(later.getProgId() + "@5"), serverReminders());
         assertEquals(List.of(notDue), TivibuManager.getInstance().getTaskRunner().reminders.getReminders());
 
@@ -290,7 +277,7 @@ public class TvGuideScreensTest {
         search.keywordEdit.setText("haber");
         ((Spinner) search.findViewById(R.id.ChannelNames)).setSelection(1);
         search.findViewById(R.id.btnSearch).performClick();
-        until(() -> tabs.getTabHost().getCurrentTabTag().equals("Search Results"));
+        MainLooper.until(20, () -> tabs.getTabHost().getCurrentTabTag().equals("Search Results"));
         Activity results = currentTab();
         ListView list = results.findViewById(R.id.searchList);
         assertTrue(list.getAdapter().getCount() > 0);

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +22,7 @@ import com.evridex.iiscache.model.EpgEntry;
 import com.evridex.webtv.commons.network.Channel;
 import com.evridex.webtv.commons.network.ReminderManager;
 import com.evridex.webtv.commons.view.RemoteImageView;
+import com.melveren.tivibucep.MainLooper;
 import com.melveren.tivibucep.TivibuManager;
 import com.melveren.tivibucep.view.ChannelLogoView;
 import com.melveren.tivibucep.view.HorizontalPager;
@@ -30,7 +30,6 @@ import com.melveren.tivibucep.view.HorizontalPager;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.function.Supplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,19 +50,6 @@ public class TvScreensTest {
     @Before
     public void setUp() throws Exception {
         ReplacementServer.startOnce();
-    }
-
-    /** Drives the main looper while the backend answers, until the value is there. */
-    private static <T> T waitFor(Supplier<T> value) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T result = value.get();
-            if (result != null && !Boolean.FALSE.equals(result)) {
-                return result;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
     }
 
     private static <T extends View> List<T> find(View root, Class<T> type, List<T> found) {
@@ -88,7 +74,7 @@ public class TvScreensTest {
 
     /** The screen that the given one started last, as the app's intent starts it. */
     private static <T extends Activity> T next(Activity from, Class<T> screen) throws Exception {
-        Intent intent = waitFor(() -> shadowOf(from).getNextStartedActivity());
+        Intent intent = MainLooper.until(10, () -> shadowOf(from).getNextStartedActivity());
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
@@ -150,7 +136,7 @@ public class TvScreensTest {
 
     private static String onAir(ChannelsActivity channels) throws Exception {
         TextView title = channels.findViewById(R.id.mTitle);
-        return waitFor(() -> title.getText().toString().equals("Yükleniyor...") ? null : title.getText().toString());
+        return MainLooper.until(10, () -> title.getText().toString().equals("Yükleniyor...") ? null : title.getText().toString());
     }
 
     private static String onAirAtServer(long channelId) throws Exception {
@@ -164,7 +150,7 @@ public class TvScreensTest {
         TextView name = channels.findViewById(R.id.mChannelName);
         // The login's eight channels between two spacers at each end; the third is picked first.
         assertEquals(12, channels.scrollLayout.getChildCount());
-        waitFor(() -> loaded(find(channels.scrollLayout, RemoteImageView.class, new ArrayList<>())));
+        MainLooper.until(10, () -> loaded(find(channels.scrollLayout, RemoteImageView.class, new ArrayList<>())));
         assertEquals(onAirAtServer(3), onAir(channels));
         assertEquals("Spor Arena", name.getText().toString());
 
@@ -188,10 +174,10 @@ public class TvScreensTest {
         assertEquals(View.VISIBLE, add.getVisibility());
 
         add.performClick();
-        waitFor(() -> remove.getVisibility() == View.VISIBLE);
+        MainLooper.until(10, () -> remove.getVisibility() == View.VISIBLE);
         assertTrue(store.isFavorite("2"));
         remove.performClick();
-        waitFor(() -> add.getVisibility() == View.VISIBLE);
+        MainLooper.until(10, () -> add.getVisibility() == View.VISIBLE);
         assertFalse(store.isFavorite("2"));
 
         channels.findViewById(R.id.btnWatch).performClick();
@@ -212,11 +198,11 @@ public class TvScreensTest {
         // The login's favourite channels, 1 and 3.
         assertEquals(2, line.getChildCount());
         assertEquals("Kanal Bir", ((ChannelLogoView) line.getChildAt(0)).getChannelNameLabel().getText().toString());
-        waitFor(() -> loaded(find(line, RemoteImageView.class, new ArrayList<>())));
+        MainLooper.until(10, () -> loaded(find(line, RemoteImageView.class, new ArrayList<>())));
 
         favourites.findViewById(R.id.btnEdit).performClick();
         ((ChannelLogoView) line.getChildAt(0)).getDeleteButton().performClick();
-        waitFor(() -> line.getChildCount() == 1);
+        MainLooper.until(10, () -> line.getChildCount() == 1);
         ChannelLogoView left = (ChannelLogoView) line.getChildAt(0);
         assertEquals("Spor Arena", left.getChannelNameLabel().getText().toString());
         assertFalse(TivibuManager.getInstance().getTaskRunner().reminders.isFavorite("1"));
@@ -224,7 +210,7 @@ public class TvScreensTest {
 
         left.getDeleteButton().performClick();
         View empty = favourites.findViewById(R.id.img_no_favorite_channels);
-        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        MainLooper.until(10, () -> empty.getVisibility() == View.VISIBLE);
         assertEquals(0, line.getChildCount());
     }
 
@@ -252,7 +238,7 @@ public class TvScreensTest {
         channels.findViewById(R.id.btnGuide).performClick();
         DailyChannelGuideActivity guide = next(channels, DailyChannelGuideActivity.class);
         ListView list = guide.findViewById(R.id.epgList);
-        waitFor(list::getAdapter);
+        MainLooper.until(10, list::getAdapter);
 
         List<EpgEntry> today = TivibuManager.getInstance().getChannelService().getDailyEpgBrief(1, new Date())
                 .getBriefProgramInfoList();
@@ -268,13 +254,13 @@ public class TvScreensTest {
         // Kanal Bir is a favourite of the login; the toggle takes it out of the favourites.
         View add = guide.findViewById(R.id.btnAddFav);
         guide.findViewById(R.id.btnRemoveFav).performClick();
-        waitFor(() -> add.getVisibility() == View.VISIBLE);
+        MainLooper.until(10, () -> add.getVisibility() == View.VISIBLE);
         assertFalse(TivibuManager.getInstance().getTaskRunner().reminders.isFavorite("1"));
 
         list.performItemClick(row, now, now);
         TvProgramDetailActivity detail = next(guide, TvProgramDetailActivity.class);
         TextView programme = detail.findViewById(R.id.lbl_program_name);
-        waitFor(() -> programme.getText().length() > 0);
+        MainLooper.until(10, () -> programme.getText().length() > 0);
         assertEquals(today.get(now).getProgName(), programme.getText().toString());
         assertEquals("Kanal Bir", ((TextView) detail.findViewById(R.id.lbl_channel_name)).getText().toString());
     }
@@ -285,16 +271,16 @@ public class TvScreensTest {
         guest.findViewById(R.id.btn_channels).performClick();
         DefaultChannelsListActivity screen = next(guest, DefaultChannelsListActivity.class);
         View pane = screen.findViewById(R.id.content_pane);
-        HorizontalPager pager = waitFor(() -> find(pane, HorizontalPager.class, new ArrayList<>()).stream().findFirst().orElse(null));
+        HorizontalPager pager = MainLooper.until(10, () -> find(pane, HorizontalPager.class, new ArrayList<>()).stream().findFirst().orElse(null));
 
         // The backend's default mobile channels (1, 2, 4, 7) fill one page.
         assertEquals(1, pager.getChildCount());
         List<RemoteImageView> logos = find(pager, RemoteImageView.class, new ArrayList<>());
         assertEquals(4, logos.size());
-        waitFor(() -> loaded(logos));
+        MainLooper.until(10, () -> loaded(logos));
 
         logos.get(0).performClick();
-        AlertDialog info = (AlertDialog) waitFor(ShadowDialog::getLatestDialog);
+        AlertDialog info = (AlertDialog) MainLooper.until(10, ShadowDialog::getLatestDialog);
         assertEquals(screen.getString(R.string.default_channel_info),
                 ((TextView) info.findViewById(android.R.id.message)).getText().toString());
     }

@@ -25,6 +25,7 @@ import com.evridex.webtv.commons.network.CategoryUtils;
 import com.evridex.webtv.commons.network.Vod;
 import com.evridex.webtv.commons.network.VodStore;
 import com.evridex.webtv.commons.view.RemoteImageView;
+import com.melveren.tivibucep.MainLooper;
 import com.melveren.tivibucep.TivibuManager;
 
 import org.junit.Before;
@@ -40,7 +41,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import stubs.server.ReplacementServer;
 
@@ -54,18 +54,9 @@ public class VodTabActivityTest {
     private final Map<String, ActivityController<? extends Activity>> tabs = new HashMap<>();
     private ActivityController<? extends Activity> shown;
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-    }
-
-    private Intent started() throws InterruptedException {
+    private Intent started() throws Exception {
         Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        MainLooper.until(30, () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
         return next[0];
     }
 
@@ -80,7 +71,7 @@ public class VodTabActivityTest {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("905321234567");
         Robolectric.buildActivity(SplashActivity.class).setup();
         Activity welcome = Robolectric.buildActivity(WelcomeLoggedInActivity.class, started()).setup().get();
-        await(() -> store().findCategory(CategoryUtils.ROOT_CATEGORY_ID) != null);
+        MainLooper.until(30, () -> store().findCategory(CategoryUtils.ROOT_CATEGORY_ID) != null);
         welcome.findViewById(R.id.btn_watch_video).performClick();
         vodTab = Robolectric.buildActivity(VodTabActivity.class, started()).setup().get();
     }
@@ -170,7 +161,7 @@ public class VodTabActivityTest {
         list.performItemClick(null, 0, 0);
         Activity vods = tab();
         assertEquals("VODS_IN_CATEGORY", vodTab.getTabHost().getCurrentTabTag());
-        await(() -> cells(vods).size() == 2);
+        MainLooper.until(30, () -> cells(vods).size() == 2);
         assertEquals("Aksiyon", text(vods, R.id.mHeaderText));
         assertEquals(List.of("Gece Operasyonu", "Sınırda Takip"), titles(vods));
 
@@ -188,7 +179,7 @@ public class VodTabActivityTest {
         assertEquals(List.of("Düğün Telaşı", "Gece Operasyonu", "Kayıp Anahtar", "Sınırda Takip", "Son Mektup"),
                 titles(suggested));
         RemoteImageView poster = cell(suggested, "Son Mektup").findViewById(R.id.rimg_poster);
-        await(() -> poster.getImageView().getDrawable() != null);
+        MainLooper.until(30, () -> poster.getImageView().getDrawable() != null);
 
         vodTab.findViewById(R.id.rb_favorite_vods).performClick();
         assertEquals(List.of("Sınırda Takip"), titles(tab()));
@@ -203,7 +194,7 @@ public class VodTabActivityTest {
         assertEquals(View.VISIBLE, suggested.findViewById(R.id.mMainView).getVisibility());
         assertEquals(View.GONE, suggested.findViewById(R.id.btnRemoveFav).getVisibility());
         suggested.findViewById(R.id.btnAddFav).performClick();
-        await(() -> store().isFavorite(store().findVod("5003")));
+        MainLooper.until(30, () -> store().isFavorite(store().findVod("5003")));
         assertEquals(List.of("5001", "5003"), serverFavourites().stream().sorted().toList());
         cell(suggested, "Kayıp Anahtar").performLongClick();
         suggested.findViewById(R.id.btnWatchNow).performClick();
@@ -216,11 +207,11 @@ public class VodTabActivityTest {
         View delete = cell(favourites, "Sınırda Takip").findViewById(R.id.btn_delete);
         assertEquals(View.VISIBLE, delete.getVisibility());
         delete.performClick();
-        await(() -> cells(favourites).size() == 1);
+        MainLooper.until(30, () -> cells(favourites).size() == 1);
         assertEquals(List.of("5003"), serverFavourites());
         delete = cell(favourites, "Kayıp Anahtar").findViewById(R.id.btn_delete);
         delete.performClick();
-        await(() -> store().getFavorites().isEmpty());
+        MainLooper.until(30, () -> store().getFavorites().isEmpty());
         favourites.findViewById(R.id.btnOk).performClick();
         assertEquals(View.VISIBLE, favourites.findViewById(R.id.img_no_fav_vids).getVisibility());
         assertEquals(List.of(), serverFavourites());
@@ -239,7 +230,7 @@ public class VodTabActivityTest {
         ((Spinner) search.findViewById(R.id.Criteria)).setSelection(5);
         keyword.setText("ler");
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        await(() -> "VOD_SEARCH_RESULT".equals(vodTab.getTabHost().getCurrentTabTag()));
+        MainLooper.until(30, () -> "VOD_SEARCH_RESULT".equals(vodTab.getTabHost().getCurrentTabTag()));
         Activity results = tab();
         assertEquals("Arama Sonuçları", text(results, R.id.mHeaderText));
         assertEquals(7, titles(results).size());
@@ -257,7 +248,7 @@ public class VodTabActivityTest {
         vodTab.findViewById(R.id.rb_suggested_vods).performClick();
         cell(tab(), "Kayıp Anahtar").performClick();
         Activity details = Robolectric.buildActivity(VodDetailsActivity.class, started()).setup().get();
-        await(() -> text(details, R.id.vodName).length() > 0);
+        MainLooper.until(30, () -> text(details, R.id.vodName).length() > 0);
         assertEquals("Kayıp Anahtar", text(details, R.id.vodName));
         assertEquals("2021", text(details, R.id.vodYear));
         assertEquals("95 dk.", text(details, R.id.vodDuration));
@@ -265,10 +256,10 @@ public class VodTabActivityTest {
         assertEquals("Anahtarını arayan adamın komedisi.", text(details, R.id.mDetay));
 
         details.findViewById(R.id.btnAddFav).performClick();
-        await(() -> details.findViewById(R.id.btnRemoveFav).getVisibility() == View.VISIBLE);
+        MainLooper.until(30, () -> details.findViewById(R.id.btnRemoveFav).getVisibility() == View.VISIBLE);
         assertTrue(serverFavourites().contains("5003"));
         details.findViewById(R.id.btnRemoveFav).performClick();
-        await(() -> details.findViewById(R.id.btnAddFav).getVisibility() == View.VISIBLE);
+        MainLooper.until(30, () -> details.findViewById(R.id.btnAddFav).getVisibility() == View.VISIBLE);
         assertFalse(serverFavourites().contains("5003"));
 
         details.findViewById(R.id.btnWatch).performClick();

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -15,6 +14,7 @@ import android.widget.TextView;
 
 import com.avea.tivibu.R;
 import com.evridex.webtv.commons.network.AppConfig;
+import com.melveren.tivibucep.MainLooper;
 import com.melveren.tivibucep.TivibuManager;
 
 import org.junit.Before;
@@ -49,7 +49,7 @@ public class WebScreensTest {
     }
 
     /** Starts the app from the splash screen with this SIM number; the screen it opens. */
-    private static Intent start(String msisdn) throws InterruptedException {
+    private static Intent start(String msisdn) throws Exception {
         SplashActivityTest splash = new SplashActivityTest();
         splash.startWithNumber(msisdn);
         return splash.nextScreen();
@@ -165,12 +165,9 @@ public class WebScreensTest {
     }
 
     /** Starts the statement viewer and waits for its document. */
-    private ShadowWebView.LoadDataWithBaseURL statement() throws InterruptedException {
+    private ShadowWebView.LoadDataWithBaseURL statement() throws Exception {
         StatementViewerActivity screen = Robolectric.buildActivity(StatementViewerActivity.class).setup().get();
-        for (int i = 0; i < 200 && shadowOf(screen.htmlView).getLastLoadDataWithBaseURL() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        MainLooper.until(4, () -> shadowOf(screen.htmlView).getLastLoadDataWithBaseURL());
         assertEquals("Sıkça Sorulan Sorular", screen.headerText.getText().toString());
         return shadowOf(screen.htmlView).getLastLoadDataWithBaseURL();
     }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.VideoView;
 
@@ -15,6 +14,7 @@ import com.avea.tivibu.R;
 import com.evridex.webtv.commons.network.Channel;
 import com.evridex.webtv.commons.network.SessionManager;
 import com.evridex.webtv.commons.util.ServerClock;
+import com.melveren.tivibucep.MainLooper;
 import com.melveren.tivibucep.TivibuManager;
 import com.melveren.tivibucep.activity.MediaPlayerActivity;
 import com.melveren.tivibucep.activity.SplashActivity;
@@ -71,10 +71,7 @@ public class RatingRecordingTest {
 		Context app = RuntimeEnvironment.getApplication();
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("905321234567");
 		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		for (int i = 0; i < 400 && !TivibuManager.getInstance().isReady(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
+		MainLooper.until(20, () -> TivibuManager.getInstance().isReady());
 		manager = TivibuManager.getInstance();
 		session = manager.getTaskRunner();
 		channel = (Channel) session.reminders.getChannels().get(0);

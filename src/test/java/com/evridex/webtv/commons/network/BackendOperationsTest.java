@@ -40,6 +40,7 @@ import com.evridex.soap.AsyncOperation;
 import com.evridex.soap.ResultCallback;
 import com.evridex.webtv.commons.util.RequestSigner;
 import com.evridex.webtv.commons.util.SignedToken;
+import com.melveren.tivibucep.MainLooper;
 import com.melveren.tivibucep.TivibuManager;
 
 import org.junit.After;
@@ -47,12 +48,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubs.server.ReplacementServer;
 
@@ -69,14 +68,6 @@ public class BackendOperationsTest {
     private TivibuManager session;
     private ClientServices services;
 
-    /** Drives the main looper until done, as the app's callbacks arrive there. */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
     private static ResultCallback into(final Object[] box) {
         box[0] = PENDING;
         return new ResultCallback() {
@@ -88,10 +79,10 @@ public class BackendOperationsTest {
     }
 
     /** Executes the operation as the app does and waits for its callback on the main thread. */
-    private static Object run(AsyncOperation operation) throws InterruptedException {
+    private static Object run(AsyncOperation operation) throws Exception {
         final Object[] result = new Object[1];
         operation.setCallback(into(result)).execute();
-        waitFor(() -> result[0] != PENDING);
+        MainLooper.until(10, () -> result[0] != PENDING);
         return result[0];
     }
 
@@ -138,7 +129,7 @@ public class BackendOperationsTest {
         UserCheckResponse logout = (UserCheckResponse) run(session.getSessionService().fetchCategories());
         assertEquals(UserCheckResult.SUCCESS, logout.getReturnResult());
         new PingTask(pings).run();
-        waitFor(session::isTerminated);
+        MainLooper.until(10, session::isTerminated);
         assertEquals(ConnectionEvent.PING_FAILURE, session.getTerminationCause());
         UserCheckResponse forced = (UserCheckResponse) run(session.getSessionService().fetchDetails(
                 session.getServerConfig().getDeviceType(), "100001", ""));
@@ -161,7 +152,7 @@ public class BackendOperationsTest {
         ReminderManager channels = session.getTaskRunner().reminders;
         final Object[] removed = new Object[1];
         channels.unfavoriteChannel(channels.findChannelById("1"), into(removed));
-        waitFor(() -> removed[0] != PENDING);
+        MainLooper.until(10, () -> removed[0] != PENDING);
         assertEquals(Boolean.TRUE, removed[0]);
         assertFalse(channels.isFavorite("1"));
         assertNotNull(session.loadBitmap("1"));
@@ -202,7 +193,7 @@ public class BackendOperationsTest {
 
         final Object[] deleted = new Object[1];
         reminders.deleteReminder((SessionEntry) reminders.getReminders().get(0), into(deleted));
-        waitFor(() -> deleted[0] != PENDING);
+        MainLooper.until(10, () -> deleted[0] != PENDING);
         assertEquals(Boolean.TRUE, deleted[0]);
         assertFalse(reminders.hasReminders());
         assertTrue(services.getEpgReminders().getReminderList().isEmpty());
