@@ -242,10 +242,18 @@ public class VodTabActivityTest {
         assertEquals(search, tab());
     }
 
+    /** A favourite plays when it may be watched (Kayıp Anahtar is free); a paid one (Sınırda Takip) shows buy. */
     @Test
     public void detailsShowTheAssetToggleTheFavouriteAndPlay() throws Exception {
         tab();
         vodTab.findViewById(R.id.rb_suggested_vods).performClick();
+        cell(tab(), "Sınırda Takip").performClick();
+        Activity paid = Robolectric.buildActivity(VodDetailsActivity.class, started()).setup().get();
+        MainLooper.until(30, () -> text(paid, R.id.vodName).length() > 0);
+        assertEquals(View.VISIBLE, paid.findViewById(R.id.btnBuy).getVisibility());
+        assertEquals(View.GONE, paid.findViewById(R.id.btnWatch).getVisibility());
+        assertEquals(View.VISIBLE, paid.findViewById(R.id.btnRemoveFav).getVisibility());
+
         cell(tab(), "Kayıp Anahtar").performClick();
         Activity details = Robolectric.buildActivity(VodDetailsActivity.class, started()).setup().get();
         MainLooper.until(30, () -> text(details, R.id.vodName).length() > 0);
@@ -258,13 +266,14 @@ public class VodTabActivityTest {
         details.findViewById(R.id.btnAddFav).performClick();
         MainLooper.until(30, () -> details.findViewById(R.id.btnRemoveFav).getVisibility() == View.VISIBLE);
         assertTrue(serverFavourites().contains("5003"));
-        details.findViewById(R.id.btnRemoveFav).performClick();
-        MainLooper.until(30, () -> details.findViewById(R.id.btnAddFav).getVisibility() == View.VISIBLE);
-        assertFalse(serverFavourites().contains("5003"));
 
         details.findViewById(R.id.btnWatch).performClick();
         Intent player = started();
         assertEquals(MediaPlayerActivity.class.getName(), player.getComponent().getClassName());
         assertEquals("5003", player.getStringExtra("vodId"));
+
+        details.findViewById(R.id.btnRemoveFav).performClick();
+        MainLooper.until(30, () -> details.findViewById(R.id.btnAddFav).getVisibility() == View.VISIBLE);
+        assertFalse(serverFavourites().contains("5003"));
     }
 }

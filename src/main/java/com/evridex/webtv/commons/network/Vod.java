@@ -85,11 +85,11 @@ public final class Vod {
     }
 
     /**
-     * Returns the store's isFavorite result.
+     * Returns the store's isRecent result.
      */
     public final boolean isFavorite() {
         
-        return store.isFavorite(this);
+        return store.isRecent(this);
     }
 
     /**
