@@ -529,7 +529,10 @@ public class MediaPlayerActivity extends BaseTivibuActivity {
 	protected void onPause() {
 		// Reports the stop before the view is hidden.
 		videoView.reportStopped();
-		TivibuManager.getInstance().getTaskRunner().stopRecording();
+		// After the session has ended there is no session manager, and its stop ended the recording.
+		if (TivibuManager.getInstance().getTaskRunner() != null) {
+			TivibuManager.getInstance().getTaskRunner().stopRecording();
+		}
 		videoView.setVisibility(View.INVISIBLE);
 		dismissProgress();
 		super.onPause();

@@ -2,6 +2,7 @@ package com.melveren.tivibucep.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,8 +35,11 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimerTask;
 
+import stubs.server.BackendOverride;
 import stubs.server.BackendService;
+import stubs.server.RatingService;
 import stubs.server.ReplacementServer;
 
 /** The player against the replacement server, started as the app's screens start it. */
@@ -143,14 +147,20 @@ public class MediaPlayerActivityTest {
 		MainLooper.until(20, player::isFinishing);
 	}
 
+	/** The backend forgets the session: the next ping fails, the session ends and the player closes. */
 	@Test
-	public void sessionEndClosesThePlayer() throws Exception {
+	public void failedPingEndsTheSessionAndThePlayerIsLeftWithoutRatings() throws Exception {
 		TivibuManager.getInstance().playChannel(
 				(Channel) TivibuManager.getInstance().getTaskRunner().reminders.getChannels().get(0), screen);
 		MediaPlayerActivity player = player();
-		player.sendBroadcast(new Intent("com.evridex.webtv.commons.broadcast.TERMINATE_SESSION"));
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(player.isFinishing());
+		Object pings = ReflectionHelpers.getField(TivibuManager.getInstance().getTaskRunner(), "pingScheduler");
+		BackendOverride.restore();
+		int posted = RatingService.received().size();
+		((TimerTask) ReflectionHelpers.getField(pings, "pingTask")).run();
+		MainLooper.until(20, player::isFinishing);
+		assertNull(TivibuManager.getInstance().getTaskRunner());
+		controller.pause();
+		assertEquals(posted, RatingService.received().size());
 	}
 
 	@Test
