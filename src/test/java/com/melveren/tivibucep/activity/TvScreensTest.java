@@ -184,7 +184,10 @@ public class TvScreensTest {
         Intent play = shadowOf(channels).getNextStartedActivity();
         assertEquals("com.melveren.tivibucep.activity.MediaPlayerActivity", play.getComponent().getClassName());
         assertEquals("2", play.getStringExtra("channelId"));
-        channels.findViewById(R.id.btnGuide).performClick();
+        // The guide button shares the row with the others and shows whole on the screen.
+        View guideButton = channels.findViewById(R.id.btnGuide);
+        assertTrue(guideButton.getWidth() > 0 && guideButton.getRight() <= ((View) guideButton.getParent()).getWidth());
+        guideButton.performClick();
         Intent guide = shadowOf(channels).getNextStartedActivity();
         assertEquals(DailyChannelGuideActivity.class.getName(), guide.getComponent().getClassName());
         assertEquals("Haber 24", guide.getCharSequenceExtra("ChannelName").toString());
