@@ -101,7 +101,13 @@ public final class SoapWriter {
   public final void writeString(String tagName, String namespace, String value) {
 
     String p = prefixes.getPrefix(namespace);
-    buffer.append("<").append(p).append(":").append(tagName).append(">");
+    buffer.append("<").append(p).append(":").append(tagName);
+    if (value == null) {
+      // A null value is a nil element, which SoapReader reads back as null.
+      buffer.append(" ").append(prefixes.getPrefix("http://www.w3.org/2001/XMLSchema-instance")).append(":nil=\"true\"/>");
+      return;
+    }
+    buffer.append(">");
     appendText(value);
     buffer.append("</").append(p).append(":").append(tagName).append(">");
   }
@@ -110,10 +116,6 @@ public final class SoapWriter {
    * Escapes only &, < and >, which is enough inside element text.
    */
   private void appendText(String value) {
-    if (value == null) {
-      buffer.append(value);
-      return;
-    }
     for (int i = 0; i < value.length(); i++) {
       char ch = value.charAt(i);
       switch (ch) {
@@ -138,24 +140,29 @@ public final class SoapWriter {
   public final void writeArray(String tagName, String elementName, String namespace, List<?> ary) {
 
     // A null or empty list writes nothing, not even the wrapper tag. Only the first item's type is
-    // checked, and each item uses its own namespace.
+    // checked. An object item uses its own namespace; a String or Long item, the types SoapReader
+    // reads in arrays besides objects, is written as text in the array's namespace.
     if (ary == null || ary.isEmpty()) {
       return;
-    } else if (!(ary.get(0) instanceof SoapSerializable)) {
-      System.out.println("Can only serialize arrays of IDataObjects!: " + ary.get(0).getClass());
+    } else if (!(ary.get(0) instanceof SoapSerializable || ary.get(0) instanceof String || ary.get(0) instanceof Long)) {
+      System.out.println("Can only serialize arrays of IDataObjects, Strings and Longs!: " + ary.get(0).getClass());
       return;
     }
 
     this.openTag(tagName, namespace);
     for (Object obj : ary) {
-      SoapSerializable dataObject = (SoapSerializable) obj;
-      this.writeObject(elementName, dataObject.getNamespace(), dataObject);
+      if (obj instanceof SoapSerializable) {
+        SoapSerializable dataObject = (SoapSerializable) obj;
+        this.writeObject(elementName, dataObject.getNamespace(), dataObject);
+      } else {
+        this.writeString(elementName, namespace, obj.toString());
+      }
     }
     this.closeTag(tagName, namespace);
   }
 
   public final void writeDate(String elementName, String elementNS, Date date) {
-    this.writeString(elementName, elementNS, this.converter.formatDate(date));
+    this.writeString(elementName, elementNS, date == null ? null : this.converter.formatDate(date));
   }
 
   /**

@@ -2,6 +2,7 @@ package com.evridex.soap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.avea.tivibu.R;
@@ -17,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Date;
+import java.util.List;
 
 /** A request written as ClientServices writes it, and a reply read as it reads one. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,5 +62,41 @@ public class SoapRoundTripTest {
         UserCheckResponse result = (UserCheckResponse) reader.readObject(new UserCheckResponse());
         assertFalse(result.getHasError());
         assertEquals(UserCheckResult.SUCCESS, result.getReturnResult());
+    }
+    private static SoapReader read(String xml, DateConverter converter) throws Exception {
+        SoapReader reader = new SoapReader(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)), converter);
+        reader.enterEnvelope();
+        return reader;
+    }
+
+    @Test
+    public void unsetTextAndDateAreReadBackAsUnset() throws Exception {
+        SoapWriter writer = new SoapWriter(UTC);
+        writer.openTag("AddEpgReminder", "http://tempuri.org/");
+        writer.writeObject("clientReminder", "http://tempuri.org/", new Reminder(15, 7L, null, "P1", null, "Haberler"));
+        writer.closeTag("AddEpgReminder", "http://tempuri.org/");
+        writer.wrapEnvelope();
+
+        SoapReader reader = read(writer.getXml(), UTC);
+        reader.skipElement("AddEpgReminder");
+        Reminder reminder = (Reminder) reader.readObject(new Reminder());
+        assertNull(reminder.getChannelName());
+        assertNull(reminder.getProgramTime());
+        assertEquals("Haberler", reminder.getProgramTitle());
+    }
+
+    @Test
+    public void listsOfLongsAndStringsAreWrittenAsTheyAreRead() throws Exception {
+        SoapWriter writer = new SoapWriter(UTC);
+        writer.openTag("Lists", "http://tempuri.org/");
+        writer.writeArray("ChannelIds", "long", "http://tempuri.org/", List.of(1L, 2L, 4L));
+        writer.writeArray("Names", "string", "http://tempuri.org/", List.of("Kanal 1", "Kanal 2"));
+        writer.closeTag("Lists", "http://tempuri.org/");
+        writer.wrapEnvelope();
+
+        SoapReader reader = read(writer.getXml(), UTC);
+        reader.skipElement("Lists");
+        assertEquals(List.of(1L, 2L, 4L), reader.readArray("ChannelIds", "long", Long.class));
+        assertEquals(List.of("Kanal 1", "Kanal 2"), reader.readArray("Names", "string", String.class));
     }
 }
