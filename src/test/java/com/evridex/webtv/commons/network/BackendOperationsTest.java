@@ -3,6 +3,7 @@ package com.evridex.webtv.commons.network;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.avea.tivibu.R;
@@ -42,6 +43,7 @@ import com.evridex.webtv.commons.util.RequestSigner;
 import com.evridex.webtv.commons.util.SignedToken;
 import com.melveren.tivibucep.MainLooper;
 import com.melveren.tivibucep.TivibuManager;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,10 +51,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import stubs.server.BackendOverride;
 import stubs.server.ReplacementServer;
 
 /**
@@ -139,6 +144,31 @@ public class BackendOperationsTest {
     @Test
     public void unknownSubscriberIsRefused() throws Exception {
         assertEquals(LoginResult.INVALID_CREDENTIALS, login("905009998877").getResult());
+    }
+
+    @Test
+    public void serverFaultRepliesLeaveTheConnectionsFree() throws Exception {
+        HttpServer http = ReplacementServer.startOnce().getHttpServer();
+        http.removeContext("/soap");
+        http.createContext("/soap", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            byte[] fault = ("<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body><s:Fault>"
+                    + "<faultcode>s:Server</faultcode><faultstring>Sunucu hatası</faultstring></s:Fault>"
+                    + "</s:Body></s:Envelope>").getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
+            exchange.sendResponseHeaders(500, fault.length);
+            try (OutputStream body = exchange.getResponseBody()) {
+                body.write(fault);
+            }
+        });
+        try {
+            assertNull(run(session.getSessionService().fetchAll()));
+            assertNull(run(session.getSessionService().fetchAll()));
+        } finally {
+            BackendOverride.restore();
+        }
+        ChannelListResponse defaults = (ChannelListResponse) run(session.getSessionService().fetchAll());
+        assertEquals(List.of(1L, 2L, 4L, 7L), defaults.getChannelIds());
     }
 
     @Test

@@ -75,8 +75,8 @@ public final class ClientServices {
 			throws IOException, XmlPullParserException {
 		InputStream input = transport.openStream(actionId, requestBody);
 		// The reader pulls the reply from the transport's open stream, so the transport must stay
-		// open until the caller has finished readObject. Every method here closes it only after
-		// that call returns.
+		// open until the caller has finished readObject. Every method here closes it in a finally
+		// block after that call, so a failed send or read closes it too.
 		SoapReader reader = new SoapReader(input, xmlSettings);
 		// Callers look for their own response element only after this call, so it must stay before
 		// any caller-side skipElement.
@@ -108,15 +108,18 @@ public final class ClientServices {
 	
 			final SoapTransport transport = transportFactory.createTransport();
 	
-			final SoapReader reader = sendSoapRequest(actionId, requestBody, transport);
-			// The wrapper name is always the operation name plus "Response", as in every method
-			// here. It must agree with the tag opened above and with the action.
-			reader.skipElement("ForceLogoutResponse");
-			// readObject is given an empty instance to fill. The cast assumes readObject returns
-			// an object of that same type.
-			UserCheckResponse result = (UserCheckResponse) reader.readObject(new UserCheckResponse());
-			transport.close();
-			return result;
+			try {
+				final SoapReader reader = sendSoapRequest(actionId, requestBody, transport);
+				// The wrapper name is always the operation name plus "Response", as in every method
+				// here. It must agree with the tag opened above and with the action.
+				reader.skipElement("ForceLogoutResponse");
+				// readObject is given an empty instance to fill. The cast assumes readObject returns
+				// an object of that same type.
+				UserCheckResponse result = (UserCheckResponse) reader.readObject(new UserCheckResponse());
+				return result;
+			} finally {
+				transport.close();
+			}
 		}
 		public final ConfigResponse getApiConfiguration(
 		String apiKey,
@@ -142,12 +145,14 @@ public final class ClientServices {
 	
 			final SoapTransport transport = transportFactory.createTransport();
 	
-			final SoapReader reader = sendSoapRequest(actionId, requestBody, transport);
-			reader.skipElement("GetAPIConfigurationResponse");
-			ConfigResponse result = (ConfigResponse) reader.readObject(new ConfigResponse());
-			
-			transport.close();
-			return result;
+			try {
+				final SoapReader reader = sendSoapRequest(actionId, requestBody, transport);
+				reader.skipElement("GetAPIConfigurationResponse");
+				ConfigResponse result = (ConfigResponse) reader.readObject(new ConfigResponse());
+				return result;
+			} finally {
+				transport.close();
+			}
 		}
 		
 		
@@ -180,11 +185,14 @@ public final class ClientServices {
 
 			final SoapTransport transport = transportFactory.createTransport();
 
-			final SoapReader reader = sendSoapRequest(actionId, requestBody, transport);
-			reader.skipElement("SecureLoginResponse");
-			LoginSecResponse result = (LoginSecResponse) reader.readObject(new LoginSecResponse());
-			transport.close();
-			return result;
+			try {
+				final SoapReader reader = sendSoapRequest(actionId, requestBody, transport);
+				reader.skipElement("SecureLoginResponse");
+				LoginSecResponse result = (LoginSecResponse) reader.readObject(new LoginSecResponse());
+				return result;
+			} finally {
+				transport.close();
+			}
 		}
 		
 		
@@ -219,11 +227,14 @@ public final class ClientServices {
 
 			final SoapTransport transport = transportFactory.createTransport();
 
-			final SoapReader reader = sendSoapRequest(actionId, requestBody, transport);
-			reader.skipElement("SecurePortalLoginResponse");
-			LoginSecResponse result = (LoginSecResponse) reader.readObject(new LoginSecResponse());
-			transport.close();
-			return result;
+			try {
+				final SoapReader reader = sendSoapRequest(actionId, requestBody, transport);
+				reader.skipElement("SecurePortalLoginResponse");
+				LoginSecResponse result = (LoginSecResponse) reader.readObject(new LoginSecResponse());
+				return result;
+			} finally {
+				transport.close();
+			}
 		}       
 		
 		public final PingSecResponse securePing(
@@ -248,11 +259,14 @@ public final class ClientServices {
 
 			final SoapTransport transport = transportFactory.createTransport();
 
-			final SoapReader reader = sendSoapRequest(actionId, requestBody, transport);
-			reader.skipElement("SecurePingResponse");
-			PingSecResponse result = (PingSecResponse) reader.readObject(new PingSecResponse());
-			transport.close();
-			return result;
+			try {
+				final SoapReader reader = sendSoapRequest(actionId, requestBody, transport);
+				reader.skipElement("SecurePingResponse");
+				PingSecResponse result = (PingSecResponse) reader.readObject(new PingSecResponse());
+				return result;
+			} finally {
+				transport.close();
+			}
 		}
 		
 		
@@ -272,11 +286,14 @@ public final class ClientServices {
 
 			final SoapTransport transport = transportFactory.createTransport();
 
-			final SoapReader reader = sendSoapRequest(actionId, requestBody, transport);
-			reader.skipElement("TAPRequestActionResponse");
-			TapActionResponse result = (TapActionResponse) reader.readObject(new TapActionResponse());
-			transport.close();
-			return result; 
+			try {
+				final SoapReader reader = sendSoapRequest(actionId, requestBody, transport);
+				reader.skipElement("TAPRequestActionResponse");
+				TapActionResponse result = (TapActionResponse) reader.readObject(new TapActionResponse());
+				return result;
+			} finally {
+				transport.close();
+			}
 		}
 		
 		public final TapResponse tapRequestMedia(MediaRequest mediaRequest)
@@ -295,11 +312,14 @@ public final class ClientServices {
 
 			final SoapTransport transport = transportFactory.createTransport();
 
-			final SoapReader reader = sendSoapRequest(actionId, requestBody, transport);
-			reader.skipElement("TAPRequestMediaResponse");
-			TapResponse result = (TapResponse) reader.readObject(new TapResponse());
-			transport.close();
-			return result; 
+			try {
+				final SoapReader reader = sendSoapRequest(actionId, requestBody, transport);
+				reader.skipElement("TAPRequestMediaResponse");
+				TapResponse result = (TapResponse) reader.readObject(new TapResponse());
+				return result;
+			} finally {
+				transport.close();
+			}
 		}
 		
 		
@@ -328,11 +348,14 @@ public final class ClientServices {
 
 			final SoapTransport transport = transportFactory.createTransport();
 
-			final SoapReader reader = sendSoapRequest(actionId, requestBody, transport);
-			reader.skipElement("TAPSendMediaResultResponse");
-			TapStatusResponse result = (TapStatusResponse) reader.readObject(new TapStatusResponse());
-			transport.close();
-			return result; 
+			try {
+				final SoapReader reader = sendSoapRequest(actionId, requestBody, transport);
+				reader.skipElement("TAPSendMediaResultResponse");
+				TapStatusResponse result = (TapStatusResponse) reader.readObject(new TapStatusResponse());
+				return result;
+			} finally {
+				transport.close();
+			}
 		}
 		
 		
@@ -357,11 +380,14 @@ public final class ClientServices {
 
 			final SoapTransport transport = transportFactory.createTransport();
 
-			final SoapReader reader = sendSoapRequest(actionId, requestBody, transport);
-			reader.skipElement("SetVODBookmarkResponse");
-			PlaybackPositionResponse result = (PlaybackPositionResponse) reader.readObject(new PlaybackPositionResponse());
-			transport.close();
-			return result; 
+			try {
+				final SoapReader reader = sendSoapRequest(actionId, requestBody, transport);
+				reader.skipElement("SetVODBookmarkResponse");
+				PlaybackPositionResponse result = (PlaybackPositionResponse) reader.readObject(new PlaybackPositionResponse());
+				return result;
+			} finally {
+				transport.close();
+			}
 		}
 		
 		
@@ -381,11 +407,14 @@ public final class ClientServices {
 
 			final SoapTransport transport = transportFactory.createTransport();
 
-			final SoapReader reader = sendSoapRequest(actionId, requestBody, transport);
-			reader.skipElement("GetActiveProgramBriefResponse");
-			ProgramInfoResponse result = (ProgramInfoResponse) reader.readObject(new ProgramInfoResponse());
-			transport.close();
-			return result; 
+			try {
+				final SoapReader reader = sendSoapRequest(actionId, requestBody, transport);
+				reader.skipElement("GetActiveProgramBriefResponse");
+				ProgramInfoResponse result = (ProgramInfoResponse) reader.readObject(new ProgramInfoResponse());
+				return result;
+			} finally {
+				transport.close();
+			}
 		}
 		
 		
@@ -410,11 +439,14 @@ public final class ClientServices {
 
 			final SoapTransport transport = transportFactory.createTransport();
 
-			final SoapReader reader = sendSoapRequest(actionId, requestBody, transport);
-			reader.skipElement("SearchProgramBriefResponse");
-			BriefProgramInfoListResponse result = (BriefProgramInfoListResponse) reader.readObject(new BriefProgramInfoListResponse());
-			transport.close();
-			return result;
+			try {
+				final SoapReader reader = sendSoapRequest(actionId, requestBody, transport);
+				reader.skipElement("SearchProgramBriefResponse");
+				BriefProgramInfoListResponse result = (BriefProgramInfoListResponse) reader.readObject(new BriefProgramInfoListResponse());
+				return result;
+			} finally {
+				transport.close();
+			}
 		}
 		
 		
@@ -439,11 +471,14 @@ public final class ClientServices {
 
 			final SoapTransport transport = transportFactory.createTransport();
 
-			final SoapReader reader = sendSoapRequest(actionId, requestBody, transport);
-			reader.skipElement("GetDailyEPGBriefResponse");
-			BriefProgramInfoListResponse result = (BriefProgramInfoListResponse) reader.readObject(new BriefProgramInfoListResponse());
-			transport.close();
-			return result; 
+			try {
+				final SoapReader reader = sendSoapRequest(actionId, requestBody, transport);
+				reader.skipElement("GetDailyEPGBriefResponse");
+				BriefProgramInfoListResponse result = (BriefProgramInfoListResponse) reader.readObject(new BriefProgramInfoListResponse());
+				return result;
+			} finally {
+				transport.close();
+			}
 		}   
 		
 		public final BriefVodListResponse searchVodAllBrief(
@@ -472,11 +507,14 @@ public final class ClientServices {
 
 			final SoapTransport transport = transportFactory.createTransport();
 
-			final SoapReader reader = sendSoapRequest(actionId, requestBody, transport);
-			reader.skipElement("SearchVODAllBriefResponse");
-			BriefVodListResponse result = (BriefVodListResponse) reader.readObject(new BriefVodListResponse());
-			transport.close();
-			return result; 
+			try {
+				final SoapReader reader = sendSoapRequest(actionId, requestBody, transport);
+				reader.skipElement("SearchVODAllBriefResponse");
+				BriefVodListResponse result = (BriefVodListResponse) reader.readObject(new BriefVodListResponse());
+				return result;
+			} finally {
+				transport.close();
+			}
 		} 
 		
 		
@@ -505,11 +543,14 @@ public final class ClientServices {
 
 			final SoapTransport transport = transportFactory.createTransport();
 
-			final SoapReader reader = sendSoapRequest(actionId, requestBody, transport);
-			reader.skipElement("GetVODAssetsBriefResponse");
-			BriefVodListResponse result = (BriefVodListResponse) reader.readObject(new BriefVodListResponse());
-			transport.close();
-			return result; 
+			try {
+				final SoapReader reader = sendSoapRequest(actionId, requestBody, transport);
+				reader.skipElement("GetVODAssetsBriefResponse");
+				BriefVodListResponse result = (BriefVodListResponse) reader.readObject(new BriefVodListResponse());
+				return result;
+			} finally {
+				transport.close();
+			}
 		}
 		
 		
@@ -530,11 +571,14 @@ public final class ClientServices {
 
 			final SoapTransport transport = transportFactory.createTransport();
 
-			final SoapReader reader = sendSoapRequest(actionId, requestBody, transport);
-			reader.skipElement("GetDefaultMobileChannelsResponse");
-			ChannelListResponse result = (ChannelListResponse) reader.readObject(new ChannelListResponse());
-			transport.close();
-			return result; 
+			try {
+				final SoapReader reader = sendSoapRequest(actionId, requestBody, transport);
+				reader.skipElement("GetDefaultMobileChannelsResponse");
+				ChannelListResponse result = (ChannelListResponse) reader.readObject(new ChannelListResponse());
+				return result;
+			} finally {
+				transport.close();
+			}
 		}
 		
 		
@@ -554,11 +598,14 @@ public final class ClientServices {
 
 			final SoapTransport transport = transportFactory.createTransport();
 
-			final SoapReader reader = sendSoapRequest(actionId, requestBody, transport);
-			reader.skipElement("RemoveEpgReminderResponse");
-			ReminderListResponse result = (ReminderListResponse) reader.readObject(new ReminderListResponse());
-			transport.close();
-			return result; 
+			try {
+				final SoapReader reader = sendSoapRequest(actionId, requestBody, transport);
+				reader.skipElement("RemoveEpgReminderResponse");
+				ReminderListResponse result = (ReminderListResponse) reader.readObject(new ReminderListResponse());
+				return result;
+			} finally {
+				transport.close();
+			}
 		}
 		
 		
@@ -578,11 +625,14 @@ public final class ClientServices {
 	
 			final SoapTransport transport = transportFactory.createTransport();
 	
-			final SoapReader reader = sendSoapRequest(actionId, requestBody, transport);
-			reader.skipElement("AddFavoriteResponse");
-			FavoritesResponse result = (FavoritesResponse) reader.readObject(new FavoritesResponse());
-			transport.close();
-			return result;
+			try {
+				final SoapReader reader = sendSoapRequest(actionId, requestBody, transport);
+				reader.skipElement("AddFavoriteResponse");
+				FavoritesResponse result = (FavoritesResponse) reader.readObject(new FavoritesResponse());
+				return result;
+			} finally {
+				transport.close();
+			}
 		}
 		
 		
@@ -602,11 +652,14 @@ public final class ClientServices {
 	
 			final SoapTransport transport = transportFactory.createTransport();
 	
-			final SoapReader reader = sendSoapRequest(actionId, requestBody, transport);
-			reader.skipElement("GetVODBookmarkResponse");
-			PlaybackPositionResponse result = (PlaybackPositionResponse) reader.readObject(new PlaybackPositionResponse());
-			transport.close();
-			return result;
+			try {
+				final SoapReader reader = sendSoapRequest(actionId, requestBody, transport);
+				reader.skipElement("GetVODBookmarkResponse");
+				PlaybackPositionResponse result = (PlaybackPositionResponse) reader.readObject(new PlaybackPositionResponse());
+				return result;
+			} finally {
+				transport.close();
+			}
 		}
 		
 			
@@ -625,11 +678,14 @@ public final class ClientServices {
 	
 			final SoapTransport transport = transportFactory.createTransport();
 	
-			final SoapReader reader = sendSoapRequest(actionId, requestBody, transport);
-			reader.skipElement("GetVODCategoriesResponse");
-			CategoriesResponse result = (CategoriesResponse) reader.readObject(new CategoriesResponse());
-			transport.close();
-			return result;
+			try {
+				final SoapReader reader = sendSoapRequest(actionId, requestBody, transport);
+				reader.skipElement("GetVODCategoriesResponse");
+				CategoriesResponse result = (CategoriesResponse) reader.readObject(new CategoriesResponse());
+				return result;
+			} finally {
+				transport.close();
+			}
 		}  
 			
 		
@@ -649,11 +705,14 @@ public final class ClientServices {
 	
 			final SoapTransport transport = transportFactory.createTransport();
 	
-			final SoapReader reader = sendSoapRequest(actionId, requestBody, transport);
-			reader.skipElement("AddEpgReminderResponse");
-			ReminderListResponse result = (ReminderListResponse) reader.readObject(new ReminderListResponse());
-			transport.close();
-			return result;
+			try {
+				final SoapReader reader = sendSoapRequest(actionId, requestBody, transport);
+				reader.skipElement("AddEpgReminderResponse");
+				ReminderListResponse result = (ReminderListResponse) reader.readObject(new ReminderListResponse());
+				return result;
+			} finally {
+				transport.close();
+			}
 		}
 			
 		/**
@@ -676,11 +735,14 @@ public final class ClientServices {
 	
 			final SoapTransport transport = transportFactory.createTransport();
 	
-			final SoapReader reader = sendSoapRequest(actionId, requestBody, transport);
-			reader.skipElement("AddFavouriteChannelsResponse");
-			BtvResultResponse result = (BtvResultResponse) reader.readObject(new BtvResultResponse());
-			transport.close();
-			return result;
+			try {
+				final SoapReader reader = sendSoapRequest(actionId, requestBody, transport);
+				reader.skipElement("AddFavouriteChannelsResponse");
+				BtvResultResponse result = (BtvResultResponse) reader.readObject(new BtvResultResponse());
+				return result;
+			} finally {
+				transport.close();
+			}
 		}
 		
 		
@@ -699,11 +761,14 @@ public final class ClientServices {
 	
 			final SoapTransport transport = transportFactory.createTransport();
 	
-			final SoapReader reader = sendSoapRequest(actionId, requestBody, transport);
-			reader.skipElement("GetFavoriteResponse");
-			FavoritesResponse result = (FavoritesResponse) reader.readObject(new FavoritesResponse());
-			transport.close();
-			return result;
+			try {
+				final SoapReader reader = sendSoapRequest(actionId, requestBody, transport);
+				reader.skipElement("GetFavoriteResponse");
+				FavoritesResponse result = (FavoritesResponse) reader.readObject(new FavoritesResponse());
+				return result;
+			} finally {
+				transport.close();
+			}
 		}
 		
 		
@@ -723,11 +788,14 @@ public final class ClientServices {
 	
 			final SoapTransport transport = transportFactory.createTransport();
 	
-			final SoapReader reader = sendSoapRequest(actionId, requestBody, transport);
-			reader.skipElement("RemoveFavoriteResponse");
-			FavoritesResponse result = (FavoritesResponse) reader.readObject(new FavoritesResponse());
-			transport.close();
-			return result;
+			try {
+				final SoapReader reader = sendSoapRequest(actionId, requestBody, transport);
+				reader.skipElement("RemoveFavoriteResponse");
+				FavoritesResponse result = (FavoritesResponse) reader.readObject(new FavoritesResponse());
+				return result;
+			} finally {
+				transport.close();
+			}
 		}   
 		
 		public final BtvResultResponse removeFavouriteChannels(long channelID)
@@ -746,11 +814,14 @@ public final class ClientServices {
 	
 			final SoapTransport transport = transportFactory.createTransport();
 	
-			final SoapReader reader = sendSoapRequest(actionId, requestBody, transport);
-			reader.skipElement("RemoveFavouriteChannelsResponse");
-			BtvResultResponse result = (BtvResultResponse) reader.readObject(new BtvResultResponse());
-			transport.close();
-			return result;
+			try {
+				final SoapReader reader = sendSoapRequest(actionId, requestBody, transport);
+				reader.skipElement("RemoveFavouriteChannelsResponse");
+				BtvResultResponse result = (BtvResultResponse) reader.readObject(new BtvResultResponse());
+				return result;
+			} finally {
+				transport.close();
+			}
 		}
 			
 
@@ -771,11 +842,14 @@ public final class ClientServices {
 	
 			final SoapTransport transport = transportFactory.createTransport();
 	
-			final SoapReader reader = sendSoapRequest(actionId, requestBody, transport);
-			reader.skipElement("GetVODAssetResponse");
-			CodVodResponse result = (CodVodResponse) reader.readObject(new CodVodResponse());
-			transport.close();
-			return result;
+			try {
+				final SoapReader reader = sendSoapRequest(actionId, requestBody, transport);
+				reader.skipElement("GetVODAssetResponse");
+				CodVodResponse result = (CodVodResponse) reader.readObject(new CodVodResponse());
+				return result;
+			} finally {
+				transport.close();
+			}
 		}
 			
 		public final ReminderListResponse getEpgReminders()
@@ -793,11 +867,14 @@ public final class ClientServices {
 	
 			final SoapTransport transport = transportFactory.createTransport();
 	
-			final SoapReader reader = sendSoapRequest(actionId, requestBody, transport);
-			reader.skipElement("GetEpgRemindersResponse");
-			ReminderListResponse result = (ReminderListResponse) reader.readObject(new ReminderListResponse());
-			transport.close();
-			return result;
+			try {
+				final SoapReader reader = sendSoapRequest(actionId, requestBody, transport);
+				reader.skipElement("GetEpgRemindersResponse");
+				ReminderListResponse result = (ReminderListResponse) reader.readObject(new ReminderListResponse());
+				return result;
+			} finally {
+				transport.close();
+			}
 		}
 		
 		
@@ -816,11 +893,14 @@ public final class ClientServices {
 	
 			final SoapTransport transport = transportFactory.createTransport();
 	
-			final SoapReader reader = sendSoapRequest(actionId, requestBody, transport);
-			reader.skipElement("LogOutResponse");
-			UserCheckResponse result = (UserCheckResponse) reader.readObject(new UserCheckResponse());
-			transport.close();
-			return result;
+			try {
+				final SoapReader reader = sendSoapRequest(actionId, requestBody, transport);
+				reader.skipElement("LogOutResponse");
+				UserCheckResponse result = (UserCheckResponse) reader.readObject(new UserCheckResponse());
+				return result;
+			} finally {
+				transport.close();
+			}
 		}
 			
 	
@@ -840,10 +920,13 @@ public final class ClientServices {
 	
 			final SoapTransport transport = transportFactory.createTransport();
 	
-			final SoapReader reader = sendSoapRequest(actionId, requestBody, transport);
-			reader.skipElement("GetProgramInformationResponse");
-			ProgramInfoDetailResponse result = (ProgramInfoDetailResponse) reader.readObject(new ProgramInfoDetailResponse());
-			transport.close();
-			return result;
+			try {
+				final SoapReader reader = sendSoapRequest(actionId, requestBody, transport);
+				reader.skipElement("GetProgramInformationResponse");
+				ProgramInfoDetailResponse result = (ProgramInfoDetailResponse) reader.readObject(new ProgramInfoDetailResponse());
+				return result;
+			} finally {
+				transport.close();
+			}
 		}
 }
