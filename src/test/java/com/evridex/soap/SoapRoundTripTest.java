@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.avea.tivibu.R;
 import com.evridex.iiscache.model.Reminder;
+import com.evridex.iiscache.model.ReminderListResponse;
 import com.evridex.iiscache.model.UserCheckResponse;
 import com.evridex.iiscache.model.UserCheckResult;
+import com.evridex.webtv.commons.util.ServerClock;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,5 +100,26 @@ public class SoapRoundTripTest {
         reader.skipElement("Lists");
         assertEquals(List.of(1L, 2L, 4L), reader.readArray("ChannelIds", "long", Long.class));
         assertEquals(List.of("Kanal 1", "Kanal 2"), reader.readArray("Names", "string", String.class));
+    }
+
+    @Test
+    public void replyTimesAreReadAtTheirOwnOffset() throws Exception {
+        String reply = "<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body>"
+                + "<GetEpgRemindersResponse xmlns=\"http://tempuri.org/\"><GetEpgRemindersResult><ErrorMessage/>"
+                + "<HasError>false</HasError><ReminderList>"
+                + "<Reminder><AlarmTime>5</AlarmTime><ChannelID>2</ChannelID><ChannelName>Kanal 2</ChannelName>"
+                + "<ProgramID>P1</ProgramID><ProgramTime>2024-01-15T13:00:00+03:00</ProgramTime>"
+                + "<ProgramTitle>Haberler</ProgramTitle></Reminder>"
+                + "<Reminder><AlarmTime>5</AlarmTime><ChannelID>2</ChannelID><ChannelName>Kanal 2</ChannelName>"
+                + "<ProgramID>P2</ProgramID><ProgramTime>2024-01-15T05:00:00-05:00</ProgramTime>"
+                + "<ProgramTitle>Haberler</ProgramTitle></Reminder>"
+                + "</ReminderList><ReturnResult>SUCCESS</ReturnResult></GetEpgRemindersResult>"
+                + "</GetEpgRemindersResponse></s:Body></s:Envelope>";
+        SoapReader reader = read(reply, new com.evridex.webtv.commons.network.DateConverter(new ServerClock()));
+        reader.skipElement("GetEpgRemindersResponse");
+        ReminderListResponse result = (ReminderListResponse) reader.readObject(new ReminderListResponse());
+        long tenUtc = java.time.Instant.parse("2024-01-15T10:00:00Z").toEpochMilli();
+        assertEquals(tenUtc, ((Reminder) result.getReminderList().get(0)).getProgramTime().getTime());
+        assertEquals(tenUtc, ((Reminder) result.getReminderList().get(1)).getProgramTime().getTime());
     }
 }

@@ -56,8 +56,8 @@ public final class ServerClock implements DateCalculator
 		} catch (Exception e)
 		{
 			e.printStackTrace();
-			// Input too short to slice throws here and falls back to device time, giving an offset
-			// near zero.
+			// Input too short to slice, or not in the expected pattern, throws here and falls back
+			// to device time, giving an offset near zero.
 			date = new Date();
 		}
 
@@ -116,6 +116,8 @@ public final class ServerClock implements DateCalculator
 		{
 			Logs.warn("Not parseable date: " + dateString + " with format: " + format);
 			e.printStackTrace();
+			// Thrown on, so that the callers' fallbacks to the device time apply.
+			throw new IllegalArgumentException(e);
 		}
 
 		return date;
@@ -186,9 +188,10 @@ public final class ServerClock implements DateCalculator
 		String dateString = serverDateTime;
 		TimeZone serverZone;
 
-		// Get GMT offset from ISO 8601, if provided
-		int zonePoint = dateString.lastIndexOf("+");
-		if (zonePoint >= 0)
+		// Get GMT offset from ISO 8601, if provided: a + or - after the time's first colon, since
+		// the date's own hyphens come before it
+		int zonePoint = Math.max(dateString.lastIndexOf("+"), dateString.lastIndexOf("-"));
+		if (zonePoint > dateString.indexOf(":"))
 			serverZone = zoneForOffset(dateString.substring(zonePoint, zonePoint + 6));
 		else
 			serverZone = utcZone;

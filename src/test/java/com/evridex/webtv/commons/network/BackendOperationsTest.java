@@ -147,6 +147,17 @@ public class BackendOperationsTest {
     }
 
     @Test
+    public void serverTimeInAnotherFormatLeavesTheClockAtDeviceTime() throws Exception {
+        BackendOverride.setConfig("serverTime", "15.01.2024 10:00:00");
+        try {
+            assertEquals(LoginResult.SUCCESS, login("905321234567").getResult());
+        } finally {
+            BackendOverride.restore();
+        }
+        assertTrue(Math.abs(session.getFormatter().getNow().getTime() - System.currentTimeMillis()) < 60000L);
+    }
+
+    @Test
     public void serverFaultRepliesLeaveTheConnectionsFree() throws Exception {
         HttpServer http = ReplacementServer.startOnce().getHttpServer();
         http.removeContext("/soap");
