@@ -30,16 +30,32 @@ public final class ChannelListParser extends DefaultHandler {
     ArrayList favoriteChannels;
 
     /**
-     * Invoked by the parser when contents of an element are read. Once a {@code FavoriteChannels}
-     * element has been seen, the contents are split into comma-separated entries, and the id in
-     * front of each entry's {@code |} is looked up in {@code channels}.
+     * Invoked by the parser when contents of an element are read. Inside a {@code FavoriteChannels}
+     * element the contents are collected, since the parser may deliver them in several pieces.
      */
     public final void characters(final char[] array, final int start, final int length) {
         if(this.inFavorites) {
-            final String items = new String(array, start, length);
+            this.favoriteText.append(array, start, length);
+        }
+    }
+
+    /**
+     * Invoked by the parser when detects the end of a XML element. If the element that just ended
+     * is a {@code Channel}, this adds the parsed element to {@link #channels}. If it is the
+     * {@code FavoriteChannels} element, its collected contents are split into comma-separated
+     * entries, and the id in front of each entry's {@code |} is looked up in {@code channels}.
+     */
+    public final void endElement(final String uri, final String localName, final String name) {
+        if(name.equals("Channel")) {
+            // Adds the channel built at the matching start tag.
+            this.channels.add(this.currentChannel);
+        }
+        else if(name.equals("FavoriteChannels")) {
+            this.inFavorites = false;
+            final String items = this.favoriteText.toString();
             // Each comma-separated entry is an id followed by '|'. For example, "12|a,34|b" looks
-            // up ids "12" and "34".
-            final String[] list = items.split(",");
+            // up ids "12" and "34". An empty element has no entries.
+            final String[] list = items.isEmpty() ? new String[0] : items.split(",");
             for(int i = 0; i < list.length; i++) {
                 final String item = list[i];
                 // An entry without '|' makes indexOf return -1, so substring throws and parsing
@@ -52,17 +68,6 @@ public final class ChannelListParser extends DefaultHandler {
                     this.favoriteChannels.add(this.currentChannel);
                 }
             }
-        }
-    }
-
-    /**
-     * Invoked by the parser when detects the end of a XML element. If the element that just ended
-     * is a {@code Channel}, this adds the parsed element to {@link #channels}.
-     */
-    public final void endElement(final String uri, final String localName, final String name) {
-        if(name.equals("Channel")) {
-            // Adds the channel built at the matching start tag.
-            this.channels.add(this.currentChannel);
         }
     }
 
@@ -140,6 +145,7 @@ public final class ChannelListParser extends DefaultHandler {
         this.channels = new ArrayList();
         this.favoriteChannels = new ArrayList();
         this.inFavorites = false;
+        this.favoriteText = new StringBuilder();
     }
 
     /**
@@ -159,4 +165,5 @@ public final class ChannelListParser extends DefaultHandler {
 
     private Channel currentChannel;
     private boolean inFavorites;
+    private StringBuilder favoriteText;
 }

@@ -20,8 +20,8 @@ import com.evridex.webtv.commons.util.ServerClock;
 final class PersistentCookieStore implements CookieStore {
 
     public final synchronized List getCookies() {
-        // The view is backed by the live list, so later additions and removals show through it.
-        return Collections.unmodifiableList(this.cookies);
+        // A copy taken under the lock, so later additions and removals leave it unchanged.
+        return Collections.unmodifiableList(new ArrayList(this.cookies));
     }
 
     /**

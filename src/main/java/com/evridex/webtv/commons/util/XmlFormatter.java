@@ -36,6 +36,10 @@ public final class XmlFormatter {
 							&& (data.charAt(endIdx) != '\t')) {
 						endIdx--;
 					}
+					// With no space or tab in reach, the line is cut at its full width.
+					if (endIdx == currentPos) {
+						endIdx = currentPos + wordLength - 1;
+					}
 				}
 
 				// add spaces to match the required format
