@@ -159,7 +159,9 @@ public final class VodStore {
      */
     public final Vod findVod(String id) {
         
-        return (Vod) vodById.get(id);
+        synchronized (lock) {
+            return (Vod) vodById.get(id);
+        }
     }
 
     public final ResultCallback getBitmapLoader() {

@@ -12,6 +12,7 @@ final class AndroidLogger extends AbstractLogger {
 	@Override
 	protected final void writeVerbose(String text) {
 		final int LOG_CHUNK_SIZE = 3000;
+		text = text != null ? text : "null";
 		if (text.length() <= LOG_CHUNK_SIZE) {
 			Log.v("Webtv Log", text);
 		} else {
