@@ -242,7 +242,9 @@ public final class GifDecoder {
         if (hasGlobalTable && !hasError()) {
             // read global color table
             globalColorTable = readColorTable(globalTableSize);
-            bgPixel = globalColorTable[bgIndex];
+            if (globalColorTable != null) {
+                bgPixel = globalColorTable[bgIndex];
+            }
         }
     }
 
@@ -274,7 +276,7 @@ public final class GifDecoder {
         }
 
         int save = 0;
-        if (hasTransparency) {
+        if (hasTransparency && activeColorTable != null) {
             save = activeColorTable[transparentIndex];
             activeColorTable[transparentIndex] = 0; // set transparent color if
             // specified
@@ -462,9 +464,10 @@ public final class GifDecoder {
                         ncleared = savedBgPixel;
                     }
 
-                    for (int i = 0; i < prevHeight; i++) {
+                    // The rectangle is clipped to the logical screen.
+                    for (int i = 0; i < prevHeight && i + prevY < height; i++) {
                         int pixel = (i + prevY) * width + prevX;
-                        int iend = prevWidth + pixel;
+                        int iend = Math.min(prevWidth, width - prevX) + pixel;
                         while (pixel < iend) {
                             img[pixel++] = ncleared;
                         }

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 
 import com.avea.tivibu.R;
 import com.evridex.webtv.commons.network.Channel;
+import com.evridex.webtv.tap.GifDecoder;
 import com.evridex.webtv.tap.TapView;
 import com.melveren.tivibucep.MainLooper;
 import com.melveren.tivibucep.TivibuManager;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayInputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -186,5 +188,21 @@ public class MediaPlayerActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(60));
 		MainLooper.until(20, () -> BackendService.adResults().size() > reported);
 		assertNotNull(BackendService.adResults().get(reported));
+	}
+
+	/**
+	 * A GIF advert whose colour table is cut short, or whose frame has a transparent colour but no
+	 * colour table, reads as a decode error.
+	 */
+	@Test
+	public void gifWithoutItsColourTableIsADecodeError() {
+		// 1x1, a global table of 2 colours (6 bytes) of which 3 arrive.
+		byte[] cutShort = {'G', 'I', 'F', '8', '9', 'a', 1, 0, 1, 0, (byte) 0x80, 0, 0, 1, 2, 3};
+		assertEquals(1, new GifDecoder().read(new ByteArrayInputStream(cutShort)));
+		// 1x1 with no global table; a transparent colour 0, then a frame with no local table.
+		byte[] noTable = {'G', 'I', 'F', '8', '9', 'a', 1, 0, 1, 0, 0, 0, 0,
+				0x21, (byte) 0xF9, 4, 1, 0, 0, 0, 0,
+				0x2C, 0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 2, 0x4C, 1, 0, 0x3B};
+		assertEquals(1, new GifDecoder().read(new ByteArrayInputStream(noTable)));
 	}
 }
