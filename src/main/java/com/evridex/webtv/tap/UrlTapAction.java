@@ -12,7 +12,7 @@ public final class UrlTapAction implements TapAction {
     public final void handleTap(com.evridex.iiscache.model.TapAction tapAction, TapView tapView) {
         try {
             String url = tapAction.getActionDetail();
-            if (url.indexOf("http://") == -1) {
+            if (url.indexOf("http://") == -1 && url.indexOf("https://") == -1) {
                 url = "http://" + url;
             }
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));

@@ -190,6 +190,29 @@ public class MediaPlayerActivityTest {
 		assertNotNull(BackendService.adResults().get(reported));
 	}
 
+	/** An advertiser's page on https opens at the address the server gives. */
+	@Test
+	public void tapOnAnAdOpensItsSecurePage() throws Exception {
+		BackendOverride.setAdUrl("https://localhost:8089/web/kampanya");
+		try {
+			logIn();
+			TivibuManager.getInstance().playChannel(
+					(Channel) TivibuManager.getInstance().getTaskRunner().reminders.getChannels().get(0), screen);
+			MediaPlayerActivity player = player();
+			TapView ad = (TapView) player.findViewById(R.id.preroll_container);
+			MainLooper.until(20, () -> ad.getVisibility() == View.VISIBLE);
+			ad.getChildAt(0).performClick();
+			MainLooper.until(20, () -> shadowOf(player).peekNextStartedActivity() != null);
+			Map<String, String> opened = new HashMap<>();
+			for (Intent action; (action = shadowOf(player).getNextStartedActivity()) != null;) {
+				opened.put(action.getAction(), action.getDataString());
+			}
+			assertEquals("https://localhost:8089/web/kampanya", opened.get(Intent.ACTION_VIEW));
+		} finally {
+			BackendOverride.restore();
+		}
+	}
+
 	/**
 	 * A GIF advert whose colour table is cut short, or whose frame has a transparent colour but no
 	 * colour table, reads as a decode error.
