@@ -65,10 +65,11 @@ public class GifView extends FrameLayout {
     }
 
     public final void clear(){
-        // Pending frame messages are removed before the bitmaps are recycled. The decoder must not
-        // be shown again after clear.
+        // Pending frame messages are removed and the shown frame let go before the bitmaps are
+        // recycled. The decoder must not be shown again after clear.
         frameHandler.removeMessages(4096);
         if(this.gifDecoder != null){
+            imageView.setImageBitmap(null);
             int fCount = this.gifDecoder.getFrameCount();
             for (int n = 0; n < fCount; n++) {
                 Bitmap b = this.gifDecoder.getFrame(n);

@@ -90,6 +90,8 @@ final class TapHttpClient {
     }
 
     private static String fileExtension(String url) {
+        // A query or fragment after the file name is no part of its extension.
+        url = url.split("[?#]")[0];
         int pos = url.lastIndexOf(".");
         String ext = url.substring(pos + 1, url.length());
         return ext;

@@ -216,7 +216,8 @@ public class TapView extends RelativeLayout {
         }
         else if (!requestPending) {
             TapManager.getInstance().getLogger().logWarn("Not pending for ad: " + describe());
-            reportResult(ResultStatus.Fail, 0, 0);
+            // The arrived slot is the one not shown; it reports its own failure.
+            new MediaResultTask(adManager, adSlot.getAdData(), ResultStatus.Fail, 0, 0).execute();
             return;
         }
 
