@@ -468,8 +468,8 @@ public final class RatingManager {
 
 						logger.logWarn("Also deleted from db.");
 					}
-				} else {
-					// add to db
+				} else if (database != null) {
+					// add to db; without a store the rating is dropped
 					if (rating.getRowId() == -1)
 						database.insertRating(rating);
 					else
@@ -608,7 +608,7 @@ public final class RatingManager {
 					}
 
 					// Stored failures are sent in their own batch, flagged as database ratings.
-					if (database.hasTvRatings()) {
+					if (database != null && database.hasTvRatings()) {
 						logger.onSubmitStarted("Posting failed Tv ratings: " + database.getTvRatings().size());
 						scheduleSubmit(database.getTvRatings(), true);
 					}
@@ -623,7 +623,7 @@ public final class RatingManager {
 						vodRatings.clear();
 					}
 
-					if (database.hasVodRatings()) {
+					if (database != null && database.hasVodRatings()) {
 						logger.onSubmitStarted("Posting failed Vod ratings: " + database.getVodRatings().size());
 						scheduleSubmit(database.getVodRatings(), true);
 					}
@@ -698,19 +698,22 @@ public final class RatingManager {
 
 		// save current ratings to db
 		for (final Iterator iter = vodRatings.iterator(); iter.hasNext();) {
-			// Ratings still in the buffers are stored, so a later start sends them as failed
-			// ratings. Submits pending on the cancelled timer are dropped.
+			// Ratings still in the buffers are stored, if there is a store, so a later start sends
+			// them as failed ratings. Submits pending on the cancelled timer are dropped.
 			CodRating rating = (CodRating) iter.next();
-			database.insertRating(rating);
+			if (database != null)
+				database.insertRating(rating);
 		}
 		for (final Iterator iter = btvRatings.iterator(); iter.hasNext();) {
 			BtvRating rating = (BtvRating) iter.next();
-			database.insertRating(rating);
+			if (database != null)
+				database.insertRating(rating);
 		}
 
 		// Closed last, after the buffers are saved and after the handshake and submits already
 		// queued, which still use it; then the executor thread ends.
-		executor.execute(database::close);
+		if (database != null)
+			executor.execute(database::close);
 		executor.shutdown();
 	}
 }

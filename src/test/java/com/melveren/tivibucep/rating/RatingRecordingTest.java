@@ -123,6 +123,28 @@ public class RatingRecordingTest {
 		}
 	}
 
+	/** The player's reporter's field of the given name. */
+	private Object reporterField(String name) throws Exception {
+		Field field = RatingManager.class.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(reporter);
+	}
+
+	/** A reporter built as the player's but with no context, so it keeps no store, posts each period. */
+	@Test
+	public void aReporterWithoutAStorePostsItsRatings() throws Exception {
+		startPlaying(20, 0);
+		reporter = new RatingManager((ServerConfig) reporterField("serverConfig"), reporter.platform.getCode(),
+				(RatingProvider) reporterField("ratingSource"), manager.getFormatter(), reporter.sessionId,
+				reporter.userUuid, null, reporter.securityPrmOne, reporter.securityPrmTwo, (Integer) reporterField("vnoId"));
+		reporter.start();
+		playPeriod();
+		playPeriod();
+		int period = manager.getConfig().getSettings().getBtvRatingPostPeriodInMins();
+		waitUntil(() -> RatingService.received().size() == 2 * period);
+		reporter.stop();
+	}
+
 	/**
 	 * True when the store holds the ratings of the refused periods that are not past the retry
 	 * count, each counting one failure per period since its own.
