@@ -63,7 +63,7 @@ public final class RatingManager {
 
 	/**
 	 * vodRatings holds only CodRating objects and btvRatings holds every other rating. Both are
-	 * read and cleared on the timer thread.
+	 * read and cleared on the timer thread, and by stop, which waits for a running tick.
 	 */
 	private List vodRatings = new ArrayList();
 	private List btvRatings = new ArrayList();
@@ -645,7 +645,7 @@ public final class RatingManager {
 	/**
 	 * Entry point for RatingTimerTask.
 	 */
-	protected final void onTick() {
+	protected final synchronized void onTick() {
 		onRatingTimer();
 	}
 
@@ -692,7 +692,7 @@ public final class RatingManager {
 	/**
 	 * Stops the service. Also cleans any used resources.
 	 */
-	public final void stop() {
+	public final synchronized void stop() {
 		// cancel timer
 		timer.cancel();
 
@@ -709,6 +709,8 @@ public final class RatingManager {
 			if (database != null)
 				database.insertRating(rating);
 		}
+		vodRatings.clear();
+		btvRatings.clear();
 
 		// Closed last, after the buffers are saved and after the handshake and submits already
 		// queued, which still use it; then the executor thread ends.
