@@ -120,8 +120,8 @@ public class MediaPlayerActivity extends BaseTivibuActivity {
 	 */
 	final void setChannel(final Channel chn) {
 		try {
-			// If the channel has no item in the strip, this throws before this.channel changes, so
-			// the old channel stays current and the exception is only logged.
+			// If the channel has no item in the strip, this throws before this.channel changes. Any
+			// failure shows the message and closes the player, as tryStartStream does.
 			ViewGroup channelView = findChannelView(chn);
 			selectChannelView(channelView);
 	
@@ -133,6 +133,8 @@ public class MediaPlayerActivity extends BaseTivibuActivity {
 			updateTimestamp();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			TivibuManager.getInstance().showMessage("Yayın başlatılamadı, lütfen tekrar deneyiniz");
+			dismissAndFinish();
 		}
 	}
 
