@@ -66,6 +66,11 @@ public class cntrlVODList extends BaseVodTabContentActivity implements
 
 	private List vodList;
 
+	/**
+	 * The favorites page shown when refreshContents emptied the pager, for showList to return to.
+	 */
+	private int shownPage = 0;
+
 	Vod selectedVod = null;
 
 	private TextView headerText;
@@ -157,7 +162,7 @@ public class cntrlVODList extends BaseVodTabContentActivity implements
 
 		this.vodList = vodList;
 		// Remembers the page the user was on, so the rebuild does not jump back to the first page.
-		int startPage = this.pager.getChildCount() > 0 ? this.pager.getCurrentPage() : 0;
+		int startPage = this.pager.getChildCount() > 0 ? this.pager.getCurrentPage() : this.shownPage;
 		this.pager.removeAllViews();
 		ArrayList vodListArr = new ArrayList(vodList);
 
@@ -320,6 +325,9 @@ public class cntrlVODList extends BaseVodTabContentActivity implements
 	 */
 	final void refreshContents() {
 		Logs.warn("Initializing contentsss!!!");
+		// The favorites shelf keeps its page through edits and returns; a newly chosen category,
+		// search or shelf starts on the first page.
+		this.shownPage = this.listingType == ShelfType.FAVORITED ? this.pager.getCurrentPage() : 0;
 		this.pager.removeAllViews();
 
 		this.resultText.setVisibility(View.GONE);
@@ -568,7 +576,7 @@ public class cntrlVODList extends BaseVodTabContentActivity implements
 			onSearchRequested();
 			return true;
 		}
-		return true;
+		return super.onKeyDown(KeyCode, keyEvent);
 	}
 
 	@Override

@@ -10,8 +10,10 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -27,6 +29,7 @@ import com.evridex.webtv.commons.network.VodStore;
 import com.evridex.webtv.commons.view.RemoteImageView;
 import com.melveren.tivibucep.MainLooper;
 import com.melveren.tivibucep.TivibuManager;
+import com.melveren.tivibucep.view.HorizontalPager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -165,6 +168,8 @@ public class VodTabActivityTest {
         assertEquals("Aksiyon", text(vods, R.id.mHeaderText));
         assertEquals(List.of("Gece Operasyonu", "Sınırda Takip"), titles(vods));
 
+        // Keys the list leaves alone, such as volume, go on to the default handling.
+        assertFalse(vods.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         back(vods);
         assertEquals(categories, tab());
         assertEquals("Filmler", text(categories, R.id.mHeaderText));
@@ -215,6 +220,54 @@ public class VodTabActivityTest {
         favourites.findViewById(R.id.btnOk).performClick();
         assertEquals(View.VISIBLE, favourites.findViewById(R.id.img_no_fav_vids).getVisibility());
         assertEquals(List.of(), serverFavourites());
+    }
+
+    /** A swipe from right to left across the pager. */
+    private static void swipeToNextPage(View pager) {
+        long t = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 100, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 150, 100, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 0, 100, 0));
+    }
+
+    /** Seven favourites fill two pages; the second stays shown when edit mode ends and when the shelf returns. */
+    @Test
+    public void favouritesKeepTheirPageAfterEditAndReturn() throws Exception {
+        tab();
+        vodTab.findViewById(R.id.rb_vod_search).performClick();
+        TextView keyword = tab().findViewById(R.id.mKeyword);
+        ((Spinner) tab().findViewById(R.id.Criteria)).setSelection(5);
+        keyword.setText("ler");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        MainLooper.until(30, () -> "VOD_SEARCH_RESULT".equals(vodTab.getTabHost().getCurrentTabTag()));
+        Activity results = tab();
+        for (View cell : cells(results)) {
+            Vod vod = (Vod) cell.getTag();
+            cell.performLongClick();
+            if (results.findViewById(R.id.btnAddFav).getVisibility() == View.VISIBLE) {
+                results.findViewById(R.id.btnAddFav).performClick();
+                MainLooper.until(30, () -> store().isFavorite(vod));
+            } else {
+                results.findViewById(R.id.mMainView).performClick();
+            }
+        }
+
+        vodTab.findViewById(R.id.rb_favorite_vods).performClick();
+        Activity favourites = tab();
+        assertEquals(7, titles(favourites).size());
+        HorizontalPager pager = favourites.findViewById(R.id.mPager);
+        swipeToNextPage(pager);
+        assertEquals(1, pager.getCurrentPage());
+
+        favourites.findViewById(R.id.btnEdit).performClick();
+        favourites.findViewById(R.id.btnOk).performClick();
+        assertEquals(1, pager.getCurrentPage());
+
+        vodTab.findViewById(R.id.rb_suggested_vods).performClick();
+        tab();
+        vodTab.findViewById(R.id.rb_favorite_vods).performClick();
+        assertEquals(favourites, tab());
+        assertEquals(1, pager.getCurrentPage());
     }
 
     @Test
