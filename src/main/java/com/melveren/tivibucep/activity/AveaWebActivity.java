@@ -136,9 +136,11 @@ public class AveaWebActivity extends BaseTivibuActivity {
 	protected void onStart() {
 		super.onStart();
 
-		// Loading in onStart, with LOAD_NO_CACHE, fetches the page again each time the screen
-		// returns to view.
-		webView.loadUrl(pageUrl);
+		// Loads the page, with LOAD_NO_CACHE, the first time only; when the screen returns to view,
+		// the user's page stays.
+		if (webView.getUrl() == null) {
+			webView.loadUrl(pageUrl);
+		}
 	}
 
 	protected final void finishWithResult() {

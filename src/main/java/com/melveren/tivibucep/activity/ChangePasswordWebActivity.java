@@ -48,7 +48,9 @@ public class ChangePasswordWebActivity extends BaseTivibuActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Loading in onResume reopens the page from the start each time the screen returns.
-		webView.loadUrl(passwordChangeUrl);
+		// Loads the page the first time only; when the screen returns, the user's page stays.
+		if (webView.getUrl() == null) {
+			webView.loadUrl(passwordChangeUrl);
+		}
 	}
 }

@@ -65,8 +65,10 @@ public class ForgotPasswordWebActivity extends BaseTivibuActivity {
 		// Continue with superclass routines
 		super.onResume();
 
-		// Load the password recovery page
-		webView.loadUrl(url);
-		Logs.info("Opening: " + url);
+		// Load the password recovery page, the first time only: on a return the user's page stays
+		if (webView.getUrl() == null) {
+			webView.loadUrl(url);
+			Logs.info("Opening: " + url);
+		}
 	}
 }

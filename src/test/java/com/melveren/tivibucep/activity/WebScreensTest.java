@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
@@ -117,12 +118,16 @@ public class WebScreensTest {
         shadowOf(guest).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
         assertFalse(guest.isFinishing());
 
-        AveaWebActivity screen = Robolectric.buildActivity(AveaWebActivity.class, request.intent).setup().get();
+        ActivityController<AveaWebActivity> controller = Robolectric.buildActivity(AveaWebActivity.class, request.intent).setup();
+        AveaWebActivity screen = controller.get();
         WebView view = screen.findViewById(R.id.web_view);
         String url = config().getMobileSubscriptionUrl();
         assertEquals(url, shadowOf(view).getLastLoadedUrl());
         // The form sends a new number; the page that confirms it calls the app's bridge.
         assertTrue(load(view, url + "?msisdn=905550001122").contains("window.javaBridge.onSuccess();"));
+        // Back from another app, the page the user had reached stays.
+        controller.pause().stop().restart().start().resume();
+        assertEquals(url + "?msisdn=905550001122", shadowOf(view).getLastLoadedUrl());
         Object bridge = shadowOf(view).getJavascriptInterface("javaBridge");
         Method onSuccess = bridge.getClass().getMethod("onSuccess");
         assertTrue(onSuccess.isAnnotationPresent(JavascriptInterface.class));
@@ -138,13 +143,17 @@ public class WebScreensTest {
     @Test
     public void passwordRecoveryMarksSuccessOnly() throws Exception {
         start("905321234567");
-        ForgotPasswordWebActivity screen = Robolectric.buildActivity(ForgotPasswordWebActivity.class).setup().get();
+        ActivityController<ForgotPasswordWebActivity> controller = Robolectric.buildActivity(ForgotPasswordWebActivity.class).setup();
+        ForgotPasswordWebActivity screen = controller.get();
         WebView view = screen.findViewById(R.id.web_view);
         String url = config().getMobilePasswordRetrievalUrl();
         assertEquals(url, shadowOf(view).getLastLoadedUrl());
 
         load(view, url + "?msisdn=905559998877");
         assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
+        // Back from another app, the page the user had reached stays.
+        controller.pause().stop().restart().start().resume();
+        assertEquals(url + "?msisdn=905559998877", shadowOf(view).getLastLoadedUrl());
         assertTrue(load(view, url + "?msisdn=905321234567").contains("SMS ile gönderildi"));
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
     }
@@ -152,13 +161,17 @@ public class WebScreensTest {
     @Test
     public void passwordChangeReportsSuccessOrFailure() throws Exception {
         start("905321234567");
-        ChangePasswordWebActivity screen = Robolectric.buildActivity(ChangePasswordWebActivity.class).setup().get();
+        ActivityController<ChangePasswordWebActivity> controller = Robolectric.buildActivity(ChangePasswordWebActivity.class).setup();
+        ChangePasswordWebActivity screen = controller.get();
         WebView view = screen.findViewById(R.id.web_view);
         String url = config().getMobilePasswordRenewalUrl();
         assertEquals(url, shadowOf(view).getLastLoadedUrl());
 
         load(view, url + "?msisdn=905321234567&sifre=abc&tekrar=abc");
         assertEquals(2, shadowOf(screen).getResultCode());
+        // Back from another app, the page the user had reached stays.
+        controller.pause().stop().restart().start().resume();
+        assertEquals(url + "?msisdn=905321234567&sifre=abc&tekrar=abc", shadowOf(view).getLastLoadedUrl());
         assertTrue(load(view, url + "?msisdn=905321234567&sifre=yeni-sifre&tekrar=yeni-sifre")
                 .contains("Şifreniz değiştirildi."));
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
