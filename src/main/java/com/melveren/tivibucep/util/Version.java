@@ -30,18 +30,21 @@ public final class Version implements Comparable<Version> {
 	}
 
 	/**
-	 * Only the leading parts both versions share are compared, so "1.2" and "1.2.0" compare equal.
+	 * A missing part counts as 0, so "1.2" and "1.2.0" compare equal and "1.2" is older than
+	 * "1.2.1".
 	 */
 	public final int compareWith(Version another) {
 		int result = 0;
-		int len = Math.min(parts.length, another.parts.length);
+		int len = Math.max(parts.length, another.parts.length);
 		for (int i = 0; i < len; i++) {
-			if (parts[i] > another.parts[i]) {
+			int part = i < parts.length ? parts[i] : 0;
+			int anotherPart = i < another.parts.length ? another.parts[i] : 0;
+			if (part > anotherPart) {
 				result = 1;
 				break;
 			}
 
-			if (parts[i] < another.parts[i]) {
+			if (part < anotherPart) {
 				result = -1;
 				break;
 			}

@@ -111,4 +111,16 @@ public class SplashActivityTest {
             BackendOverride.restore();
         }
     }
+
+    @Test
+    public void serverPatchOfTheClientsVersionMustUpdate() throws Exception {
+        BackendOverride.setConfig("clientVersion", "4.6.3.1");
+        try {
+            startWithNumber("905321234567");
+            assertEquals("Uygulamanın yeni versiyonunu indirmeniz gerekiyor.", message(nextDialog()));
+            assertFalse(TivibuManager.getInstance().isReady());
+        } finally {
+            BackendOverride.restore();
+        }
+    }
 }
