@@ -1,5 +1,6 @@
 package com.melveren.tivibucep.view;
 
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -81,9 +82,12 @@ public class UniformGridLayout extends ViewGroup
         setMeasuredDimension(parentWidth, parentHeight);
     }
 
-    protected UniformGridLayout()
+    protected UniformGridLayout(Context context, int rowCount, int columnCount, int spacing)
     {
-        super(null);
+        super(context);
+        this.rowCount = rowCount;
+        this.columnCount = columnCount;
+        this.spacing = spacing;
     }
 
 }
