@@ -76,9 +76,9 @@ final class ProgramLoadTask extends AsyncTask {
 				pi = (ProgramInfo) list.get(i);
 				v = TvGuideComponent.createProgramView(component, stripView, pi, stripDate);
 				stripView.addView(v);
-				// load success state
-				stripView.setState(3);
 			}
+			// load success state, an empty day included
+			stripView.setState(3);
 		}
 	}
 	
