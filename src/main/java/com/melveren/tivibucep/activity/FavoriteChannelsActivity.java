@@ -91,7 +91,7 @@ public class FavoriteChannelsActivity extends BaseTivibuActivity {
 		clv.getDeleteButton().setVisibility(View.VISIBLE);
 	}
 
-	/** Rebuilds the list without delete icons and shows the edit button again */
+	/** Rebuilds the list without delete icons and shows the edit button again if favorites are left */
 	final void closeEditMode() {
 
 		try {
@@ -99,7 +99,7 @@ public class FavoriteChannelsActivity extends BaseTivibuActivity {
 			// Any exception while rebuilding is reduced to a generic failure message, and the
 			// buttons may then be left as they were.
 			refreshList(false);
-			editButton.setVisibility(View.VISIBLE);
+			editButton.setVisibility(emptyView.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
 			okButton.setVisibility(View.GONE);
 		}
 

@@ -24,6 +24,10 @@ public class TvGuideActivity extends BaseTivibuActivity implements
 	 * Set when a detail screen opens, so returning from it skips one refresh.
 	 */
 	private boolean openedDetail = false;
+	/**
+	 * One Timer for the screen's refreshes, cancelled when the screen is destroyed.
+	 */
+	private final Timer refreshTimer = new Timer();
 
 	@Override
 	public final void onProgramSelected(final ProgramInfo program) {
@@ -65,13 +69,18 @@ public class TvGuideActivity extends BaseTivibuActivity implements
 		super.onResume();
 
 		if (!openedDetail) {
-			// The refresh runs 300 ms later on a Timer thread, not the main thread. Each resume
-			// creates a new Timer.
-			new Timer().schedule(new GuideRefreshTask(this), 300);
+			// The refresh runs 300 ms later on the Timer's thread, not the main thread.
+			refreshTimer.schedule(new GuideRefreshTask(this), 300);
 		}
 		// Reset so the next resume refreshes again.
 		openedDetail = false;
 		adView.loadAd();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		refreshTimer.cancel();
 	}
 
 }

@@ -56,6 +56,11 @@ public final class ViewUtils {
 		} catch (IOException e) {
 
 			e.printStackTrace();
+			// A read that fails midway still closes the stream.
+			try {
+				inputStream.close();
+			} catch (IOException closeFailed) {
+			}
 		}
 		return output;
 	}

@@ -3,6 +3,7 @@ package com.melveren.tivibucep.view.tvguide;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
+import android.view.MotionEvent;
 import android.widget.HorizontalScrollView;
 
 /**
@@ -43,6 +44,14 @@ public class HorScroller extends HorizontalScrollView
     public final void setScrollListener(ScrollListener scrollListener)
     {
         this.scrollListener = scrollListener;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev)
+    {
+        // The detector sees every event; a drag is taken only while it finds it mostly horizontal.
+        boolean horizontal = gestureDetector.onTouchEvent(ev);
+        return super.onInterceptTouchEvent(ev) && horizontal;
     }
 
     @Override
