@@ -178,7 +178,7 @@ public class ObsalioIntentService extends IntentService {
         String message = "Received deleted messages notification";
         displayMessage(context, message);
         // notifies user
-        generateNotification(context, message, null);
+        generateNotification(context, message, new Intent().putExtra(EXTRA_INCOMING_MESSAGE_TEXT, message));
     }
 
     /**
@@ -408,9 +408,9 @@ public class ObsalioIntentService extends IntentService {
             notificationBuilder.setSmallIcon(ObsalioIntentService.APP_ICON);
         }
 
-        // pushType must already be set by onMessage, since equals is called on it. Buttons are
-        // added only for "INTERACTIVE" pushes with a category on API 16 or higher.
-        if (pushType.equals("INTERACTIVE")
+        // pushType is null until onMessage sets it, e.g. for the deleted-messages notice. Buttons
+        // are added only for "INTERACTIVE" pushes with a category on API 16 or higher.
+        if ("INTERACTIVE".equals(pushType)
                 && (params.hasExtra("category")) && Build.VERSION.SDK_INT > 15) {
             String category = params.getStringExtra("category");
             String packageName = context.getPackageName();
@@ -751,8 +751,8 @@ public class ObsalioIntentService extends IntentService {
             if (unregistered != null) {
                 // Remember we are unregistered
                 GCMRegistrar.setRegistrationId(context, "");
-                GCMRegistrar.setRegisteredOnServer(getApplicationContext(), false);
                 onUnregistered(context, registrationId);
+                GCMRegistrar.setRegisteredOnServer(getApplicationContext(), false);
             }
             if (error != null) {
                 // Check if it is recoverable

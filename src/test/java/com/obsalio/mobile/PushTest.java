@@ -1,6 +1,7 @@
 package com.obsalio.mobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +54,15 @@ public class PushTest extends SdkTest {
     }
 
     @Test
+    public void unregistrationOfADeviceTheServerHoldsIsPassedOn() throws Exception {
+        deliver(new Intent(REGISTRATION).putExtra("registration_id", "kayit-1"));
+        deliver(new Intent(REGISTRATION).putExtra("unregistered", app.getPackageName()));
+        Intent unregister = shadowOf(app).getNextStartedService();
+        assertEquals("com.google.android.c2dm.intent.UNREGISTER", unregister == null ? null : unregister.getAction());
+        assertFalse(ObsalioPushService.isRegistered(app));
+    }
+
+    @Test
     public void registrationTheServiceCouldNotTakeIsAskedForAgainLater() throws Exception {
         deliver(new Intent(REGISTRATION).putExtra("error", "SERVICE_NOT_AVAILABLE"));
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(AlarmManager.class));
@@ -92,6 +102,15 @@ public class PushTest extends SdkTest {
         // the tap on the last push opens the push screen over the menu and is reported
         Robolectric.buildActivity(PushReceiverActivity.class, tap).setup();
         await(() -> PushSdkService.events(iid, "nm:PushClickedEvent").toString().contains("\"pid\":\"p4\""));
+    }
+
+    @Test
+    public void noticeOfDeletedMessagesIsShownAsANotification() throws Exception {
+        deliver(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message_type", "deleted_messages")
+                .putExtra("total_deleted", "3"));
+        assertEquals(1, notifications().size());
+        assertEquals("Received deleted messages notification",
+                String.valueOf(notifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT)));
     }
 
     @Test

@@ -51,6 +51,7 @@ abstract class SdkTest {
         set(ObsalioPopupService.class, "appMovedToBackground", false);
         set(ObsalioPopupService.class, "serviceCallInProgress", true);
         set(ObsalioPopupService.class, "mListener", null);
+        set(ObsalioIntentService.class, "pushType", null);
     }
 
     private static void set(Class<?> owner, String name, Object value) throws Exception {
