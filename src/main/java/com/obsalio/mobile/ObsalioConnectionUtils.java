@@ -72,6 +72,10 @@ public class ObsalioConnectionUtils {
                 }
             } catch (JSONException e) {
                 Logging.error("ObsalioConnectionUtils", "Can not read message", e);
+                if (statusCode != 200) {
+                    throw new ObsalioException(ObsalioException.ErrorCode.EC_HTTP_PROTOCOL_EXCEPTION,
+                            "Http exception occurred with HTTP Code : " + statusCode);
+                }
             }
         }
     }
@@ -85,7 +89,7 @@ public class ObsalioConnectionUtils {
         return httpParams;
     }
 
-    static String getResponseContent(HttpResponse response) {
+    static String getResponseContent(HttpResponse response) throws IOException {
         String resultString = "";
 
         HttpEntity entity = response.getEntity();
@@ -105,6 +109,7 @@ public class ObsalioConnectionUtils {
                 instream.close();
             } catch (Exception e) {
                 Logging.error("parse", "Error is: " + e);
+                throw e;
             }
         }
 

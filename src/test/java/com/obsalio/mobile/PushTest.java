@@ -19,6 +19,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -51,6 +57,49 @@ public class PushTest extends SdkTest {
         // registered: the menu does not ask again
         Robolectric.buildActivity(WelcomeLoggedInActivity.class).setup();
         assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void registrationTheServerAnswersWithAnErrorPageIsAskedForAgainByTheMenu() throws Exception {
+        // the session start of the menu's SDK start is over
+        settle();
+        // the server has no page under this path: it answers 404 with an HTML page
+        String server = URLConstants.API_OBSALIO_URL;
+        URLConstants.setObsalioSubDomain(server + "/yok");
+        deliver(new Intent(REGISTRATION).putExtra("registration_id", "kayit-1"));
+        URLConstants.setObsalioSubDomain(server);
+
+        Robolectric.buildActivity(WelcomeLoggedInActivity.class).setup();
+        Intent again = shadowOf(app).getNextStartedService();
+        assertEquals("com.google.android.c2dm.intent.REGISTER", again == null ? null : again.getAction());
+    }
+
+    @Test
+    public void registrationWhoseReplyBreaksOffIsAskedForAgainByTheMenu() throws Exception {
+        // the session start of the menu's SDK start is over
+        settle();
+        String server = URLConstants.API_OBSALIO_URL;
+        try (ServerSocket cutOff = new ServerSocket(0)) {
+            // answers 200 and closes the connection after the first bytes of the body
+            new Thread(() -> {
+                try (Socket socket = cutOff.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+                    for (String line = request.readLine(); line != null && !line.isEmpty(); line = request.readLine()) {
+                    }
+                    socket.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Type: application/json;charset=UTF-8\r\n"
+                            + "Content-Length: 40\r\n\r\n{\"res").getBytes(StandardCharsets.UTF_8));
+                } catch (IOException e) {
+                    throw new RuntimeException(e);
+                }
+            }).start();
+            URLConstants.setObsalioSubDomain("http://localhost:" + cutOff.getLocalPort());
+            deliver(new Intent(REGISTRATION).putExtra("registration_id", "kayit-1"));
+        }
+        URLConstants.setObsalioSubDomain(server);
+
+        Robolectric.buildActivity(WelcomeLoggedInActivity.class).setup();
+        Intent again = shadowOf(app).getNextStartedService();
+        assertEquals("com.google.android.c2dm.intent.REGISTER", again == null ? null : again.getAction());
     }
 
     @Test

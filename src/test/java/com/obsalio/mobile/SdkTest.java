@@ -35,10 +35,7 @@ abstract class SdkTest {
         ReplacementServer.startOnce();
         app = RuntimeEnvironment.getApplication();
         // the SDK's start in the application (under the statics of an earlier test) settles first
-        CountDownLatch settled = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(settled::countDown);
-        settled.await(15, TimeUnit.SECONDS);
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         set(ObsalioLocalSession.class, "localSession", null);
         set(AppLifeCycleTracker.class, "TRACKER", null);
         set(AppConfig.class, "appConfig", new AppConfig());
@@ -52,6 +49,14 @@ abstract class SdkTest {
         set(ObsalioPopupService.class, "serviceCallInProgress", true);
         set(ObsalioPopupService.class, "mListener", null);
         set(ObsalioIntentService.class, "pushType", null);
+    }
+
+    /** Waits for the SDK's background work started so far, then runs what it handed to the main looper. */
+    static void settle() throws Exception {
+        CountDownLatch settled = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(settled::countDown);
+        settled.await(15, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void set(Class<?> owner, String name, Object value) throws Exception {
