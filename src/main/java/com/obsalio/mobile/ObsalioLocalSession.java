@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.obsalio.mobile.util.StringUtils;
 
+import java.io.File;
 import java.util.Map;
 
 /**
@@ -195,11 +196,11 @@ public class ObsalioLocalSession {
    *          Context of application. Required parameter.
    * @param sessionName
    *          Session name of data
-   * @return true if the shared preferences for the session name are available
+   * @return true if the shared preferences file of the session name is on the device
    */
   public boolean isSessionFileExists(Context context, String sessionName) {
-    SharedPreferences settings = context.getSharedPreferences(sessionName, 0);
-    if (settings == null)
+    File settings = new File(context.getApplicationInfo().dataDir, "shared_prefs/" + sessionName + ".xml");
+    if (!settings.exists())
       return false;
     return true;
   }

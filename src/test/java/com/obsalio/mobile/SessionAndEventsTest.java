@@ -80,6 +80,14 @@ public class SessionAndEventsTest extends SdkTest {
         assertEquals("nm:Test1", ObsalioEvent.getOfflineEvents().getJSONObject(0).getString("et"));
     }
 
+    @Test
+    public void aSessionFileIsOnTheDeviceOnlyOnceSomethingIsWrittenToIt() throws Exception {
+        ObsalioLocalSession session = ObsalioLocalSession.getInstance(app);
+        assertFalse(session.isSessionFileExists(app, "hicYazilmadi"));
+        session.put("yazildi", "anahtar", "deger");
+        assertTrue(session.isSessionFileExists(app, "yazildi"));
+    }
+
     private static int freePort() throws Exception {
         try (ServerSocket socket = new ServerSocket(0)) {
             return socket.getLocalPort();
