@@ -307,12 +307,17 @@ public class LocationService extends Service implements
 			}
 			else {
 				// Any other origin, or no extra, re-reads the stored settings into the request
-				// that onConnected passes to requestLocationUpdates.
+				// that onConnected passes to requestLocationUpdates; a connected client, whose
+				// connect does nothing, gets the request at once.
 				mLocationRequest.setInterval(this.getIntervalSeconds() * 1000L);
 				mLocationRequest.setSmallestDisplacement(this.getIntervalMeters());
 				mLocationRequest.setPriority(this.getPriority());
 				mLocationRequest.setFastestInterval(this.getFastestInterval());
-				mLocationClient.connect();
+				if (mLocationClient.isConnected()) {
+					startPeriodicUpdates();
+				} else {
+					mLocationClient.connect();
+				}
 			}
 		}
 		else {

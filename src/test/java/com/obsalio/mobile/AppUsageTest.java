@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import com.melveren.tivibucep.activity.PushReceiverActivity;
 
@@ -88,6 +89,25 @@ public class AppUsageTest extends SdkTest {
         await(() -> PushSdkService.events(iid, "nm:UserLocationChangedEvent").size() == 2);
         String ulocs = PushSdkService.events(iid, "nm:UserLocationChangedEvent").toString();
         assertTrue(ulocs, ulocs.contains("41.0082,28.9784") && ulocs.contains("39.9334,32.8597"));
+    }
+
+    @Test
+    public void newLocationSettingsTakeEffectInTheRunningLocationService() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Obsalio.init(app);
+        ServiceController<LocationService> service = Robolectric.buildService(LocationService.class,
+                shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        shadowOf(app).clearStartedServices();
+        // the running service is started again with high accuracy (GPS) settings
+        LocationService.setLocationSettings(new ObsalioGeofence().setPriority(ObsalioGeofence.PRIORITY_HIGH_ACCURACY));
+        LocationService.startLocationService();
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+
+        LocationManager manager = (LocationManager) app.getSystemService(LocationManager.class);
+        shadowOf(manager).simulateLocation(fix(LocationManager.GPS_PROVIDER, 39.9334, 32.8597));
+        String iid = Obsalio.getInstallationID();
+        await(() -> PushSdkService.events(iid, "nm:UserLocationChangedEvent").size() == 1);
+        assertTrue(PushSdkService.events(iid, "nm:UserLocationChangedEvent").get(0).contains("39.9334,32.8597"));
     }
 
     private static Location fix(String provider, double latitude, double longitude) {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Play services' location client (not served here): hands on to Android's
- * LocationManager. connect() reports connected at once; updates come from the provider that the
- * request's priority picks.
+ * LocationManager. connect() reports connected at once, and like the library's does nothing on a
+ * client that is connected; updates come from the provider that the request's priority picks.
  */
 package com.google.android.gms.location;
 
@@ -30,6 +30,9 @@ public class LocationClient {
     }
 
     public void connect() {
+        if (connected) {
+            return;
+        }
         connected = true;
         callbacks.onConnected(null);
     }
