@@ -31,6 +31,7 @@ class SessionManager {
 
 	static private NetworkConnectivityListener connectivityListener = new NetworkConnectivityListener();
 	static private Handler connectionHandler;
+	static private ObsalioCallback retryCallback;
 
 	static void initSession(final ObsalioCallback callback) {
 		initSessionInternal(new ObsalioCallback() {
@@ -44,8 +45,8 @@ class SessionManager {
 				onSuccess((String) result);
 			}
 
-			// A blank response is dropped without a call to either onSuccess or onFail on the
-			// caller's callback.
+			// A blank response is a failure: the caller's callback gets onFail and the retry is
+			// armed.
 			public void onSuccess(String response) {
 				boolean responseContentIsValid = StringUtils.isNotBlank(response);
 				if (responseContentIsValid) {
@@ -122,6 +123,9 @@ class SessionManager {
 						// callback can then receive onFail as well.
 						onException(e);
 					}
+				} else {
+					onException(new ObsalioException(ObsalioException.ErrorCode.EC_HTTP_PROTOCOL_EXCEPTION,
+							"Session initialization response is empty!"));
 				}
 			}
 
@@ -138,14 +142,14 @@ class SessionManager {
 	}
 
 	static protected void setConnectionHandler(final ObsalioCallback callback) {
-		// The handler is built once and reused. It keeps the callback from the first failure, and
-		// callbacks passed later are not seen by it.
+		// The handler is built once and reused. It retries with the callback of the latest failure.
+		retryCallback = callback;
 		if ( connectionHandler == null ) {
 			connectionHandler = new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
 					if (msg.what == ConnectivityManager.TYPE_MOBILE) {
-						initSession(callback);
+						initSession(retryCallback);
 					}
 				}				
 			};
