@@ -180,8 +180,8 @@ public class ObsalioPopup {
 				@Override
 				public void run() {
 					view.getSettings().setJavaScriptEnabled(true);
-					view.loadDataWithBaseURL("", popupContentHtml, "text/html", "UTF-8", "");
 					view.addJavascriptInterface(new JavascriptEventHandler(popupId, createDate.getTime()), "jsEventHandler");
+					view.loadDataWithBaseURL("", popupContentHtml, "text/html", "UTF-8", "");
 					view.setWebChromeClient(new WebChromeClient() {
 						@Override
 						public boolean onConsoleMessage(ConsoleMessage cm) {

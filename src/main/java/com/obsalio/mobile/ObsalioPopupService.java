@@ -97,8 +97,10 @@ public class ObsalioPopupService {
 		if (SERVICE_USED) {
 			Set<String> keys = DESERVED_EVENT_POPUPS.keySet();
 			allPopups = new ArrayList();
-			for (String key : keys) {
-				allPopups.addAll((Collection)DESERVED_EVENT_POPUPS.get(key));
+			synchronized(DESERVED_EVENT_POPUPS) {
+				for (String key : keys) {
+					allPopups.addAll((Collection)DESERVED_EVENT_POPUPS.get(key));
+				}
 			}
 		} else {
 			allPopups = new ArrayList();
@@ -239,7 +241,9 @@ public class ObsalioPopupService {
 	static void unregister() {
 		ObsalioCache.deleteFromCache(ObsalioCache.generateCacheKey(POPUP_CACHE_FILE));
 		
-		DESERVED_EVENT_POPUPS.clear();
+		synchronized(DESERVED_EVENT_POPUPS) {
+			DESERVED_EVENT_POPUPS.clear();
+		}
 		
 		if (SERVICE_USED) {
 			SERVICE_USED = false;
