@@ -10,6 +10,7 @@ import android.provider.Settings;
 import com.obsalio.mobile.util.StringUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 public class Obsalio{
@@ -162,7 +163,9 @@ public class Obsalio{
             AssetManager am = application.getAssets();
             Properties properties = new Properties();
 
-            properties.load(am.open("obsalio.properties"));
+            try (InputStream in = am.open("obsalio.properties")) {
+                properties.load(in);
+            }
 
             checkConnection();
 

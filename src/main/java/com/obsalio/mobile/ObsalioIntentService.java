@@ -329,9 +329,9 @@ public class ObsalioIntentService extends IntentService {
                 notification.setLatestEventInfo(context, APP_NAME, message, contentIntent);
             }
         }
-        // On the styled path with "_bpp", nothing is posted here, even if a style notification was
-        // built. Only GetNotificationImageTask posts, after its download.
-        if (!(params.hasExtra("_bpp") && !isOldVersion)) {
+        // On the big-picture path nothing is built here; GetNotificationImageTask posts, after its
+        // download.
+        if (notification != null) {
             setGlobalNotificationFeatures(context, message, params, notification);
             // the random request code keeps multiple notifications from replacing each other
             notificationManager.notify(requestCode, notification);
