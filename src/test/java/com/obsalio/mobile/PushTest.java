@@ -69,9 +69,7 @@ public class PushTest extends SdkTest {
         deliver(new Intent(REGISTRATION).putExtra("registration_id", "kayit-1"));
         URLConstants.setObsalioSubDomain(server);
 
-        Robolectric.buildActivity(WelcomeLoggedInActivity.class).setup();
-        Intent again = shadowOf(app).getNextStartedService();
-        assertEquals("com.google.android.c2dm.intent.REGISTER", again == null ? null : again.getAction());
+        assertTheMenuAsksForRegistrationAgain();
     }
 
     @Test
@@ -97,6 +95,11 @@ public class PushTest extends SdkTest {
         }
         URLConstants.setObsalioSubDomain(server);
 
+        assertTheMenuAsksForRegistrationAgain();
+    }
+
+    /** The menu screen, started again, asks for a registration id again: the last one did not reach the server. */
+    private void assertTheMenuAsksForRegistrationAgain() {
         Robolectric.buildActivity(WelcomeLoggedInActivity.class).setup();
         Intent again = shadowOf(app).getNextStartedService();
         assertEquals("com.google.android.c2dm.intent.REGISTER", again == null ? null : again.getAction());

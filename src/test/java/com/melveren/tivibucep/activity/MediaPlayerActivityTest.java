@@ -171,16 +171,8 @@ public class MediaPlayerActivityTest {
 		TivibuManager.getInstance().playChannel(
 				(Channel) TivibuManager.getInstance().getTaskRunner().reminders.getChannels().get(0), screen);
 		MediaPlayerActivity player = player();
-		TapView ad = (TapView) player.findViewById(R.id.preroll_container);
-		MainLooper.until(20, () -> ad.getVisibility() == View.VISIBLE);
-
 		// A tap on the ad asks the server for its actions: the advertiser's page and phone.
-		ad.getChildAt(0).performClick();
-		MainLooper.until(20, () -> shadowOf(player).peekNextStartedActivity() != null);
-		Map<String, String> opened = new HashMap<>();
-		for (Intent action; (action = shadowOf(player).getNextStartedActivity()) != null;) {
-			opened.put(action.getAction(), action.getDataString());
-		}
+		Map<String, String> opened = tapTheAd(player);
 		assertEquals("http://localhost:8089/web/kampanya", opened.get(Intent.ACTION_VIEW));
 		assertEquals("tel:4440000", opened.get(Intent.ACTION_DIAL));
 
@@ -198,19 +190,23 @@ public class MediaPlayerActivityTest {
 			logIn();
 			TivibuManager.getInstance().playChannel(
 					(Channel) TivibuManager.getInstance().getTaskRunner().reminders.getChannels().get(0), screen);
-			MediaPlayerActivity player = player();
-			TapView ad = (TapView) player.findViewById(R.id.preroll_container);
-			MainLooper.until(20, () -> ad.getVisibility() == View.VISIBLE);
-			ad.getChildAt(0).performClick();
-			MainLooper.until(20, () -> shadowOf(player).peekNextStartedActivity() != null);
-			Map<String, String> opened = new HashMap<>();
-			for (Intent action; (action = shadowOf(player).getNextStartedActivity()) != null;) {
-				opened.put(action.getAction(), action.getDataString());
-			}
-			assertEquals("https://localhost:8089/web/kampanya", opened.get(Intent.ACTION_VIEW));
+			assertEquals("https://localhost:8089/web/kampanya", tapTheAd(player()).get(Intent.ACTION_VIEW));
 		} finally {
 			BackendOverride.restore();
 		}
+	}
+
+	/** Waits for the player's ad, taps it and returns the screens it opened, by action. */
+	private static Map<String, String> tapTheAd(MediaPlayerActivity player) throws Exception {
+		TapView ad = (TapView) player.findViewById(R.id.preroll_container);
+		MainLooper.until(20, () -> ad.getVisibility() == View.VISIBLE);
+		ad.getChildAt(0).performClick();
+		MainLooper.until(20, () -> shadowOf(player).peekNextStartedActivity() != null);
+		Map<String, String> opened = new HashMap<>();
+		for (Intent action; (action = shadowOf(player).getNextStartedActivity()) != null;) {
+			opened.put(action.getAction(), action.getDataString());
+		}
+		return opened;
 	}
 
 	/**
