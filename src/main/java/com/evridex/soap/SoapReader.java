@@ -21,8 +21,8 @@ public final class SoapReader {
     this.converter = converter;
     try {
       this.parser.setInput(input);
-    } catch (XmlPullParserException localException) {
-      throw new IllegalStateException(localException);
+    } catch (XmlPullParserException e) {
+      throw new IllegalStateException(e);
     }
   }
 
@@ -31,34 +31,34 @@ public final class SoapReader {
    * ends at the first other name. A nil item becomes -1.
    */
   private ArrayList<Long> readLongList(String elementName) throws IOException, XmlPullParserException {
-    ArrayList<Long> localArrayList = new ArrayList<>();
+    ArrayList<Long> list = new ArrayList<>();
     while (elementName.equals(this.parser.getElementName())) {
-      localArrayList.add(this.readLong(elementName));
+      list.add(this.readLong(elementName));
     }
-    return localArrayList;
+    return list;
   }
 
   private ArrayList<String> readStringList(String elementName) throws IOException, XmlPullParserException {
-    ArrayList<String> localArrayList = new ArrayList<>();
+    ArrayList<String> list = new ArrayList<>();
     while (elementName.equals(this.parser.getElementName())) {
-      localArrayList.add(readString(elementName));
+      list.add(readString(elementName));
     }
-    return localArrayList;
+    return list;
   }
 
   /**
    * A nil element yields null and is stepped over. Otherwise the reader moves to the first child
-   * and paramObject fills itself from there.
+   * and dataObject fills itself from there.
    */
-  public final SoapSerializable readObject(SoapSerializable paramObject) throws IOException, IllegalAccessException, InstantiationException, XmlPullParserException {
+  public final SoapSerializable readObject(SoapSerializable dataObject) throws IOException, IllegalAccessException, InstantiationException, XmlPullParserException {
     if (this.parser.isNil()) {
       this.parser.nextStartTag();
-      paramObject = null;
+      dataObject = null;
     } else {
       this.parser.nextStartTag();
-      paramObject.readFrom(this);
+      dataObject.readFrom(this);
     }
-    return paramObject;
+    return dataObject;
   }
 
   public final Date readDate(String elementName) throws IOException, XmlPullParserException {
@@ -70,25 +70,25 @@ public final class SoapReader {
    * Returns null when the wrapper element is absent and an empty list when it holds no items. Item
    * types other than SoapSerializable, String and Long throw.
    */
-  public final List readArray(String paramString1, String paramString2, Class<?> classType) throws IOException, IllegalAccessException, InstantiationException, XmlPullParserException {
-    ArrayList localArrayList = null;
-    if (this.parser.matchElement(paramString1)) {
+  public final List readArray(String tagName, String elementName, Class<?> classType) throws IOException, IllegalAccessException, InstantiationException, XmlPullParserException {
+    ArrayList list = null;
+    if (this.parser.matchElement(tagName)) {
       if (SoapSerializable.class.isAssignableFrom(classType)) {
-        localArrayList = new ArrayList<>();
-        while (this.parser.matchElement(paramString2)) {
-          SoapSerializable localDataObject = (SoapSerializable) classType.newInstance();
-          localDataObject.readFrom(this);
-          localArrayList.add(localDataObject);
+        list = new ArrayList<>();
+        while (this.parser.matchElement(elementName)) {
+          SoapSerializable dataObject = (SoapSerializable) classType.newInstance();
+          dataObject.readFrom(this);
+          list.add(dataObject);
         }
       } else if (classType.equals(String.class)) {
-        localArrayList = this.readStringList(paramString2);
+        list = this.readStringList(elementName);
       } else if (classType.equals(Long.class)) {
-        localArrayList = this.readLongList(paramString2);
+        list = this.readLongList(elementName);
       } else {
         throw new RuntimeException("Not implemented: can not parse array elements of type: " + classType.toString());
       }
     }
-    return localArrayList;
+    return list;
   }
 
   public final void enterEnvelope() throws IOException, XmlPullParserException {
@@ -107,23 +107,23 @@ public final class SoapReader {
    * readDouble and readFloat give NaN.
    */
   public final int readInt(String elementName) throws IOException, XmlPullParserException {
-    String str = this.parser.readText(elementName);
-    return str == null ? -1 : Integer.parseInt(str);
+    String text = this.parser.readText(elementName);
+    return text == null ? -1 : Integer.parseInt(text);
   }
 
   public final long readLong(String elementName) throws IOException, XmlPullParserException {
-    String str = this.parser.readText(elementName);
-    return str == null ? -1L : Long.parseLong(str);
+    String text = this.parser.readText(elementName);
+    return text == null ? -1L : Long.parseLong(text);
   }
 
   public final double readDouble(String elementName) throws IOException, XmlPullParserException {
-    String str = this.parser.readText(elementName);
-    return str == null ? Double.NaN : Double.parseDouble(str);
+    String text = this.parser.readText(elementName);
+    return text == null ? Double.NaN : Double.parseDouble(text);
   }
 
   public final float readFloat(String elementName) throws IOException, XmlPullParserException {
-    String str = this.parser.readText(elementName);
-    return str == null ? Float.NaN : Float.parseFloat(str);
+    String text = this.parser.readText(elementName);
+    return text == null ? Float.NaN : Float.parseFloat(text);
   }
 
   public final String readString(String elementName) throws IOException, XmlPullParserException {
@@ -138,7 +138,7 @@ public final class SoapReader {
     this.parser.matchElement(elementName);
   }
 
-  public final String readText(String paramString) throws IOException, XmlPullParserException {
-    return this.parser.readText(paramString);
+  public final String readText(String elementName) throws IOException, XmlPullParserException {
+    return this.parser.readText(elementName);
   }
 }

@@ -49,8 +49,8 @@ public final class SoapWriter {
    */
   public final void openTag(String tagName, String namespace) {
     // Registers the namespace on first use so that wrapEnvelope declares it.
-    String p = prefixes.getPrefix(namespace);
-    buffer.append("<").append(p).append(":").append(tagName).append(">");
+    String prefix = prefixes.getPrefix(namespace);
+    buffer.append("<").append(prefix).append(":").append(tagName).append(">");
   }
 
   /**
@@ -100,8 +100,8 @@ public final class SoapWriter {
    */
   public final void writeString(String tagName, String namespace, String value) {
 
-    String p = prefixes.getPrefix(namespace);
-    buffer.append("<").append(p).append(":").append(tagName);
+    String prefix = prefixes.getPrefix(namespace);
+    buffer.append("<").append(prefix).append(":").append(tagName);
     if (value == null) {
       // A null value is a nil element, which SoapReader reads back as null.
       buffer.append(" ").append(prefixes.getPrefix("http://www.w3.org/2001/XMLSchema-instance")).append(":nil=\"true\"/>");
@@ -109,7 +109,7 @@ public final class SoapWriter {
     }
     buffer.append(">");
     appendText(value);
-    buffer.append("</").append(p).append(":").append(tagName).append(">");
+    buffer.append("</").append(prefix).append(":").append(tagName).append(">");
   }
 
   /**
@@ -137,25 +137,25 @@ public final class SoapWriter {
   /**
    * Writes an array element with the given tagName, each item as an elementName element.
    */
-  public final void writeArray(String tagName, String elementName, String namespace, List<?> ary) {
+  public final void writeArray(String tagName, String elementName, String namespace, List<?> list) {
 
     // A null or empty list writes nothing, not even the wrapper tag. Only the first item's type is
     // checked. An object item uses its own namespace; a String or Long item, the types SoapReader
     // reads in arrays besides objects, is written as text in the array's namespace.
-    if (ary == null || ary.isEmpty()) {
+    if (list == null || list.isEmpty()) {
       return;
-    } else if (!(ary.get(0) instanceof SoapSerializable || ary.get(0) instanceof String || ary.get(0) instanceof Long)) {
-      System.out.println("Can only serialize arrays of IDataObjects, Strings and Longs!: " + ary.get(0).getClass());
+    } else if (!(list.get(0) instanceof SoapSerializable || list.get(0) instanceof String || list.get(0) instanceof Long)) {
+      System.out.println("Can only serialize arrays of IDataObjects, Strings and Longs!: " + list.get(0).getClass());
       return;
     }
 
     this.openTag(tagName, namespace);
-    for (Object obj : ary) {
-      if (obj instanceof SoapSerializable) {
-        SoapSerializable dataObject = (SoapSerializable) obj;
+    for (Object item : list) {
+      if (item instanceof SoapSerializable) {
+        SoapSerializable dataObject = (SoapSerializable) item;
         this.writeObject(elementName, dataObject.getNamespace(), dataObject);
       } else {
-        this.writeString(elementName, namespace, obj.toString());
+        this.writeString(elementName, namespace, item.toString());
       }
     }
     this.closeTag(tagName, namespace);
@@ -178,7 +178,7 @@ public final class SoapWriter {
   }
 
   public final void closeTag(String tag, String ns) {
-    String p = prefixes.getPrefix(ns);
-    buffer.append("</").append(p).append(":").append(tag).append(">");
+    String prefix = prefixes.getPrefix(ns);
+    buffer.append("</").append(prefix).append(":").append(tag).append(">");
   }
 }

@@ -64,47 +64,47 @@ final class XmlPullReader {
    * @return the text in the element, null if no relevant text was found (or no matching element)
    */
   public final String readText(String tagName) throws IOException, XmlPullParserException {
-    String next;
+    String text;
     XmlPullParser parser = this.parser;
     // On a match, leaves the parser at the next start tag after the element, so successive reads
     // walk sibling elements. On a mismatch the position is unchanged and null is returned. A nil
     // element gives null rather than empty text.
     if (parser.getEventType() == XmlPullParser.START_TAG && parser.getName().equals(tagName)) {
       if (parser.getAttributeCount() > 0 && "true".equals(parser.getAttributeValue(null, "nil"))) {
-        next = null;
+        text = null;
         do {
           int type = parser.next();
           if (type == XmlPullParser.START_TAG || type == XmlPullParser.END_DOCUMENT) {
-            return next;
+            return text;
           }
         } while (true);
       }
       StringBuilder builder = new StringBuilder();
       int[] textRange = this.textRange;
-      int n;
+      int event;
       do {
-        n = parser.next();
-        if (n == XmlPullParser.TEXT) {
+        event = parser.next();
+        if (event == XmlPullParser.TEXT) {
           // getTextCharacters fills textRange with start and length, and one array is reused
           // across calls.
           builder.append(parser.getTextCharacters(textRange), textRange[0], textRange[1]);
         }
-        if (n == XmlPullParser.END_TAG) {
+        if (event == XmlPullParser.END_TAG) {
           break;
         }
       } while (true);
       do {
-        n = parser.next();
-        if (n == XmlPullParser.START_TAG || n == XmlPullParser.END_DOCUMENT) {
+        event = parser.next();
+        if (event == XmlPullParser.START_TAG || event == XmlPullParser.END_DOCUMENT) {
           break;
         }
       } while (true);
-      next = builder.toString();
-      return next;
+      text = builder.toString();
+      return text;
     } else {
-      next = null;
+      text = null;
     }
-    return next;
+    return text;
   }
 
   /**
