@@ -53,9 +53,9 @@ public final class ClientServices {
 	 * Both dependencies are kept for the life of the instance. Each call asks the factory for a
 	 * fresh transport, and the DateConverter goes to every writer and reader this class creates.
 	 */
-	public ClientServices(TransportFactory transportFactory, DateConverter xmlSettings) {
+	public ClientServices(TransportFactory transportFactory, DateConverter dateConverter) {
 		this.transportFactory = transportFactory;
-		this.xmlSettings = xmlSettings;
+		this.dateConverter = dateConverter;
 	}
 	
 	/**
@@ -67,7 +67,7 @@ public final class ClientServices {
 	 * Passed to every SoapWriter and SoapReader made here, so requests and replies use the same
 	 * date handling.
 	 */
-	private final DateConverter xmlSettings;
+	private final DateConverter dateConverter;
 
 	// Sends the request body under the given SOAP action and opens a reader on the reply.
 	private final SoapReader sendSoapRequest(String actionId, String requestBody,
@@ -77,7 +77,7 @@ public final class ClientServices {
 		// The reader pulls the reply from the transport's open stream, so the transport must stay
 		// open until the caller has finished readObject. Every method here closes it in a finally
 		// block after that call, so a failed send or read closes it too.
-		SoapReader reader = new SoapReader(input, xmlSettings);
+		SoapReader reader = new SoapReader(input, dateConverter);
 		// Callers look for their own response element only after this call, so it must stay before
 		// any caller-side skipElement.
 		reader.enterEnvelope();
@@ -94,7 +94,7 @@ public final class ClientServices {
 			final String prefix = "http://tempuri.org/";
 			final String actionId = "http://tempuri.org/IAveaClientServices/ForceLogout";
 	
-			final SoapWriter soapWriter = new SoapWriter(xmlSettings);
+			final SoapWriter soapWriter = new SoapWriter(dateConverter);
 			soapWriter.openTag("ForceLogout", prefix);
 			soapWriter.writeObject("clientType", prefix, clientType);
 			soapWriter.writeString("clientVersion", prefix, clientVersion);
@@ -131,7 +131,7 @@ public final class ClientServices {
 			final String prefix = "http://tempuri.org/";
 			final String actionId = "http://tempuri.org/IAveaClientServices/GetAPIConfiguration";
 	
-			final SoapWriter soapWriter = new SoapWriter(xmlSettings);
+			final SoapWriter soapWriter = new SoapWriter(dateConverter);
 			soapWriter.openTag("GetAPIConfiguration", prefix);
 			soapWriter.writeString("apiKey", prefix, apiKey);
 			soapWriter.writeString("apiPassword", prefix, apiPassword);
@@ -169,7 +169,7 @@ public final class ClientServices {
 			final String actionId = "http://tempuri.org/IAveaClientServices/SecureLogin";
 
 
-			final SoapWriter soapWriter = new SoapWriter(xmlSettings);
+			final SoapWriter soapWriter = new SoapWriter(dateConverter);
 			soapWriter.openTag("SecureLogin", prefix);
 			soapWriter.writeObject("clientType", prefix, clientType);
 			soapWriter.writeString("clientVersion", prefix, clientVersion);
@@ -210,7 +210,7 @@ public final class ClientServices {
 			final String actionId = "http://tempuri.org/IAveaClientServices/SecurePortalLogin";
 
 
-			final SoapWriter soapWriter = new SoapWriter(xmlSettings);
+			final SoapWriter soapWriter = new SoapWriter(dateConverter);
 			soapWriter.openTag("SecurePortalLogin", prefix);
 			soapWriter.writeString("msisdn", prefix, msisdn);
 			soapWriter.writeObject("clientType", prefix, clientType);
@@ -238,20 +238,20 @@ public final class ClientServices {
 		}       
 		
 		public final PingSecResponse securePing(
-		String Nonce,
-		String RequestAuth)
+		String nonce,
+		String requestAuth)
 		throws IOException, IllegalAccessException, InstantiationException, XmlPullParserException {
 			final String prefix = "http://tempuri.org/";
 			final String actionId = "http://tempuri.org/IAveaClientServices/SecurePing";
 
 
-			final SoapWriter soapWriter = new SoapWriter(xmlSettings);
+			final SoapWriter soapWriter = new SoapWriter(dateConverter);
 			soapWriter.openTag("SecurePing", prefix);
 			// These element names are capitalised, unlike the lowercase nonce and requestAuth in
 			// secureLogin and securePortalLogin. XML names are case-sensitive, so each operation
 			// keeps the spelling its contract uses.
-			soapWriter.writeString("Nonce", prefix, Nonce);
-			soapWriter.writeString("RequestAuth", prefix, RequestAuth);
+			soapWriter.writeString("Nonce", prefix, nonce);
+			soapWriter.writeString("RequestAuth", prefix, requestAuth);
 			soapWriter.closeTag("SecurePing", prefix);
 			soapWriter.wrapEnvelope();
 
@@ -276,7 +276,7 @@ public final class ClientServices {
 			final String actionId = "http://tempuri.org/IAveaClientServices/TAPRequestAction";
 
 
-			final SoapWriter soapWriter = new SoapWriter(xmlSettings);
+			final SoapWriter soapWriter = new SoapWriter(dateConverter);
 			soapWriter.openTag("TAPRequestAction", prefix);
 			soapWriter.writeObject("ActionRequest", prefix, actionRequest);
 			soapWriter.closeTag("TAPRequestAction", prefix);
@@ -302,7 +302,7 @@ public final class ClientServices {
 			final String actionId = "http://tempuri.org/IAveaClientServices/TAPRequestMedia";
 
 
-			final SoapWriter soapWriter = new SoapWriter(xmlSettings);
+			final SoapWriter soapWriter = new SoapWriter(dateConverter);
 			soapWriter.openTag("TAPRequestMedia", prefix);
 			soapWriter.writeObject("MediaRequest", prefix, mediaRequest);
 			soapWriter.closeTag("TAPRequestMedia", prefix);
@@ -333,7 +333,7 @@ public final class ClientServices {
 			final String actionId = "http://tempuri.org/IAveaClientServices/TAPSendMediaResult";
 
 
-			final SoapWriter soapWriter = new SoapWriter(xmlSettings);
+			final SoapWriter soapWriter = new SoapWriter(dateConverter);
 			soapWriter.openTag("TAPSendMediaResult", prefix);
 			soapWriter.writeObject("MediaResponse", prefix, mediaResponse);
 			soapWriter.writeEnum("MediaResult", prefix, mediaResult);
@@ -368,7 +368,7 @@ public final class ClientServices {
 			final String actionId = "http://tempuri.org/IAveaClientServices/SetVODBookmark";
 
 
-			final SoapWriter soapWriter = new SoapWriter(xmlSettings);
+			final SoapWriter soapWriter = new SoapWriter(dateConverter);
 			soapWriter.openTag("SetVODBookmark", prefix);
 			soapWriter.writeString("assetID", prefix, assetID);
 			soapWriter.writeEnum("state", prefix, state);
@@ -397,7 +397,7 @@ public final class ClientServices {
 			final String actionId = "http://tempuri.org/IAveaClientServices/GetActiveProgramBrief";
 
 
-			final SoapWriter soapWriter = new SoapWriter(xmlSettings);
+			final SoapWriter soapWriter = new SoapWriter(dateConverter);
 			soapWriter.openTag("GetActiveProgramBrief", prefix);
 			soapWriter.writeLong("channelID", prefix, channelID);
 			soapWriter.closeTag("GetActiveProgramBrief", prefix);
@@ -427,7 +427,7 @@ public final class ClientServices {
 			final String actionId = "http://tempuri.org/IAveaClientServices/SearchProgramBrief";
 
 
-			final SoapWriter soapWriter = new SoapWriter(xmlSettings);
+			final SoapWriter soapWriter = new SoapWriter(dateConverter);
 			soapWriter.openTag("SearchProgramBrief", prefix);
 			soapWriter.writeLong("channelID", prefix, channelID);
 			soapWriter.writeString("keyword", prefix, keyword);
@@ -452,18 +452,18 @@ public final class ClientServices {
 		
 		public final BriefProgramInfoListResponse getDailyEpgBrief(
 		long channelID,
-		Date EPGDate)
+		Date epgDate)
 		throws IOException, IllegalAccessException, InstantiationException, XmlPullParserException {
 			final String prefix = "http://tempuri.org/";
 			final String actionId = "http://tempuri.org/IAveaClientServices/GetDailyEPGBrief";
 
 
-			final SoapWriter soapWriter = new SoapWriter(xmlSettings);
+			final SoapWriter soapWriter = new SoapWriter(dateConverter);
 			soapWriter.openTag("GetDailyEPGBrief", prefix);
 			soapWriter.writeLong("channelID", prefix, channelID);
 			// The Date goes through writeDate, so its text form is decided by the writer built
 			// with the shared DateConverter, not by Date.toString.
-			soapWriter.writeDate("EPGDate", prefix, EPGDate);
+			soapWriter.writeDate("EPGDate", prefix, epgDate);
 			soapWriter.closeTag("GetDailyEPGBrief", prefix);
 			soapWriter.wrapEnvelope();
 
@@ -494,7 +494,7 @@ public final class ClientServices {
 			final String actionId = "http://tempuri.org/IAveaClientServices/SearchVODAllBrief";
 
 
-			final SoapWriter soapWriter = new SoapWriter(xmlSettings);
+			final SoapWriter soapWriter = new SoapWriter(dateConverter);
 			soapWriter.openTag("SearchVODAllBrief", prefix);
 			soapWriter.writeEnum("searchField", prefix, searchField);
 			soapWriter.writeString("searchValue", prefix, searchValue);
@@ -530,7 +530,7 @@ public final class ClientServices {
 			final String actionId = "http://tempuri.org/IAveaClientServices/GetVODAssetsBrief";
 
 
-			final SoapWriter soapWriter = new SoapWriter(xmlSettings);
+			final SoapWriter soapWriter = new SoapWriter(dateConverter);
 			soapWriter.openTag("GetVODAssetsBrief", prefix);
 			soapWriter.writeString("categoryID", prefix, categoryID);
 			soapWriter.writeInt("first", prefix, first);
@@ -561,7 +561,7 @@ public final class ClientServices {
 			final String actionId = "http://tempuri.org/IAveaClientServices/GetDefaultMobileChannels";
 
 
-			final SoapWriter soapWriter = new SoapWriter(xmlSettings);
+			final SoapWriter soapWriter = new SoapWriter(dateConverter);
 			// An operation with no parameters still sends its empty operation element.
 			soapWriter.openTag("GetDefaultMobileChannels", prefix);
 			soapWriter.closeTag("GetDefaultMobileChannels", prefix);
@@ -588,7 +588,7 @@ public final class ClientServices {
 			final String actionId = "http://tempuri.org/IAveaClientServices/RemoveEpgReminder";
 
 
-			final SoapWriter soapWriter = new SoapWriter(xmlSettings);
+			final SoapWriter soapWriter = new SoapWriter(dateConverter);
 			soapWriter.openTag("RemoveEpgReminder", prefix);
 			soapWriter.writeObject("clientReminder", prefix, clientReminder);
 			soapWriter.closeTag("RemoveEpgReminder", prefix);
@@ -615,7 +615,7 @@ public final class ClientServices {
 			final String actionId = "http://tempuri.org/IAveaClientServices/AddFavorite";
 	
 	
-			final SoapWriter soapWriter = new SoapWriter(xmlSettings);
+			final SoapWriter soapWriter = new SoapWriter(dateConverter);
 			soapWriter.openTag("AddFavorite", prefix);
 			soapWriter.writeString("assetID", prefix, assetID);
 			soapWriter.closeTag("AddFavorite", prefix);
@@ -642,7 +642,7 @@ public final class ClientServices {
 			final String actionId = "http://tempuri.org/IAveaClientServices/GetVODBookmark";
 	
 	
-			final SoapWriter soapWriter = new SoapWriter(xmlSettings);
+			final SoapWriter soapWriter = new SoapWriter(dateConverter);
 			soapWriter.openTag("GetVODBookmark", prefix);
 			soapWriter.writeString("assetID", prefix, assetID);
 			soapWriter.closeTag("GetVODBookmark", prefix);
@@ -669,7 +669,7 @@ public final class ClientServices {
 			final String actionId = "http://tempuri.org/IAveaClientServices/GetVODCategories";
 	
 	
-			final SoapWriter soapWriter = new SoapWriter(xmlSettings);
+			final SoapWriter soapWriter = new SoapWriter(dateConverter);
 			soapWriter.openTag("GetVODCategories", prefix);
 			soapWriter.closeTag("GetVODCategories", prefix);
 			soapWriter.wrapEnvelope();
@@ -695,7 +695,7 @@ public final class ClientServices {
 			final String actionId = "http://tempuri.org/IAveaClientServices/AddEpgReminder";
 	
 	
-			final SoapWriter soapWriter = new SoapWriter(xmlSettings);
+			final SoapWriter soapWriter = new SoapWriter(dateConverter);
 			soapWriter.openTag("AddEpgReminder", prefix);
 			soapWriter.writeObject("clientReminder", prefix, clientReminder);
 			soapWriter.closeTag("AddEpgReminder", prefix);
@@ -725,7 +725,7 @@ public final class ClientServices {
 			final String actionId = "http://tempuri.org/IAveaClientServices/AddFavouriteChannels";
 	
 	
-			final SoapWriter soapWriter = new SoapWriter(xmlSettings);
+			final SoapWriter soapWriter = new SoapWriter(dateConverter);
 			soapWriter.openTag("AddFavouriteChannels", prefix);
 			soapWriter.writeLong("channelID", prefix, channelID);
 			soapWriter.closeTag("AddFavouriteChannels", prefix);
@@ -752,7 +752,7 @@ public final class ClientServices {
 			final String actionId = "http://tempuri.org/IAveaClientServices/GetFavorite";
 	
 	
-			final SoapWriter soapWriter = new SoapWriter(xmlSettings);
+			final SoapWriter soapWriter = new SoapWriter(dateConverter);
 			soapWriter.openTag("GetFavorite", prefix);
 			soapWriter.closeTag("GetFavorite", prefix);
 			soapWriter.wrapEnvelope();
@@ -778,7 +778,7 @@ public final class ClientServices {
 			final String actionId = "http://tempuri.org/IAveaClientServices/RemoveFavorite";
 	
 	
-			final SoapWriter soapWriter = new SoapWriter(xmlSettings);
+			final SoapWriter soapWriter = new SoapWriter(dateConverter);
 			soapWriter.openTag("RemoveFavorite", prefix);
 			soapWriter.writeString("assetID", prefix, assetID);
 			soapWriter.closeTag("RemoveFavorite", prefix);
@@ -804,7 +804,7 @@ public final class ClientServices {
 			final String actionId = "http://tempuri.org/IAveaClientServices/RemoveFavouriteChannels";
 	
 	
-			final SoapWriter soapWriter = new SoapWriter(xmlSettings);
+			final SoapWriter soapWriter = new SoapWriter(dateConverter);
 			soapWriter.openTag("RemoveFavouriteChannels", prefix);
 			soapWriter.writeLong("channelID", prefix, channelID);
 			soapWriter.closeTag("RemoveFavouriteChannels", prefix);
@@ -832,7 +832,7 @@ public final class ClientServices {
 			final String actionId = "http://tempuri.org/IAveaClientServices/GetVODAsset";
 	
 	
-			final SoapWriter soapWriter = new SoapWriter(xmlSettings);
+			final SoapWriter soapWriter = new SoapWriter(dateConverter);
 			soapWriter.openTag("GetVODAsset", prefix);
 			soapWriter.writeString("pId", prefix, pId);
 			soapWriter.closeTag("GetVODAsset", prefix);
@@ -858,7 +858,7 @@ public final class ClientServices {
 			final String actionId = "http://tempuri.org/IAveaClientServices/GetEpgReminders";
 	
 	
-			final SoapWriter soapWriter = new SoapWriter(xmlSettings);
+			final SoapWriter soapWriter = new SoapWriter(dateConverter);
 			soapWriter.openTag("GetEpgReminders", prefix);
 			soapWriter.closeTag("GetEpgReminders", prefix);
 			soapWriter.wrapEnvelope();
@@ -884,7 +884,7 @@ public final class ClientServices {
 			final String actionId = "http://tempuri.org/IAveaClientServices/LogOut";
 	
 	
-			final SoapWriter soapWriter = new SoapWriter(xmlSettings);
+			final SoapWriter soapWriter = new SoapWriter(dateConverter);
 			soapWriter.openTag("LogOut", prefix);
 			soapWriter.closeTag("LogOut", prefix);
 			soapWriter.wrapEnvelope();
@@ -910,7 +910,7 @@ public final class ClientServices {
 			final String actionId = "http://tempuri.org/IAveaClientServices/GetProgramInformation";
 	
 	
-			final SoapWriter soapWriter = new SoapWriter(xmlSettings);
+			final SoapWriter soapWriter = new SoapWriter(dateConverter);
 			soapWriter.openTag("GetProgramInformation", prefix);
 			soapWriter.writeString("programID", prefix, programID);
 			soapWriter.closeTag("GetProgramInformation", prefix);
