@@ -115,8 +115,7 @@ public final class ClientServices {
 				reader.skipElement("ForceLogoutResponse");
 				// readObject is given an empty instance to fill. The cast assumes readObject returns
 				// an object of that same type.
-				UserCheckResponse result = (UserCheckResponse) reader.readObject(new UserCheckResponse());
-				return result;
+				return (UserCheckResponse) reader.readObject(new UserCheckResponse());
 			} finally {
 				transport.close();
 			}
@@ -148,8 +147,7 @@ public final class ClientServices {
 			try {
 				final SoapReader reader = sendSoapRequest(actionId, requestBody, transport);
 				reader.skipElement("GetAPIConfigurationResponse");
-				ConfigResponse result = (ConfigResponse) reader.readObject(new ConfigResponse());
-				return result;
+				return (ConfigResponse) reader.readObject(new ConfigResponse());
 			} finally {
 				transport.close();
 			}
@@ -188,8 +186,7 @@ public final class ClientServices {
 			try {
 				final SoapReader reader = sendSoapRequest(actionId, requestBody, transport);
 				reader.skipElement("SecureLoginResponse");
-				LoginSecResponse result = (LoginSecResponse) reader.readObject(new LoginSecResponse());
-				return result;
+				return (LoginSecResponse) reader.readObject(new LoginSecResponse());
 			} finally {
 				transport.close();
 			}
@@ -230,8 +227,7 @@ public final class ClientServices {
 			try {
 				final SoapReader reader = sendSoapRequest(actionId, requestBody, transport);
 				reader.skipElement("SecurePortalLoginResponse");
-				LoginSecResponse result = (LoginSecResponse) reader.readObject(new LoginSecResponse());
-				return result;
+				return (LoginSecResponse) reader.readObject(new LoginSecResponse());
 			} finally {
 				transport.close();
 			}
@@ -262,8 +258,7 @@ public final class ClientServices {
 			try {
 				final SoapReader reader = sendSoapRequest(actionId, requestBody, transport);
 				reader.skipElement("SecurePingResponse");
-				PingSecResponse result = (PingSecResponse) reader.readObject(new PingSecResponse());
-				return result;
+				return (PingSecResponse) reader.readObject(new PingSecResponse());
 			} finally {
 				transport.close();
 			}
@@ -289,8 +284,7 @@ public final class ClientServices {
 			try {
 				final SoapReader reader = sendSoapRequest(actionId, requestBody, transport);
 				reader.skipElement("TAPRequestActionResponse");
-				TapActionResponse result = (TapActionResponse) reader.readObject(new TapActionResponse());
-				return result;
+				return (TapActionResponse) reader.readObject(new TapActionResponse());
 			} finally {
 				transport.close();
 			}
@@ -315,8 +309,7 @@ public final class ClientServices {
 			try {
 				final SoapReader reader = sendSoapRequest(actionId, requestBody, transport);
 				reader.skipElement("TAPRequestMediaResponse");
-				TapResponse result = (TapResponse) reader.readObject(new TapResponse());
-				return result;
+				return (TapResponse) reader.readObject(new TapResponse());
 			} finally {
 				transport.close();
 			}
@@ -351,8 +344,7 @@ public final class ClientServices {
 			try {
 				final SoapReader reader = sendSoapRequest(actionId, requestBody, transport);
 				reader.skipElement("TAPSendMediaResultResponse");
-				TapStatusResponse result = (TapStatusResponse) reader.readObject(new TapStatusResponse());
-				return result;
+				return (TapStatusResponse) reader.readObject(new TapStatusResponse());
 			} finally {
 				transport.close();
 			}
@@ -383,8 +375,7 @@ public final class ClientServices {
 			try {
 				final SoapReader reader = sendSoapRequest(actionId, requestBody, transport);
 				reader.skipElement("SetVODBookmarkResponse");
-				PlaybackPositionResponse result = (PlaybackPositionResponse) reader.readObject(new PlaybackPositionResponse());
-				return result;
+				return (PlaybackPositionResponse) reader.readObject(new PlaybackPositionResponse());
 			} finally {
 				transport.close();
 			}
@@ -410,8 +401,7 @@ public final class ClientServices {
 			try {
 				final SoapReader reader = sendSoapRequest(actionId, requestBody, transport);
 				reader.skipElement("GetActiveProgramBriefResponse");
-				ProgramInfoResponse result = (ProgramInfoResponse) reader.readObject(new ProgramInfoResponse());
-				return result;
+				return (ProgramInfoResponse) reader.readObject(new ProgramInfoResponse());
 			} finally {
 				transport.close();
 			}
@@ -442,8 +432,7 @@ public final class ClientServices {
 			try {
 				final SoapReader reader = sendSoapRequest(actionId, requestBody, transport);
 				reader.skipElement("SearchProgramBriefResponse");
-				BriefProgramInfoListResponse result = (BriefProgramInfoListResponse) reader.readObject(new BriefProgramInfoListResponse());
-				return result;
+				return (BriefProgramInfoListResponse) reader.readObject(new BriefProgramInfoListResponse());
 			} finally {
 				transport.close();
 			}
@@ -474,8 +463,7 @@ public final class ClientServices {
 			try {
 				final SoapReader reader = sendSoapRequest(actionId, requestBody, transport);
 				reader.skipElement("GetDailyEPGBriefResponse");
-				BriefProgramInfoListResponse result = (BriefProgramInfoListResponse) reader.readObject(new BriefProgramInfoListResponse());
-				return result;
+				return (BriefProgramInfoListResponse) reader.readObject(new BriefProgramInfoListResponse());
 			} finally {
 				transport.close();
 			}
@@ -510,8 +498,7 @@ public final class ClientServices {
 			try {
 				final SoapReader reader = sendSoapRequest(actionId, requestBody, transport);
 				reader.skipElement("SearchVODAllBriefResponse");
-				BriefVodListResponse result = (BriefVodListResponse) reader.readObject(new BriefVodListResponse());
-				return result;
+				return (BriefVodListResponse) reader.readObject(new BriefVodListResponse());
 			} finally {
 				transport.close();
 			}
@@ -546,8 +533,7 @@ public final class ClientServices {
 			try {
 				final SoapReader reader = sendSoapRequest(actionId, requestBody, transport);
 				reader.skipElement("GetVODAssetsBriefResponse");
-				BriefVodListResponse result = (BriefVodListResponse) reader.readObject(new BriefVodListResponse());
-				return result;
+				return (BriefVodListResponse) reader.readObject(new BriefVodListResponse());
 			} finally {
 				transport.close();
 			}
@@ -574,8 +560,7 @@ public final class ClientServices {
 			try {
 				final SoapReader reader = sendSoapRequest(actionId, requestBody, transport);
 				reader.skipElement("GetDefaultMobileChannelsResponse");
-				ChannelListResponse result = (ChannelListResponse) reader.readObject(new ChannelListResponse());
-				return result;
+				return (ChannelListResponse) reader.readObject(new ChannelListResponse());
 			} finally {
 				transport.close();
 			}
@@ -601,8 +586,7 @@ public final class ClientServices {
 			try {
 				final SoapReader reader = sendSoapRequest(actionId, requestBody, transport);
 				reader.skipElement("RemoveEpgReminderResponse");
-				ReminderListResponse result = (ReminderListResponse) reader.readObject(new ReminderListResponse());
-				return result;
+				return (ReminderListResponse) reader.readObject(new ReminderListResponse());
 			} finally {
 				transport.close();
 			}
@@ -628,8 +612,7 @@ public final class ClientServices {
 			try {
 				final SoapReader reader = sendSoapRequest(actionId, requestBody, transport);
 				reader.skipElement("AddFavoriteResponse");
-				FavoritesResponse result = (FavoritesResponse) reader.readObject(new FavoritesResponse());
-				return result;
+				return (FavoritesResponse) reader.readObject(new FavoritesResponse());
 			} finally {
 				transport.close();
 			}
@@ -655,8 +638,7 @@ public final class ClientServices {
 			try {
 				final SoapReader reader = sendSoapRequest(actionId, requestBody, transport);
 				reader.skipElement("GetVODBookmarkResponse");
-				PlaybackPositionResponse result = (PlaybackPositionResponse) reader.readObject(new PlaybackPositionResponse());
-				return result;
+				return (PlaybackPositionResponse) reader.readObject(new PlaybackPositionResponse());
 			} finally {
 				transport.close();
 			}
@@ -681,8 +663,7 @@ public final class ClientServices {
 			try {
 				final SoapReader reader = sendSoapRequest(actionId, requestBody, transport);
 				reader.skipElement("GetVODCategoriesResponse");
-				CategoriesResponse result = (CategoriesResponse) reader.readObject(new CategoriesResponse());
-				return result;
+				return (CategoriesResponse) reader.readObject(new CategoriesResponse());
 			} finally {
 				transport.close();
 			}
@@ -708,8 +689,7 @@ public final class ClientServices {
 			try {
 				final SoapReader reader = sendSoapRequest(actionId, requestBody, transport);
 				reader.skipElement("AddEpgReminderResponse");
-				ReminderListResponse result = (ReminderListResponse) reader.readObject(new ReminderListResponse());
-				return result;
+				return (ReminderListResponse) reader.readObject(new ReminderListResponse());
 			} finally {
 				transport.close();
 			}
@@ -738,8 +718,7 @@ public final class ClientServices {
 			try {
 				final SoapReader reader = sendSoapRequest(actionId, requestBody, transport);
 				reader.skipElement("AddFavouriteChannelsResponse");
-				BtvResultResponse result = (BtvResultResponse) reader.readObject(new BtvResultResponse());
-				return result;
+				return (BtvResultResponse) reader.readObject(new BtvResultResponse());
 			} finally {
 				transport.close();
 			}
@@ -764,8 +743,7 @@ public final class ClientServices {
 			try {
 				final SoapReader reader = sendSoapRequest(actionId, requestBody, transport);
 				reader.skipElement("GetFavoriteResponse");
-				FavoritesResponse result = (FavoritesResponse) reader.readObject(new FavoritesResponse());
-				return result;
+				return (FavoritesResponse) reader.readObject(new FavoritesResponse());
 			} finally {
 				transport.close();
 			}
@@ -791,8 +769,7 @@ public final class ClientServices {
 			try {
 				final SoapReader reader = sendSoapRequest(actionId, requestBody, transport);
 				reader.skipElement("RemoveFavoriteResponse");
-				FavoritesResponse result = (FavoritesResponse) reader.readObject(new FavoritesResponse());
-				return result;
+				return (FavoritesResponse) reader.readObject(new FavoritesResponse());
 			} finally {
 				transport.close();
 			}
@@ -817,8 +794,7 @@ public final class ClientServices {
 			try {
 				final SoapReader reader = sendSoapRequest(actionId, requestBody, transport);
 				reader.skipElement("RemoveFavouriteChannelsResponse");
-				BtvResultResponse result = (BtvResultResponse) reader.readObject(new BtvResultResponse());
-				return result;
+				return (BtvResultResponse) reader.readObject(new BtvResultResponse());
 			} finally {
 				transport.close();
 			}
@@ -845,8 +821,7 @@ public final class ClientServices {
 			try {
 				final SoapReader reader = sendSoapRequest(actionId, requestBody, transport);
 				reader.skipElement("GetVODAssetResponse");
-				CodVodResponse result = (CodVodResponse) reader.readObject(new CodVodResponse());
-				return result;
+				return (CodVodResponse) reader.readObject(new CodVodResponse());
 			} finally {
 				transport.close();
 			}
@@ -870,8 +845,7 @@ public final class ClientServices {
 			try {
 				final SoapReader reader = sendSoapRequest(actionId, requestBody, transport);
 				reader.skipElement("GetEpgRemindersResponse");
-				ReminderListResponse result = (ReminderListResponse) reader.readObject(new ReminderListResponse());
-				return result;
+				return (ReminderListResponse) reader.readObject(new ReminderListResponse());
 			} finally {
 				transport.close();
 			}
@@ -896,8 +870,7 @@ public final class ClientServices {
 			try {
 				final SoapReader reader = sendSoapRequest(actionId, requestBody, transport);
 				reader.skipElement("LogOutResponse");
-				UserCheckResponse result = (UserCheckResponse) reader.readObject(new UserCheckResponse());
-				return result;
+				return (UserCheckResponse) reader.readObject(new UserCheckResponse());
 			} finally {
 				transport.close();
 			}
@@ -923,8 +896,7 @@ public final class ClientServices {
 			try {
 				final SoapReader reader = sendSoapRequest(actionId, requestBody, transport);
 				reader.skipElement("GetProgramInformationResponse");
-				ProgramInfoDetailResponse result = (ProgramInfoDetailResponse) reader.readObject(new ProgramInfoDetailResponse());
-				return result;
+				return (ProgramInfoDetailResponse) reader.readObject(new ProgramInfoDetailResponse());
 			} finally {
 				transport.close();
 			}
