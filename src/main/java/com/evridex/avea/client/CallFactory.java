@@ -17,49 +17,48 @@ public final class CallFactory {
         this.source = source;
     }
     
-    public final AsyncOperation fetchAll() {
+    public final AsyncOperation getDefaultMobileChannels() {
         
         return new DefaultCall(this);
     }
     
-    public final AsyncOperation fetchById(long guid) {
+    public final AsyncOperation removeFavouriteChannels(long channelId) {
         
-        return new TimedCall(this, guid);
+        return new TimedCall(this, channelId);
     }
     
     /**
-     * Arguments are passed on by position. For example, accessToken lands in VodListCall.sortOrder
-     * and channelId lands in search.
+     * Arguments are passed on by position, in the order secureLogin takes them.
      */
-    public final AsyncOperation fetchVods(ClientType cType, String userId, int width, String accessToken, 
-            String accountId, String number, String channelId) {
+    public final AsyncOperation secureLogin(ClientType clientType, String clientVersion, int languageId, String resolution, 
+            String nonce, String requestAuth, String vnoName) {
         
-        return new VodListCall(this, cType, userId, width, accessToken, accountId, number, channelId);
+        return new VodListCall(this, clientType, clientVersion, languageId, resolution, nonce, requestAuth, vnoName);
     }
     
-    public final AsyncOperation fetchDetails(ClientType cType, String accountId, String codPin) {
+    public final AsyncOperation forceLogout(ClientType clientType, String clientVersion, String vnoName) {
         
-        return new DetailsCall(this, cType, accountId, codPin);
+        return new DetailsCall(this, clientType, clientVersion, vnoName);
     }
     
     /**
      * The returned operation passes the reminder to removeEpgReminder.
      */
-    public final AsyncOperation fetchCategory(Reminder reminder) {
+    public final AsyncOperation removeEpgReminder(Reminder reminder) {
         
         return new CategoryCall(this, reminder);
     }
     
     /**
-     * By position, vendorCode becomes PageCall.pageId and routerMac becomes category.
+     * Arguments are passed on by position, in the order securePortalLogin takes them.
      */
-    public final AsyncOperation fetchPage(String vendorCode, ClientType cType, String userId, int width,
-            String accessToken, String accountId, String routerMac, String serviceDefId) {
+    public final AsyncOperation securePortalLogin(String msisdn, ClientType clientType, String clientVersion, int languageId,
+            String resolution, String nonce, String requestAuth, String vnoName) {
         
-        return new PageCall(this, vendorCode, cType, userId, width, accessToken, accountId, routerMac, serviceDefId);
+        return new PageCall(this, msisdn, clientType, clientVersion, languageId, resolution, nonce, requestAuth, vnoName);
     }
     
-    public final AsyncOperation fetchCategories() {
+    public final AsyncOperation logOut() {
         
         return new AllCategoriesCall(this);
     }

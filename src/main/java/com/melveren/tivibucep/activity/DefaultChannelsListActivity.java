@@ -236,7 +236,7 @@ public class DefaultChannelsListActivity extends BaseTivibuActivity {
 
 		// Log that the channel request was initialized
 		Logs.warn("MAKING CHANNEL REQUEST");
-		channelRequest = TivibuManager.getInstance().getSessionService().fetchAll();
+		channelRequest = TivibuManager.getInstance().getSessionService().getDefaultMobileChannels();
 		// The callback is attached before execute, and the request is kept so onDestroy can cancel
 		// it.
 		channelRequest.setCallback(new DefaultChannelsLoadCallback(this, presentationConfigHandler));

@@ -162,10 +162,10 @@ public class SplashActivity extends BaseTivibuActivity {
         // signature from that signing.
         if (ClientConfig.debugMode) {
             session = RequestSigner.signRequestWithNonce(key, "5555", clientType, msisdn, appId, deviceId);
-            req = TivibuManager.getInstance().getSessionService().fetchPage("5555", clientType, msisdn, appId, deviceId, session.nonce, session.signature, "AVEA");
+            req = TivibuManager.getInstance().getSessionService().securePortalLogin("5555", clientType, msisdn, appId, deviceId, session.nonce, session.signature, "AVEA");
         } else {
             session = RequestSigner.signRequestWithNonce(key, clientType, msisdn, appId, deviceId);
-            req = TivibuManager.getInstance().getSessionService().fetchVods(clientType, msisdn, appId, deviceId, session.nonce, session.signature, "AVEA");
+            req = TivibuManager.getInstance().getSessionService().secureLogin(clientType, msisdn, appId, deviceId, session.nonce, session.signature, "AVEA");
         }
 
         // The callback receives the key and the signed token used for this request.
@@ -262,7 +262,7 @@ public class SplashActivity extends BaseTivibuActivity {
                 Logs.warn("logout & clear");
                 TivibuManager.getInstance().resetSession();
 
-                AsyncOperation req = TivibuManager.getInstance().getSessionService().fetchCategories();
+                AsyncOperation req = TivibuManager.getInstance().getSessionService().logOut();
                 req.setCallback(new SplashWifiCallback(this));
                 req.execute();
 

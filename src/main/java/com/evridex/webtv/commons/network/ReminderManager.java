@@ -75,7 +75,7 @@ public final class ReminderManager {
 			return;
 		}
 
-		AsyncOperation operation = context.getSessionService().fetchCategory(
+		AsyncOperation operation = context.getSessionService().removeEpgReminder(
 				entry.getSession());
 
 		operation.setCallback(new SuccessCallback(this, callback, entry));
@@ -92,7 +92,7 @@ public final class ReminderManager {
 		}
 
 		final long channelId = Long.parseLong(channel.getChannelId());
-		AsyncOperation operation = context.getSessionService().fetchById(channelId);
+		AsyncOperation operation = context.getSessionService().removeFavouriteChannels(channelId);
 		operation.setCallback(new FavoriteRemoveCallback(this, callback, channel));
 		operation.execute();
 	}

@@ -101,7 +101,7 @@ public class BackendOperationsTest {
         int appId = session.getConfig().getClientId();
         SignedToken token = RequestSigner.signRequestWithNonce(session.getSessionToken(false),
                 session.getServerConfig().getDeviceType(), msisdn, appId, DEVICE);
-        LoginSecResponse reply = (LoginSecResponse) run(session.getSessionService().fetchVods(
+        LoginSecResponse reply = (LoginSecResponse) run(session.getSessionService().secureLogin(
                 session.getServerConfig().getDeviceType(), msisdn, appId, DEVICE, token.nonce, token.signature, "AVEA"));
         return reply.getReturnLoginResult();
     }
@@ -131,12 +131,12 @@ public class BackendOperationsTest {
         PingScheduler pings = new PingScheduler(session);
         assertEquals(Boolean.TRUE, new PingAsyncTask(pings).doInBackground(null));
 
-        UserCheckResponse logout = (UserCheckResponse) run(session.getSessionService().fetchCategories());
+        UserCheckResponse logout = (UserCheckResponse) run(session.getSessionService().logOut());
         assertEquals(UserCheckResult.SUCCESS, logout.getReturnResult());
         new PingTask(pings).run();
         MainLooper.until(10, session::isTerminated);
         assertEquals(ConnectionEvent.PING_FAILURE, session.getTerminationCause());
-        UserCheckResponse forced = (UserCheckResponse) run(session.getSessionService().fetchDetails(
+        UserCheckResponse forced = (UserCheckResponse) run(session.getSessionService().forceLogout(
                 session.getServerConfig().getDeviceType(), "100001", ""));
         assertEquals(UserCheckResult.SUCCESS, forced.getReturnResult());
     }
@@ -173,18 +173,18 @@ public class BackendOperationsTest {
             }
         });
         try {
-            assertNull(run(session.getSessionService().fetchAll()));
-            assertNull(run(session.getSessionService().fetchAll()));
+            assertNull(run(session.getSessionService().getDefaultMobileChannels()));
+            assertNull(run(session.getSessionService().getDefaultMobileChannels()));
         } finally {
             BackendOverride.restore();
         }
-        ChannelListResponse defaults = (ChannelListResponse) run(session.getSessionService().fetchAll());
+        ChannelListResponse defaults = (ChannelListResponse) run(session.getSessionService().getDefaultMobileChannels());
         assertEquals(List.of(1L, 2L, 4L, 7L), defaults.getChannelIds());
     }
 
     @Test
     public void channelsAndFavouriteChannels() throws Exception {
-        ChannelListResponse defaults = (ChannelListResponse) run(session.getSessionService().fetchAll());
+        ChannelListResponse defaults = (ChannelListResponse) run(session.getSessionService().getDefaultMobileChannels());
         assertEquals(List.of(1L, 2L, 4L, 7L), defaults.getChannelIds());
         assertEquals(BtvResultCode.SUCCESS, services.addFavouriteChannels(5).getResult());
         BtvResultResponse unknown = services.addFavouriteChannels(99);
