@@ -19,12 +19,12 @@ public final class CallFactory {
     
     public final AsyncOperation getDefaultMobileChannels() {
         
-        return new DefaultCall(this);
+        return new DefaultMobileChannelsCall(this);
     }
     
     public final AsyncOperation removeFavouriteChannels(long channelId) {
         
-        return new TimedCall(this, channelId);
+        return new RemoveFavouriteChannelsCall(this, channelId);
     }
     
     /**
@@ -33,12 +33,12 @@ public final class CallFactory {
     public final AsyncOperation secureLogin(ClientType clientType, String clientVersion, int languageId, String resolution, 
             String nonce, String requestAuth, String vnoName) {
         
-        return new VodListCall(this, clientType, clientVersion, languageId, resolution, nonce, requestAuth, vnoName);
+        return new SecureLoginCall(this, clientType, clientVersion, languageId, resolution, nonce, requestAuth, vnoName);
     }
     
     public final AsyncOperation forceLogout(ClientType clientType, String clientVersion, String vnoName) {
         
-        return new DetailsCall(this, clientType, clientVersion, vnoName);
+        return new ForceLogoutCall(this, clientType, clientVersion, vnoName);
     }
     
     /**
@@ -46,7 +46,7 @@ public final class CallFactory {
      */
     public final AsyncOperation removeEpgReminder(Reminder reminder) {
         
-        return new CategoryCall(this, reminder);
+        return new RemoveEpgReminderCall(this, reminder);
     }
     
     /**
@@ -55,11 +55,11 @@ public final class CallFactory {
     public final AsyncOperation securePortalLogin(String msisdn, ClientType clientType, String clientVersion, int languageId,
             String resolution, String nonce, String requestAuth, String vnoName) {
         
-        return new PageCall(this, msisdn, clientType, clientVersion, languageId, resolution, nonce, requestAuth, vnoName);
+        return new SecurePortalLoginCall(this, msisdn, clientType, clientVersion, languageId, resolution, nonce, requestAuth, vnoName);
     }
     
     public final AsyncOperation logOut() {
         
-        return new AllCategoriesCall(this);
+        return new LogOutCall(this);
     }
 }

@@ -12,7 +12,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * CallFactory.fetchPage fills them by position: accessToken arrives as sortOrder, accountId as
  * filter and routerMac as category.
  */
-final class PageCall extends AsyncOperation {
+final class SecurePortalLoginCall extends AsyncOperation {
     
     final CallFactory factory;
     final String pageId;
@@ -24,7 +24,7 @@ final class PageCall extends AsyncOperation {
     final String category;
     final String search;
     
-    PageCall(CallFactory factory, String pageId, ClientType clientType, String userId,
+    SecurePortalLoginCall(CallFactory factory, String pageId, ClientType clientType, String userId,
             int pageSize, String sortOrder, String filter, String category, String search) {
         
         this.factory = factory;

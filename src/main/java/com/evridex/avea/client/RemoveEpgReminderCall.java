@@ -11,12 +11,12 @@ import org.xmlpull.v1.XmlPullParserException;
  * Operation that passes the reminder captured at construction to removeEpgReminder when call()
  * runs.
  */
-final class CategoryCall extends AsyncOperation {
+final class RemoveEpgReminderCall extends AsyncOperation {
     
     final CallFactory factory; 
     final Reminder reminder;
     
-    CategoryCall(CallFactory factory, Reminder reminder) {
+    RemoveEpgReminderCall(CallFactory factory, Reminder reminder) {
         this.factory = factory;
         this.reminder = reminder;
     }

@@ -7,20 +7,22 @@ import java.io.IOException;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
- * Operation that returns the result of getDefaultMobileChannels from the factory's source when
+ * Operation that passes the id captured from CallFactory.fetchById to removeFavouriteChannels when
  * run.
  */
-final class DefaultCall extends AsyncOperation {
+final class RemoveFavouriteChannelsCall extends AsyncOperation {
     
     final CallFactory factory;
+    final long id;
     
-    DefaultCall(CallFactory factory) {
+    RemoveFavouriteChannelsCall(CallFactory factory, long id) {
         this.factory = factory;
+        this.id = id;
     }
 
     @Override
     public final Object call() throws IOException, IllegalAccessException, InstantiationException, XmlPullParserException {
         
-        return factory.source.getDefaultMobileChannels();
+        return factory.source.removeFavouriteChannels(id);
     }
 }

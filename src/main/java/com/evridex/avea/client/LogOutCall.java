@@ -9,11 +9,11 @@ import org.xmlpull.v1.XmlPullParserException;
 /**
  * Operation that calls logOut on the factory's source when run and returns its result.
  */
-final class AllCategoriesCall extends AsyncOperation {
+final class LogOutCall extends AsyncOperation {
     
     final CallFactory factory;
     
-    AllCategoriesCall(CallFactory factory) {
+    LogOutCall(CallFactory factory) {
         this.factory = factory;
     }
 

@@ -7,22 +7,20 @@ import java.io.IOException;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
- * Operation that passes the id captured from CallFactory.fetchById to removeFavouriteChannels when
+ * Operation that returns the result of getDefaultMobileChannels from the factory's source when
  * run.
  */
-final class TimedCall extends AsyncOperation {
+final class DefaultMobileChannelsCall extends AsyncOperation {
     
     final CallFactory factory;
-    final long id;
     
-    TimedCall(CallFactory factory, long id) {
+    DefaultMobileChannelsCall(CallFactory factory) {
         this.factory = factory;
-        this.id = id;
     }
 
     @Override
     public final Object call() throws IOException, IllegalAccessException, InstantiationException, XmlPullParserException {
         
-        return factory.source.removeFavouriteChannels(id);
+        return factory.source.getDefaultMobileChannels();
     }
 }

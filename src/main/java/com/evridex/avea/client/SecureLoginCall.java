@@ -12,7 +12,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * CallFactory.fetchVods fills them by position, so the field names only mark slots. For example,
  * its accessToken arrives as sortOrder.
  */
-final class VodListCall extends AsyncOperation {
+final class SecureLoginCall extends AsyncOperation {
     
     final CallFactory factory;
     final ClientType clientType;
@@ -23,7 +23,7 @@ final class VodListCall extends AsyncOperation {
     final String filter;
     final String search;
     
-    VodListCall(CallFactory factory, ClientType clientType, String userId, int pageSize, 
+    SecureLoginCall(CallFactory factory, ClientType clientType, String userId, int pageSize, 
             String sortOrder, String category, String filter, String search) {
         
         this.factory = factory;

@@ -11,14 +11,14 @@ import org.xmlpull.v1.XmlPullParserException;
  * Operation that calls forceLogout with the captured client type, id and PIN.
  * CallFactory.fetchDetails supplies its accountId as userId.
  */
-final class DetailsCall extends AsyncOperation {
+final class ForceLogoutCall extends AsyncOperation {
     
     final CallFactory factory;
     final ClientType clientType;
     final String userId;
     final String codPin;
     
-    DetailsCall(CallFactory factory, ClientType clientType, String userId, String codPin) {
+    ForceLogoutCall(CallFactory factory, ClientType clientType, String userId, String codPin) {
         this.factory = factory;
         this.clientType = clientType;
         this.userId = userId;
