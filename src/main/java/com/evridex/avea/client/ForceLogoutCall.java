@@ -8,26 +8,25 @@ import java.io.IOException;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
- * Operation that calls forceLogout with the captured client type, id and PIN.
- * CallFactory.fetchDetails supplies its accountId as userId.
+ * Operation that calls forceLogout with the captured client type, client version and VNO name.
  */
 final class ForceLogoutCall extends AsyncOperation {
     
     final CallFactory factory;
     final ClientType clientType;
-    final String userId;
-    final String codPin;
+    final String clientVersion;
+    final String vnoName;
     
-    ForceLogoutCall(CallFactory factory, ClientType clientType, String userId, String codPin) {
+    ForceLogoutCall(CallFactory factory, ClientType clientType, String clientVersion, String vnoName) {
         this.factory = factory;
         this.clientType = clientType;
-        this.userId = userId;
-        this.codPin = codPin;
+        this.clientVersion = clientVersion;
+        this.vnoName = vnoName;
     }
 
     @Override
     public final Object call() throws IOException, IllegalAccessException, InstantiationException, XmlPullParserException {
         
-        return factory.source.forceLogout(clientType, userId, codPin);
+        return factory.source.forceLogout(clientType, clientVersion, vnoName);
     }
 }

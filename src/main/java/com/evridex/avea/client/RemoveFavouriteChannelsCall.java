@@ -7,22 +7,22 @@ import java.io.IOException;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
- * Operation that passes the id captured from CallFactory.fetchById to removeFavouriteChannels when
+ * Operation that passes the channel id captured at construction to removeFavouriteChannels when
  * run.
  */
 final class RemoveFavouriteChannelsCall extends AsyncOperation {
     
     final CallFactory factory;
-    final long id;
+    final long channelId;
     
-    RemoveFavouriteChannelsCall(CallFactory factory, long id) {
+    RemoveFavouriteChannelsCall(CallFactory factory, long channelId) {
         this.factory = factory;
-        this.id = id;
+        this.channelId = channelId;
     }
 
     @Override
     public final Object call() throws IOException, IllegalAccessException, InstantiationException, XmlPullParserException {
         
-        return factory.source.removeFavouriteChannels(id);
+        return factory.source.removeFavouriteChannels(channelId);
     }
 }

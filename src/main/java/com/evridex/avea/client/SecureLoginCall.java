@@ -9,36 +9,35 @@ import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Operation that forwards its seven values to secureLogin in constructor order.
- * CallFactory.fetchVods fills them by position, so the field names only mark slots. For example,
- * its accessToken arrives as sortOrder.
+ * CallFactory.secureLogin fills them by position.
  */
 final class SecureLoginCall extends AsyncOperation {
     
     final CallFactory factory;
     final ClientType clientType;
-    final String userId;
-    final int pageSize;
-    final String sortOrder;
-    final String category;
-    final String filter;
-    final String search;
+    final String clientVersion;
+    final int languageId;
+    final String resolution;
+    final String nonce;
+    final String requestAuth;
+    final String vnoName;
     
-    SecureLoginCall(CallFactory factory, ClientType clientType, String userId, int pageSize, 
-            String sortOrder, String category, String filter, String search) {
+    SecureLoginCall(CallFactory factory, ClientType clientType, String clientVersion, int languageId, 
+            String resolution, String nonce, String requestAuth, String vnoName) {
         
         this.factory = factory;
         this.clientType = clientType;
-        this.userId = userId;
-        this.pageSize = pageSize;
-        this.sortOrder = sortOrder;
-        this.category = category;
-        this.filter = filter;
-        this.search = search;
+        this.clientVersion = clientVersion;
+        this.languageId = languageId;
+        this.resolution = resolution;
+        this.nonce = nonce;
+        this.requestAuth = requestAuth;
+        this.vnoName = vnoName;
     }
 
     @Override
     public final Object call() throws IOException, IllegalAccessException, InstantiationException, XmlPullParserException {
         
-        return factory.source.secureLogin(clientType, userId, pageSize, sortOrder, category, filter, search);
+        return factory.source.secureLogin(clientType, clientVersion, languageId, resolution, nonce, requestAuth, vnoName);
     }
 }

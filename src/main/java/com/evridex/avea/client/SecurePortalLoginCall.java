@@ -9,38 +9,37 @@ import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Operation that forwards its eight values to securePortalLogin in constructor order.
- * CallFactory.fetchPage fills them by position: accessToken arrives as sortOrder, accountId as
- * filter and routerMac as category.
+ * CallFactory.securePortalLogin fills them by position.
  */
 final class SecurePortalLoginCall extends AsyncOperation {
     
     final CallFactory factory;
-    final String pageId;
+    final String msisdn;
     final ClientType clientType;
-    final String userId;
-    final int pageSize;
-    final String sortOrder;
-    final String filter;
-    final String category;
-    final String search;
+    final String clientVersion;
+    final int languageId;
+    final String resolution;
+    final String nonce;
+    final String requestAuth;
+    final String vnoName;
     
-    SecurePortalLoginCall(CallFactory factory, String pageId, ClientType clientType, String userId,
-            int pageSize, String sortOrder, String filter, String category, String search) {
+    SecurePortalLoginCall(CallFactory factory, String msisdn, ClientType clientType, String clientVersion,
+            int languageId, String resolution, String nonce, String requestAuth, String vnoName) {
         
         this.factory = factory;
-        this.pageId = pageId;
+        this.msisdn = msisdn;
         this.clientType = clientType;
-        this.userId = userId;
-        this.pageSize = pageSize;
-        this.sortOrder = sortOrder;
-        this.filter = filter;
-        this.category = category;
-        this.search = search;
+        this.clientVersion = clientVersion;
+        this.languageId = languageId;
+        this.resolution = resolution;
+        this.nonce = nonce;
+        this.requestAuth = requestAuth;
+        this.vnoName = vnoName;
     }
 
     @Override
     public final Object call() throws IOException, IllegalAccessException, InstantiationException, XmlPullParserException {
         
-        return factory.source.securePortalLogin(pageId, clientType, userId, pageSize, sortOrder, filter, category, search);
+        return factory.source.securePortalLogin(msisdn, clientType, clientVersion, languageId, resolution, nonce, requestAuth, vnoName);
     }
 }
