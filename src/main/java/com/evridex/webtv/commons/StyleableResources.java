@@ -7,5 +7,5 @@ public final class StyleableResources {
      */
     public static final int styleableNone = 0;
     
-    public static final int[] styleableAttrs = { 2130771991 };
+    public static final int[] styleableAttrs = { R.attr.slotName };
 }
