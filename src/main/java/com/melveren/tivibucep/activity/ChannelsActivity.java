@@ -101,7 +101,7 @@ public class ChannelsActivity extends BaseTivibuActivity {
 	void setChannelValue(final Channel channel, RelativeLayout v) {
 		try {
 			timeView.setText(TivibuManager.getInstance().getFormatter()
-					.format2(TivibuManager.getInstance().getFormatter().getNow(),
+					.format(TivibuManager.getInstance().getFormatter().getNow(),
 							"HH:mm"));
 			Channel channel2 = channel;
 			this.currentChannel2 = channel2;
@@ -363,7 +363,7 @@ public class ChannelsActivity extends BaseTivibuActivity {
 		super.onResume();
 		if (this.timeView != null) {
 			this.timeView.setText(TivibuManager.getInstance()
-					.getFormatter().format2(
+					.getFormatter().format(
 							TivibuManager.getInstance().getFormatter()
 									.getNow(), "HH:mm"));
 		}

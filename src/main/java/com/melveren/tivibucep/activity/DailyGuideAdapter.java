@@ -71,7 +71,7 @@ final class DailyGuideAdapter extends ArrayAdapter
             lblTime.setText(TivibuManager
                     .getInstance()
                     .getFormatter()
-                    .format2(p.getStartTime(),
+                    .format(p.getStartTime(),
                             "HH:mm"));
         }
         catch (Exception ee)

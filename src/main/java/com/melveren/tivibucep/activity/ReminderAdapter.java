@@ -58,7 +58,7 @@ final class ReminderAdapter extends BaseAdapter implements View.OnClickListener 
 		((TextView) view.findViewById(R.id.lbl_program_title)).setText(reminder.getUserName());
 		((TextView) view.findViewById(R.id.lbl_channel_name)).setText(reminder.getToken());
 		((TextView) view.findViewById(R.id.lbl_date)).setText(TivibuManager.getInstance().getFormatter()
-				.format2(reminder.getIssuedAt(), "HH:mm dd.MM.yyyy"));
+				.format(reminder.getIssuedAt(), "HH:mm dd.MM.yyyy"));
 		View deleteButton = view.findViewById(R.id.btnDelete);
 		deleteButton.setVisibility(activity.editing ? View.VISIBLE : View.GONE);
 		deleteButton.setTag(reminder);

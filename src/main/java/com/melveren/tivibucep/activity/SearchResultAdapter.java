@@ -49,7 +49,7 @@ final class SearchResultAdapter extends ArrayAdapter {
 				TextView programDate = (TextView) view.findViewById(R.id.lbl_date);
 				// 24-hour time, then day.month.year.
 				programDate.setText(TivibuManager.getInstance()
-						.getFormatter().format2(result.getStartTime(), "HH:mm dd.MM.yyyy"));
+						.getFormatter().format(result.getStartTime(), "HH:mm dd.MM.yyyy"));
 			} catch (Exception e) {
 			}
 

@@ -239,9 +239,9 @@ public class TvProgramDetailActivity extends BaseTivibuActivity {
 
 
                 // The row reads "start - end", both in yyyy-MM-dd HH:mm:ss.
-                String dateStr = TivibuManager.getInstance().getFormatter().format2(programInfo.getStartTime(), "yyyy-MM-dd HH:mm:ss")
+                String dateStr = TivibuManager.getInstance().getFormatter().format(programInfo.getStartTime(), "yyyy-MM-dd HH:mm:ss")
                         + " - "
-                        + TivibuManager.getInstance().getFormatter().format2(programInfo.getEndTime(), "yyyy-MM-dd HH:mm:ss");
+                        + TivibuManager.getInstance().getFormatter().format(programInfo.getEndTime(), "yyyy-MM-dd HH:mm:ss");
                 // Rows appear in fixed order: time, genre, presenter, director, actors, producer,
                 // writer, detail.
                 addDetailRow(getLabel(2), dateStr);

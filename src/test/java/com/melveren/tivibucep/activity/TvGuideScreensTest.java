@@ -144,11 +144,11 @@ public class TvGuideScreensTest {
         // The guide scrolls to now once it shows; the channel days in view load from the backend.
         View first = MainLooper.until(20, () -> programmeCells(guide)).get(0);
         assertEquals(((ProgramInfo) first.getTag()).getChannelName(), text(first, R.id.lbl_program_title));
-        String today = TivibuManager.getInstance().getFormatter().format2(now(), "dd:MM:yyyy");
+        String today = TivibuManager.getInstance().getFormatter().format(now(), "dd:MM:yyyy");
         assertTrue(text(guide.getWindow().getDecorView(), R.id.lbl_current_day).startsWith(today));
 
         guide.findViewById(R.id.btn_next_day).performClick();
-        String tomorrow = TivibuManager.getInstance().getFormatter().format2(new Date(now().getTime() + DAY), "dd:MM:yyyy");
+        String tomorrow = TivibuManager.getInstance().getFormatter().format(new Date(now().getTime() + DAY), "dd:MM:yyyy");
         MainLooper.until(20, () -> text(guide.getWindow().getDecorView(), R.id.lbl_current_day).startsWith(tomorrow));
         View cell = MainLooper.until(20, () -> {
             for (View next : programmeCells(guide)) {

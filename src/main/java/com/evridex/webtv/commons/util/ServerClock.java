@@ -123,7 +123,7 @@ public final class ServerClock implements DateCalculator
 		return date;
 	}
 
-	public final synchronized String format2(Date date, String format)
+	public final synchronized String format(Date date, String format)
 	{
 		return getFormat(zone, format).format(date);
 	}

@@ -161,8 +161,8 @@ public class TvGuideComponent extends FrameLayout
         int left = (int) ((program.getStartTime().getTime() - dayStart.getTime()) * component.pixelsPerMillisecond)
                 + component.itemMargin;
 
-        String startText = TivibuManager.getInstance().getFormatter().format2(program.getStartTime(), "HH:mm");
-        String endText = TivibuManager.getInstance().getFormatter().format2(program.getEndTime(), "HH:mm");
+        String startText = TivibuManager.getInstance().getFormatter().format(program.getStartTime(), "HH:mm");
+        String endText = TivibuManager.getInstance().getFormatter().format(program.getEndTime(), "HH:mm");
 
         titleLabel.setText(program.getChannelName());
         // The builder is shared across calls, so it is cleared before reuse.
@@ -235,8 +235,8 @@ public class TvGuideComponent extends FrameLayout
         cal.setTime(baseDate);
         cal.add(Calendar.DAY_OF_MONTH, day);
         Date theDay = cal.getTime();
-        String date = TivibuManager.getInstance().getFormatter().format2(theDay, "dd:MM:yyyy");
-        String dayName = TivibuManager.getInstance().getFormatter().format2(theDay, "EEEE");
+        String date = TivibuManager.getInstance().getFormatter().format(theDay, "dd:MM:yyyy");
+        String dayName = TivibuManager.getInstance().getFormatter().format(theDay, "EEEE");
         dayName = LocaleStrings.translateDayName(dayName);
         String todayDate = date + " " + dayName;
         currentDayLabel.setText(todayDate);
