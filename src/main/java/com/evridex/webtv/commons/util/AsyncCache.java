@@ -34,11 +34,11 @@ public abstract class AsyncCache implements ResultCallback {
 	}
 
 	private void deliver(Object key, Object value) {
-		ArrayList queue = (ArrayList) pending.get(key);
-		if (queue != null && !queue.isEmpty()) {
+		ArrayList callbacks = (ArrayList) pending.get(key);
+		if (callbacks != null && !callbacks.isEmpty()) {
 			int i = 0;
-			for (; i < queue.size(); ++i)
-				((ValueCallback) queue.get(i)).onValue(value);
+			for (; i < callbacks.size(); ++i)
+				((ValueCallback) callbacks.get(i)).onValue(value);
 		}
 		pending.remove(key);
 	}
@@ -67,14 +67,14 @@ public abstract class AsyncCache implements ResultCallback {
 			callback.onValue(value);
 			deliver(key, value);
 		} else {
-			ArrayList queue = (ArrayList) pending.get(key);
+			ArrayList callbacks = (ArrayList) pending.get(key);
 			/* Enqueue the supplied callback instance */
-			if (queue != null)
-				queue.add(callback);
+			if (callbacks != null)
+				callbacks.add(callback);
 			else {
-				queue = new ArrayList();
-				queue.add(callback);
-				pending.put(key, queue);
+				callbacks = new ArrayList();
+				callbacks.add(callback);
+				pending.put(key, callbacks);
 				executor.submit(new LoadTask(this, key));
 			}
 		}

@@ -99,7 +99,7 @@ public final class RequestSigner
 	 */
 	private static String toHex(byte[] bytes)
 	{
-		String go = "";
+		String hex = "";
 
 		if (bytes != null)
 		{
@@ -110,16 +110,16 @@ public final class RequestSigner
 				// Each byte becomes two uppercase hex digits, high nibble first, and the & 0xF
 				// drops sign bits. For example, byte 0xAF gives "AF", and a 20-byte HMAC-SHA1
 				// gives 40 characters.
-				int bi = (bytes[i] >> 4 & 0xF);
-				buffer.append("0123456789ABCDEF".charAt(bi));
-				bi = (bytes[i] & 0xF);
-				buffer.append("0123456789ABCDEF".charAt(bi));
+				int nibble = (bytes[i] >> 4 & 0xF);
+				buffer.append("0123456789ABCDEF".charAt(nibble));
+				nibble = (bytes[i] & 0xF);
+				buffer.append("0123456789ABCDEF".charAt(nibble));
 			}
 
-			go = buffer.toString();
+			hex = buffer.toString();
 		}
 
-		return go;
+		return hex;
 	}
 
 	/**

@@ -9,8 +9,8 @@ public interface ResultCallback
 	/**
 	 * Asks for the value of a key, to be delivered to the callback
 	 * 
-	 * @param key The callback that receives the value
-	 * @param result The key of the value
+	 * @param callback The callback that receives the value
+	 * @param key The key of the value
 	 */
-	void request(ValueCallback key, Object result);
+	void request(ValueCallback callback, Object key);
 }

@@ -14,11 +14,11 @@ public final class XmlFormatter {
 			return null;
 		} else {
 			StringBuilder builder = new StringBuilder();
-			boolean padding = true;
+			boolean firstLine = true;
 			for (int currentPos = 0; currentPos < data.length(); currentPos++) {
 				// Start every line but the first on a new line
-				if (padding) {
-					padding = false;
+				if (firstLine) {
+					firstLine = false;
 				} else {
 					builder.append("\n");
 				}
