@@ -8,7 +8,7 @@ public final class XmlFormatter {
 		return printer.prettyPrint(xml);
 	}
 	
-	static String wrap(String data, int wordLength, Integer left) {
+	static String wrap(String data, int wordLength, int left) {
 
 		if (data == null) {
 			return null;
@@ -43,7 +43,7 @@ public final class XmlFormatter {
 				}
 
 				// add spaces to match the required format
-				builder.append(spaces(left.intValue()));
+				builder.append(spaces(left));
 
 				// add the line
 				builder.append(data.substring(currentPos, endIdx + 1));
