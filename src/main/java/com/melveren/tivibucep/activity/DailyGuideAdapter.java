@@ -65,7 +65,7 @@ final class DailyGuideAdapter extends ArrayAdapter
                     guideActivity));
             
             ProgramInfo p = (ProgramInfo) guideActivity.programs.get(position);
-            lblProgram.setText(p.getChannelName());
+            lblProgram.setText(p.getProgName());
             
             // Start time in 24-hour form, for example 21:05.
             lblTime.setText(TivibuManager

@@ -34,7 +34,7 @@ final class ReminderSaveTask extends AsyncTask {
 			// Long.parseLong throws on a non-numeric channel id, and that message is shown.
 			saved = FavoritesManager.addReminder(new SessionEntry(argumentList[0].intValue(),
 					Long.parseLong(activity.channelInfo.getChannelId()), activity.channelInfo.getName(),
-					activity.programInfo.getChannelId(), programTime, activity.programInfo.getChannelName()));
+					activity.programInfo.getProgId(), programTime, activity.programInfo.getProgName()));
 		} catch (Exception e) {
 			TivibuManager.getInstance().showMessage(e.getMessage());
 		}

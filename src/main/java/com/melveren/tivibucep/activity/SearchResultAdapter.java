@@ -43,7 +43,7 @@ final class SearchResultAdapter extends ArrayAdapter {
 						.findChannel(result
 								.getTitle()).getName();
 				TextView programTitle = (TextView) view.findViewById(R.id.lbl_program_title);
-				programTitle.setText(result.getChannelName());
+				programTitle.setText(result.getProgName());
 				TextView channelName = (TextView) view.findViewById(R.id.lbl_channel_name);
 				channelName.setText(name);
 				TextView programDate = (TextView) view.findViewById(R.id.lbl_date);

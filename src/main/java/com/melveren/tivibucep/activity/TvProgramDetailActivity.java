@@ -232,10 +232,10 @@ public class TvProgramDetailActivity extends BaseTivibuActivity {
     public final void fillInformation() {
         try {
             String title;
-            if (programInfo.getChannelName().length() != 0) {
+            if (programInfo.getProgName().length() != 0) {
 
                 this.channelNameText.setText(channelInfo.getName());
-                title = programInfo.getChannelName();
+                title = programInfo.getProgName();
 
 
                 // The row reads "start - end", both in yyyy-MM-dd HH:mm:ss.

@@ -143,7 +143,7 @@ public class TvGuideScreensTest {
         Activity guide = openTab(R.id.third);
         // The guide scrolls to now once it shows; the channel days in view load from the backend.
         View first = MainLooper.until(20, () -> programmeCells(guide)).get(0);
-        assertEquals(((ProgramInfo) first.getTag()).getChannelName(), text(first, R.id.lbl_program_title));
+        assertEquals(((ProgramInfo) first.getTag()).getProgName(), text(first, R.id.lbl_program_title));
         String today = TivibuManager.getInstance().getFormatter().format(now(), "dd:MM:yyyy");
         assertTrue(text(guide.getWindow().getDecorView(), R.id.lbl_current_day).startsWith(today));
 

@@ -49,7 +49,7 @@ public final class ProgramInfo {
     /**
      * Returns the programme id.
      */
-    public final String getChannelId() {
+    public final String getProgId() {
         
         return progId;
     }
@@ -57,7 +57,7 @@ public final class ProgramInfo {
     /**
      * Returns the programme name.
      */
-    public final String getChannelName() {
+    public final String getProgName() {
         
         return progName;
     }

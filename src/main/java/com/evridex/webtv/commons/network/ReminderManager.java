@@ -211,7 +211,7 @@ public final class ReminderManager {
 	}
 
 	public static boolean matches(SessionEntry session, ProgramInfo program) {
-		return session.getSessionId().equals(program.getChannelId());
+		return session.getSessionId().equals(program.getProgId());
 	}
 
 	public static List wrapPrograms(List programs) {

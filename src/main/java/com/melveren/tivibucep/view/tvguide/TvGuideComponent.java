@@ -164,7 +164,7 @@ public class TvGuideComponent extends FrameLayout
         String startText = TivibuManager.getInstance().getFormatter().format(program.getStartTime(), "HH:mm");
         String endText = TivibuManager.getInstance().getFormatter().format(program.getEndTime(), "HH:mm");
 
-        titleLabel.setText(program.getChannelName());
+        titleLabel.setText(program.getProgName());
         // The builder is shared across calls, so it is cleared before reuse.
         component.timeText.delete(0, component.timeText.length());
         component.timeText.append(startText).append(" - ").append(endText).append(" (");
