@@ -211,7 +211,7 @@ public abstract class BaseTivibuActivity extends FragmentActivity {
 		// message is shown instead.
 		try {
 			Channel channel = TivibuManager.getInstance().getTaskRunner()
-					.reminders.findChannel(currentChannel.getToken());
+					.reminders.findChannel(currentChannel.getChannelName());
 			TivibuManager.getInstance().playChannel(channel, this);
 		} catch (Exception e) {
 			TivibuManager.getInstance().showMessage("Kanal bilgisi okunamadı");

@@ -21,7 +21,7 @@ public final class FavoritesManager {
     public static boolean addReminder (SessionEntry reminder) {
     	boolean success = false;
         try {
-            ReminderListResponse response = TivibuManager.getInstance().getChannelService().addEpgReminder(reminder.getSession());
+            ReminderListResponse response = TivibuManager.getInstance().getChannelService().addEpgReminder(reminder.getReminder());
             if ((response != null) && !response.getHasError() && (response.getReturnResult() == EpgResultCode.SUCCESS)) {
                 success = true;
             }
@@ -69,7 +69,7 @@ public final class FavoritesManager {
     public static boolean removeReminder (SessionEntry reminder) {
     	boolean success = false;
     	try {
-        	TivibuManager.getInstance().getChannelService().removeEpgReminder(reminder.getSession());
+        	TivibuManager.getInstance().getChannelService().removeEpgReminder(reminder.getReminder());
         	success = true;
         } catch (Exception e) {
         	e.printStackTrace();

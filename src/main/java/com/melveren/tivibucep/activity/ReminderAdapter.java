@@ -55,10 +55,10 @@ final class ReminderAdapter extends BaseAdapter implements View.OnClickListener 
 			view = LayoutInflater.from(context).inflate(R.layout.reminder_row, parent, false);
 		}
 		SessionEntry reminder = (SessionEntry) reminders.get(position);
-		((TextView) view.findViewById(R.id.lbl_program_title)).setText(reminder.getUserName());
-		((TextView) view.findViewById(R.id.lbl_channel_name)).setText(reminder.getToken());
+		((TextView) view.findViewById(R.id.lbl_program_title)).setText(reminder.getProgramTitle());
+		((TextView) view.findViewById(R.id.lbl_channel_name)).setText(reminder.getChannelName());
 		((TextView) view.findViewById(R.id.lbl_date)).setText(TivibuManager.getInstance().getFormatter()
-				.format(reminder.getIssuedAt(), "HH:mm dd.MM.yyyy"));
+				.format(reminder.getProgramTime(), "HH:mm dd.MM.yyyy"));
 		View deleteButton = view.findViewById(R.id.btnDelete);
 		deleteButton.setVisibility(activity.editing ? View.VISIBLE : View.GONE);
 		deleteButton.setTag(reminder);

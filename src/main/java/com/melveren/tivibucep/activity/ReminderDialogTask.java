@@ -38,8 +38,8 @@ final class ReminderDialogTask extends AsyncTask {
 			}
 			activity.startReminderAlert();
 			activity.stopRefreshTimerTask();
-			String msg = programInfo.getToken() + " kanal\u0131nda "
-					+ programInfo.getUserName() + " program\u0131 ba\u015fl\u0131yor.";
+			String msg = programInfo.getChannelName() + " kanal\u0131nda "
+					+ programInfo.getProgramTitle() + " program\u0131 ba\u015fl\u0131yor.";
 			// The dialog is attached to the current foreground activity, not the stored one, so it
 			// shows over whichever screen is open.
 			new AlertDialog.Builder(TivibuManager.getInstance()

@@ -27,10 +27,10 @@ final class ReminderOpenTask extends AsyncTask {
 	protected final Object doInBackground(Object[] params) {
 		try {
 			BriefProgramInfoListResponse response = TivibuManager.getInstance().getChannelService()
-					.getDailyEpgBrief(reminder.getSession().getChannelId(), reminder.getIssuedAt());
+					.getDailyEpgBrief(reminder.getReminder().getChannelId(), reminder.getProgramTime());
 			for (Iterator i = response.getBriefProgramInfoList().iterator(); i.hasNext(); ) {
 				EpgEntry entry = (EpgEntry) i.next();
-				if (entry.getProgId().equals(reminder.getSessionId())) {
+				if (entry.getProgId().equals(reminder.getProgramId())) {
 					return entry;
 				}
 			}

@@ -59,7 +59,7 @@ public final class ReminderManager {
 			Iterator i = reminders.iterator();
 			while (i.hasNext()) {
 				SessionEntry e = (SessionEntry) i.next();
-				if (e.isValidAt(context.getFormatter().getNow()))
+				if (e.isDueAt(context.getFormatter().getNow()))
 					currentReminders.add(e);
 			}
 		}
@@ -76,7 +76,7 @@ public final class ReminderManager {
 		}
 
 		AsyncOperation operation = context.getSessionService().fetchCategory(
-				entry.getSession());
+				entry.getReminder());
 
 		operation.setCallback(new SuccessCallback(this, callback, entry));
 
@@ -211,7 +211,7 @@ public final class ReminderManager {
 	}
 
 	public static boolean matches(SessionEntry session, ProgramInfo program) {
-		return session.getSessionId().equals(program.getProgId());
+		return session.getProgramId().equals(program.getProgId());
 	}
 
 	public static List wrapPrograms(List programs) {

@@ -37,31 +37,31 @@ public final class SessionEntry implements Serializable {
         return equal;
     }
 
-    public final Reminder getSession() {
+    public final Reminder getReminder() {
         return this.session;
     }
 
-    public final boolean isValidAt(final Date date) {
+    public final boolean isDueAt(final Date date) {
         // Strictly after the expiry, so the exact expiry instant returns false.
         return date.after(this.expiry);
     }
 
-    public final Date getIssuedAt() {
+    public final Date getProgramTime() {
         return this.session.getProgramTime();
     }
 
-    public final String getSessionId() {
+    public final String getProgramId() {
         return this.session.getProgramId();
     }
 
     /**
      * Returns the reminder's channel name.
      */
-    public final String getToken() {
+    public final String getChannelName() {
         return this.session.getChannelName();
     }
 
-    public final String getUserName() {
+    public final String getProgramTitle() {
         // Returns the reminder's program title.
         return this.session.getProgramTitle();
     }
