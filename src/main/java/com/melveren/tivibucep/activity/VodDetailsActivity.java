@@ -77,7 +77,7 @@ public class VodDetailsActivity extends BaseTivibuActivity {
 
         // Watched or favorite items show watch; all others show buy. Exactly one of the two is
         // visible.
-        if (this.vodInfo.isWatched() || this.vodInfo.isFavorite()) {
+        if (this.vodInfo.isWatched() || this.vodInfo.isRecent()) {
             watchButton.setVisibility(View.VISIBLE);
             buyButton.setVisibility(View.GONE);
         } else {
@@ -91,11 +91,11 @@ public class VodDetailsActivity extends BaseTivibuActivity {
     }
 
     /**
-     * Driven by isRecordable: true shows remove, false shows add. Exactly one is visible.
+     * Driven by isInFavorites: true shows remove, false shows add. Exactly one is visible.
      */
     final void updateFavButtons() {
 
-        if (vodInfo.isRecordable()) {
+        if (vodInfo.isInFavorites()) {
             this.addFavButton.setVisibility(View.GONE);
             this.removeFavButton.setVisibility(View.VISIBLE);
         } else {
@@ -111,7 +111,7 @@ public class VodDetailsActivity extends BaseTivibuActivity {
      */
     protected final void onVodSelected(Vod vodInfo) {
         if (vodInfo != null) {
-            if (!vodInfo.isFavorite() && !webContentShown) {
+            if (!vodInfo.isRecent() && !webContentShown) {
                 TivibuManager.playVod(this.vodInfo, this);
             } else {
                 TivibuManager.getInstance().showToast(getResources().getString(R.string.webcontent), Toast.LENGTH_LONG);

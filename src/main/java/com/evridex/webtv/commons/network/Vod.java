@@ -87,7 +87,7 @@ public final class Vod {
     /**
      * Returns the store's isRecent result.
      */
-    public final boolean isFavorite() {
+    public final boolean isRecent() {
         
         return store.isRecent(this);
     }
@@ -95,7 +95,7 @@ public final class Vod {
     /**
      * Returns the store's isFavorite result.
      */
-    public final boolean isRecordable() {
+    public final boolean isInFavorites() {
         
         return store.isFavorite(this);
     }
