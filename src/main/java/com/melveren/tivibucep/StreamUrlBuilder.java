@@ -19,7 +19,7 @@ final class StreamUrlBuilder implements MessageBuilder {
 	@Override
 	public final String buildVodRequest(Vod vod, AppContext context) {
 		CodContentInfo details = vod.getDetails();
-		return onHost(context, "3gppvod/" + vod.getId() + "/", details.getStreamUrl());
+		return onHost(context, "3gppvod/" + vod.getProgramId() + "/", details.getStreamUrl());
 	}
 
 	@Override

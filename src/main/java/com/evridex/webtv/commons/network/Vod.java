@@ -13,20 +13,19 @@ public final class Vod {
 
     private VodStore store;
     private CodContentInfo details;
-    private String id;
+    private String programId;
     private String vodId;
     private String name;
-    private String title;
+    private String posterUrl;
     private int facebookLikeNumber;
 
     public Vod(CodContentInfo details, VodStore store) {
         this.store = store;
         this.details = details;
-        this.id = details.getPrgId();
+        this.programId = details.getPrgId();
         this.vodId = details.getContentId();
         this.name = details.getTitle();
-        // title holds the poster URL from the details.
-        this.title = details.getPosterUrl();
+        this.posterUrl = details.getPosterUrl();
         this.facebookLikeNumber = details.getFacebookLikeNumber();
     }
 
@@ -36,14 +35,14 @@ public final class Vod {
     public Vod(ProgramSummary summary, VodStore store) {
         this.vodId = summary.getId();
         this.name = summary.getTitle();
-        this.title = summary.getPosterUrl();
-        this.id = summary.getProgramId();
+        this.posterUrl = summary.getPosterUrl();
+        this.programId = summary.getProgramId();
         this.store = store;
     }
 
-    public final String getId() {
+    public final String getProgramId() {
         
-        return id;
+        return programId;
     }
 
     public final String getVodId() {
@@ -51,9 +50,9 @@ public final class Vod {
         return vodId;
     }
 
-    public final String getTitle() {
+    public final String getPosterUrl() {
         
-        return title;
+        return posterUrl;
     }
 
     public final boolean hasDetails() {

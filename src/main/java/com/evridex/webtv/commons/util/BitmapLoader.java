@@ -122,11 +122,11 @@ public final class BitmapLoader
 		String url;
 		if (streamType == DeviceTypes.ANDROID)
 		{
-			url = "http://" + host + "/3gppvod" + "/" + vod.getId() + "/" + vod.getTitle();
+			url = "http://" + host + "/3gppvod" + "/" + vod.getProgramId() + "/" + vod.getPosterUrl();
 
 		} else
 		{
-			url = "http://" + host + "/mobvod/android" + "/" + vod.getId() + "/" + vod.getTitle();
+			url = "http://" + host + "/mobvod/android" + "/" + vod.getProgramId() + "/" + vod.getPosterUrl();
 		}
 
 		return (downloadBitmap(url));
