@@ -34,11 +34,11 @@ public final class AppConfig {
         // take the id of the first entry that is marked as the client default.
         final List languages = this.source.getLanguageInfos();
         for(final Iterator i = languages.iterator(); i.hasNext(); ) {
-            final CommonOperationsConfig configuration = (CommonOperationsConfig) i.next();
+            final CommonOperationsConfig language = (CommonOperationsConfig) i.next();
             // Only an entry whose client-default flag is both specified and equal to 1 counts. The
             // first such entry wins, and if none matches, clientId stays 0.
-            if(configuration.isClientDefaultFieldSpecified() && (configuration.getClientDefaultField() == 1)) {
-                this.clientId = configuration.getLanguageIdField();
+            if(language.isClientDefaultFieldSpecified() && (language.getClientDefaultField() == 1)) {
+                this.clientId = language.getLanguageIdField();
                 break;
             }
         }
@@ -47,68 +47,68 @@ public final class AppConfig {
         // state for future reference.
         final List configurations = this.source.getConfigObjects();
         for(final Iterator i = configurations.iterator(); i.hasNext(); ) {
-            final KeyValue value = (KeyValue) i.next();
-            final String key = value.getKey();
+            final KeyValue entry = (KeyValue) i.next();
+            final String key = entry.getKey();
             if(KEY_LOG_TIMEOUT.equals(key)) {
                 // Numeric values go through Integer.parseInt. A null or non-numeric value throws
                 // NumberFormatException out of the constructor, and no AppConfig is built.
-                this.logTimeout = Integer.parseInt(value.getValue());
+                this.logTimeout = Integer.parseInt(entry.getValue());
             }
             else if(KEY_POST_TIMEOUT.equals(key)) {
-                this.postTimeout = Integer.parseInt(value.getValue());
+                this.postTimeout = Integer.parseInt(entry.getValue());
             }
             else if(KEY_PING_PERIOD.equals(key)) {
                 // PingScheduler reads this as seconds and pings five seconds earlier, so 30 gives
                 // a 25000 ms interval. If the key is missing, it stays 0.
-                this.pingPeriod = Integer.parseInt(value.getValue());
+                this.pingPeriod = Integer.parseInt(entry.getValue());
             }
             else if(KEY_CLIENT_VERSION.equals(key)) {
-                this.clientVersion = value.getValue();
+                this.clientVersion = entry.getValue();
             }
             else if(KEY_SERVER_TIME.equals(key)) {
-                this.serverTime = value.getValue();
+                this.serverTime = entry.getValue();
             }
             else if(KEY_MOBILE_SUBSCRIPTION_URL.equals(key)) {
-                this.mobileSubscriptionUrl = value.getValue();
+                this.mobileSubscriptionUrl = entry.getValue();
             }
             else if(KEY_MOBILE_PASSWORD_RETRIEVAL_URL.equals(key)) {
-                this.mobilePasswordRetrievalUrl = value.getValue();
+                this.mobilePasswordRetrievalUrl = entry.getValue();
             }
             else if(KEY_MOBILE_PASSWORD_RENEWAL_URL.equals(key)) {
-                this.mobilePasswordRenewalUrl = value.getValue();
+                this.mobilePasswordRenewalUrl = entry.getValue();
             }
             else if(KEY_MOBILE_SUBSCRIPTION_BANNER_URL.equals(key)) {
-                this.mobileSubscriptionBannerUrl = value.getValue();
+                this.mobileSubscriptionBannerUrl = entry.getValue();
             }
             else if(KEY_TAP_CONFIG.equals(key)) {
-                this.tapConfig = value.getValue();
+                this.tapConfig = entry.getValue();
             }
             else if(KEY_SECURITY_SESSION_KEY.equals(key)) {
-                this.securitySessionKey = value.getValue();
+                this.securitySessionKey = entry.getValue();
             }
             else if(KEY_MOBILE_MY_SUBSCRIPTION_URL.equals(key)) {
-                this.mobileMySubscriptionUrl = value.getValue();
+                this.mobileMySubscriptionUrl = entry.getValue();
             }
             else if(KEY_MOBILE_FAQ_URL.equals(key)) {
-                this.mobileFaqUrl = value.getValue();
+                this.mobileFaqUrl = entry.getValue();
             }
             else if(KEY_SSO_URL.equals(key)) {
-                this.ssoUrl = value.getValue();
+                this.ssoUrl = entry.getValue();
             }
             else if(KEY_OTT_FAQ_URL.equals(key)) {
-                this.ottFaqUrl = value.getValue();
+                this.ottFaqUrl = entry.getValue();
             }
             else if(KEY_OTT_MY_SUBSCRIPTION_URL.equals(key)) {
-                this.ottMySubscriptionUrl = value.getValue();
+                this.ottMySubscriptionUrl = entry.getValue();
             }
             else if(KEY_MUSIC_CATEGORY_IDS.equals(key)) {
-                this.musicCategoryIds = value.getValue();
+                this.musicCategoryIds = entry.getValue();
             }
             else if(KEY_TEKRAR_IZLE_CATEGORY_IDS.equals(key)) {
-                this.tekrarIzleCategoryIds = value.getValue();
+                this.tekrarIzleCategoryIds = entry.getValue();
             }
             else if(KEY_DEFAULT_CATEGORY_IDS.equals(key)) {
-                this.defaultCategoryIds = value.getValue();
+                this.defaultCategoryIds = entry.getValue();
             }
         }
 

@@ -32,7 +32,7 @@ public abstract class BaseSession implements AppContext {
     private SessionManager sessionManager;
     private boolean terminated = false;
     private DisplayMetrics displayMetrics;
-    private AppConfig sessionListener;
+    private AppConfig appConfig;
     private ServerClock formatter = new ServerClock();
     private SyncBasicHttpContext httpContext;
     private ClientServices channelService;
@@ -72,9 +72,9 @@ public abstract class BaseSession implements AppContext {
     }
     
     @Override
-    public final Bitmap loadBitmap(String resId) {
+    public final Bitmap loadBitmap(String channelId) {
         
-        return imageLoader.getChannelImage(resId);
+        return imageLoader.getChannelImage(channelId);
     }
 
     /**
@@ -83,7 +83,7 @@ public abstract class BaseSession implements AppContext {
     @Override
     public final AppConfig getConfig() {
         
-        return sessionListener;
+        return appConfig;
     }
 
     @Override
@@ -97,8 +97,8 @@ public abstract class BaseSession implements AppContext {
      */
     public void setAppConfig(ClientConfiguration configuration) {
         
-        this.sessionListener = new AppConfig(configuration);
-        formatter.setServerTime(sessionListener.getServerTime());
+        this.appConfig = new AppConfig(configuration);
+        formatter.setServerTime(appConfig.getServerTime());
     }
 
     /**
@@ -118,7 +118,7 @@ public abstract class BaseSession implements AppContext {
             sessionManager.stop();
             sessionManager = null;
         }
-        sessionListener = null;
+        appConfig = null;
         terminated = true;
     }
 
@@ -212,7 +212,7 @@ public abstract class BaseSession implements AppContext {
         
         terminated = false;
         sessionManager = null;
-        sessionListener = null;
+        appConfig = null;
     }
     
     public final BitmapLoader getImageLoader() {

@@ -74,10 +74,10 @@ public final class ChannelListParser extends DefaultHandler {
     /**
      * Parses the given XML text into a new parser instance.
      *
-     * @param value - the XML text
+     * @param xml - the XML text
      * @return ChannelListParser instance
      */
-    public static ChannelListParser parse(final String value) {
+    public static ChannelListParser parse(final String xml) {
 
         // fetch all the channels.
         final ChannelListParser instance = new ChannelListParser();
@@ -91,7 +91,7 @@ public final class ChannelListParser extends DefaultHandler {
             reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
             reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
             reader.setContentHandler(instance);
-            final InputSource source = new InputSource(new StringReader(value));
+            final InputSource source = new InputSource(new StringReader(xml));
             reader.parse(source);
         }
         catch(final Exception ex) {

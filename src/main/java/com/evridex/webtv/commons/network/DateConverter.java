@@ -16,7 +16,7 @@ public final class DateConverter implements com.evridex.soap.DateConverter {
     public final String formatDate(final Date source) {
         // The Z is a quoted literal, not a zone offset, so the text is only correct because the
         // date is formatted in the UTC zone.
-        return this.converter.formatInZone(source, ServerClock.utcZone, "yyyy-MM-dd'T'HH:mm:ss'Z'");
+        return this.clock.formatInZone(source, ServerClock.utcZone, "yyyy-MM-dd'T'HH:mm:ss'Z'");
     }
 
     /**
@@ -26,7 +26,7 @@ public final class DateConverter implements com.evridex.soap.DateConverter {
     public final Date parseDate(final String text) {
         Date date = null;
         try {
-            date = this.converter.parseServerDate(text);
+            date = this.clock.parseServerDate(text);
         }
         catch(final Exception ex) {
             ex.printStackTrace();
@@ -40,11 +40,11 @@ public final class DateConverter implements com.evridex.soap.DateConverter {
     /**
      * Creates a new converter.
      *
-     * @param converter - the {@link ServerClock} used to format and parse dates
+     * @param clock - the {@link ServerClock} used to format and parse dates
      */
-    public DateConverter(final ServerClock converter) {
-        this.converter = converter;
+    public DateConverter(final ServerClock clock) {
+        this.clock = clock;
     }
 
-    private ServerClock converter;
+    private ServerClock clock;
 }

@@ -8,11 +8,11 @@ public interface MessageBuilder {
     /**
      * Transforms a VOD object into a string.
      *
-     * @param channel - the VOD object to encode
-     * @param configuration - the application context related to this request
+     * @param vod - the VOD object to encode
+     * @param context - the application context related to this request
      * @return the built string
      */
-    String buildVodRequest(Vod channel, AppContext configuration);
+    String buildVodRequest(Vod vod, AppContext context);
 
     /**
      * Transforms a channel object into a string.

@@ -21,14 +21,14 @@ final class PosterLoader extends AsyncCache {
     }
 
     @Override
-    protected final Object load(Object receipt) {
+    protected final Object load(Object key) {
 
-        if (receipt instanceof Channel == false) {
+        if (key instanceof Channel == false) {
             return null;
         }
 
-        Channel epgEntry = (Channel) receipt;
-        Bitmap poster = manager.context.loadBitmap(epgEntry.getChannelId());
+        Channel channel = (Channel) key;
+        Bitmap poster = manager.context.loadBitmap(channel.getChannelId());
         return poster;
     }
 }

@@ -97,8 +97,8 @@ public final class ReminderManager {
 		operation.execute();
 	}
 
-	public final void loadChannels(String filename) {
-		ChannelListParser p = ChannelListParser.parse(filename);
+	public final void loadChannels(String channelXml) {
+		ChannelListParser p = ChannelListParser.parse(channelXml);
 
 		List channels2 = p.channels;
 		List favorites2 = p.favoriteChannels;
@@ -210,8 +210,8 @@ public final class ReminderManager {
 		return reminders;
 	}
 
-	public static boolean matches(SessionEntry session, ProgramInfo program) {
-		return session.getProgramId().equals(program.getProgId());
+	public static boolean matches(SessionEntry entry, ProgramInfo program) {
+		return entry.getProgramId().equals(program.getProgId());
 	}
 
 	public static List wrapPrograms(List programs) {

@@ -32,14 +32,14 @@ public final class SessionManager {
     private Timer refreshTimer;
     private RatingManager ratingManager;
 
-    public SessionManager(String vodId, String configId, AccountInfo configuration, AppContext context) {
+    public SessionManager(String accountId, String deviceId, AccountInfo account, AppContext context) {
 
-        this.summary = new VodSummary(vodId, configId, configuration);
+        this.summary = new VodSummary(accountId, deviceId, account);
         this.vodStore = new VodStore(context);
         this.reminders = context.getTracker();
         this.appContext = context;
-        this.vnoId = configuration.getVnoId();
-        this.tapEnabled = configuration.isTapEnabled();
+        this.vnoId = account.getVnoId();
+        this.tapEnabled = account.isTapEnabled();
         Date stamp = appContext.getFormatter().getNow();
         // Twelve digits: two each for year, month, day, hour, minute and second, taken in UTC from
         // the server clock.
@@ -61,13 +61,13 @@ public final class SessionManager {
     /**
      * Any exception is printed and swallowed, so the session continues without ratings.
      */
-    public final void startRecording(RatingServerConfig serverConfig, int aInterval, RatingProvider provider) {
+    public final void startRecording(RatingServerConfig serverConfig, int platform, RatingProvider provider) {
         
         try {
             ServerConfig config = new ServerConfig(serverConfig.getRatingServerURL(), 
                     serverConfig.getBtvRatingPostPeriodInMins(), serverConfig.getCodRatingPostPeriodInMins(),
                     serverConfig.getRatingRetryCount(), serverConfig.getRandomDiffInSecs());
-            ratingManager = new RatingManager(config, aInterval, provider, appContext.getFormatter(), 
+            ratingManager = new RatingManager(config, platform, provider, appContext.getFormatter(), 
                     sessionTag, summary.userId, appContext.getApplication().getApplicationContext(), 
                     summary.id, summary.name, vnoId);
             ratingManager.setLogger(Logs.getLogger());

@@ -15,10 +15,10 @@ final class SuccessCallback extends ResultCallback {
     final ResultCallback callback;
     final SessionEntry cancelled;
 
-    SuccessCallback(ReminderManager manager, ResultCallback callback, SessionEntry schedule) {
+    SuccessCallback(ReminderManager manager, ResultCallback callback, SessionEntry cancelled) {
         this.manager = manager;
         this.callback = callback;
-        this.cancelled = schedule;
+        this.cancelled = cancelled;
     }
 
     @Override

@@ -21,14 +21,14 @@ final class VodBitmapLoader extends AsyncCache {
     }
 
     @Override
-    protected final Object load(Object receipt) {
+    protected final Object load(Object key) {
 
-        if (receipt instanceof Vod == false) {
+        if (key instanceof Vod == false) {
             return null;
         }
 
-        Vod vod = (Vod) receipt;
-        Bitmap poster = store.backend.loadBitmap(vod);
+        Vod vod = (Vod) key;
+        Bitmap poster = store.appContext.loadBitmap(vod);
         return poster;
     }
 }

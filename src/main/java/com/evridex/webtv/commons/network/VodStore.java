@@ -25,7 +25,7 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public final class VodStore {
 
-    final AppContext backend;
+    final AppContext appContext;
     /**
      * Vod objects already known, by their VOD id.
      */
@@ -54,9 +54,9 @@ public final class VodStore {
     private final VodBitmapLoader bitmapLoader = new VodBitmapLoader(this, (byte) 0);
     private final ListenerDispatcher favoriteObserver = new FavoriteRefresher(this);
 
-    public VodStore(AppContext backend) {
+    public VodStore(AppContext appContext) {
         
-        this.backend = backend;
+        this.appContext = appContext;
     }
     
     /**
@@ -139,9 +139,9 @@ public final class VodStore {
     private void addVodsTo(List vods, List destination) {
         
         synchronized (lock) {
-            for(Object aux : vods) {
-                ProgramSummary vodJson = (ProgramSummary) aux;
-                Vod vod = wrapSummary(vodJson);
+            for(Object item : vods) {
+                ProgramSummary summary = (ProgramSummary) item;
+                Vod vod = wrapSummary(summary);
                 if (!destination.contains(vod)) {
                     destination.add(vod);
                 }
@@ -198,12 +198,12 @@ public final class VodStore {
      * Each item goes through addFavorite, so listeners fire once per newly added Vod. A null list
      * leaves favoritesLoaded false.
      */
-    public final void storeVods(List vodsJson) {
+    public final void storeVods(List vodInfos) {
         
-        if(vodsJson != null) {
-            for(Object aux : vodsJson) {
-                CodContentInfo vodJson = (CodContentInfo) aux;
-                Vod vod = wrapVod(vodJson);
+        if(vodInfos != null) {
+            for(Object item : vodInfos) {
+                CodContentInfo info = (CodContentInfo) item;
+                Vod vod = wrapVod(info);
                 addFavorite(vod);
             }
             
@@ -234,7 +234,7 @@ public final class VodStore {
             InstantiationException, XmlPullParserException {
         
         if(!vodRef.hasDetails()) {
-            CodVodResponse vods = backend.getChannelService().getVodAsset(vodRef.getVodId());
+            CodVodResponse vods = appContext.getChannelService().getVodAsset(vodRef.getVodId());
             if(vods != null && vods.getReturnResult() == CodResult.SUCCESS) {
                 vodRef.setDetails((CodContentInfo) vods.getVods().get(0));
             }
@@ -246,10 +246,10 @@ public final class VodStore {
     /**
      * Adds to categoryVods. vodsLoaded is set even for a null or empty list.
      */
-    public final void storeRecentVods(List vodsJson) {
+    public final void storeRecentVods(List summaries) {
         
-        if(vodsJson != null && !vodsJson.isEmpty()) {
-            addVodsTo(vodsJson, categoryVods);
+        if(summaries != null && !summaries.isEmpty()) {
+            addVodsTo(summaries, categoryVods);
         }
         
         vodsLoaded = true;
@@ -265,10 +265,10 @@ public final class VodStore {
         }
     }
 
-    public final List toVods(List vodsJson) {
+    public final List toVods(List summaries) {
         
         List destination = new ArrayList();
-        addVodsTo(vodsJson, destination);
+        addVodsTo(summaries, destination);
         return destination;
     }
 

@@ -28,10 +28,10 @@ public final class VodSummary {
     public final String accountId;
     public final String accountServiceId;
     
-    public VodSummary(String accountId, String configId, AccountInfo config) {
+    public VodSummary(String accountId, String deviceId, AccountInfo config) {
 
         this.id = accountId;
-        this.name = configId;
+        this.name = deviceId;
         this.userId = config.getUserId();
         this.primaryPop = config.getPrimaryPop();
         this.secondaryPop = config.getSecondaryPop();
