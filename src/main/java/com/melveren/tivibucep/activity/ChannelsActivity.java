@@ -309,7 +309,7 @@ public class ChannelsActivity extends BaseTivibuActivity {
 					v2.setPadding(0, 0, 0, 0);
 					RemoteImageView iv = new RemoteImageView(this);
 					iv.setLoader(TivibuManager.getInstance().getTaskRunner()
-							.reminders.getObserver());
+							.reminders.getPosterLoader());
 					iv.setImageKey(channel);
 					iv.getImageView().setScaleType(ScaleType.FIT_CENTER);
 					iv.getImageView().setAdjustViewBounds(false);

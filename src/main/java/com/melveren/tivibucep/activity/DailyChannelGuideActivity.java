@@ -217,7 +217,7 @@ public class DailyChannelGuideActivity extends BaseTivibuActivity {
 		logoView = (RemoteImageView) findViewById(R.id.mLogo);
 		logoView.getImageView().setScaleType(ImageView.ScaleType.FIT_CENTER);
 		// The loader has to be set before startLoad is called further down.
-		logoView.setLoader(TivibuManager.getInstance().getTaskRunner().reminders.getObserver());
+		logoView.setLoader(TivibuManager.getInstance().getTaskRunner().reminders.getPosterLoader());
 		channelNameView = (TextView) findViewById(R.id.mChannelName);
 		resultView = (TextView) findViewById(R.id.mResult);
 		programList.setOnItemClickListener(new DailyGuideItemClickListener(this));

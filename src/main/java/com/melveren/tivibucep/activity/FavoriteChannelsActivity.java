@@ -61,7 +61,7 @@ public class FavoriteChannelsActivity extends BaseTivibuActivity {
 		// Create the channel view itself
 		ChannelLogoView clv = new ChannelLogoView(this);
 		RemoteImageView riv = clv.getPosterImage();
-		riv.setLoader(TivibuManager.getInstance().getTaskRunner().reminders.getObserver());
+		riv.setLoader(TivibuManager.getInstance().getTaskRunner().reminders.getPosterLoader());
 
 		riv.getImageView().setScaleType(ImageView.ScaleType.FIT_CENTER);
 		// The Channel object itself is the image key for the session channel manager's loader.

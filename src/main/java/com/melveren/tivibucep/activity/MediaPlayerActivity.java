@@ -471,7 +471,7 @@ public class MediaPlayerActivity extends BaseTivibuActivity {
 						RemoteImageView img = new RemoteImageView(this);
 						img.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
 								ViewGroup.LayoutParams.FILL_PARENT));
-						img.setLoader(TivibuManager.getInstance().getTaskRunner().reminders.getObserver());
+						img.setLoader(TivibuManager.getInstance().getTaskRunner().reminders.getPosterLoader());
 						img.setImageKey(channel);
 						img.getImageView().setScaleType(ImageView.ScaleType.FIT_CENTER);
 						img.startLoad();

@@ -88,11 +88,11 @@ public interface AppContext {
     String getSessionToken(boolean firstAccess);
 
     /**
-     * Returns the currently configured tracker object.
+     * Returns the currently configured reminder manager.
      *
-     * @return the tracker object
+     * @return the reminder manager
      */
-    ReminderManager getTracker();
+    ReminderManager getReminderManager();
 
     /**
      * Returns the {@link Application} object for the current application instance.

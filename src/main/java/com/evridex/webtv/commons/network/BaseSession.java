@@ -225,7 +225,7 @@ public abstract class BaseSession implements AppContext {
      * construction.
      */
     @Override
-    public final ReminderManager getTracker() {
+    public final ReminderManager getReminderManager() {
         
         return new ReminderManager(this);
     }

@@ -26,10 +26,10 @@ public final class ReminderManager {
 
 	private ReminderListener persister;
 	
-	private  PosterLoader observer = new PosterLoader(this, (byte) 0);
+	private  PosterLoader posterLoader = new PosterLoader(this, (byte) 0);
 
-	public final AsyncCache getObserver() {
-		return observer;
+	public final AsyncCache getPosterLoader() {
+		return posterLoader;
 	}
 
 	public static ProgramInfo createProgram(EpgEntry epgEntry,

@@ -36,7 +36,7 @@ public final class SessionManager {
 
         this.summary = new VodSummary(accountId, deviceId, account);
         this.vodStore = new VodStore(context);
-        this.reminders = context.getTracker();
+        this.reminders = context.getReminderManager();
         this.appContext = context;
         this.vnoId = account.getVnoId();
         this.tapEnabled = account.isTapEnabled();

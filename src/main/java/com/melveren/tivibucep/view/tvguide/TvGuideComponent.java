@@ -390,7 +390,7 @@ public class TvGuideComponent extends FrameLayout
             Channel channel = channels.get(ch);
 
             RemoteImageView chView = new RemoteImageView(getContext());
-            chView.setLoader(TivibuManager.getInstance().getTaskRunner().reminders.getObserver());
+            chView.setLoader(TivibuManager.getInstance().getTaskRunner().reminders.getPosterLoader());
             chView.setImageKey(channel);
             chView.startLoad();
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
