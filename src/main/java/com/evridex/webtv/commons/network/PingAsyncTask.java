@@ -33,8 +33,7 @@ final class PingAsyncTask extends AsyncTask {
         // Failure is reported when the ping failed, and also when it succeeded but the run has
         // gone past the gap limit.
         if(!value.booleanValue() || this.isPingTimedOut) {
-            final ConnectionEvent event = ConnectionEvent.PING_FAILURE;
-            this.owner.appContext.reportEvent(event);
+            this.owner.appContext.reportEvent(ConnectionEvent.PING_FAILURE);
         }
     }
 

@@ -1,7 +1,5 @@
 package com.evridex.webtv.commons.network;
 
-import android.graphics.Bitmap;
-
 import com.evridex.webtv.commons.util.AsyncCache;
 
 /**
@@ -28,7 +26,6 @@ final class PosterLoader extends AsyncCache {
         }
 
         Channel channel = (Channel) key;
-        Bitmap poster = manager.context.loadBitmap(channel.getChannelId());
-        return poster;
+        return manager.context.loadBitmap(channel.getChannelId());
     }
 }

@@ -100,10 +100,8 @@ public final class ReminderManager {
 	public final void loadChannels(String channelXml) {
 		ChannelListParser p = ChannelListParser.parse(channelXml);
 
-		List channels2 = p.channels;
-		List favorites2 = p.favoriteChannels;
-		channels = channels2;
-		favorites = favorites2;
+		channels = p.channels;
+		favorites = p.favoriteChannels;
 	}
 
 	public final void addReminders(List list) {
@@ -161,8 +159,8 @@ public final class ReminderManager {
 			}
 		else
 
-			return (Channel) channels.get(0);
-		return (Channel) channels.get(0);
+			return channels.get(0);
+		return channels.get(0);
 	}
 
 	public final boolean removeReminder(SessionEntry entry) {

@@ -1,7 +1,5 @@
 package com.evridex.webtv.commons.network;
 
-import android.graphics.Bitmap;
-
 import com.evridex.webtv.commons.util.AsyncCache;
 
 /**
@@ -28,7 +26,6 @@ final class VodBitmapLoader extends AsyncCache {
         }
 
         Vod vod = (Vod) key;
-        Bitmap poster = store.appContext.loadBitmap(vod);
-        return poster;
+        return store.appContext.loadBitmap(vod);
     }
 }

@@ -307,9 +307,8 @@ public final class VodStore {
         }
         else {
             favorites.add(vod);
-            ListenerDispatcher observer = favoriteObserver;
             new FavoriteEvent(vod, true, (byte) 0);
-            observer.dispatch();
+            favoriteObserver.dispatch();
             return false;
         }
     }
@@ -325,9 +324,8 @@ public final class VodStore {
         }
         else {
             favorites.remove(vod);
-            ListenerDispatcher observer = favoriteObserver;
             new FavoriteEvent(vod, false, (byte) 0);
-            observer.dispatch();
+            favoriteObserver.dispatch();
             return true;
         }
     }

@@ -84,9 +84,8 @@ public class RemoteImageView extends FrameLayout
     @Override
     public final void onValue(final Object data){
         // The delivered value must be a Bitmap.
-        final Bitmap downloadedImage = (Bitmap)data;
+        Bitmap bitmap = (Bitmap)data;
         this.loaded = true;
-        Bitmap bitmap = downloadedImage;
         if(this.postProcessor != null){
             // When set, the supplier's bitmap replaces the downloaded one. It is used for one
             // delivery only.
