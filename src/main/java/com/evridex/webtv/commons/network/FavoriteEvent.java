@@ -8,12 +8,8 @@ public final class FavoriteEvent {
     public final Vod vod;
     public final boolean added;
     
-    private FavoriteEvent(Vod vod, boolean added) {
+    FavoriteEvent(Vod vod, boolean added) {
         this.vod = vod;
         this.added = added;
-    }
-
-    FavoriteEvent(Vod vod, boolean added, byte unused) {
-        this(vod, added);
     }
 }

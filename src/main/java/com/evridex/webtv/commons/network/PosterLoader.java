@@ -10,12 +10,8 @@ final class PosterLoader extends AsyncCache {
 
     final ReminderManager manager;
 
-    private PosterLoader(ReminderManager manager) {
+    PosterLoader(ReminderManager manager) {
         this.manager = manager;
-    }
-
-    PosterLoader(ReminderManager manager, byte unused) {
-        this(manager);
     }
 
     @Override

@@ -26,7 +26,7 @@ public final class ReminderManager {
 
 	private ReminderListener persister;
 	
-	private  PosterLoader posterLoader = new PosterLoader(this, (byte) 0);
+	private  PosterLoader posterLoader = new PosterLoader(this);
 
 	public final AsyncCache getPosterLoader() {
 		return posterLoader;

@@ -9,13 +9,9 @@ final class VodBitmapLoader extends AsyncCache {
     
     final VodStore store;
 
-    private VodBitmapLoader(VodStore store) {
+    VodBitmapLoader(VodStore store) {
         
         this.store = store;
-    }
-
-    VodBitmapLoader(VodStore store, byte unused) {
-        this(store);
     }
 
     @Override

@@ -51,7 +51,7 @@ public final class VodStore {
      */
     private Object lock = new Object();
 
-    private final VodBitmapLoader bitmapLoader = new VodBitmapLoader(this, (byte) 0);
+    private final VodBitmapLoader bitmapLoader = new VodBitmapLoader(this);
     private final ListenerDispatcher favoriteObserver = new FavoriteRefresher(this);
 
     public VodStore(AppContext appContext) {
@@ -307,7 +307,7 @@ public final class VodStore {
         }
         else {
             favorites.add(vod);
-            new FavoriteEvent(vod, true, (byte) 0);
+            new FavoriteEvent(vod, true);
             favoriteObserver.dispatch();
             return false;
         }
@@ -324,7 +324,7 @@ public final class VodStore {
         }
         else {
             favorites.remove(vod);
-            new FavoriteEvent(vod, false, (byte) 0);
+            new FavoriteEvent(vod, false);
             favoriteObserver.dispatch();
             return true;
         }
