@@ -124,8 +124,8 @@ public final class ChannelListParser extends DefaultHandler {
             final String displayId = attributes.getValue("DisplayId");
             this.currentChannel.setDisplayId(displayId);
             // URL must be present: without it, trim throws NullPointerException and parsing ends.
-            final String userUrl = attributes.getValue("URL").trim();
-            this.currentChannel.setUrl(userUrl);
+            final String url = attributes.getValue("URL").trim();
+            this.currentChannel.setUrl(url);
             final String previewUrl = attributes.getValue("PreviewURL");
             this.currentChannel.setPreviewUrl(previewUrl);
             final String canPlayTimeShifted = attributes.getValue("PLTV");

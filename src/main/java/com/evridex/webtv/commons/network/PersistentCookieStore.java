@@ -32,10 +32,10 @@ final class PersistentCookieStore implements CookieStore {
         if(cookie != null) {
             final Iterator i = this.cookies.iterator();
             while(i.hasNext()) {
-                final Cookie o = (Cookie) i.next();
+                final Cookie stored = (Cookie) i.next();
                 // Matches by cookie identity. At most one match is removed, since this method
                 // never leaves two identical cookies in the store.
-                if(this.comparator.compare(cookie, o) == 0) {
+                if(this.comparator.compare(cookie, stored) == 0) {
                     i.remove();
                     break;
                 }

@@ -42,7 +42,7 @@ public final class BitmapLoader
 	private boolean trustAllHosts = false;
 
 	private String baseUrl;
-	private ClientType streamType;
+	private ClientType deviceType;
 
 	private ClientConnectionManager connectionManager;
 
@@ -51,7 +51,7 @@ public final class BitmapLoader
 		this.config = config;
 
 		baseUrl = config.getServerConfig().getImageBaseUrl();
-		streamType = config.getServerConfig().getDeviceType();
+		deviceType = config.getServerConfig().getDeviceType();
 
 		this.trustAllHosts = false;
 	}
@@ -120,7 +120,7 @@ public final class BitmapLoader
 		String host = config.getTaskRunner().summary.primaryPop;
 
 		String url;
-		if (streamType == DeviceTypes.ANDROID)
+		if (deviceType == DeviceTypes.ANDROID)
 		{
 			url = "http://" + host + "/3gppvod" + "/" + vod.getProgramId() + "/" + vod.getPosterUrl();
 

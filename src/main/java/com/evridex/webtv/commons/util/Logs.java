@@ -76,17 +76,17 @@ public final class Logs {
 			return;
 
 		data = XmlFormatter.format(data);
-		CookieStore cs = (CookieStore) context
+		CookieStore cookieStore = (CookieStore) context
 				.getAttribute(ClientContext.COOKIE_STORE);
 		Logs.verbose(" ");
 		Logs.info("===> Soap Request: " + action + " => " + url + "  ===>");
 
-		if (cs != null && cs.getCookies() != null && !cs.getCookies().isEmpty()) {
+		if (cookieStore != null && cookieStore.getCookies() != null && !cookieStore.getCookies().isEmpty()) {
 			debug("Cookies: ");
-			Iterator i = cs.getCookies().iterator();
+			Iterator i = cookieStore.getCookies().iterator();
 			while (i.hasNext()) {
-				Cookie c = (Cookie) i.next();
-				debug(c.toString());
+				Cookie cookie = (Cookie) i.next();
+				debug(cookie.toString());
 			}
 		}
 		Logs.verbose(data);

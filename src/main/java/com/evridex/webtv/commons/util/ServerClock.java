@@ -66,15 +66,15 @@ public final class ServerClock implements DateCalculator
 
 	private synchronized TimeZone zoneForOffset(String offset)
 	{
-		TimeZone to = (TimeZone) zoneCache.get(offset);
+		TimeZone offsetZone = (TimeZone) zoneCache.get(offset);
 
-		if (to == null)
+		if (offsetZone == null)
 		{
-			to = TimeZone.getTimeZone("GMT" + offset);
-			zoneCache.put(offset, to);
+			offsetZone = TimeZone.getTimeZone("GMT" + offset);
+			zoneCache.put(offset, offsetZone);
 		}
 
-		return to;
+		return offsetZone;
 	}
 
 	/**
