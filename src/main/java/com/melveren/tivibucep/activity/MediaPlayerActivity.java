@@ -564,7 +564,7 @@ public class MediaPlayerActivity extends BaseTivibuActivity {
 				progressDialog.setOnCancelListener(new MediaPlayerCancelListener(this));
 			}
 			// Audience ratings are taken while the stream plays, for the device's platform code.
-			TivibuManager.getInstance().getTaskRunner().startRecording(TivibuManager.getInstance().getConfig().getSettings(),
+			TivibuManager.getInstance().getTaskRunner().startRecording(TivibuManager.getInstance().getConfig().getRatingServerConfig(),
 					TivibuManager.getInstance().getServerConfig().getDeviceType().getClientTypeId(), new PlayerRatingProvider(this));
 			// Always landscape here, so selectChannelView centers using screenHeight.
 			displayMode = Configuration.ORIENTATION_LANDSCAPE;

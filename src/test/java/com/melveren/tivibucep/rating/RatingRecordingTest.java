@@ -93,7 +93,7 @@ public class RatingRecordingTest {
 
 	/** One post period of minute ticks. */
 	private void playPeriod() {
-		for (int i = 0; i < manager.getConfig().getSettings().getBtvRatingPostPeriodInMins(); i++) {
+		for (int i = 0; i < manager.getConfig().getRatingServerConfig().getBtvRatingPostPeriodInMins(); i++) {
 			ServerClock clock = manager.getFormatter();
 			clock.setServerDate(new Date(clock.getNow().getTime() + 60000L));
 			new RatingTimerTask(reporter).run();
@@ -112,7 +112,7 @@ public class RatingRecordingTest {
 	public void signedRatingsOfThePlayingChannelReachTheServer() throws Exception {
 		startPlaying(23, 57);
 		playPeriod();
-		int period = manager.getConfig().getSettings().getBtvRatingPostPeriodInMins();
+		int period = manager.getConfig().getRatingServerConfig().getBtvRatingPostPeriodInMins();
 		waitUntil(() -> RatingService.received().size() == period);
 		for (Map<String, String> rating : RatingService.received()) {
 			assertEquals("btv", rating.get("ratingType"));
@@ -140,7 +140,7 @@ public class RatingRecordingTest {
 		reporter.start();
 		playPeriod();
 		playPeriod();
-		int period = manager.getConfig().getSettings().getBtvRatingPostPeriodInMins();
+		int period = manager.getConfig().getRatingServerConfig().getBtvRatingPostPeriodInMins();
 		waitUntil(() -> RatingService.received().size() == 2 * period);
 		reporter.stop();
 	}
@@ -165,8 +165,8 @@ public class RatingRecordingTest {
 		RatingService.setRefusing(true);
 		startPlaying(20, 0);
 		RatingStore store = new RatingStore(RuntimeEnvironment.getApplication());
-		int period = manager.getConfig().getSettings().getBtvRatingPostPeriodInMins();
-		int retry = manager.getConfig().getSettings().getRatingRetryCount();
+		int period = manager.getConfig().getRatingServerConfig().getBtvRatingPostPeriodInMins();
+		int retry = manager.getConfig().getRatingServerConfig().getRatingRetryCount();
 		for (int periods = 1; periods <= retry + 1; periods++) {
 			playPeriod();
 			final int refused = periods;

@@ -114,7 +114,7 @@ public final class AppConfig {
 
         // The rating server settings come straight from the response object, not from the
         // key-value list.
-        this.settings = this.source.getRatingServerConfig();
+        this.ratingServerConfig = this.source.getRatingServerConfig();
     }
 
     public final String getMobilePasswordRenewalUrl() {
@@ -165,8 +165,8 @@ public final class AppConfig {
         return this.tapConfig;
     }
 
-    public final RatingServerConfig getSettings() {
-        return this.settings;
+    public final RatingServerConfig getRatingServerConfig() {
+        return this.ratingServerConfig;
     }
 
     private int logTimeout;
@@ -192,7 +192,7 @@ public final class AppConfig {
     private String tekrarIzleCategoryIds;
     private String defaultCategoryIds;
     private String tapConfig;
-    private RatingServerConfig settings;
+    private RatingServerConfig ratingServerConfig;
     private ClientConfiguration source;
 
     /**
