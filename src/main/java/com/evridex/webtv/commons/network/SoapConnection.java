@@ -27,19 +27,19 @@ final class SoapConnection implements SoapTransport {
         // A new client for each call, with connections taken from the shared pool.
         final DefaultHttpClient client = this.owner.createClient();
         final String endpoint = this.owner.endpointUrl;
-        final HttpPost service = new HttpPost(endpoint);
-        service.addHeader("SOAPAction", action);
+        final HttpPost post = new HttpPost(endpoint);
+        post.addHeader("SOAPAction", action);
         // The entities are stored so that close can release them. Each call overwrites them, so
         // close releases only those from the latest call.
         this.requestEntity = new StringEntity(request, "utf-8");
         this.requestEntity.setContentType("text/xml; charset=utf-8");
-        service.setEntity(this.requestEntity);
+        post.setEntity(this.requestEntity);
 
         // execute the request.
         Logs.logSoapRequest(this.owner.context, endpoint, action, request);
         // The status code is not checked here, so an error response body is returned like any
         // other.
-        final HttpResponse response = client.execute(service, this.owner.context);
+        final HttpResponse response = client.execute(post, this.owner.context);
 
         // extract the response stream.
         this.responseEntity = response.getEntity();
