@@ -233,10 +233,10 @@ public class MediaPlayerActivity extends BaseTivibuActivity {
 
 		// VOD mode wins when both vod and channel are set.
 		if (isVodMode()) {
-			streamPath = TivibuManager.getInstance().getBackend().buildVodRequest(vod, TivibuManager.getInstance());
+			streamPath = TivibuManager.getInstance().getMessageBuilder().buildVodRequest(vod, TivibuManager.getInstance());
 			videoView.setStreamPath(vod.getVodId());
 		} else {
-			streamPath = TivibuManager.getInstance().getBackend().buildChannelRequest(channel, TivibuManager.getInstance());
+			streamPath = TivibuManager.getInstance().getMessageBuilder().buildChannelRequest(channel, TivibuManager.getInstance());
 			videoView.setContentId(channel.getChannelId());
 			// Channels with isDra load a poster in the background. Other channels hide it.
 			if (channel.isDra()) {

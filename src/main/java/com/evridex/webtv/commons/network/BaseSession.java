@@ -133,7 +133,7 @@ public abstract class BaseSession implements AppContext {
         sessionManager.reminders.loadChannels(configuration.getChannelXml());
     }
 
-    public final String getServerName() {
+    public final String getSubscriptionUrl() {
         
         return backend.getSubscriptionUrl();
     }
@@ -144,7 +144,7 @@ public abstract class BaseSession implements AppContext {
         return displayMetrics;
     }
 
-    public final MessageBuilder getBackend() {
+    public final MessageBuilder getMessageBuilder() {
         
         return backend.getMessageBuilder();
     }

@@ -198,7 +198,7 @@ public class BackendOperationsTest {
         assertFalse(channels.isFavorite("1"));
         assertNotNull(session.loadBitmap("1"));
         assertEquals("http://localhost:8089/stream/channel/1/index.m3u8",
-                session.getBackend().buildChannelRequest(channels.findChannelById("1"), session));
+                session.getMessageBuilder().buildChannelRequest(channels.findChannelById("1"), session));
     }
 
     @Test
@@ -252,7 +252,7 @@ public class BackendOperationsTest {
         Vod vod = store.fillDetails((Vod) vods.get(1));
         assertEquals("Ali Vural", vod.getDetails().getDirector());
         assertNotNull(session.loadBitmap(vod));
-        assertEquals("http://localhost:8089/stream/vod/5001/index.m3u8", session.getBackend().buildVodRequest(vod, session));
+        assertEquals("http://localhost:8089/stream/vod/5001/index.m3u8", session.getMessageBuilder().buildVodRequest(vod, session));
 
         List found = services.searchVodAllBrief(ContentAttribute.director, "ali vural").getBriefVodInfoList();
         assertEquals(4, found.size());
