@@ -69,7 +69,7 @@ public final class SessionManager {
                     serverConfig.getRatingRetryCount(), serverConfig.getRandomDiffInSecs());
             ratingManager = new RatingManager(config, platform, provider, appContext.getFormatter(), 
                     sessionTag, summary.userId, appContext.getApplication().getApplicationContext(), 
-                    summary.id, summary.name, vnoId);
+                    summary.id, summary.deviceId, vnoId);
             ratingManager.setLogger(Logs.getLogger());
             ratingManager.start();
         } 

@@ -4,13 +4,13 @@ import com.evridex.iiscache.model.AccountInfo;
 import com.evridex.webtv.commons.util.TokenEncoder;
 
 /**
- * Account values copied from AccountInfo once. id and name come from the constructor arguments,
+ * Account values copied from AccountInfo once. id and deviceId come from the constructor arguments,
  * not from the config.
  */
 public final class VodSummary {
 
     public final String id;
-    public final String name;
+    public final String deviceId;
     public final String userId;
     public final String primaryPop;
     public final String secondaryPop;
@@ -31,7 +31,7 @@ public final class VodSummary {
     public VodSummary(String accountId, String deviceId, AccountInfo config) {
 
         this.id = accountId;
-        this.name = deviceId;
+        this.deviceId = deviceId;
         this.userId = config.getUserId();
         this.primaryPop = config.getPrimaryPop();
         this.secondaryPop = config.getSecondaryPop();
