@@ -24,7 +24,7 @@ public final class ReminderManager {
 		this.context = context;
 	}
 
-	private ReminderListener persister;
+	private ReminderListener listener;
 	
 	private  PosterLoader posterLoader = new PosterLoader(this);
 
@@ -39,8 +39,8 @@ public final class ReminderManager {
 		return p;
 	}
 
-	public final void setPersister(ReminderListener persister) {
-		this.persister = persister;
+	public final void setReminderListener(ReminderListener listener) {
+		this.listener = listener;
 
 	}
 
@@ -134,8 +134,8 @@ public final class ReminderManager {
 			return false;
 		}
 		reminders.add(entry);
-		if (persister != null) {
-			persister.onReminderAdded(entry);
+		if (listener != null) {
+			listener.onReminderAdded(entry);
 		}
 		return true;
 	}
@@ -169,8 +169,8 @@ public final class ReminderManager {
 			return false;
 		} else {
 			reminders.remove(entry);
-			if (persister != null)
-				persister.onReminderRemoved(entry);
+			if (listener != null)
+				listener.onReminderRemoved(entry);
 			return true;
 		}
 	}

@@ -307,7 +307,7 @@ public class TvGuideComponent extends FrameLayout
         horizontalScroller.setScrollListener(new HorizontalScrollListener(this));
         verticalScroller.setScrollListener(new VerticalScrollListener(this));
 
-        TivibuManager.getInstance().getTaskRunner().reminders.setPersister(new ReminderCallback(this));
+        TivibuManager.getInstance().getTaskRunner().reminders.setReminderListener(new ReminderCallback(this));
     }
 
     // Creates and loads the strips that became visible after a scroll.
