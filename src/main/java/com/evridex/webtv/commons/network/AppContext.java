@@ -109,18 +109,18 @@ public interface AppContext {
     DisplayMetrics getDisplayMetrics();
 
     /**
-     * Loads the bitmap at the given location.
+     * Loads the image of the channel with the given id.
      *
      * @return the loaded bitmap
      */
-    Bitmap loadBitmap(String source);
+    Bitmap loadBitmap(String channelId);
 
     /**
      * Loads the bitmap for the given VOD object.
      *
      * @return the loaded bitmap
      */
-    Bitmap loadBitmap(Vod image);
+    Bitmap loadBitmap(Vod vod);
 
     /**
      * Returns the latest configuration settings set by the backend.
