@@ -65,13 +65,13 @@ final class DailyGuideAdapter extends ArrayAdapter
                     guideActivity));
             
             ProgramInfo p = (ProgramInfo) guideActivity.programs.get(position);
-            lblProgram.setText(p.getChannelName());
+            lblProgram.setText(p.getProgName());
             
             // Start time in 24-hour form, for example 21:05.
             lblTime.setText(TivibuManager
                     .getInstance()
                     .getFormatter()
-                    .format2(p.getStartTime(),
+                    .format(p.getStartTime(),
                             "HH:mm"));
         }
         catch (Exception ee)

@@ -233,10 +233,10 @@ public class MediaPlayerActivity extends BaseTivibuActivity {
 
 		// VOD mode wins when both vod and channel are set.
 		if (isVodMode()) {
-			streamPath = TivibuManager.getInstance().getBackend().buildVodRequest(vod, TivibuManager.getInstance());
+			streamPath = TivibuManager.getInstance().getMessageBuilder().buildVodRequest(vod, TivibuManager.getInstance());
 			videoView.setStreamPath(vod.getVodId());
 		} else {
-			streamPath = TivibuManager.getInstance().getBackend().buildChannelRequest(channel, TivibuManager.getInstance());
+			streamPath = TivibuManager.getInstance().getMessageBuilder().buildChannelRequest(channel, TivibuManager.getInstance());
 			videoView.setContentId(channel.getChannelId());
 			// Channels with isDra load a poster in the background. Other channels hide it.
 			if (channel.isDra()) {
@@ -471,7 +471,7 @@ public class MediaPlayerActivity extends BaseTivibuActivity {
 						RemoteImageView img = new RemoteImageView(this);
 						img.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
 								ViewGroup.LayoutParams.FILL_PARENT));
-						img.setLoader(TivibuManager.getInstance().getTaskRunner().reminders.getObserver());
+						img.setLoader(TivibuManager.getInstance().getTaskRunner().reminders.getPosterLoader());
 						img.setImageKey(channel);
 						img.getImageView().setScaleType(ImageView.ScaleType.FIT_CENTER);
 						img.startLoad();
@@ -564,7 +564,7 @@ public class MediaPlayerActivity extends BaseTivibuActivity {
 				progressDialog.setOnCancelListener(new MediaPlayerCancelListener(this));
 			}
 			// Audience ratings are taken while the stream plays, for the device's platform code.
-			TivibuManager.getInstance().getTaskRunner().startRecording(TivibuManager.getInstance().getConfig().getSettings(),
+			TivibuManager.getInstance().getTaskRunner().startRecording(TivibuManager.getInstance().getConfig().getRatingServerConfig(),
 					TivibuManager.getInstance().getServerConfig().getDeviceType().getClientTypeId(), new PlayerRatingProvider(this));
 			// Always landscape here, so selectChannelView centers using screenHeight.
 			displayMode = Configuration.ORIENTATION_LANDSCAPE;

@@ -43,13 +43,13 @@ final class SearchResultAdapter extends ArrayAdapter {
 						.findChannel(result
 								.getTitle()).getName();
 				TextView programTitle = (TextView) view.findViewById(R.id.lbl_program_title);
-				programTitle.setText(result.getChannelName());
+				programTitle.setText(result.getProgName());
 				TextView channelName = (TextView) view.findViewById(R.id.lbl_channel_name);
 				channelName.setText(name);
 				TextView programDate = (TextView) view.findViewById(R.id.lbl_date);
 				// 24-hour time, then day.month.year.
 				programDate.setText(TivibuManager.getInstance()
-						.getFormatter().format2(result.getStartTime(), "HH:mm dd.MM.yyyy"));
+						.getFormatter().format(result.getStartTime(), "HH:mm dd.MM.yyyy"));
 			} catch (Exception e) {
 			}
 

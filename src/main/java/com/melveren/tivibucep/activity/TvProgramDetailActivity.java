@@ -232,16 +232,16 @@ public class TvProgramDetailActivity extends BaseTivibuActivity {
     public final void fillInformation() {
         try {
             String title;
-            if (programInfo.getChannelName().length() != 0) {
+            if (programInfo.getProgName().length() != 0) {
 
                 this.channelNameText.setText(channelInfo.getName());
-                title = programInfo.getChannelName();
+                title = programInfo.getProgName();
 
 
                 // The row reads "start - end", both in yyyy-MM-dd HH:mm:ss.
-                String dateStr = TivibuManager.getInstance().getFormatter().format2(programInfo.getStartTime(), "yyyy-MM-dd HH:mm:ss")
+                String dateStr = TivibuManager.getInstance().getFormatter().format(programInfo.getStartTime(), "yyyy-MM-dd HH:mm:ss")
                         + " - "
-                        + TivibuManager.getInstance().getFormatter().format2(programInfo.getEndTime(), "yyyy-MM-dd HH:mm:ss");
+                        + TivibuManager.getInstance().getFormatter().format(programInfo.getEndTime(), "yyyy-MM-dd HH:mm:ss");
                 // Rows appear in fixed order: time, genre, presenter, director, actors, producer,
                 // writer, detail.
                 addDetailRow(getLabel(2), dateStr);

@@ -88,11 +88,11 @@ public interface AppContext {
     String getSessionToken(boolean firstAccess);
 
     /**
-     * Returns the currently configured tracker object.
+     * Returns the currently configured reminder manager.
      *
-     * @return the tracker object
+     * @return the reminder manager
      */
-    ReminderManager getTracker();
+    ReminderManager getReminderManager();
 
     /**
      * Returns the {@link Application} object for the current application instance.
@@ -109,18 +109,18 @@ public interface AppContext {
     DisplayMetrics getDisplayMetrics();
 
     /**
-     * Loads the bitmap at the given location.
+     * Loads the image of the channel with the given id.
      *
      * @return the loaded bitmap
      */
-    Bitmap loadBitmap(String source);
+    Bitmap loadBitmap(String channelId);
 
     /**
      * Loads the bitmap for the given VOD object.
      *
      * @return the loaded bitmap
      */
-    Bitmap loadBitmap(Vod image);
+    Bitmap loadBitmap(Vod vod);
 
     /**
      * Returns the latest configuration settings set by the backend.

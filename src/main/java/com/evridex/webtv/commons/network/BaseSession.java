@@ -32,7 +32,7 @@ public abstract class BaseSession implements AppContext {
     private SessionManager sessionManager;
     private boolean terminated = false;
     private DisplayMetrics displayMetrics;
-    private AppConfig sessionListener;
+    private AppConfig appConfig;
     private ServerClock formatter = new ServerClock();
     private SyncBasicHttpContext httpContext;
     private ClientServices channelService;
@@ -72,9 +72,9 @@ public abstract class BaseSession implements AppContext {
     }
     
     @Override
-    public final Bitmap loadBitmap(String resId) {
+    public final Bitmap loadBitmap(String channelId) {
         
-        return imageLoader.getChannelImage(resId);
+        return imageLoader.getChannelImage(channelId);
     }
 
     /**
@@ -83,7 +83,7 @@ public abstract class BaseSession implements AppContext {
     @Override
     public final AppConfig getConfig() {
         
-        return sessionListener;
+        return appConfig;
     }
 
     @Override
@@ -97,8 +97,8 @@ public abstract class BaseSession implements AppContext {
      */
     public void setAppConfig(ClientConfiguration configuration) {
         
-        this.sessionListener = new AppConfig(configuration);
-        formatter.setServerTime(sessionListener.getServerTime());
+        this.appConfig = new AppConfig(configuration);
+        formatter.setServerTime(appConfig.getServerTime());
     }
 
     /**
@@ -118,7 +118,7 @@ public abstract class BaseSession implements AppContext {
             sessionManager.stop();
             sessionManager = null;
         }
-        sessionListener = null;
+        appConfig = null;
         terminated = true;
     }
 
@@ -133,7 +133,7 @@ public abstract class BaseSession implements AppContext {
         sessionManager.reminders.loadChannels(configuration.getChannelXml());
     }
 
-    public final String getServerName() {
+    public final String getSubscriptionUrl() {
         
         return backend.getSubscriptionUrl();
     }
@@ -144,7 +144,7 @@ public abstract class BaseSession implements AppContext {
         return displayMetrics;
     }
 
-    public final MessageBuilder getBackend() {
+    public final MessageBuilder getMessageBuilder() {
         
         return backend.getMessageBuilder();
     }
@@ -212,7 +212,7 @@ public abstract class BaseSession implements AppContext {
         
         terminated = false;
         sessionManager = null;
-        sessionListener = null;
+        appConfig = null;
     }
     
     public final BitmapLoader getImageLoader() {
@@ -225,7 +225,7 @@ public abstract class BaseSession implements AppContext {
      * construction.
      */
     @Override
-    public final ReminderManager getTracker() {
+    public final ReminderManager getReminderManager() {
         
         return new ReminderManager(this);
     }

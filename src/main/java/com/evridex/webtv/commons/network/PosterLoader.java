@@ -1,7 +1,5 @@
 package com.evridex.webtv.commons.network;
 
-import android.graphics.Bitmap;
-
 import com.evridex.webtv.commons.util.AsyncCache;
 
 /**
@@ -12,23 +10,18 @@ final class PosterLoader extends AsyncCache {
 
     final ReminderManager manager;
 
-    private PosterLoader(ReminderManager manager) {
+    PosterLoader(ReminderManager manager) {
         this.manager = manager;
     }
 
-    PosterLoader(ReminderManager manager, byte unused) {
-        this(manager);
-    }
-
     @Override
-    protected final Object load(Object receipt) {
+    protected final Object load(Object key) {
 
-        if (receipt instanceof Channel == false) {
+        if (key instanceof Channel == false) {
             return null;
         }
 
-        Channel epgEntry = (Channel) receipt;
-        Bitmap poster = manager.context.loadBitmap(epgEntry.getChannelId());
-        return poster;
+        Channel channel = (Channel) key;
+        return manager.context.loadBitmap(channel.getChannelId());
     }
 }

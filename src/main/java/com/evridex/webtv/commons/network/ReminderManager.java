@@ -24,12 +24,12 @@ public final class ReminderManager {
 		this.context = context;
 	}
 
-	private ReminderListener persister;
+	private ReminderListener listener;
 	
-	private  PosterLoader observer = new PosterLoader(this, (byte) 0);
+	private  PosterLoader posterLoader = new PosterLoader(this);
 
-	public final AsyncCache getObserver() {
-		return observer;
+	public final AsyncCache getPosterLoader() {
+		return posterLoader;
 	}
 
 	public static ProgramInfo createProgram(EpgEntry epgEntry,
@@ -39,8 +39,8 @@ public final class ReminderManager {
 		return p;
 	}
 
-	public final void setPersister(ReminderListener persister) {
-		this.persister = persister;
+	public final void setReminderListener(ReminderListener listener) {
+		this.listener = listener;
 
 	}
 
@@ -59,7 +59,7 @@ public final class ReminderManager {
 			Iterator i = reminders.iterator();
 			while (i.hasNext()) {
 				SessionEntry e = (SessionEntry) i.next();
-				if (e.isValidAt(context.getFormatter().getNow()))
+				if (e.isDueAt(context.getFormatter().getNow()))
 					currentReminders.add(e);
 			}
 		}
@@ -76,7 +76,7 @@ public final class ReminderManager {
 		}
 
 		AsyncOperation operation = context.getSessionService().removeEpgReminder(
-				entry.getSession());
+				entry.getReminder());
 
 		operation.setCallback(new SuccessCallback(this, callback, entry));
 
@@ -97,13 +97,11 @@ public final class ReminderManager {
 		operation.execute();
 	}
 
-	public final void loadChannels(String filename) {
-		ChannelListParser p = ChannelListParser.parse(filename);
+	public final void loadChannels(String channelXml) {
+		ChannelListParser p = ChannelListParser.parse(channelXml);
 
-		List channels2 = p.channels;
-		List favorites2 = p.favoriteChannels;
-		channels = channels2;
-		favorites = favorites2;
+		channels = p.channels;
+		favorites = p.favoriteChannels;
 	}
 
 	public final void addReminders(List list) {
@@ -136,8 +134,8 @@ public final class ReminderManager {
 			return false;
 		}
 		reminders.add(entry);
-		if (persister != null) {
-			persister.onReminderAdded(entry);
+		if (listener != null) {
+			listener.onReminderAdded(entry);
 		}
 		return true;
 	}
@@ -161,8 +159,8 @@ public final class ReminderManager {
 			}
 		else
 
-			return (Channel) channels.get(0);
-		return (Channel) channels.get(0);
+			return channels.get(0);
+		return channels.get(0);
 	}
 
 	public final boolean removeReminder(SessionEntry entry) {
@@ -171,8 +169,8 @@ public final class ReminderManager {
 			return false;
 		} else {
 			reminders.remove(entry);
-			if (persister != null)
-				persister.onReminderRemoved(entry);
+			if (listener != null)
+				listener.onReminderRemoved(entry);
 			return true;
 		}
 	}
@@ -210,8 +208,8 @@ public final class ReminderManager {
 		return reminders;
 	}
 
-	public static boolean matches(SessionEntry session, ProgramInfo program) {
-		return session.getSessionId().equals(program.getChannelId());
+	public static boolean matches(SessionEntry entry, ProgramInfo program) {
+		return entry.getProgramId().equals(program.getProgId());
 	}
 
 	public static List wrapPrograms(List programs) {

@@ -1,7 +1,5 @@
 package com.evridex.webtv.commons.network;
 
-import android.graphics.Bitmap;
-
 import com.evridex.webtv.commons.util.AsyncCache;
 
 /**
@@ -11,24 +9,19 @@ final class VodBitmapLoader extends AsyncCache {
     
     final VodStore store;
 
-    private VodBitmapLoader(VodStore store) {
+    VodBitmapLoader(VodStore store) {
         
         this.store = store;
     }
 
-    VodBitmapLoader(VodStore store, byte unused) {
-        this(store);
-    }
-
     @Override
-    protected final Object load(Object receipt) {
+    protected final Object load(Object key) {
 
-        if (receipt instanceof Vod == false) {
+        if (key instanceof Vod == false) {
             return null;
         }
 
-        Vod vod = (Vod) receipt;
-        Bitmap poster = store.backend.loadBitmap(vod);
-        return poster;
+        Vod vod = (Vod) key;
+        return store.appContext.loadBitmap(vod);
     }
 }

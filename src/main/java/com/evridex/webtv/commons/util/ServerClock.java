@@ -66,15 +66,15 @@ public final class ServerClock implements DateCalculator
 
 	private synchronized TimeZone zoneForOffset(String offset)
 	{
-		TimeZone to = (TimeZone) zoneCache.get(offset);
+		TimeZone offsetZone = (TimeZone) zoneCache.get(offset);
 
-		if (to == null)
+		if (offsetZone == null)
 		{
-			to = TimeZone.getTimeZone("GMT" + offset);
-			zoneCache.put(offset, to);
+			offsetZone = TimeZone.getTimeZone("GMT" + offset);
+			zoneCache.put(offset, offsetZone);
 		}
 
-		return to;
+		return offsetZone;
 	}
 
 	/**
@@ -123,7 +123,7 @@ public final class ServerClock implements DateCalculator
 		return date;
 	}
 
-	public final synchronized String format2(Date date, String format)
+	public final synchronized String format(Date date, String format)
 	{
 		return getFormat(zone, format).format(date);
 	}

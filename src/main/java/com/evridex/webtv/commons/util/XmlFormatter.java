@@ -8,17 +8,17 @@ public final class XmlFormatter {
 		return printer.prettyPrint(xml);
 	}
 	
-	static String wrap(String data, int wordLength, Integer left) {
+	static String wrap(String data, int wordLength, int left) {
 
 		if (data == null) {
 			return null;
 		} else {
 			StringBuilder builder = new StringBuilder();
-			boolean padding = true;
+			boolean firstLine = true;
 			for (int currentPos = 0; currentPos < data.length(); currentPos++) {
 				// Start every line but the first on a new line
-				if (padding) {
-					padding = false;
+				if (firstLine) {
+					firstLine = false;
 				} else {
 					builder.append("\n");
 				}
@@ -43,7 +43,7 @@ public final class XmlFormatter {
 				}
 
 				// add spaces to match the required format
-				builder.append(spaces(left.intValue()));
+				builder.append(spaces(left));
 
 				// add the line
 				builder.append(data.substring(currentPos, endIdx + 1));

@@ -161,10 +161,10 @@ public class TvGuideComponent extends FrameLayout
         int left = (int) ((program.getStartTime().getTime() - dayStart.getTime()) * component.pixelsPerMillisecond)
                 + component.itemMargin;
 
-        String startText = TivibuManager.getInstance().getFormatter().format2(program.getStartTime(), "HH:mm");
-        String endText = TivibuManager.getInstance().getFormatter().format2(program.getEndTime(), "HH:mm");
+        String startText = TivibuManager.getInstance().getFormatter().format(program.getStartTime(), "HH:mm");
+        String endText = TivibuManager.getInstance().getFormatter().format(program.getEndTime(), "HH:mm");
 
-        titleLabel.setText(program.getChannelName());
+        titleLabel.setText(program.getProgName());
         // The builder is shared across calls, so it is cleared before reuse.
         component.timeText.delete(0, component.timeText.length());
         component.timeText.append(startText).append(" - ").append(endText).append(" (");
@@ -235,8 +235,8 @@ public class TvGuideComponent extends FrameLayout
         cal.setTime(baseDate);
         cal.add(Calendar.DAY_OF_MONTH, day);
         Date theDay = cal.getTime();
-        String date = TivibuManager.getInstance().getFormatter().format2(theDay, "dd:MM:yyyy");
-        String dayName = TivibuManager.getInstance().getFormatter().format2(theDay, "EEEE");
+        String date = TivibuManager.getInstance().getFormatter().format(theDay, "dd:MM:yyyy");
+        String dayName = TivibuManager.getInstance().getFormatter().format(theDay, "EEEE");
         dayName = LocaleStrings.translateDayName(dayName);
         String todayDate = date + " " + dayName;
         currentDayLabel.setText(todayDate);
@@ -307,7 +307,7 @@ public class TvGuideComponent extends FrameLayout
         horizontalScroller.setScrollListener(new HorizontalScrollListener(this));
         verticalScroller.setScrollListener(new VerticalScrollListener(this));
 
-        TivibuManager.getInstance().getTaskRunner().reminders.setPersister(new ReminderCallback(this));
+        TivibuManager.getInstance().getTaskRunner().reminders.setReminderListener(new ReminderCallback(this));
     }
 
     // Creates and loads the strips that became visible after a scroll.
@@ -390,7 +390,7 @@ public class TvGuideComponent extends FrameLayout
             Channel channel = channels.get(ch);
 
             RemoteImageView chView = new RemoteImageView(getContext());
-            chView.setLoader(TivibuManager.getInstance().getTaskRunner().reminders.getObserver());
+            chView.setLoader(TivibuManager.getInstance().getTaskRunner().reminders.getPosterLoader());
             chView.setImageKey(channel);
             chView.startLoad();
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
