@@ -3,12 +3,12 @@ package com.melveren.tivibucep.rating;
 import java.util.Date;
 
 /**
- * Time source; day counts are measured since or until the given date.
+ * Time source; gives the current date, and a date's minute of the day and second of the minute.
  */
 public interface DateCalculator {
 	
 	Date getNow();
-	int daysSince(Date paramDate);
-    int daysUntil(Date paramDate);
+	int minuteOfDay(Date date);
+    int secondOfMinute(Date date);
 
 }

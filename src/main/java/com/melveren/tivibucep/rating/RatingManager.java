@@ -104,7 +104,7 @@ public final class RatingManager {
 	 */
 	private int lastBtvPost = -1;
 	/**
-	 * Minute values from clock.daysSince of the last BTV and VOD post. A period elapses when the
+	 * Minute values from clock.minuteOfDay of the last BTV and VOD post. A period elapses when the
 	 * current minute minus the last post minute reaches btvPeriod or vodPeriod.
 	 */
 	private int lastVodPost = -1;
@@ -515,12 +515,12 @@ public final class RatingManager {
 			return;
 
 		final java.util.Date date = clock.getNow();
-		final int secondsOfMinute = clock.daysUntil(date);
+		final int secondsOfMinute = clock.secondOfMinute(date);
 
 		logger.onSubmitStarted("On rating timer: " + date + ", seconds of minute: " + secondsOfMinute);
 
 		// add ratings
-		final int minuteNow = clock.daysSince(date);
+		final int minuteNow = clock.minuteOfDay(date);
 		final boolean first = lastMinute == -1;
 
 		if (first) {

@@ -163,7 +163,7 @@ public final class ServerClock implements DateCalculator
 	 * Minutes since midnight of the given date, in this clock's time zone
 	 */
 	@Override
-	public final synchronized int daysSince(Date d)
+	public final synchronized int minuteOfDay(Date d)
 	{
 		// For example, 14:30 gives 14 * 60 + 30 = 870.
 		Calendar tCalendar = this.calendar;
@@ -175,7 +175,7 @@ public final class ServerClock implements DateCalculator
 	 * Seconds field of the given date
 	 */
 	@Override
-	public final synchronized int daysUntil(Date d)
+	public final synchronized int secondOfMinute(Date d)
 	{
 		Calendar tCalendar = this.calendar;
 		tCalendar.setTimeInMillis(d.getTime());
