@@ -6,7 +6,7 @@ package com.melveren.tivibucep.rating;
 public final class NoOpRatingListener implements RatingListener {
 
 	@Override
-	public final void onSubmitStarted(String paramString) {
+	public final void logDebug(String msg) {
 	}
 
 	@Override

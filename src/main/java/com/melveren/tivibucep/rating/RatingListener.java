@@ -1,11 +1,11 @@
 package com.melveren.tivibucep.rating;
 
 /**
- * Receives the start of a rating submission and its log lines.
+ * Receives the rating service's log lines, by level.
  */
 public interface RatingListener {
 	
-	void onSubmitStarted(String paramString);
+	void logDebug(String msg);
 
 	void logInfo(String msg);
 

@@ -280,7 +280,7 @@ public final class RatingManager {
 
 		final String fullUrl = builder.build();
 
-		logger.onSubmitStarted(fullUrl);
+		logger.logDebug(fullUrl);
 
 		// execute handshake request
 		boolean success = false;
@@ -343,7 +343,7 @@ public final class RatingManager {
 			logger.logInfo("------ submitting failed ratings ------");
 		else
 			logger.logInfo("****** submitting ratings ******");
-		logger.onSubmitStarted(fullUrl);
+		logger.logDebug(fullUrl);
 
 		// execute submit request
 		boolean success = false;
@@ -440,7 +440,7 @@ public final class RatingManager {
 		final int secs = (int) (Math.random() * this.randomDelay) + 1;
 		final int millis = secs * 1000;
 
-		logger.onSubmitStarted("Scheduled to post after " + millis + " ms");
+		logger.logDebug("Scheduled to post after " + millis + " ms");
 
 		final SubmitScheduleTask task = new SubmitScheduleTask(this, ratings, forDb);
 		timer.schedule(task, millis);
@@ -517,7 +517,7 @@ public final class RatingManager {
 		final java.util.Date date = clock.getNow();
 		final int secondsOfMinute = clock.secondOfMinute(date);
 
-		logger.onSubmitStarted("On rating timer: " + date + ", seconds of minute: " + secondsOfMinute);
+		logger.logDebug("On rating timer: " + date + ", seconds of minute: " + secondsOfMinute);
 
 		// add ratings
 		final int minuteNow = clock.minuteOfDay(date);
@@ -549,7 +549,7 @@ public final class RatingManager {
 				logger.logWarn("Rating skipped for: " + date);
 			}
 			else {
-				logger.onSubmitStarted("Entered makeRating()");
+				logger.logDebug("Entered makeRating()");
 
 				// Advanced before asking the provider, so a failing provider still uses up the
 				// minute.
@@ -583,7 +583,7 @@ public final class RatingManager {
 						logger.logWarn("Exception while creating a rating log for current minute, data lost");
 					}
 				} else {
-					logger.onSubmitStarted("No rating logging occured for current minute");
+					logger.logDebug("No rating logging occured for current minute");
 				}
 
 				// make rating ... done
@@ -609,7 +609,7 @@ public final class RatingManager {
 
 					// Stored failures are sent in their own batch, flagged as database ratings.
 					if (database != null && database.hasTvRatings()) {
-						logger.onSubmitStarted("Posting failed Tv ratings: " + database.getTvRatings().size());
+						logger.logDebug("Posting failed Tv ratings: " + database.getTvRatings().size());
 						scheduleSubmit(database.getTvRatings(), true);
 					}
 				}
@@ -624,7 +624,7 @@ public final class RatingManager {
 					}
 
 					if (database != null && database.hasVodRatings()) {
-						logger.onSubmitStarted("Posting failed Vod ratings: " + database.getVodRatings().size());
+						logger.logDebug("Posting failed Vod ratings: " + database.getVodRatings().size());
 						scheduleSubmit(database.getVodRatings(), true);
 					}
 				}

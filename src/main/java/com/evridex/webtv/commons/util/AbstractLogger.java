@@ -40,7 +40,7 @@ public abstract class AbstractLogger implements Logger {
 	protected abstract void writeVerbose(String text);
 
 	@Override
-	public final void onSubmitStarted(String action) {
+	public final void logDebug(String action) {
 		if (level >= 16)
 			writeDebug(action);
 	}

@@ -20,7 +20,7 @@ public interface Logger extends com.evridex.webtv.tap.Logger,
 	public abstract void resetLevel();
 
 	@Override
-	void onSubmitStarted(String text);
+	void logDebug(String text);
 
 	@Override
 	void logInfo(String text);

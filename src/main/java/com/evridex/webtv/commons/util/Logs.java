@@ -43,7 +43,7 @@ public final class Logs {
 	}
 
 	public static void debug(String text) {
-		logger.onSubmitStarted(text);
+		logger.logDebug(text);
 	}
 
 	/**
