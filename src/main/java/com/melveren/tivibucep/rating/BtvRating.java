@@ -11,9 +11,9 @@ public final class BtvRating extends Rating {
 	 */
 	private final int streamFlag;
 
-	public BtvRating(final String sessionId, final String uuid, final String accountId, final String logTime,
+	public BtvRating(final String contentViewId, final String uuid, final String accountId, final String logTime,
 			final String contentName, final int contentId, final int streamFlag) {
-		super(sessionId, uuid, accountId, logTime, contentName, contentId);
+		super(contentViewId, uuid, accountId, logTime, contentName, contentId);
 		this.streamFlag = streamFlag;
 	}
 

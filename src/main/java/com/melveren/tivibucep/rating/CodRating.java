@@ -20,9 +20,9 @@ public final class CodRating extends Rating {
 	 * {codSegment} and {codType} are filled here. The batch-level placeholders are filled by
 	 * RatingManager.
 	 */
-	public CodRating(final String sessionId, final String uuid, final String accountId, final String logTime,
+	public CodRating(final String contentViewId, final String uuid, final String accountId, final String logTime,
 			final String contentName, final int contentId, final int codSegment, final int codType) {
-		super(sessionId, uuid, accountId, logTime, contentName, contentId);
+		super(contentViewId, uuid, accountId, logTime, contentName, contentId);
 		this.codSegment = codSegment;
 		this.codType = codType;
 	}

@@ -25,8 +25,8 @@ public enum Platform {
     	Platform platform;
         Platform platform2;
         Platform[] values = values();
-        int length2 = values.length;
-        for (int i = 0; i < length2; i++) {
+        int length = values.length;
+        for (int i = 0; i < length; i++) {
             platform2 = values[i];
             if (platform2.code == code) {
                 return platform2;

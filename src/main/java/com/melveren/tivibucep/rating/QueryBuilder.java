@@ -22,12 +22,12 @@ public final class QueryBuilder {
 	 * Searching resumes after the inserted text, so a value containing the key is not replaced
 	 * again. For example, replacing "{num}" with "{num}" ends after one pass.
 	 */
-	public final QueryBuilder replaceAll(final String key, final String truth) {
+	public final QueryBuilder replaceAll(final String key, final String value) {
 		int idx = builder.indexOf(key);
 
 		while (idx != -1) {
-			builder.replace(idx, idx + key.length(), truth);
-			idx = builder.indexOf(key, idx + truth.length());
+			builder.replace(idx, idx + key.length(), value);
+			idx = builder.indexOf(key, idx + value.length());
 		}
 
 		return this;
@@ -40,11 +40,11 @@ public final class QueryBuilder {
 	/**
 	 * Does nothing if the key is absent.
 	 */
-	public final QueryBuilder replaceFirst(final String key, final String truth) {
+	public final QueryBuilder replaceFirst(final String key, final String value) {
 		final int idx = builder.indexOf(key);
 
 		if (idx != -1)
-			builder.replace(idx, idx + key.length(), truth);
+			builder.replace(idx, idx + key.length(), value);
 
 		return this;
 	}

@@ -26,7 +26,7 @@ final class RatingDbHelper extends SQLiteOpenHelper {
 	}
 
 	@Override
-	public final void onUpgrade(SQLiteDatabase paramSQLiteDatabase, int paramInt1, int paramInt2) {
+	public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 	}
 
 

@@ -191,7 +191,7 @@ public final class RatingManager {
 				data.append("&");
 		}
 
-		String data2 = data.toString();
+		String fields = data.toString();
 
 		// build auth
 		String auth = null;
@@ -201,13 +201,13 @@ public final class RatingManager {
 			// needs at least 50 characters. While keyIndex is still -1 the slice throws, and auth
 			// is appended as the text "null".
 			final String key = platform.decodeValue().substring(5 * keyIndex, 5 * (keyIndex + 1)); // pick key from array
-			final StringBuilder key2 = new StringBuilder();
-			key2.append("*").append(userUuid).append(key).append(sessionId).append("*");
-			final String authKey = key2.toString();
+			final StringBuilder authKeyBuilder = new StringBuilder();
+			authKeyBuilder.append("*").append(userUuid).append(key).append(sessionId).append("*");
+			final String authKey = authKeyBuilder.toString();
 			Mac mac = Mac.getInstance("HmacSHA1");
 			mac.init(new SecretKeySpec(authKey.getBytes("UTF-8"), mac.getAlgorithm()));
 			// The MAC covers only the rating fields, before the auth field is added.
-			final byte[] rawHmac = mac.doFinal(data2.getBytes());
+			final byte[] rawHmac = mac.doFinal(fields.getBytes());
 			auth = StreamUtils.toHex(rawHmac);
 		} catch (final Exception e) {
 			e.printStackTrace();
@@ -222,15 +222,15 @@ public final class RatingManager {
 	 * Returns null if the URL cannot be opened. The callers' later calls on it then throw and are
 	 * caught there. HTTPS connections get ServerHostnameVerifier.
 	 */
-	private HttpURLConnection openConnection2(final String url, final String charset) {
+	private HttpURLConnection openConnection(final String url, final String charset) {
 		HttpURLConnection connection = null;
 
 		try {
 			if (url.contains("https://")) {
-				HttpsURLConnection connection2 = (HttpsURLConnection) new URL(url).openConnection();
-				connection2.setHostnameVerifier(new ServerHostnameVerifier(this));
+				HttpsURLConnection httpsConnection = (HttpsURLConnection) new URL(url).openConnection();
+				httpsConnection.setHostnameVerifier(new ServerHostnameVerifier(this));
 
-				connection = connection2;
+				connection = httpsConnection;
 			} else
 				connection = (HttpURLConnection) new URL(url).openConnection();
 		} catch (final Exception e) {
@@ -285,7 +285,7 @@ public final class RatingManager {
 		// execute handshake request
 		boolean success = false;
 		try {
-			final HttpURLConnection connection = openConnection2(serverUrl, "utf-8");
+			final HttpURLConnection connection = openConnection(serverUrl, "utf-8");
 
 			OutputStream output = null;
 			try {
@@ -350,7 +350,7 @@ public final class RatingManager {
 
 		if (handshakeDone) {
 			try {
-				final HttpURLConnection connection = openConnection2(serverUrl, "utf-8");
+				final HttpURLConnection connection = openConnection(serverUrl, "utf-8");
 				logger.logInfo("Full Query:");
 				logger.logInfo(serverUrl + "?" + fullUrl);
 
@@ -483,14 +483,14 @@ public final class RatingManager {
 
 	/**
 	 * Removes submitted ratings from db. Guarded by the lock.
-	 * @param failedRatings Ratings that were submitted
+	 * @param submittedRatings Ratings that were submitted
 	 */
-	final void deleteRatings(final List failedRatings) {
+	final void deleteRatings(final List submittedRatings) {
 		// Ratings never stored (rowId -1) need no database work.
 		lock.lock();
 
 		try {
-			for (Iterator iterator = failedRatings.iterator(); iterator.hasNext();) {
+			for (Iterator iterator = submittedRatings.iterator(); iterator.hasNext();) {
 				Rating rating = (Rating) iterator.next();
 
 				if (rating.getRowId() != -1)
@@ -632,10 +632,10 @@ public final class RatingManager {
 		}
 
 		// schedule next tick at the start of the next minute
-		final int secs2 = (60 - secondsOfMinute);
+		final int secsToNextMinute = (60 - secondsOfMinute);
 		// Example: at second 45 the next tick is 15000 ms away, and at second 0 it is 60000 ms
 		// away. Values above 60 are clamped to 0.
-		final int time = (secs2 < 0 ? 0 : secs2) * 1000;
+		final int time = (secsToNextMinute < 0 ? 0 : secsToNextMinute) * 1000;
 		// Removes cancelled tasks from the timer queue.
 		timer.purge();
 		// Each tick schedules the next one, so ticks form a chain of one-shot tasks.

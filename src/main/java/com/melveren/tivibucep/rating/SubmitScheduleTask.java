@@ -12,10 +12,10 @@ final class SubmitScheduleTask extends TimerTask {
     final List ratings;
     final boolean retry;
 
-    SubmitScheduleTask(final RatingManager mgr, final List ratingList, final boolean b) {
+    SubmitScheduleTask(final RatingManager mgr, final List ratingList, final boolean retry) {
         manager = mgr;
         ratings = ratingList;
-        retry = b;
+        this.retry = retry;
     }
 
     @Override
