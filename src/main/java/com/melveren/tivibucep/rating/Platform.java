@@ -22,18 +22,16 @@ public enum Platform {
      * wins.
      */
     public static Platform fromCode(int code) {
-    	Platform platform;
-        Platform platform2;
+        Platform platform;
         Platform[] values = values();
         int length = values.length;
         for (int i = 0; i < length; i++) {
-            platform2 = values[i];
-            if (platform2.code == code) {
-                return platform2;
+            platform = values[i];
+            if (platform.code == code) {
+                return platform;
             }
         }
-        platform = ANDROID;
-        return platform;
+        return ANDROID;
     }
 
     public final int getCode() {

@@ -183,8 +183,7 @@ public final class RatingManager {
 			builder.replaceFirst("{clientType}", String.valueOf(platform.getCode()));
 			builder.replaceFirst("{familyMember}", "256");
 			builder.replaceFirst("{vnoId}", String.valueOf(vnoId));
-			String newUrl = builder.build();
-			data.append(newUrl);
+			data.append(builder.build());
 
 			// Avoids a trailing "&" before "&auth=" is added.
 			if (i != size - 1)
@@ -514,7 +513,7 @@ public final class RatingManager {
 		if (timer == null)
 			return;
 
-		final java.util.Date date = clock.getNow();
+		final Date date = clock.getNow();
 		final int secondsOfMinute = clock.secondOfMinute(date);
 
 		logger.logDebug("On rating timer: " + date + ", seconds of minute: " + secondsOfMinute);
@@ -569,9 +568,7 @@ public final class RatingManager {
 						// Any rating that is not a CodRating is cast to BtvRating. A
 						// ClassCastException is caught below and that minute's data is lost.
 						if (rating instanceof CodRating) {
-							CodRating crating = (CodRating) rating;
-
-							vodRatings.add(crating);
+							vodRatings.add(rating);
 						} else {
 							BtvRating brating = (BtvRating) rating;
 

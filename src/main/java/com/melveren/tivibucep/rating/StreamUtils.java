@@ -45,8 +45,7 @@ final class StreamUtils {
      */
     public static byte[] readAll(final InputStream in) {
         try {
-            ByteArrayOutputStream output = null;
-            output = new ByteArrayOutputStream();
+            ByteArrayOutputStream output = new ByteArrayOutputStream();
             final byte[] buffer = new byte[4096];
             int read;
             while (-1 != (read = in.read(buffer)))
