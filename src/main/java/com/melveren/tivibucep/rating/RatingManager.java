@@ -305,7 +305,7 @@ public final class RatingManager {
 				logger.logInfo("HANDSHAKE RESPONSE CODE: " + connection.getResponseCode());
 				// getResponseCode throws if no HTTP response arrived. The error stream is logged
 				// in that case.
-				success = connection.getResponseCode() == 200;
+				success = connection.getResponseCode() == HttpURLConnection.HTTP_OK;
 			} catch (final Exception e) {
 				Logs.warn("Error stream:");
 				InputStream is = connection.getErrorStream();
@@ -376,7 +376,7 @@ public final class RatingManager {
 				try {
 					// A negative code means no valid HTTP status. That case and codes of 400 and
 					// above are read from the error stream.
-					InputStream is = respCode < 0 || respCode >= 400 ? connection.getErrorStream() : connection.getInputStream();
+					InputStream is = respCode < 0 || respCode >= HttpURLConnection.HTTP_BAD_REQUEST ? connection.getErrorStream() : connection.getInputStream();
 					if (is != null) {
 						final byte respBody[] = StreamUtils.readAll(is);
 						responseBody = respBody != null ? new String(respBody) : null;
@@ -390,7 +390,7 @@ public final class RatingManager {
 
 				logger.logInfo("RESPONSE BODY: " + responseBody);
 
-				if (respCode == 200) {
+				if (respCode == HttpURLConnection.HTTP_OK) {
 					success = true;
 
 					// Still counts as success. The batch is deleted, and a new handshake is queued
@@ -401,7 +401,7 @@ public final class RatingManager {
 
 					}
 
-				} else if (respCode == 400) {
+				} else if (respCode == HttpURLConnection.HTTP_BAD_REQUEST) {
 					// The batch is requeued and a new handshake is queued. handshakeDone stays
 					// true meanwhile.
 					if (responseBody != null && responseBody.contains("authorization has expired")) {
@@ -409,7 +409,7 @@ public final class RatingManager {
 						startHandshake();
 					}
 
-				} else if (respCode == 401) {
+				} else if (respCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
 					logger.logWarn("Operation failed because authentication has failed for the user.");
 				}
 
