@@ -104,7 +104,7 @@ public final class RatingManager {
 	 */
 	private int lastBtvPost = -1;
 	/**
-	 * Minute values from clock.daysSince of the last BTV and VOD post. A period elapses when the
+	 * Minute values from clock.minuteOfDay of the last BTV and VOD post. A period elapses when the
 	 * current minute minus the last post minute reaches btvPeriod or vodPeriod.
 	 */
 	private int lastVodPost = -1;
@@ -183,15 +183,14 @@ public final class RatingManager {
 			builder.replaceFirst("{clientType}", String.valueOf(platform.getCode()));
 			builder.replaceFirst("{familyMember}", "256");
 			builder.replaceFirst("{vnoId}", String.valueOf(vnoId));
-			String newUrl = builder.build();
-			data.append(newUrl);
+			data.append(builder.build());
 
 			// Avoids a trailing "&" before "&auth=" is added.
 			if (i != size - 1)
 				data.append("&");
 		}
 
-		String data2 = data.toString();
+		String fields = data.toString();
 
 		// build auth
 		String auth = null;
@@ -201,13 +200,13 @@ public final class RatingManager {
 			// needs at least 50 characters. While keyIndex is still -1 the slice throws, and auth
 			// is appended as the text "null".
 			final String key = platform.decodeValue().substring(5 * keyIndex, 5 * (keyIndex + 1)); // pick key from array
-			final StringBuilder key2 = new StringBuilder();
-			key2.append("*").append(userUuid).append(key).append(sessionId).append("*");
-			final String authKey = key2.toString();
+			final StringBuilder authKeyBuilder = new StringBuilder();
+			authKeyBuilder.append("*").append(userUuid).append(key).append(sessionId).append("*");
+			final String authKey = authKeyBuilder.toString();
 			Mac mac = Mac.getInstance("HmacSHA1");
 			mac.init(new SecretKeySpec(authKey.getBytes("UTF-8"), mac.getAlgorithm()));
 			// The MAC covers only the rating fields, before the auth field is added.
-			final byte[] rawHmac = mac.doFinal(data2.getBytes());
+			final byte[] rawHmac = mac.doFinal(fields.getBytes());
 			auth = StreamUtils.toHex(rawHmac);
 		} catch (final Exception e) {
 			e.printStackTrace();
@@ -222,15 +221,15 @@ public final class RatingManager {
 	 * Returns null if the URL cannot be opened. The callers' later calls on it then throw and are
 	 * caught there. HTTPS connections get ServerHostnameVerifier.
 	 */
-	private HttpURLConnection openConnection2(final String url, final String charset) {
+	private HttpURLConnection openConnection(final String url, final String charset) {
 		HttpURLConnection connection = null;
 
 		try {
 			if (url.contains("https://")) {
-				HttpsURLConnection connection2 = (HttpsURLConnection) new URL(url).openConnection();
-				connection2.setHostnameVerifier(new ServerHostnameVerifier(this));
+				HttpsURLConnection httpsConnection = (HttpsURLConnection) new URL(url).openConnection();
+				httpsConnection.setHostnameVerifier(new ServerHostnameVerifier(this));
 
-				connection = connection2;
+				connection = httpsConnection;
 			} else
 				connection = (HttpURLConnection) new URL(url).openConnection();
 		} catch (final Exception e) {
@@ -280,12 +279,12 @@ public final class RatingManager {
 
 		final String fullUrl = builder.build();
 
-		logger.onSubmitStarted(fullUrl);
+		logger.logDebug(fullUrl);
 
 		// execute handshake request
 		boolean success = false;
 		try {
-			final HttpURLConnection connection = openConnection2(serverUrl, "utf-8");
+			final HttpURLConnection connection = openConnection(serverUrl, "utf-8");
 
 			OutputStream output = null;
 			try {
@@ -306,7 +305,7 @@ public final class RatingManager {
 				logger.logInfo("HANDSHAKE RESPONSE CODE: " + connection.getResponseCode());
 				// getResponseCode throws if no HTTP response arrived. The error stream is logged
 				// in that case.
-				success = connection.getResponseCode() == 200;
+				success = connection.getResponseCode() == HttpURLConnection.HTTP_OK;
 			} catch (final Exception e) {
 				Logs.warn("Error stream:");
 				InputStream is = connection.getErrorStream();
@@ -343,14 +342,14 @@ public final class RatingManager {
 			logger.logInfo("------ submitting failed ratings ------");
 		else
 			logger.logInfo("****** submitting ratings ******");
-		logger.onSubmitStarted(fullUrl);
+		logger.logDebug(fullUrl);
 
 		// execute submit request
 		boolean success = false;
 
 		if (handshakeDone) {
 			try {
-				final HttpURLConnection connection = openConnection2(serverUrl, "utf-8");
+				final HttpURLConnection connection = openConnection(serverUrl, "utf-8");
 				logger.logInfo("Full Query:");
 				logger.logInfo(serverUrl + "?" + fullUrl);
 
@@ -377,7 +376,7 @@ public final class RatingManager {
 				try {
 					// A negative code means no valid HTTP status. That case and codes of 400 and
 					// above are read from the error stream.
-					InputStream is = respCode < 0 || respCode >= 400 ? connection.getErrorStream() : connection.getInputStream();
+					InputStream is = respCode < 0 || respCode >= HttpURLConnection.HTTP_BAD_REQUEST ? connection.getErrorStream() : connection.getInputStream();
 					if (is != null) {
 						final byte respBody[] = StreamUtils.readAll(is);
 						responseBody = respBody != null ? new String(respBody) : null;
@@ -391,7 +390,7 @@ public final class RatingManager {
 
 				logger.logInfo("RESPONSE BODY: " + responseBody);
 
-				if (respCode == 200) {
+				if (respCode == HttpURLConnection.HTTP_OK) {
 					success = true;
 
 					// Still counts as success. The batch is deleted, and a new handshake is queued
@@ -402,7 +401,7 @@ public final class RatingManager {
 
 					}
 
-				} else if (respCode == 400) {
+				} else if (respCode == HttpURLConnection.HTTP_BAD_REQUEST) {
 					// The batch is requeued and a new handshake is queued. handshakeDone stays
 					// true meanwhile.
 					if (responseBody != null && responseBody.contains("authorization has expired")) {
@@ -410,7 +409,7 @@ public final class RatingManager {
 						startHandshake();
 					}
 
-				} else if (respCode == 401) {
+				} else if (respCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
 					logger.logWarn("Operation failed because authentication has failed for the user.");
 				}
 
@@ -440,7 +439,7 @@ public final class RatingManager {
 		final int secs = (int) (Math.random() * this.randomDelay) + 1;
 		final int millis = secs * 1000;
 
-		logger.onSubmitStarted("Scheduled to post after " + millis + " ms");
+		logger.logDebug("Scheduled to post after " + millis + " ms");
 
 		final SubmitScheduleTask task = new SubmitScheduleTask(this, ratings, forDb);
 		timer.schedule(task, millis);
@@ -483,14 +482,14 @@ public final class RatingManager {
 
 	/**
 	 * Removes submitted ratings from db. Guarded by the lock.
-	 * @param failedRatings Ratings that were submitted
+	 * @param submittedRatings Ratings that were submitted
 	 */
-	final void deleteRatings(final List failedRatings) {
+	final void deleteRatings(final List submittedRatings) {
 		// Ratings never stored (rowId -1) need no database work.
 		lock.lock();
 
 		try {
-			for (Iterator iterator = failedRatings.iterator(); iterator.hasNext();) {
+			for (Iterator iterator = submittedRatings.iterator(); iterator.hasNext();) {
 				Rating rating = (Rating) iterator.next();
 
 				if (rating.getRowId() != -1)
@@ -514,13 +513,13 @@ public final class RatingManager {
 		if (timer == null)
 			return;
 
-		final java.util.Date date = clock.getNow();
-		final int secondsOfMinute = clock.daysUntil(date);
+		final Date date = clock.getNow();
+		final int secondsOfMinute = clock.secondOfMinute(date);
 
-		logger.onSubmitStarted("On rating timer: " + date + ", seconds of minute: " + secondsOfMinute);
+		logger.logDebug("On rating timer: " + date + ", seconds of minute: " + secondsOfMinute);
 
 		// add ratings
-		final int minuteNow = clock.daysSince(date);
+		final int minuteNow = clock.minuteOfDay(date);
 		final boolean first = lastMinute == -1;
 
 		if (first) {
@@ -549,7 +548,7 @@ public final class RatingManager {
 				logger.logWarn("Rating skipped for: " + date);
 			}
 			else {
-				logger.onSubmitStarted("Entered makeRating()");
+				logger.logDebug("Entered makeRating()");
 
 				// Advanced before asking the provider, so a failing provider still uses up the
 				// minute.
@@ -569,9 +568,7 @@ public final class RatingManager {
 						// Any rating that is not a CodRating is cast to BtvRating. A
 						// ClassCastException is caught below and that minute's data is lost.
 						if (rating instanceof CodRating) {
-							CodRating crating = (CodRating) rating;
-
-							vodRatings.add(crating);
+							vodRatings.add(rating);
 						} else {
 							BtvRating brating = (BtvRating) rating;
 
@@ -583,7 +580,7 @@ public final class RatingManager {
 						logger.logWarn("Exception while creating a rating log for current minute, data lost");
 					}
 				} else {
-					logger.onSubmitStarted("No rating logging occured for current minute");
+					logger.logDebug("No rating logging occured for current minute");
 				}
 
 				// make rating ... done
@@ -609,7 +606,7 @@ public final class RatingManager {
 
 					// Stored failures are sent in their own batch, flagged as database ratings.
 					if (database != null && database.hasTvRatings()) {
-						logger.onSubmitStarted("Posting failed Tv ratings: " + database.getTvRatings().size());
+						logger.logDebug("Posting failed Tv ratings: " + database.getTvRatings().size());
 						scheduleSubmit(database.getTvRatings(), true);
 					}
 				}
@@ -624,7 +621,7 @@ public final class RatingManager {
 					}
 
 					if (database != null && database.hasVodRatings()) {
-						logger.onSubmitStarted("Posting failed Vod ratings: " + database.getVodRatings().size());
+						logger.logDebug("Posting failed Vod ratings: " + database.getVodRatings().size());
 						scheduleSubmit(database.getVodRatings(), true);
 					}
 				}
@@ -632,10 +629,10 @@ public final class RatingManager {
 		}
 
 		// schedule next tick at the start of the next minute
-		final int secs2 = (60 - secondsOfMinute);
+		final int secsToNextMinute = (60 - secondsOfMinute);
 		// Example: at second 45 the next tick is 15000 ms away, and at second 0 it is 60000 ms
 		// away. Values above 60 are clamped to 0.
-		final int time = (secs2 < 0 ? 0 : secs2) * 1000;
+		final int time = (secsToNextMinute < 0 ? 0 : secsToNextMinute) * 1000;
 		// Removes cancelled tasks from the timer queue.
 		timer.purge();
 		// Each tick schedules the next one, so ticks form a chain of one-shot tasks.
