@@ -33,21 +33,21 @@ final class AdActionTask extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground(Object[] p1) {
+    protected final Object doInBackground(Object[] params) {
         return this.performAction();
     }
 
     @Override
     protected final void onPostExecute(Object o) {
-        TapActionResponse p1 = (TapActionResponse)o;
+        TapActionResponse response = (TapActionResponse)o;
 
         TapView target = this.view;
-        if (p1 == null) {
+        if (response == null) {
             TapManager.getInstance().getLogger().logWarn("Action result null " + target.describe());
-        } else if (p1.getHasError() || p1.getReturnResult() != TapResult.SUCCESS) {
-            TapManager.getInstance().getLogger().logWarn("Action result not successful: " + p1.getErrorMessage() + " @" + target.describe());
+        } else if (response.getHasError() || response.getReturnResult() != TapResult.SUCCESS) {
+            TapManager.getInstance().getLogger().logWarn("Action result not successful: " + response.getErrorMessage() + " @" + target.describe());
         } else {
-            TapActionBatch action = p1.getAction();
+            TapActionBatch action = response.getAction();
             target.adManager.dispatchResponse(target, action);
         }
     }

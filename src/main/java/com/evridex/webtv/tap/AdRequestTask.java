@@ -18,7 +18,7 @@ final class AdRequestTask extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground(Object[] p1) {
+    protected final Object doInBackground(Object[] params) {
         return this.manager.fetchAds(request, view.adConfig);
     }
 

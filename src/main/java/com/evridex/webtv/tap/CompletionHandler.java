@@ -4,8 +4,8 @@ import android.media.MediaPlayer;
 
 final class CompletionHandler implements MediaPlayer.OnCompletionListener {
     final VideoAd owner;
-    CompletionHandler(VideoAd owner1) {
-        this.owner = owner1;
+    CompletionHandler(VideoAd owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -80,8 +80,8 @@ public class GifView extends FrameLayout {
         }
     }
 
-    protected final void setGifSource(GifDecoder gifDecoder1) {
-        gifDecoder = gifDecoder1;
+    protected final void setGifSource(GifDecoder decoder) {
+        gifDecoder = decoder;
         frameCount = gifDecoder.getFrameCount();
         loopCount = gifDecoder.getLoopCount();
         currentFrame = 0;

@@ -31,7 +31,7 @@ final class MediaResultTask extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground(Object[] p1) {
+    protected final Object doInBackground(Object[] params) {
         return this.sendInBackground();
     }
 

@@ -8,8 +8,8 @@ final class PlayerErrorHandler implements MediaPlayer.OnErrorListener {
 
     final VideoAd owner;
 
-    PlayerErrorHandler(VideoAd owner1) {
-        this.owner = owner1;
+    PlayerErrorHandler(VideoAd owner) {
+        this.owner = owner;
     }
 
     @Override

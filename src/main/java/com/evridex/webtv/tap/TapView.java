@@ -51,18 +51,18 @@ public class TapView extends RelativeLayout {
         super(context, attrs);
 
         adEventListener = new AdClickListener(TapView.this);
-        String s = null;
+        String slotName = null;
         TypedArray attrsArray = context.obtainStyledAttributes(attrs,
                 StyleableResources.styleableAttrs);
         CharSequence tag = attrsArray.getString(StyleableResources.styleableNone);
         if (tag != null) {
-            s = tag.toString();
+            slotName = tag.toString();
         }
         attrsArray.recycle();
         setVisibility(GONE);
         adManager = TapManager.getInstance();
-        if (s != null) {
-            adConfig = TapManager.getInstance().getSlot(s);
+        if (slotName != null) {
+            adConfig = TapManager.getInstance().getSlot(slotName);
         }
 
         // isAlive requires this, so a view with no slot config never requests or discards ads.
@@ -201,8 +201,8 @@ public class TapView extends RelativeLayout {
 
     final void scheduleTimeout() {
         // Skip begin time is converted from seconds to milliseconds for message 2001.
-        int seconds = currentAd.getAdData().getSkipBeginTime() * 1000;
-        handler.sendEmptyMessageDelayed(2001, seconds);
+        int delayMs = currentAd.getAdData().getSkipBeginTime() * 1000;
+        handler.sendEmptyMessageDelayed(2001, delayMs);
     }
 
     final void onAdReady(int reqId, AdSlot adSlot) {
@@ -224,9 +224,9 @@ public class TapView extends RelativeLayout {
         requestPending = false;
         int adWidth, adHeight;
         DisplayMetrics dm = getContext().getResources().getDisplayMetrics();
-        DimensionProvider px = sizeSpec != null ? sizeSpec : adConfig.size;
-        adWidth = px.toPixelWidth(dm);
-        adHeight = px.toPixelHeight(dm);
+        DimensionProvider dimensions = sizeSpec != null ? sizeSpec : adConfig.size;
+        adWidth = dimensions.toPixelWidth(dm);
+        adHeight = dimensions.toPixelHeight(dm);
         // setAd runs before show, so the previous slot and its children are gone before the new
         // views are added.
         setAd(adSlot);
@@ -248,16 +248,16 @@ public class TapView extends RelativeLayout {
             dm = getResources().getDisplayMetrics();
             dm = getContext().getResources().getDisplayMetrics();
             // A 36 dp square icon with 5 dp padding. At density 2.0 that is 72 px and 10 px.
-            int iconPx = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+            int iconWidth = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                     36.0f, dm));
-            int iconPy = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+            int iconHeight = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                     36.0f, dm));
             int padding = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                     5.0f, dm));
             ImageView image = new ImageView(getContext());
             image.setPadding(padding, padding, padding, padding);
             image.setImageResource(IconResources.iconId);
-            LayoutParams lp = new LayoutParams(iconPx, iconPy);
+            LayoutParams lp = new LayoutParams(iconWidth, iconHeight);
             lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             image.setLayoutParams(lp);

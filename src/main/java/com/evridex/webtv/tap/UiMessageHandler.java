@@ -10,9 +10,9 @@ final class UiMessageHandler extends Handler {
 
     final VideoAd owner;
 
-    UiMessageHandler(VideoAd owner1) {
+    UiMessageHandler(VideoAd owner) {
         super();
-        this.owner = owner1;
+        this.owner = owner;
     }
 
     @Override

@@ -102,13 +102,13 @@ public final class VideoAd extends AdSlot {
         this.controls.setVisibility(View.VISIBLE);
         if (extras != null) {
             // Start position in milliseconds; only a Long is accepted, any other value is ignored.
-            Object obj = extras.get("user_specified");
-            if (obj != null && obj instanceof Long)
-                this.userSpecifiedStart = (Long) obj;
+            Object start = extras.get("user_specified");
+            if (start != null && start instanceof Long)
+                this.userSpecifiedStart = (Long) start;
 
-            Object ts = extras.get("timeline");
-            if (ts != null && (ts instanceof AdTimeline)) {
-                this.timeline = (AdTimeline) ts;
+            Object timelineExtra = extras.get("timeline");
+            if (timelineExtra != null && (timelineExtra instanceof AdTimeline)) {
+                this.timeline = (AdTimeline) timelineExtra;
             }
         }
 
@@ -156,9 +156,9 @@ public final class VideoAd extends AdSlot {
     @Override
     public final boolean canSkip() {
         if (this.owner != null) {
-            View adLabel1 = this.owner.getAdLabel();
-            if (adLabel1 != null) {
-                adLabel1.setVisibility(View.INVISIBLE);
+            View adLabel = this.owner.getAdLabel();
+            if (adLabel != null) {
+                adLabel.setVisibility(View.INVISIBLE);
             }
 
             View info = this.owner.getInfoIcon();
@@ -197,9 +197,9 @@ public final class VideoAd extends AdSlot {
     protected final void pollPlaybackPosition() {
         if(this.player != null){
             try {
-                int x = player.getCurrentPosition();
-                TapManager.getInstance().getLogger().logWarn("curr. pos: " + x);
-                if(x > 0) {
+                int position = player.getCurrentPosition();
+                TapManager.getInstance().getLogger().logWarn("curr. pos: " + position);
+                if(position > 0) {
                     this.controls.setVisibility(View.GONE);
                     setTouchListener();
                     this.messageHandler.removeMessages(301);
