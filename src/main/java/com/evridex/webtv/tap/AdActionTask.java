@@ -9,21 +9,21 @@ import com.evridex.iiscache.model.TapResult;
 final class AdActionTask extends AsyncTask {
     final TapManager manager;
     final TapView view;
-    final String adUrl;
-    final long timestamp;
+    final String mediaId;
+    final long position;
 
-    AdActionTask(TapManager manager, TapView view, String adUrl, long timestamp) {
+    AdActionTask(TapManager manager, TapView view, String mediaId, long position) {
         this.manager = manager;
         this.view = view;
-        this.adUrl = adUrl;
-        this.timestamp = timestamp;
+        this.mediaId = mediaId;
+        this.position = position;
     }
 
     private TapActionResponse performAction() {
         TapActionResponse response = null;
 
         try {
-            response = manager.makeActionRequest(view, adUrl, timestamp);
+            response = manager.makeActionRequest(view, mediaId, position);
         } catch (Exception ex) {
             ex.printStackTrace();
             response = null;

@@ -8,10 +8,10 @@ final class AdClickListener implements AdEventListener {
     }
 
     @Override
-    public final void onProgress(String url, long timestamp) {
+    public final void onAdClicked(String mediaId, long position) {
         TapView target = this.view;
-        TapManager.getInstance().getLogger().logInfo("Ad clicked: " + url + " , " + target.describe());
+        TapManager.getInstance().getLogger().logInfo("Ad clicked: " + mediaId + " , " + target.describe());
         TapManager manager = target.adManager;
-        new AdActionTask(manager, target, url, timestamp).execute();
+        new AdActionTask(manager, target, mediaId, position).execute();
     }
 }

@@ -2,7 +2,7 @@ package com.evridex.webtv.tap;
 
 public interface AdEventListener {
     /**
-     * Receives ad playback progress keyed by the ad's first media id.
+     * Receives a click on the ad, keyed by the ad's first media id, with the playback position.
      */
-    void onProgress(String mediaId, long time);
+    void onAdClicked(String mediaId, long position);
 }

@@ -10,9 +10,9 @@ import java.util.HashMap;
  */
 abstract class AdSlot {
 
-    protected final void reportTimeline(long time) {
+    protected final void reportClick(long position) {
         if(listener != null)
-            listener.onProgress(this.adKey, time);
+            listener.onAdClicked(this.adKey, position);
     }
 
     private AdEventListener listener;

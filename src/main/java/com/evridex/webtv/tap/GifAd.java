@@ -17,7 +17,7 @@ public final class GifAd extends AdSlot {
     }
 
     @Override
-    public final void show(TapView owner, int width, int height, HashMap extras, boolean skipListener) {
+    public final void show(TapView owner, int width, int height, HashMap extras, boolean touchEnabled) {
         Context context = owner.getContext();
         gifView = new GifView(context);
         // Starts the frame timer at once.

@@ -23,7 +23,7 @@ public final class ImageAd extends AdSlot {
     }
 
     @Override
-    public final void show(TapView tapView, int width, int height, HashMap imageMap, boolean isOnline) {
+    public final void show(TapView tapView, int width, int height, HashMap extras, boolean touchEnabled) {
 
         imageView = new ImageView(tapView.getContext());
         imageView.setImageBitmap(bitmap);

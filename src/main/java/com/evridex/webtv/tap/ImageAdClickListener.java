@@ -15,6 +15,6 @@ final class ImageAdClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        imageAd.reportTimeline(1L);
+        imageAd.reportClick(1L);
     }
 }

@@ -15,6 +15,6 @@ final class PlayerClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        video.reportTimeline(video.videoView.getCurrentPosition());
+        video.reportClick(video.videoView.getCurrentPosition());
     }
 }

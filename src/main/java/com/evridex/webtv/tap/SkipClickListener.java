@@ -3,7 +3,7 @@ package com.evridex.webtv.tap;
 import android.view.View;
 
 /**
- * Click listener of gif ads that reports the timeline at position 0
+ * Click listener of gif ads that reports the click at position 0
  */
 final class SkipClickListener implements View.OnClickListener {
 
@@ -15,6 +15,6 @@ final class SkipClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        target.reportTimeline(0L);
+        target.reportClick(0L);
     }
 }

@@ -73,15 +73,15 @@ public final class TapManager {
      * Sends a TAP action request for the ad currently shown in the view.
      *
      * @param view      TapView
-     * @param adUrl     clicked URL
-     * @param timestamp click time
+     * @param mediaId   media id of the clicked ad
+     * @param position  playback position of the click
      * @return action response, or null if the view shows no ad
      * @throws XmlPullParserException XML parser exception
      * @throws IllegalAccessException illegal access exception
      * @throws InstantiationException instantiation exception
      * @throws IOException            I/O exception
      */
-    TapActionResponse makeActionRequest(TapView view, String adUrl, long timestamp) throws IOException, IllegalAccessException, InstantiationException, XmlPullParserException {
+    TapActionResponse makeActionRequest(TapView view, String mediaId, long position) throws IOException, IllegalAccessException, InstantiationException, XmlPullParserException {
         AdSlot slot = view.getAd();
         TapActionResponse response;
         if (slot == null) {
@@ -89,7 +89,7 @@ public final class TapManager {
             response = null;
         } else {
             String slotName = slot.getName();
-            MediaPosition mediaPosition = new MediaPosition(slotName, adUrl, timestamp);
+            MediaPosition mediaPosition = new MediaPosition(slotName, mediaId, position);
             response = config.getTarget().tapRequestAction(mediaPosition);
         }
         return response;

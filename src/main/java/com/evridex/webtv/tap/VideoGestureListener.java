@@ -26,7 +26,7 @@ final class VideoGestureListener extends GestureDetector.SimpleOnGestureListener
 
     @Override
     public final boolean onSingleTapConfirmed(MotionEvent e) {
-        video.reportTimeline(video.videoView.getCurrentPosition());
+        video.reportClick(video.videoView.getCurrentPosition());
         return true;
     }
 
