@@ -27,7 +27,7 @@ public final class GifAd extends AdSlot {
         layoutParams.addRule(10);
         layoutParams.addRule(9);
         gifView.setLayoutParams(layoutParams);
-        gifView.setOnClickListener(new SkipClickListener(GifAd.this));
+        gifView.setOnClickListener(new GifAdClickListener(GifAd.this));
         owner.addView(gifView);
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click listener of gif ads that reports the click at position 0
  */
-final class SkipClickListener implements View.OnClickListener {
+final class GifAdClickListener implements View.OnClickListener {
 
     final GifAd target;
 
-    SkipClickListener(GifAd target) {
+    GifAdClickListener(GifAd target) {
         this.target = target;
     }
 
