@@ -35,7 +35,7 @@ final class AdFactoryImpl implements AdFactory {
             } else if (TapHttpClient.isGifFile(adMediaPath)) {
                 adMediaPath = TapHttpClient.replaceServerUrl(adMediaPath, tap.getConfig());
                 TapManager.getInstance().getLogger().logInfo("Actual Media Path: " + adMediaPath);
-                GifDecoder gifDecoder = TapHttpClient.fetchPlaylist(adMediaPath);
+                GifDecoder gifDecoder = TapHttpClient.downloadGif(adMediaPath);
                 if (gifDecoder != null) {
                     return new GifAd(mediaResponse, gifDecoder);
                 } else {

@@ -81,12 +81,12 @@ final class TapHttpClient {
         return "mp4".equalsIgnoreCase(ext);
     }
 
-    public static String replaceServerHost(String imageUrl, AdInfo adInfo) {
-        return imageUrl.replace("{server}", adInfo.getClickUrl());
+    public static String replaceServerHost(String url, AdInfo adInfo) {
+        return url.replace("{server}", adInfo.getClickUrl());
     }
 
-    public static String replaceServerUrl(String clickUrl, AdInfo adInfo) {
-        return clickUrl.replace("{server}", adInfo.getClickUrl());
+    public static String replaceServerUrl(String url, AdInfo adInfo) {
+        return url.replace("{server}", adInfo.getClickUrl());
     }
 
     private static String fileExtension(String url) {
@@ -103,7 +103,7 @@ final class TapHttpClient {
      * @param url URL to fetch
      * @return the decoded GIF, or null if nothing was received
      */
-    public static GifDecoder fetchPlaylist(String url) {
+    public static GifDecoder downloadGif(String url) {
         GifDecoder gif = null;
         HttpEntity entity = null;
         InputStream stream = null;
