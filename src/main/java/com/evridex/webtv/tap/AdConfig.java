@@ -5,11 +5,11 @@ public final class AdConfig {
     private static boolean defaultAutoRotate = false;
     private static boolean defaultEnabled = false;
     String label;
-    String adUrl;
+    String inventoryItemId;
     String adTag;
-    String clickUrl;
-    String imageUrl;
-    String adId;
+    String billingType;
+    String blindId;
+    String publisherId;
 
     /**
      * Static defaults are read when each config is created; changing them later does not affect
@@ -19,7 +19,7 @@ public final class AdConfig {
     boolean active = true;
     boolean spinOnce = false;
     DimensionProvider size = DEFAULT_SIZE;
-    AdFactory placement = AdFactory.DEFAULT_FACTORY;
+    AdFactory adFactory = AdFactory.DEFAULT_FACTORY;
     private boolean enabledGlobally = defaultEnabled;
 
     AdConfig() {

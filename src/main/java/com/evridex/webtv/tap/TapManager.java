@@ -139,13 +139,13 @@ public final class TapManager {
         if (ready) {
             AdConfig config = view.adConfig;
             // Create request object:
-            String publisher = config.clickUrl;
-            String inventory = this.config.getName();
-            if (inventory == null) {
-                inventory = config.imageUrl;
+            String billingType = config.billingType;
+            String blindId = this.config.getName();
+            if (blindId == null) {
+                blindId = config.blindId;
             }
-            String deviceInfo = UUID.randomUUID().toString();
-            MediaRequest request = new MediaRequest(publisher, inventory, this.config.getDuration(), "", deviceInfo, config.adUrl, config.adTag, "", "0", config.adId, actions);
+            String dialogId = UUID.randomUUID().toString();
+            MediaRequest request = new MediaRequest(billingType, blindId, this.config.getDuration(), "", dialogId, config.inventoryItemId, config.adTag, "", "0", config.publisherId, actions);
             new AdRequestTask(this, request, slotIndex, view).execute();
         }
     }
@@ -178,7 +178,7 @@ public final class TapManager {
                 if (null == mediaList || mediaList.isEmpty()) {
                     throw new Exception();
                 }
-                slot = config.placement.createAd(this, mediaResponse);
+                slot = config.adFactory.createAd(this, mediaResponse);
             } catch (Exception e) {
                 e.printStackTrace();
                 try {
