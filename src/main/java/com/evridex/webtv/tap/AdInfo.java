@@ -14,14 +14,14 @@ public interface AdInfo {
     String getName();
 
     /**
-     * @return String ad click url
+     * @return String url of the ad media server, put in place of {server} in media paths
      */
-    String getClickUrl();
+    String getMediaUrl();
 
     /**
-     * @return String ad text (title)
+     * @return String id put into live ad paths
      */
-    String getText();
+    String getId();
 
     /**
      * @return int ad duration

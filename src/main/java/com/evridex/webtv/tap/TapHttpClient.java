@@ -82,11 +82,11 @@ final class TapHttpClient {
     }
 
     public static String replaceServerHost(String url, AdInfo adInfo) {
-        return url.replace("{server}", adInfo.getClickUrl());
+        return url.replace("{server}", adInfo.getMediaUrl());
     }
 
     public static String replaceServerUrl(String url, AdInfo adInfo) {
-        return url.replace("{server}", adInfo.getClickUrl());
+        return url.replace("{server}", adInfo.getMediaUrl());
     }
 
     private static String fileExtension(String url) {
@@ -171,9 +171,9 @@ final class TapHttpClient {
     }
 
     public static String resolveTapUrl(String url, AdInfo adInfo) {
-        String result = url.replace("{server}", adInfo.getClickUrl());
+        String result = url.replace("{server}", adInfo.getMediaUrl());
         if (result.indexOf("/TAP") != -1) {
-            String token = "ID=" + adInfo.getText();
+            String token = "ID=" + adInfo.getId();
             result = result.replace("/TAP", "/" + token + "/TAP");
         }
         // Below API level 11, http:// URLs are rewritten to the httplive:// scheme

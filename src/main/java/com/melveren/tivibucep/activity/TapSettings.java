@@ -31,12 +31,12 @@ final class TapSettings implements AdInfo {
 	}
 
 	@Override
-	public final String getClickUrl() {
+	public final String getMediaUrl() {
 		return mediaUrl;
 	}
 
 	@Override
-	public final String getText() {
+	public final String getId() {
 		return values.getQueryParameter("id");
 	}
 
