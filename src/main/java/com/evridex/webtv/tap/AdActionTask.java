@@ -41,14 +41,13 @@ final class AdActionTask extends AsyncTask {
     protected final void onPostExecute(Object o) {
         TapActionResponse response = (TapActionResponse)o;
 
-        TapView target = this.view;
         if (response == null) {
-            TapManager.getInstance().getLogger().logWarn("Action result null " + target.describe());
+            TapManager.getInstance().getLogger().logWarn("Action result null " + view.describe());
         } else if (response.getHasError() || response.getReturnResult() != TapResult.SUCCESS) {
-            TapManager.getInstance().getLogger().logWarn("Action result not successful: " + response.getErrorMessage() + " @" + target.describe());
+            TapManager.getInstance().getLogger().logWarn("Action result not successful: " + response.getErrorMessage() + " @" + view.describe());
         } else {
             TapActionBatch action = response.getAction();
-            target.adManager.dispatchResponse(target, action);
+            view.adManager.dispatchResponse(view, action);
         }
     }
 }

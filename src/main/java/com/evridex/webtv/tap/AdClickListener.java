@@ -9,9 +9,7 @@ final class AdClickListener implements AdEventListener {
 
     @Override
     public final void onAdClicked(String mediaId, long position) {
-        TapView target = this.view;
-        TapManager.getInstance().getLogger().logInfo("Ad clicked: " + mediaId + " , " + target.describe());
-        TapManager manager = target.adManager;
-        new AdActionTask(manager, target, mediaId, position).execute();
+        TapManager.getInstance().getLogger().logInfo("Ad clicked: " + mediaId + " , " + view.describe());
+        new AdActionTask(view.adManager, view, mediaId, position).execute();
     }
 }

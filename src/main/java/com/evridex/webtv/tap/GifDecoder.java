@@ -556,8 +556,8 @@ public final class GifDecoder {
             readBlock();
             if (block[0] == 1) {
                 // loop count sub-block
-                int b1 = ((int) block[1]) & 0xff;
-                int b2 = ((int) block[2]) & 0xff;
+                int b1 = block[1] & 0xff;
+                int b2 = block[2] & 0xff;
                 loopCount = (b2 << 8) | b1;
             }
         } while (blockSize > 0 && !hasError());

@@ -42,7 +42,7 @@ final class TapHttpClient {
         X509HostnameVerifier hostnameVerifier = SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER;
         SchemeRegistry schemeRegistry = new SchemeRegistry();
         SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
-        sf.setHostnameVerifier((X509HostnameVerifier) hostnameVerifier);
+        sf.setHostnameVerifier(hostnameVerifier);
         schemeRegistry.register(new Scheme("https", sf, 443));
         schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
         connManager = new ThreadSafeClientConnManager(httpParams, schemeRegistry);
@@ -93,8 +93,7 @@ final class TapHttpClient {
         // A query or fragment after the file name is no part of its extension.
         url = url.split("[?#]")[0];
         int pos = url.lastIndexOf(".");
-        String ext = url.substring(pos + 1, url.length());
-        return ext;
+        return url.substring(pos + 1, url.length());
     }
 
     /**

@@ -19,9 +19,8 @@ final class TapMessageHandler extends Handler {
             return;
         }
         if (msg.what == 2001) {
-            TapView target = this.view;
-            if (target.infoIcon != null && target.infoIcon.getVisibility() != 0) {
-                target.infoIcon.setVisibility(0);
+            if (view.infoIcon != null && view.infoIcon.getVisibility() != 0) {
+                view.infoIcon.setVisibility(0);
             }
             return;
         }
