@@ -23,9 +23,8 @@ public final class GifAd extends AdSlot {
         // Starts the frame timer at once.
         gifView.setGifSource(gifSource);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
-        // 10 and 9 are RelativeLayout.ALIGN_PARENT_TOP and ALIGN_PARENT_LEFT.
-        layoutParams.addRule(10);
-        layoutParams.addRule(9);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         gifView.setLayoutParams(layoutParams);
         gifView.setOnClickListener(new GifAdClickListener(GifAd.this));
         owner.addView(gifView);

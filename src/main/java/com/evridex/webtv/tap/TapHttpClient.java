@@ -177,7 +177,7 @@ final class TapHttpClient {
         }
         // Below API level 11, http:// URLs are rewritten to the httplive:// scheme
         int sdk = Build.VERSION.SDK_INT;
-        if (sdk < 11 && result.indexOf("http://") != -1) {
+        if (sdk < Build.VERSION_CODES.HONEYCOMB && result.indexOf("http://") != -1) {
             result = result.replace("http://", "httplive://");
         }
         return result;

@@ -2,6 +2,7 @@ package com.evridex.webtv.tap;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.evridex.iiscache.model.ResultStatus;
 
@@ -19,8 +20,8 @@ final class TapMessageHandler extends Handler {
             return;
         }
         if (msg.what == 2001) {
-            if (view.infoIcon != null && view.infoIcon.getVisibility() != 0) {
-                view.infoIcon.setVisibility(0);
+            if (view.infoIcon != null && view.infoIcon.getVisibility() != View.VISIBLE) {
+                view.infoIcon.setVisibility(View.VISIBLE);
             }
             return;
         }
