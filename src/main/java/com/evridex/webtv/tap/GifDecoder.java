@@ -313,7 +313,7 @@ public final class GifDecoder {
 
         int dataSize = readByte();
         int clear = 1 << dataSize;
-        int endOfImage = clear + 1;
+        int endOfInformation = clear + 1;
         int available = clear + 2;
         int old = -1;
         int codeSize = dataSize + 1;
@@ -364,7 +364,7 @@ public final class GifDecoder {
                 datum >>= codeSize;
                 bits -= codeSize;
 
-                if ((code > available) || (code == endOfImage)) {
+                if ((code > available) || (code == endOfInformation)) {
                     break;
                 }
 
@@ -459,9 +459,9 @@ public final class GifDecoder {
                 if (lastDisposal == 2) {
                     // fill last image rect area with background color
 
-                    int ncleared = 0;
+                    int fillColor = 0;
                     if (!hasTransparency) {
-                        ncleared = savedBgPixel;
+                        fillColor = savedBgPixel;
                     }
 
                     // The rectangle is clipped to the logical screen.
@@ -469,7 +469,7 @@ public final class GifDecoder {
                         int pixel = (i + prevY) * width + prevX;
                         int iend = Math.min(prevWidth, width - prevX) + pixel;
                         while (pixel < iend) {
-                            img[pixel++] = ncleared;
+                            img[pixel++] = fillColor;
                         }
                     }
                 }
