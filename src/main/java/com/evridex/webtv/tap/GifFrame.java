@@ -10,8 +10,8 @@ final class GifFrame {
     public Bitmap bitmap;
     public int delay;
 
-    public GifFrame(Bitmap bim, int delay) {
-        this.bitmap = bim;
+    public GifFrame(Bitmap bitmap, int delay) {
+        this.bitmap = bitmap;
         this.delay = delay;
     }
 }

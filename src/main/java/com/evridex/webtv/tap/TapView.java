@@ -274,15 +274,15 @@ public class TapView extends RelativeLayout {
             int marginX = Math.round(adWidth * 0.08f);
             int marginY = Math.round(adHeight * 0.08f);
             int desiredGlyphSize = 15;
-            int finalX = Math.max(Math.round(adWidth * 0.05f), desiredGlyphSize);
-            int finalY = Math.max(Math.round(adHeight * 0.05f), desiredGlyphSize);
-            if (finalX > finalY) {
-                finalY = finalX;
+            int labelWidth = Math.max(Math.round(adWidth * 0.05f), desiredGlyphSize);
+            int labelHeight = Math.max(Math.round(adHeight * 0.05f), desiredGlyphSize);
+            if (labelWidth > labelHeight) {
+                labelHeight = labelWidth;
             }
             else{
-                finalX = finalY;
+                labelWidth = labelHeight;
             }
-            LayoutParams lp = new LayoutParams(finalX, finalY);
+            LayoutParams lp = new LayoutParams(labelWidth, labelHeight);
             lp.leftMargin = Math.min(30, marginX);
             lp.topMargin = Math.min(25, marginY);
             lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
