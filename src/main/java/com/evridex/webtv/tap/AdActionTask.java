@@ -9,21 +9,21 @@ import com.evridex.iiscache.model.TapResult;
 final class AdActionTask extends AsyncTask {
     final TapManager manager;
     final TapView view;
-    final String adUrl;
-    final long timestamp;
+    final String mediaId;
+    final long position;
 
-    AdActionTask(TapManager manager, TapView view, String adUrl, long timestamp) {
+    AdActionTask(TapManager manager, TapView view, String mediaId, long position) {
         this.manager = manager;
         this.view = view;
-        this.adUrl = adUrl;
-        this.timestamp = timestamp;
+        this.mediaId = mediaId;
+        this.position = position;
     }
 
     private TapActionResponse performAction() {
         TapActionResponse response = null;
 
         try {
-            response = manager.makeActionRequest(view, adUrl, timestamp);
+            response = manager.makeActionRequest(view, mediaId, position);
         } catch (Exception ex) {
             ex.printStackTrace();
             response = null;
@@ -33,22 +33,21 @@ final class AdActionTask extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground(Object[] p1) {
+    protected final Object doInBackground(Object[] params) {
         return this.performAction();
     }
 
     @Override
     protected final void onPostExecute(Object o) {
-        TapActionResponse p1 = (TapActionResponse)o;
+        TapActionResponse response = (TapActionResponse)o;
 
-        TapView target = this.view;
-        if (p1 == null) {
-            TapManager.getInstance().getLogger().logWarn("Action result null " + target.describe());
-        } else if (p1.getHasError() || p1.getReturnResult() != TapResult.SUCCESS) {
-            TapManager.getInstance().getLogger().logWarn("Action result not successful: " + p1.getErrorMessage() + " @" + target.describe());
+        if (response == null) {
+            TapManager.getInstance().getLogger().logWarn("Action result null " + view.describe());
+        } else if (response.getHasError() || response.getReturnResult() != TapResult.SUCCESS) {
+            TapManager.getInstance().getLogger().logWarn("Action result not successful: " + response.getErrorMessage() + " @" + view.describe());
         } else {
-            TapActionBatch action = p1.getAction();
-            target.adManager.dispatchResponse(target, action);
+            TapActionBatch action = response.getAction();
+            view.adManager.dispatchResponse(view, action);
         }
     }
 }

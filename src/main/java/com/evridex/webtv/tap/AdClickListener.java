@@ -8,10 +8,8 @@ final class AdClickListener implements AdEventListener {
     }
 
     @Override
-    public final void onProgress(String url, long timestamp) {
-        TapView target = this.view;
-        TapManager.getInstance().getLogger().logInfo("Ad clicked: " + url + " , " + target.describe());
-        TapManager manager = target.adManager;
-        new AdActionTask(manager, target, url, timestamp).execute();
+    public final void onAdClicked(String mediaId, long position) {
+        TapManager.getInstance().getLogger().logInfo("Ad clicked: " + mediaId + " , " + view.describe());
+        new AdActionTask(view.adManager, view, mediaId, position).execute();
     }
 }

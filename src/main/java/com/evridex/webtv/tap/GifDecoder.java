@@ -313,7 +313,7 @@ public final class GifDecoder {
 
         int dataSize = readByte();
         int clear = 1 << dataSize;
-        int endOfImage = clear + 1;
+        int endOfInformation = clear + 1;
         int available = clear + 2;
         int old = -1;
         int codeSize = dataSize + 1;
@@ -364,7 +364,7 @@ public final class GifDecoder {
                 datum >>= codeSize;
                 bits -= codeSize;
 
-                if ((code > available) || (code == endOfImage)) {
+                if ((code > available) || (code == endOfInformation)) {
                     break;
                 }
 
@@ -459,9 +459,9 @@ public final class GifDecoder {
                 if (lastDisposal == 2) {
                     // fill last image rect area with background color
 
-                    int ncleared = 0;
+                    int fillColor = 0;
                     if (!hasTransparency) {
-                        ncleared = savedBgPixel;
+                        fillColor = savedBgPixel;
                     }
 
                     // The rectangle is clipped to the logical screen.
@@ -469,7 +469,7 @@ public final class GifDecoder {
                         int pixel = (i + prevY) * width + prevX;
                         int iend = Math.min(prevWidth, width - prevX) + pixel;
                         while (pixel < iend) {
-                            img[pixel++] = ncleared;
+                            img[pixel++] = fillColor;
                         }
                     }
                 }
@@ -556,8 +556,8 @@ public final class GifDecoder {
             readBlock();
             if (block[0] == 1) {
                 // loop count sub-block
-                int b1 = ((int) block[1]) & 0xff;
-                int b2 = ((int) block[2]) & 0xff;
+                int b1 = block[1] & 0xff;
+                int b2 = block[2] & 0xff;
                 loopCount = (b2 << 8) | b1;
             }
         } while (blockSize > 0 && !hasError());

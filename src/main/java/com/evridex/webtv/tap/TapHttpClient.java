@@ -42,7 +42,7 @@ final class TapHttpClient {
         X509HostnameVerifier hostnameVerifier = SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER;
         SchemeRegistry schemeRegistry = new SchemeRegistry();
         SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
-        sf.setHostnameVerifier((X509HostnameVerifier) hostnameVerifier);
+        sf.setHostnameVerifier(hostnameVerifier);
         schemeRegistry.register(new Scheme("https", sf, 443));
         schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
         connManager = new ThreadSafeClientConnManager(httpParams, schemeRegistry);
@@ -81,20 +81,19 @@ final class TapHttpClient {
         return "mp4".equalsIgnoreCase(ext);
     }
 
-    public static String replaceServerHost(String imageUrl, AdInfo adInfo) {
-        return imageUrl.replace("{server}", adInfo.getClickUrl());
+    public static String replaceServerHost(String url, AdInfo adInfo) {
+        return url.replace("{server}", adInfo.getMediaUrl());
     }
 
-    public static String replaceServerUrl(String clickUrl, AdInfo adInfo) {
-        return clickUrl.replace("{server}", adInfo.getClickUrl());
+    public static String replaceServerUrl(String url, AdInfo adInfo) {
+        return url.replace("{server}", adInfo.getMediaUrl());
     }
 
     private static String fileExtension(String url) {
         // A query or fragment after the file name is no part of its extension.
         url = url.split("[?#]")[0];
         int pos = url.lastIndexOf(".");
-        String ext = url.substring(pos + 1, url.length());
-        return ext;
+        return url.substring(pos + 1, url.length());
     }
 
     /**
@@ -103,7 +102,7 @@ final class TapHttpClient {
      * @param url URL to fetch
      * @return the decoded GIF, or null if nothing was received
      */
-    public static GifDecoder fetchPlaylist(String url) {
+    public static GifDecoder downloadGif(String url) {
         GifDecoder gif = null;
         HttpEntity entity = null;
         InputStream stream = null;
@@ -171,14 +170,14 @@ final class TapHttpClient {
     }
 
     public static String resolveTapUrl(String url, AdInfo adInfo) {
-        String result = url.replace("{server}", adInfo.getClickUrl());
+        String result = url.replace("{server}", adInfo.getMediaUrl());
         if (result.indexOf("/TAP") != -1) {
-            String token = "ID=" + adInfo.getText();
+            String token = "ID=" + adInfo.getId();
             result = result.replace("/TAP", "/" + token + "/TAP");
         }
         // Below API level 11, http:// URLs are rewritten to the httplive:// scheme
         int sdk = Build.VERSION.SDK_INT;
-        if (sdk < 11 && result.indexOf("http://") != -1) {
+        if (sdk < Build.VERSION_CODES.HONEYCOMB && result.indexOf("http://") != -1) {
             result = result.replace("http://", "httplive://");
         }
         return result;
