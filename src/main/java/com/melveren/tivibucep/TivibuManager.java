@@ -71,12 +71,13 @@ public final class TivibuManager extends BaseSession {
 	/**
 	 * Called by every screen when it comes to the foreground.
 	 */
-	public final void onSessionStart(Activity activity) {
+	public final void setCurrentActivity(Activity activity) {
 		currentActivity = activity;
 	}
 
 	/**
-	 * The screen last brought to the foreground; null before the first one and after resetLoading.
+	 * The screen last brought to the foreground; null before the first one and after
+	 * clearCurrentActivity.
 	 */
 	public final Activity getCurrentActivity() {
 		return currentActivity;
@@ -85,7 +86,7 @@ public final class TivibuManager extends BaseSession {
 	/**
 	 * Forgets the foreground screen when the first screen goes away.
 	 */
-	public final void resetLoading() {
+	public final void clearCurrentActivity() {
 		currentActivity = null;
 	}
 
@@ -139,7 +140,7 @@ public final class TivibuManager extends BaseSession {
 	/**
 	 * The analytics tracker that the screens report their views to.
 	 */
-	public final Tracker getTracker2() {
+	public final Tracker getAnalyticsTracker() {
 		return tracker;
 	}
 

@@ -240,7 +240,7 @@ public abstract class BaseTivibuActivity extends FragmentActivity {
 		// getScreenName runs during the base onCreate, before the subclass's own setup. Analytics
 		// failures are swallowed so they never stop the screen opening.
 		try {
-			Tracker t = TivibuManager.getInstance().getTracker2();
+			Tracker t = TivibuManager.getInstance().getAnalyticsTracker();
 			// Set Screen Name
 			t.setScreenName(this.getScreenName());
 
@@ -351,7 +351,7 @@ public abstract class BaseTivibuActivity extends FragmentActivity {
 		super.onResume();
 
 		try {
-			TivibuManager.getInstance().onSessionStart(this);
+			TivibuManager.getInstance().setCurrentActivity(this);
 		} catch (Exception e) {
 			Log.e("onCreate", e.getMessage(), e);
 		}

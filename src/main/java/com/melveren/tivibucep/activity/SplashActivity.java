@@ -233,7 +233,7 @@ public class SplashActivity extends BaseTivibuActivity {
         super.onDestroy();
         // Set so callbacks that arrive after this point open no screens.
         destroyed = true;
-        TivibuManager.getInstance().resetLoading();
+        TivibuManager.getInstance().clearCurrentActivity();
         try {
             TivibuManager.getInstance().reportEvent(ConnectionEvent.USER_ACTION);
             TivibuManager.getInstance().resetSession();
