@@ -9,10 +9,10 @@ import java.util.List;
  * Loads four content lists in parallel and then hands them to the shared stores.
  */
 public final class CategoryLoader {
-	protected List sections;
+	protected List recentVods;
 	protected List categories;
-	protected List featured;
-	List ranked;
+	protected List reminders;
+	List favorites;
 	LoadCallback callback;
 
 	final Runnable sectionTask;

@@ -4,7 +4,7 @@ import com.evridex.iiscache.model.EpgResultCode;
 import com.evridex.iiscache.model.ReminderListResponse;
 
 /**
- * Fetches EPG reminders into owner.featured. Failures leave the field unchanged.
+ * Fetches EPG reminders into owner.reminders. Failures leave the field unchanged.
  */
 final class FeaturedTask implements Runnable {
 	final CategoryLoader owner;
@@ -15,12 +15,13 @@ final class FeaturedTask implements Runnable {
 
 	public final void run() {
 		try {
-			ReminderListResponse featured = owner.api.getEpgReminders();
+			ReminderListResponse reminderResponse = owner.api.getEpgReminders();
 			// Success is checked against EpgResultCode, not CodResult as in the other tasks.
-			if (featured == null || featured.getHasError() || featured.getReturnResult() != EpgResultCode.SUCCESS)
+			if (reminderResponse == null || reminderResponse.getHasError()
+					|| reminderResponse.getReturnResult() != EpgResultCode.SUCCESS)
 				throw new Exception();
 
-			owner.featured = featured.getReminderList();
+			owner.reminders = reminderResponse.getReminderList();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -57,9 +57,9 @@ final class LoadTask extends AsyncTask {
 		try {
 			VodStore vodStore = TivibuManager.getInstance().getTaskRunner().vodStore;
 			vodStore.storeCategoryTree(owner.categories);
-			vodStore.storeVods(owner.ranked);
-			vodStore.storeRecentVods(owner.sections);
-			TivibuManager.getInstance().getTaskRunner().reminders.addReminders(owner.featured);
+			vodStore.storeVods(owner.favorites);
+			vodStore.storeRecentVods(owner.recentVods);
+			TivibuManager.getInstance().getTaskRunner().reminders.addReminders(owner.reminders);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

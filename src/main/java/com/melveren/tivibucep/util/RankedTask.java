@@ -3,10 +3,8 @@ package com.melveren.tivibucep.util;
 import com.evridex.iiscache.model.CodResult;
 import com.evridex.iiscache.model.FavoritesResponse;
 
-import java.util.List;
-
 /**
- * Fetches favorites into owner.ranked.
+ * Fetches favorites into owner.favorites.
  */
 final class RankedTask implements Runnable {
 	final CategoryLoader owner;
@@ -24,8 +22,7 @@ final class RankedTask implements Runnable {
 			}
 
 			// Unlike CategoryTask, a null or empty list is stored as is.
-			List vodStories = favoriteResponse.getFavorites();
-			owner.ranked = vodStories;
+			owner.favorites = favoriteResponse.getFavorites();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

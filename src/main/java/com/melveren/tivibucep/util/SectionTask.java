@@ -6,7 +6,7 @@ import com.evridex.iiscache.model.ContentSearchField;
 import com.melveren.tivibucep.TivibuManager;
 
 /**
- * Fetches the brief VOD list into owner.sections. Any failure leaves the field unchanged.
+ * Fetches the brief VOD list into owner.recentVods. Any failure leaves the field unchanged.
  */
 final class SectionTask implements Runnable {
 	final CategoryLoader owner;
@@ -27,7 +27,7 @@ final class SectionTask implements Runnable {
 				throw new Exception();
 
 			// The field is written from a pool thread and read later in onPostExecute.
-			owner.sections = recentResponse.getBriefVodInfoList();
+			owner.recentVods = recentResponse.getBriefVodInfoList();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
