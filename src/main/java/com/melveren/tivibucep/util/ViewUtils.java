@@ -18,8 +18,9 @@ import java.io.InputStream;
 
 public final class ViewUtils {
 	public static int dpToPx(float dp) {
-		// Unit 1 is TypedValue.COMPLEX_UNIT_DIP; the result is rounded to whole pixels.
-		return Math.round(TypedValue.applyDimension(1, dp, TivibuManager.getInstance().getDisplayMetrics()));
+		// The result is rounded to whole pixels.
+		return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
+				TivibuManager.getInstance().getDisplayMetrics()));
 	}
 
 	private static DisplayMetrics displayMetrics;
@@ -31,7 +32,7 @@ public final class ViewUtils {
 		if (displayMetrics == null) {
 			displayMetrics = new DisplayMetrics();
 		}
-		((WindowManager) context.getSystemService("window")).getDefaultDisplay().getMetrics(displayMetrics);
+		((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displayMetrics);
 		int screenWidth = displayMetrics.widthPixels;
 
 		// Integer math truncates. For example, width 720 and design 40 give 720 * 40 / 320 = 90.

@@ -81,15 +81,14 @@ public class CustomVideoView extends VideoView implements MediaPlayer.OnPrepared
 	private final boolean canSeekBothDirections() {
 		boolean canSeekForward = false;
 
-		if (Build.VERSION.SDK_INT < 7) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR_MR1) {
 
 			canSeekForward = false;
 
 		} else if ("SEMC".equals(android.os.Build.BRAND)
 				&& "X10i".equals(android.os.Build.DEVICE)
-				&& android.os.Build.VERSION.SDK_INT == 10) { // Facilitate Sony
-																// Xperia X10
-																// case
+				&& android.os.Build.VERSION.SDK_INT == Build.VERSION_CODES.GINGERBREAD_MR1) {
+			// Facilitate Sony Xperia X10 case
 
 			canSeekForward = true;
 

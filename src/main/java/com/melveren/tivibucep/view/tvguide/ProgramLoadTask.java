@@ -68,7 +68,7 @@ final class ProgramLoadTask extends AsyncTask {
 		List list = (List) object;
 		if (list == null) {
 			// load error state
-			stripView.setState(2);
+			stripView.setState(EpgDailyStripView.DATA_LOAD_END);
 		} else {
 			ProgramInfo pi;
 			View v;

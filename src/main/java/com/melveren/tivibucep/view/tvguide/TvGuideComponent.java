@@ -174,7 +174,7 @@ public class TvGuideComponent extends FrameLayout
 
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(width,
                 Math.round(component.channelHeight * 0.8F));
-        lp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        lp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         lp.leftMargin = left;
         view.setBackgroundResource(R.drawable.epg_program_bg);
         view.setPadding(12, 0, 0, 0);
@@ -352,7 +352,7 @@ public class TvGuideComponent extends FrameLayout
                         stripView.setState(EpgDailyStripView.DATA_LOAD_BEGIN);
                         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                                 component.dayWidth, component.channelHeight);
-                        params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+                        params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
                         // Offsets the strip to its day inside the 7-day-wide row.
                         params.leftMargin = (component.dayWidth * dayTmp);
                         stripView.setLayoutParams(params);
