@@ -79,18 +79,18 @@ public class CustomVideoView extends VideoView implements MediaPlayer.OnPrepared
 	 * exception also yields false.
 	 */
 	private final boolean canSeekBothDirections() {
-		boolean canSeekForward = false;
+		boolean canSeek = false;
 
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR_MR1) {
 
-			canSeekForward = false;
+			canSeek = false;
 
 		} else if ("SEMC".equals(android.os.Build.BRAND)
 				&& "X10i".equals(android.os.Build.DEVICE)
 				&& android.os.Build.VERSION.SDK_INT == Build.VERSION_CODES.GINGERBREAD_MR1) {
 			// Facilitate Sony Xperia X10 case
 
-			canSeekForward = true;
+			canSeek = true;
 
 		} else {
 
@@ -119,7 +119,7 @@ public class CustomVideoView extends VideoView implements MediaPlayer.OnPrepared
 
 		}
 
-		return canSeekForward;
+		return canSeek;
 
 	}
 

@@ -26,9 +26,9 @@ final class EventReportTask extends AsyncTask {
 
     private Void reportEvent() {
         // Milliseconds to seconds, e.g. 90500 becomes 90.5.
-        double d = positionMs / 1000.0D;
+        double seconds = positionMs / 1000.0D;
         try {
-            TivibuManager.getInstance().getChannelService().setVodBookmark(videoView.streamPath, eventType, d);
+            TivibuManager.getInstance().getChannelService().setVodBookmark(videoView.streamPath, eventType, seconds);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -24,15 +24,15 @@ final class ProgramLoadTask extends AsyncTask {
 	final Date date;
 	final EpgDailyStripView stripView;
 	final Date stripDate;
-	final int dayIndex;
+	final int channelIndex;
 	
-	ProgramLoadTask(TvGuideComponent component, Channel channel, Date date, EpgDailyStripView stripView, Date stripDate, int dayIndex) {
+	ProgramLoadTask(TvGuideComponent component, Channel channel, Date date, EpgDailyStripView stripView, Date stripDate, int channelIndex) {
 		this.component = component;
 		this.channel = channel;
 		this.date = date;
 		this.stripView = stripView;
 		this.stripDate = stripDate;
-		this.dayIndex = dayIndex;
+		this.channelIndex = channelIndex;
 	}
 	
 	/**
@@ -70,12 +70,12 @@ final class ProgramLoadTask extends AsyncTask {
 			// load error state
 			stripView.setState(EpgDailyStripView.DATA_LOAD_END);
 		} else {
-			ProgramInfo pi;
-			View v;
+			ProgramInfo program;
+			View programView;
 			for (int i = 0, len = list.size(); i < len; i++) {
-				pi = (ProgramInfo) list.get(i);
-				v = TvGuideComponent.createProgramView(component, stripView, pi, stripDate);
-				stripView.addView(v);
+				program = (ProgramInfo) list.get(i);
+				programView = TvGuideComponent.createProgramView(component, stripView, program, stripDate);
+				stripView.addView(programView);
 			}
 			// load success state, an empty day included
 			stripView.setState(3);

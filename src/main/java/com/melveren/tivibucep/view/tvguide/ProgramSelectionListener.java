@@ -10,9 +10,9 @@ public interface ProgramSelectionListener {
 	
 	/**
 	 * this method is called when a program is selected in TV guide
-	 * @param pInfo program information
+	 * @param program program information
 	 */
 	
-	void onProgramSelected(ProgramInfo pInfo);
+	void onProgramSelected(ProgramInfo program);
 	
 }

@@ -337,10 +337,10 @@ public class TvGuideComponent extends FrameLayout
             visibleRect.right = dayLast;
             visibleRect.bottom = channelLast;
             while (channelFirst <= channelLast) {
-                int dayTmp = dayFirst;
-                while (dayTmp <= dayLast)
+                int day = dayFirst;
+                while (day <= dayLast)
                 {
-                    EpgDailyStripView stripView = (EpgDailyStripView) component.programGrid.get(dayTmp,
+                    EpgDailyStripView stripView = (EpgDailyStripView) component.programGrid.get(day,
                             channelFirst);
                     if (stripView == null)
                     {
@@ -348,24 +348,24 @@ public class TvGuideComponent extends FrameLayout
 
                         // Stored in the grid before loading, so later scrolls find it instead of
                         // creating another.
-                        component.programGrid.set(dayTmp, channelFirst, stripView);
+                        component.programGrid.set(day, channelFirst, stripView);
                         stripView.setState(EpgDailyStripView.DATA_LOAD_BEGIN);
                         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                                 component.dayWidth, component.channelHeight);
                         params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
                         // Offsets the strip to its day inside the 7-day-wide row.
-                        params.leftMargin = (component.dayWidth * dayTmp);
+                        params.leftMargin = (component.dayWidth * day);
                         stripView.setLayoutParams(params);
                         RelativeLayout row = (RelativeLayout) component.contentPane
                                 .getChildAt(channelFirst);
                         row.addView(stripView);
-                        component.loadProgramStrip(channelFirst, dayTmp, stripView);
+                        component.loadProgramStrip(channelFirst, day, stripView);
                     }
                     else if (stripView.getState() != EpgDailyStripView.DATA_LOAD_BEGIN
                             && stripView.getState() == EpgDailyStripView.DATA_LOAD_END)
-                        component.loadProgramStrip(channelFirst, dayTmp, stripView);
+                        component.loadProgramStrip(channelFirst, day, stripView);
 
-                    dayTmp++;
+                    day++;
                 }
                 channelFirst++;
             }
