@@ -29,10 +29,9 @@ public final class SelectionGroup {
 		// Selecting the current view again does nothing and does not notify the listener.
 		if (selectedView != view) {
 			selectedView = view;
-			View activeView = selectedView;
 			for (Object v : views) {
 				View current = (View) v;
-				if ((current != activeView) && (current.isSelected()))
+				if ((current != selectedView) && (current.isSelected()))
 					current.setSelected(false);
 			}
 

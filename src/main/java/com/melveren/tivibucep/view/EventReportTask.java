@@ -12,7 +12,7 @@ import com.melveren.tivibucep.TivibuManager;
 final class EventReportTask extends AsyncTask {
     PlaybackState eventType;
     private int positionMs;
-    final com.melveren.tivibucep.view.CustomVideoView videoView;
+    final CustomVideoView videoView;
 
     public EventReportTask(CustomVideoView view,
             PlaybackState state, int position) {

@@ -5,7 +5,7 @@ import android.media.MediaPlayer;
 import com.evridex.iiscache.model.PlaybackState;
 
 final class VideoCompletionListener implements MediaPlayer.OnCompletionListener {
-    final com.melveren.tivibucep.view.CustomVideoView videoView;
+    final CustomVideoView videoView;
 
     VideoCompletionListener(CustomVideoView view) {
         videoView = view;

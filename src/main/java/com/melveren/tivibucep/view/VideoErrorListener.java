@@ -6,7 +6,7 @@ import com.evridex.iiscache.model.PlaybackState;
 import com.melveren.tivibucep.TivibuManager;
 
 final class VideoErrorListener implements MediaPlayer.OnErrorListener {
-    final com.melveren.tivibucep.view.CustomVideoView videoView;
+    final CustomVideoView videoView;
 
     VideoErrorListener(CustomVideoView view) {
         videoView = view;

@@ -3,7 +3,7 @@ package com.melveren.tivibucep.view;
 import com.evridex.webtv.commons.util.Logs;
 
 final class VideoStartCheckTask implements Runnable {
-    final com.melveren.tivibucep.view.CustomVideoView videoView;
+    final CustomVideoView videoView;
 
     VideoStartCheckTask(CustomVideoView view) {
         videoView = view;
@@ -15,9 +15,8 @@ final class VideoStartCheckTask implements Runnable {
      */
     public final void run() {
         videoView.stopPolling();
-        CustomVideoView checkedView = videoView;
         Logs.warn("Checking vid start");
-        if (checkedView.getCurrentPosition() > 0) {
+        if (videoView.getCurrentPosition() > 0) {
             videoView.seekAllowed = true;
             videoView.seekToBookmark();
             return;

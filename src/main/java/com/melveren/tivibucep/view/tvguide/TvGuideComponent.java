@@ -238,8 +238,7 @@ public class TvGuideComponent extends FrameLayout
         String date = TivibuManager.getInstance().getFormatter().format2(theDay, "dd:MM:yyyy");
         String dayName = TivibuManager.getInstance().getFormatter().format2(theDay, "EEEE");
         dayName = LocaleStrings.translateDayName(dayName);
-        String todayDate = date + " " + dayName;
-        currentDayLabel.setText(todayDate);
+        currentDayLabel.setText(date + " " + dayName);
     }
 
     final void loadProgramStrip(int channelNo, int dayNo, EpgDailyStripView stripView)
