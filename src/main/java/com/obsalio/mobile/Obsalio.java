@@ -308,9 +308,9 @@ public class Obsalio{
 
         if (StringUtils.isNotBlank(properties.getGoogleProjectNumber()) && properties.getPushActivityClass() != null) {
             try {
-                final ObsalioLocalSession nls = ObsalioLocalSession.getInstance(application);
+                final ObsalioLocalSession session = ObsalioLocalSession.getInstance(application);
 
-                boolean unregisterCalled = nls.getBoolean("pushSettings", "unregister_called", false);
+                boolean unregisterCalled = session.getBoolean("pushSettings", "unregister_called", false);
 
                 boolean isPushRegistered = ObsalioPushService.isRegistered(getContext());
 
@@ -374,9 +374,9 @@ public class Obsalio{
         appInfo = new AppInfo();
         appInfoCreator.fillAppInfo(appInfo);
 
-        ObsalioLocalSession nls = ObsalioLocalSession.getInstance(getContext());
-        nls.put("generalSettings", "appInfoStr", appInfo.getAppInfoInJsonFormat().toString());
-        nls.put("generalSettings", "appIIDStr", appInfo.getIid());
+        ObsalioLocalSession session = ObsalioLocalSession.getInstance(getContext());
+        session.put("generalSettings", "appInfoStr", appInfo.getAppInfoInJsonFormat().toString());
+        session.put("generalSettings", "appIIDStr", appInfo.getIid());
     }
 
     /**

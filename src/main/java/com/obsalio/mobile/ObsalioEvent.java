@@ -60,7 +60,7 @@ public class ObsalioEvent {
   private static long CONN_MGR_TIMEOUT = 10000;
   private static int CONNECTION_TIMEOUT = 10000;
   private static int SOCKET_TIMEOUT = 30000;
-  private static NetworkConnectivityListener ncl;
+  private static NetworkConnectivityListener connectivityListener;
   private static Handler connectionHandler;
 
   private ObsalioEvent() {
@@ -578,11 +578,11 @@ public class ObsalioEvent {
 		}
 	  };
 	}
-	if(ncl == null) {
-	  ncl = new NetworkConnectivityListener();
-	  ncl.registerHandler(connectionHandler, 0);
+	if(connectivityListener == null) {
+	  connectivityListener = new NetworkConnectivityListener();
+	  connectivityListener.registerHandler(connectionHandler, 0);
 	}
-	ncl.startListening(getContext());
+	connectivityListener.startListening(getContext());
   }
 
 }

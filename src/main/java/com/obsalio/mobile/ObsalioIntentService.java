@@ -211,8 +211,8 @@ public class ObsalioIntentService extends IntentService {
         displayMessage(context, "Device registered: regId = " + regId);
         try {
             ObsalioPushService.register(context, regId, ObsalioPushService.GROUPS, ObsalioPushService.OVERRIDE_TAGS);
-        } catch (ObsalioException nmeraException) {
-            Logging.info(TAG, nmeraException.getMessage());
+        } catch (ObsalioException e) {
+            Logging.info(TAG, e.getMessage());
         }
     }
 

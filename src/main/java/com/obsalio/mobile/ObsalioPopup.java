@@ -224,8 +224,8 @@ public class ObsalioPopup {
 			}
 		} catch (JSONException je) {
 			Logging.error("ObsalioPopup", "ObsalioUser can not be read!", je);
-		} catch (ObsalioException ne) {
-			Logging.error("ObsalioPopup", "ObsalioUser can not be read or pop up read event can not be sent!", ne);
+		} catch (ObsalioException e) {
+			Logging.error("ObsalioPopup", "ObsalioUser can not be read or pop up read event can not be sent!", e);
 		}
 	}
 

@@ -218,7 +218,7 @@ public class ObsalioPopupService {
 			getUserPopupsFromObsalioInBackground(new ObsalioCallback() {
 
 				@Override
-				public void onFail(ObsalioException ne) {
+				public void onFail(ObsalioException exception) {
 					serviceCallInProgress = false;
 				}
 

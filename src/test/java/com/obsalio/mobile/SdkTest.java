@@ -42,7 +42,7 @@ abstract class SdkTest {
         set(SessionManager.class, "connectionHandler", null);
         set(SessionManager.class, "connectivityListener", new NetworkConnectivityListener());
         set(ObsalioEvent.class, "connectionHandler", null);
-        set(ObsalioEvent.class, "ncl", null);
+        set(ObsalioEvent.class, "connectivityListener", null);
         set(ObsalioPopupService.class, "DESERVED_EVENT_POPUPS", new HashMap());
         set(ObsalioPopupService.class, "SERVICE_USED", false);
         set(ObsalioPopupService.class, "appMovedToBackground", false);
