@@ -30,7 +30,7 @@ abstract class BackgroundService extends AsyncTask<Void, Integer, Void> {
 	}
 
 	@Override
-	protected void onPostExecute(Void backgroundService) {
+	protected void onPostExecute(Void unused) {
 		// With no callback, the result is dropped.
 		if (obsalioCallback != null) {
 			ObsalioInternalCallback.innerCallback(obsalioCallback, result, obsalioException);

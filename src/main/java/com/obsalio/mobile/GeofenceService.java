@@ -93,12 +93,12 @@ public class GeofenceService extends Service implements GooglePlayServicesClient
      * either class sets both. Values are read only in onCreate, so a running service keeps its old
      * request.
      */
-    public static void setGeofenceSettings(ObsalioGeofence g) {
+    public static void setGeofenceSettings(ObsalioGeofence settings) {
         ObsalioLocalSession session = ObsalioLocalSession.getInstance(getContext());
-        session.put("geoFenceSettings", "intervalSeconds", g.getIntervalSeconds());
-        session.put("geoFenceSettings", "intervalMeters", g.getIntervalMeters());
-        session.put("geoFenceSettings", "priority", g.getPriority());
-        session.put("geoFenceSettings", "fastestInterval", g.getFastestInterval());
+        session.put("geoFenceSettings", "intervalSeconds", settings.getIntervalSeconds());
+        session.put("geoFenceSettings", "intervalMeters", settings.getIntervalMeters());
+        session.put("geoFenceSettings", "priority", settings.getPriority());
+        session.put("geoFenceSettings", "fastestInterval", settings.getFastestInterval());
     }
     
     public static void startLocationService() {
@@ -220,9 +220,9 @@ public class GeofenceService extends Service implements GooglePlayServicesClient
         JSONObject jsonObj = new JSONObject();
         try{
             jsonObj.put("uloc",locStr);
-            boolean b = !isAppInForeground();
+            boolean inBackground = !isAppInForeground();
             // Sent as the string "true" or "false", not as a JSON boolean.
-            jsonObj.put("bg",b + "");
+            jsonObj.put("bg",inBackground + "");
 
             String appInfoStr = ObsalioLocalSession.getInstance(this.getApplicationContext()).getString("generalSettings", "appInfoStr", null);
             if(appInfoStr != null){

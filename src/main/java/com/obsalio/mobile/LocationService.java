@@ -99,13 +99,13 @@ public class LocationService extends Service implements
 	 * Uses the same "geoFenceSettings" keys as GeofenceService.setGeofenceSettings, so either call
 	 * sets both. Values apply in onCreate, or on a start command without the "Obsalio" extra.
 	 */
-	public static void setLocationSettings(ObsalioGeofence l) {
+	public static void setLocationSettings(ObsalioGeofence settings) {
 		ObsalioLocalSession session = ObsalioLocalSession.getInstance(getContext());
 
-		session.put("geoFenceSettings", "intervalSeconds", l.getIntervalSeconds());
-		session.put("geoFenceSettings", "intervalMeters", l.getIntervalMeters());
-		session.put("geoFenceSettings", "priority", l.getPriority());
-		session.put("geoFenceSettings", "fastestInterval", l.getFastestInterval());
+		session.put("geoFenceSettings", "intervalSeconds", settings.getIntervalSeconds());
+		session.put("geoFenceSettings", "intervalMeters", settings.getIntervalMeters());
+		session.put("geoFenceSettings", "priority", settings.getPriority());
+		session.put("geoFenceSettings", "fastestInterval", settings.getFastestInterval());
 	}
 
 	/**
@@ -121,15 +121,15 @@ public class LocationService extends Service implements
 	}
 
 	/**
-	 * str goes into the "nm_comes_from" extra. onStartCommand uses it to decide whether to re-read
+	 * comesFrom goes into the "nm_comes_from" extra. onStartCommand uses it to decide whether to re-read
 	 * the settings.
 	 */
-	protected static void startLocationService(String str) {
+	protected static void startLocationService(String comesFrom) {
 
 		Intent locationIntent = new Intent(context.getApplicationContext(), LocationService.class);
 
-		if (str != null) {
-			locationIntent.putExtra("nm_comes_from", str);
+		if (comesFrom != null) {
+			locationIntent.putExtra("nm_comes_from", comesFrom);
 		}
 
 		PackageManager packageManager = context.getPackageManager();
@@ -266,9 +266,9 @@ public class LocationService extends Service implements
 		JSONObject jsonObj = new JSONObject();
 		try {
 			jsonObj.put("uloc", locStr);
-			boolean b = !isAppInForeground();
+			boolean inBackground = !isAppInForeground();
 			// Sent as the string "true" or "false", not as a JSON boolean.
-			jsonObj.put("bg", b + "");
+			jsonObj.put("bg", inBackground + "");
 
 			String appInfoStr = ObsalioLocalSession.getInstance(this.getApplicationContext()).getString("generalSettings", "appInfoStr", null);
 			if (appInfoStr != null) {

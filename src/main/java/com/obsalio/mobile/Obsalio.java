@@ -107,12 +107,12 @@ public class Obsalio{
      */
     static String getUniqueDeviceId() {
         ContentResolver cr = Obsalio.getContext().getContentResolver();
-        String android_id = Settings.Secure.getString(cr, Settings.Secure.ANDROID_ID);
+        String androidId = Settings.Secure.getString(cr, Settings.Secure.ANDROID_ID);
         //a known id used by many devices and too short ids are not used
-        if (!StringUtils.isNotBlank(android_id) || android_id.equals("9774d56d682e549c") || android_id.length() < 15) {
+        if (!StringUtils.isNotBlank(androidId) || androidId.equals("9774d56d682e549c") || androidId.length() < 15) {
             return "";
         }
-        return android_id;
+        return androidId;
     }
 
     /**
@@ -211,11 +211,11 @@ public class Obsalio{
                         "Can not register push from Obsalio.init(Application) method. You need to add both Google project number and activity class name to register push.");
             }
 
-            String l = properties.getProperty("logLevel");
+            String logLevelName = properties.getProperty("logLevel");
 
-            if (StringUtils.isNotBlank(l)) {
+            if (StringUtils.isNotBlank(logLevelName)) {
                 try {
-                    Logging.LogLevel level = Logging.LogLevel.valueOf(l);
+                    Logging.LogLevel level = Logging.LogLevel.valueOf(logLevelName);
 
                     builder.logLevel(level);
                 } catch (Exception e) {

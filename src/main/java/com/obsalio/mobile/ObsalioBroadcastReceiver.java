@@ -21,24 +21,24 @@ public class ObsalioBroadcastReceiver extends BroadcastReceiver {
 
     public void onNotificationActionClick(Context context, Intent intent) {
         try {
-            boolean shouldRefresh = false;
+            boolean performInBackground = false;
             String buttonType = intent.getStringExtra("clickedButton");
             if ("1".equals(buttonType)) {
-                shouldRefresh = Boolean.parseBoolean(intent.getStringExtra("fb_dismiss"));
+                performInBackground = Boolean.parseBoolean(intent.getStringExtra("fb_dismiss"));
             } else if ("2".equals(buttonType)) {
-                shouldRefresh = Boolean.parseBoolean(intent.getStringExtra("sb_dismiss"));
+                performInBackground = Boolean.parseBoolean(intent.getStringExtra("sb_dismiss"));
             }
 
-            if (!shouldRefresh) {
-                String acticityName = intent.getStringExtra("aa");
-                Class<? extends Activity> activityClass = (Class<? extends Activity>) Class.forName(acticityName);
+            if (!performInBackground) {
+                String activityName = intent.getStringExtra("aa");
+                Class<? extends Activity> activityClass = (Class<? extends Activity>) Class.forName(activityName);
 
                 Intent activityIntent = new Intent(context, activityClass);
                 activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                 for (String key : intent.getExtras().keySet()) {
-                    String obj = intent.getExtras().getString(key);
-                    activityIntent.putExtra(key, obj);
+                    String value = intent.getExtras().getString(key);
+                    activityIntent.putExtra(key, value);
                 }
 
                 context.startActivity(activityIntent);
@@ -56,8 +56,8 @@ public class ObsalioBroadcastReceiver extends BroadcastReceiver {
         notificationManager.cancel(requestCode);
 
         //code to close notification bar when push notification is opened with the action:
-        Intent it = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-        context.sendBroadcast(it);
+        Intent closeDialogsIntent = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+        context.sendBroadcast(closeDialogsIntent);
 
     }
 

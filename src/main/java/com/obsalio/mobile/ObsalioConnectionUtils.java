@@ -43,12 +43,12 @@ public class ObsalioConnectionUtils {
     private static void checkServerMessage(String jsonString, int statusCode) throws ObsalioException {
         if (StringUtils.isNotBlank(jsonString)) {
             try {
-                JSONObject jo = new JSONObject(jsonString);
+                JSONObject json = new JSONObject(jsonString);
 
                 if (statusCode == 400 || statusCode == 500) {
                     String message = null;
-                    if (jo.has("message")) {
-                        message = jo.getString("message");
+                    if (json.has("message")) {
+                        message = json.getString("message");
                         throw new ObsalioException(ObsalioException.ErrorCode.EC_HTTP_PROTOCOL_EXCEPTION, message);
                     } else {
                         throw new ObsalioException(ObsalioException.ErrorCode.EC_HTTP_PROTOCOL_EXCEPTION,
@@ -59,14 +59,14 @@ public class ObsalioConnectionUtils {
                             "Http exception occurred with HTTP Code : " + statusCode);
                 }
 
-                if (jo.has("code") && jo.has("message")) {
-                    String response = jo.getString("code");
-                    String codeText = jo.getString("message");
+                if (json.has("code") && json.has("message")) {
+                    String code = json.getString("code");
+                    String codeText = json.getString("message");
 
-                    if (response.equals("5001")) {
+                    if (code.equals("5001")) {
                         throw new ObsalioException(ObsalioException.ErrorCode.EC_LIMIT_EXCEEDED, codeText);
                     }
-                    else if (response.equals("5003")) {
+                    else if (code.equals("5003")) {
                         throw new ObsalioException(ObsalioException.ErrorCode.EC_LIMIT_EXCEEDED, codeText);
                     }
                 }

@@ -90,10 +90,10 @@ public class ObsalioEvent {
   private static JSONArray convertActivityStatsIntoJson(Map map) {
     Set<String> keys = map.keySet();
     JSONArray array = new JSONArray();
-    for (String m : keys) {
+    for (String activityName : keys) {
       try {
         JSONObject obj = new JSONObject();
-        obj.put(m, ((AppLifeCycleTracker.ActivityStats) map.get(m)).totalTimeInActivity.longValue() / 1000);
+        obj.put(activityName, ((AppLifeCycleTracker.ActivityStats) map.get(activityName)).totalTimeInActivity.longValue() / 1000);
         array.put(obj);
       } catch (JSONException e) {
         e.printStackTrace();
@@ -521,17 +521,17 @@ public class ObsalioEvent {
     // parameter that fails to add is skipped, not fatal.
     Intent intent = activity.getIntent();
     JSONObject eventData = new JSONObject();
-    Uri mUri = intent.getData();
-    if (mUri != null) {
-      String scheme = mUri.getScheme();
-      String host = mUri.getHost();
+    Uri uri = intent.getData();
+    if (uri != null) {
+      String scheme = uri.getScheme();
+      String host = uri.getHost();
       // Both checks are loose: any scheme starting with "nm" and any host containing the text
       // pass.
       if (scheme != null && scheme.startsWith("nm") && host != null && host.contains("vendor.example")) {
         String value;
-        Set<String> queryParameterNames = mUri.getQueryParameterNames();
+        Set<String> queryParameterNames = uri.getQueryParameterNames();
         for (String queryParameterName : queryParameterNames) {
-          value = mUri.getQueryParameter(queryParameterName);
+          value = uri.getQueryParameter(queryParameterName);
           try {
             eventData.put(queryParameterName, value);
           } catch (JSONException e) {

@@ -40,8 +40,8 @@ public class ObsalioGeofence {
     return priority;
   }
 
-  public ObsalioGeofence setFastestInterval(long intervalSeconds) {
-    this.fastestInterval = intervalSeconds;
+  public ObsalioGeofence setFastestInterval(long fastestInterval) {
+    this.fastestInterval = fastestInterval;
     return this;
   }
 

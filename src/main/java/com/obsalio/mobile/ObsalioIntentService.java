@@ -417,10 +417,10 @@ public class ObsalioIntentService extends IntentService {
             try {
                 // The category's action set comes from the local session. Without it, the
                 // notification gets no buttons.
-                String array = ObsalioLocalSession.getInstance(context)
+                String actionsJson = ObsalioLocalSession.getInstance(context)
                         .getString("notificationStyleActions", category, null);
-                if (StringUtils.isNotBlank(array)) {
-                    JSONObject actions = new JSONObject(array);
+                if (StringUtils.isNotBlank(actionsJson)) {
+                    JSONObject actions = new JSONObject(actionsJson);
                     String actionButton1IconName = actions.getString("fbi");
                     String actionButton2IconName = actions.getString("sbi");
                     int actionButton1IconId = context.getResources().getIdentifier(actionButton1IconName, "drawable", packageName);

@@ -288,8 +288,8 @@ public class ObsalioPopupService {
 		//Make sure there are only correct popups
 		Iterator iterator = obsalioPopups.iterator();
 		while (iterator.hasNext()) {
-			ObsalioPopup npuTmp = (ObsalioPopup)iterator.next();
-			if (!watchedEvent.equals(npuTmp.getEventType())) {
+			ObsalioPopup popup = (ObsalioPopup)iterator.next();
+			if (!watchedEvent.equals(popup.getEventType())) {
 				iterator.remove();
 			}
 		}

@@ -241,13 +241,13 @@ public class ObsalioProperties {
 		 * Obsalio will follow exception reports of your application and help you observe it
 		 * over the console.
 		 * 
-		 * @param locationEnabled {@link Boolean} value to tell API whether to record exceptions
+		 * @param exceptionReportingEnabled {@link Boolean} value to tell API whether to record exceptions
 		 * or just ignore them. 
 		 * 
 		 * @return ObsalioProperties.Builder instance
 		 */	
-		public ObsalioProperties.Builder exceptionReportingEnabled(boolean locationEnabled) {
-			this.exceptionReportingEnabled = locationEnabled; return this;
+		public ObsalioProperties.Builder exceptionReportingEnabled(boolean exceptionReportingEnabled) {
+			this.exceptionReportingEnabled = exceptionReportingEnabled; return this;
 		}
 	
 		/**

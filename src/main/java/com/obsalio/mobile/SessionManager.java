@@ -227,14 +227,14 @@ class SessionManager {
 
 		params.put("data", data);
 
-		JSONObject arg = new JSONObject(params);
-		Logging.info(LOG_TAG, arg.toString());
+		JSONObject request = new JSONObject(params);
+		Logging.info(LOG_TAG, request.toString());
 		String url = URLConstants.INIT_SESSION_URL;
 		HttpClient client = new DefaultHttpClient();
 		HttpPost post = new HttpPost(url);
 		post.setHeader("Content-Type", "application/json;charset=UTF-8");
 		try {
-			ByteArrayEntity entity = new ByteArrayEntity(arg.toString().getBytes("UTF-8"));
+			ByteArrayEntity entity = new ByteArrayEntity(request.toString().getBytes("UTF-8"));
 			entity.setContentType(new BasicHeader("Content-Type", "application/json;charset=UTF-8"));
 			post.setEntity(entity);
 			post.setHeader("X-obsalio-api-key", Obsalio.getSecurityToken(Obsalio.getContext()));
