@@ -44,7 +44,7 @@ class AppConfig {
     protected static void fillAppConfig(String json) throws ObsalioException {
         // Fall back to the cached configuration when no fresh JSON is given
         if(!StringUtils.isNotBlank(json)) {
-            json = ObsalioLocalSession.getInstance(Obsalio.getContext()).getString("appConfigData", "appConfigDataJson", (String)null);
+            json = ObsalioLocalSession.getInstance(Obsalio.getContext()).getString("appConfigData", "appConfigDataJson", null);
         }
 
         try {
@@ -94,7 +94,7 @@ class AppConfig {
     protected static boolean isUpdateNeeded() {
         ObsalioLocalSession session = ObsalioLocalSession.getInstance(Obsalio.getContext());
         long lastUpdateTime = session.getLong("appConfigData", "appConfigLastUpdateTime", 0L);
-        return System.currentTimeMillis() - lastUpdateTime >= 60000L || session.getString("appConfigData", "appConfigDataJson", (String)null) == null;
+        return System.currentTimeMillis() - lastUpdateTime >= 60000L || session.getString("appConfigData", "appConfigDataJson", null) == null;
     }
 
     protected String getOfferName() {

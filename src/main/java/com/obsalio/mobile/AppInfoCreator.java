@@ -200,7 +200,6 @@ final class AppInfoCreator {
      * "" when none is found or enumeration throws.
      */
     private String getLocalIpAddress() {
-        String address;
         try {
             Enumeration interfaces = NetworkInterface.getNetworkInterfaces();
 
@@ -211,8 +210,7 @@ final class AppInfoCreator {
                 while(inetAddresses.hasMoreElements()) {
                     InetAddress inetAddress = (InetAddress)inetAddresses.nextElement();
                     if(!inetAddress.isLoopbackAddress()) {
-                        address = inetAddress.getHostAddress();
-                        return address;
+                        return inetAddress.getHostAddress();
                     }
                 }
             }
@@ -220,8 +218,7 @@ final class AppInfoCreator {
             Logging.warn("Obsalio Analytics", "Error when reading IP: IP address can not be read.");
         }
 
-        address = "";
-        return address;
+        return "";
     }
 
     private String getLocale() {
@@ -254,8 +251,7 @@ final class AppInfoCreator {
                     Location lastKnownLocation = locationManager.getLastKnownLocation((String)providers.get(i));
                     if(lastKnownLocation != null) {
                         try {
-                            String coordinates = new StringBuilder(String.valueOf(lastKnownLocation.getLatitude())).append(",").append(lastKnownLocation.getLongitude()).toString();
-                            return coordinates;
+                            return new StringBuilder(String.valueOf(lastKnownLocation.getLatitude())).append(",").append(lastKnownLocation.getLongitude()).toString();
                         } catch (Exception e) {
                             Logging.error("Obsalio Analytics", "Error when getting last known location: Latitude - longtitude values is not in range.");
                             return null;

@@ -82,9 +82,8 @@ public class Obsalio{
      * @return string installation id (iid)
      */
     public static String getInstallationID() {
-        String iid = ObsalioLocalSession.getInstance(getContext()).getString("generalSettings",
+        return ObsalioLocalSession.getInstance(getContext()).getString("generalSettings",
                 "appIIDStr", null);
-        return iid;
     }
 
     /**
@@ -95,9 +94,8 @@ public class Obsalio{
      * @return security token string that defined for your application.
      */
     public static String getSecurityToken(Context context) {
-        String apiKey = ObsalioLocalSession.getInstance(getContext()).getString("generalSettings",
+        return ObsalioLocalSession.getInstance(getContext()).getString("generalSettings",
                 "apiKey", null);
-        return apiKey;
     }
 
     /**

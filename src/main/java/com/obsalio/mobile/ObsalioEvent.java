@@ -14,13 +14,11 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
-import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.params.ConnManagerParams;
-import org.apache.http.entity.AbstractHttpEntity;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicHeader;
@@ -280,8 +278,8 @@ public class ObsalioEvent {
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpPost httpPost = new HttpPost(url);
 			try{
-				HttpEntity httpEntity = new ByteArrayEntity(events.toString().getBytes("UTF-8"));
-				((AbstractHttpEntity)httpEntity).setContentType(new BasicHeader(HTTP.CONTENT_TYPE,"application/json"));
+				ByteArrayEntity httpEntity = new ByteArrayEntity(events.toString().getBytes("UTF-8"));
+				httpEntity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE,"application/json"));
 				httpPost.setEntity(httpEntity);
 				httpPost.setHeader("X-obsalio-api-key", Obsalio.getSecurityToken(Obsalio.getContext()));
 				httpPost.addHeader("X-obsalio-sdk", "android");
@@ -440,8 +438,8 @@ public class ObsalioEvent {
 	httpPost.setHeader("Content-Type", "application/json;charset=UTF-8");
 
 	try {
-		HttpEntity httpEntity = new ByteArrayEntity(event.toString().getBytes("UTF-8"));
-		((AbstractHttpEntity)httpEntity).setContentType(new BasicHeader(HTTP.CONTENT_TYPE,"application/json"));
+		ByteArrayEntity httpEntity = new ByteArrayEntity(event.toString().getBytes("UTF-8"));
+		httpEntity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE,"application/json"));
 		httpPost.setEntity(httpEntity);
 		httpPost.setHeader("X-obsalio-api-key", Obsalio.getSecurityToken(Obsalio.getContext()));
 		httpPost.addHeader("X-obsalio-sdk", "android");

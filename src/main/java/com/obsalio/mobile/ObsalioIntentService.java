@@ -263,8 +263,7 @@ public class ObsalioIntentService extends IntentService {
                 // The meta-data entry overrides the app icon. If the key is present but not an
                 // int, ai.icon is used.
                 if (bundle != null && bundle.containsKey("com.obsalio.mobile.push_icon")) {
-                    int tmp = bundle.getInt("com.obsalio.mobile.push_icon", ai.icon);
-                    APP_ICON = tmp;
+                    APP_ICON = bundle.getInt("com.obsalio.mobile.push_icon", ai.icon);
                 } else {
                     APP_ICON = ai.icon;
                 }
