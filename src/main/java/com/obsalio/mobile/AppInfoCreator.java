@@ -10,6 +10,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
+import android.view.Surface;
 import android.view.WindowManager;
 
 import java.io.File;
@@ -108,7 +109,7 @@ final class AppInfoCreator {
 
         try {
             PackageManager packageManager = context.getPackageManager();
-            name = packageManager.getApplicationLabel(packageManager.getApplicationInfo(context.getPackageName(), 128)).toString();
+            name = packageManager.getApplicationLabel(packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA)).toString();
         } catch (PackageManager.NameNotFoundException e) {
             Logging.warn("Obsalio Analytics", "Error when reading app name.", e);
             name = "";
@@ -157,13 +158,13 @@ final class AppInfoCreator {
     private String getCurrentOrientation() {
         String orientation;
         switch(((WindowManager)context.getSystemService("window")).getDefaultDisplay().getRotation()) {
-            case 0:
+            case Surface.ROTATION_0:
                 orientation = "Portrait";
                 break;
-            case 1:
+            case Surface.ROTATION_90:
                 orientation = "LandscapeRight";
                 break;
-            case 2:
+            case Surface.ROTATION_180:
                 orientation = "PortraitUpsideDown";
                 break;
             default:

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
+import android.os.Build;
 
 import com.obsalio.mobile.util.StringUtils;
 
@@ -60,7 +61,7 @@ class GetNotificationImageTask extends AsyncTask<Void, Void, Void> {
         return null;
     }
 
-    @TargetApi(value = 16)
+    @TargetApi(value = Build.VERSION_CODES.JELLY_BEAN)
     @Override
     protected void onPostExecute(Void result) {
         super.onPostExecute(result);

@@ -416,8 +416,7 @@ public class Obsalio{
         }
 
         ObsalioGeofence settings = new ObsalioGeofence();
-        // 104: low power priority
-        settings.setIntervalSeconds(15 * 60L).setIntervalMeters(150L).setFastestInterval(10 * 60 * 1000L).setPriority(104);
+        settings.setIntervalSeconds(15 * 60L).setIntervalMeters(150L).setFastestInterval(10 * 60 * 1000L).setPriority(ObsalioGeofence.PRIORITY_LOW_POWER);
         try {
             LocationService.init(settings, getContext());
             LocationService.startLocationService(LOG_TAG);

@@ -14,6 +14,7 @@ import java.util.Map;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -45,7 +46,7 @@ public class ObsalioConnectionUtils {
             try {
                 JSONObject json = new JSONObject(jsonString);
 
-                if (statusCode == 400 || statusCode == 500) {
+                if (statusCode == HttpStatus.SC_BAD_REQUEST || statusCode == HttpStatus.SC_INTERNAL_SERVER_ERROR) {
                     String message = null;
                     if (json.has("message")) {
                         message = json.getString("message");
@@ -54,7 +55,7 @@ public class ObsalioConnectionUtils {
                         throw new ObsalioException(ObsalioException.ErrorCode.EC_HTTP_PROTOCOL_EXCEPTION,
                                 "Http exception occurred with HTTP Code : " + statusCode);
                     }
-                } else if (statusCode != 200) {
+                } else if (statusCode != HttpStatus.SC_OK) {
                     throw new ObsalioException(ObsalioException.ErrorCode.EC_HTTP_PROTOCOL_EXCEPTION,
                             "Http exception occurred with HTTP Code : " + statusCode);
                 }
@@ -72,7 +73,7 @@ public class ObsalioConnectionUtils {
                 }
             } catch (JSONException e) {
                 Logging.error("ObsalioConnectionUtils", "Can not read message", e);
-                if (statusCode != 200) {
+                if (statusCode != HttpStatus.SC_OK) {
                     throw new ObsalioException(ObsalioException.ErrorCode.EC_HTTP_PROTOCOL_EXCEPTION,
                             "Http exception occurred with HTTP Code : " + statusCode);
                 }

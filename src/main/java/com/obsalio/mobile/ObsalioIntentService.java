@@ -247,7 +247,7 @@ public class ObsalioIntentService extends IntentService {
     /**
      * Issues a notification to inform the user that server has sent a message.
      */
-    @TargetApi(value = 11)
+    @TargetApi(value = Build.VERSION_CODES.HONEYCOMB)
     private static void generateNotification(Context context, String message, Intent params) {
         // Fallback title. It is replaced by the app label when the application info is found.
         APP_NAME = "ObsalioPush";
@@ -374,7 +374,7 @@ public class ObsalioIntentService extends IntentService {
         return bigTextStyle.build();
     }
 
-    @TargetApi(value = 11)
+    @TargetApi(value = Build.VERSION_CODES.HONEYCOMB)
     static Notification.Builder createNotificationBuilderWithGlobalFeatures(PendingIntent contentIntent, Context context, Intent params) {
         Notification.Builder notificationBuilder = new Notification.Builder(context);
 
@@ -410,7 +410,7 @@ public class ObsalioIntentService extends IntentService {
         // pushType is null until onMessage sets it, e.g. for the deleted-messages notice. Buttons
         // are added only for "INTERACTIVE" pushes with a category on API 16 or higher.
         if ("INTERACTIVE".equals(pushType)
-                && (params.hasExtra("category")) && Build.VERSION.SDK_INT > 15) {
+                && (params.hasExtra("category")) && Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             String category = params.getStringExtra("category");
             String packageName = context.getPackageName();
             try {
@@ -645,7 +645,7 @@ public class ObsalioIntentService extends IntentService {
      * @param params          parameters of the push message
      * @return the notification, or {@code null} if none was built here
      */
-    @TargetApi(value = 16)
+    @TargetApi(value = Build.VERSION_CODES.JELLY_BEAN)
     private static Notification showDifferentPushViewType(String pushViewType, PendingIntent contentIntent, Context context, Intent params) {
         // The "nm_BT" check with "_bpp" must come before the plain "nm_BT" branch. That path
         // builds asynchronously and returns null here.
@@ -663,7 +663,7 @@ public class ObsalioIntentService extends IntentService {
     }
 
 
-    @TargetApi(value = 16)
+    @TargetApi(value = Build.VERSION_CODES.JELLY_BEAN)
     private static void createBigPictureStyle(PendingIntent contentIntent, Context context, Intent params) {
 
         if (params.hasExtra("_bpp")) {

@@ -42,15 +42,14 @@ public class ObsalioLocalSession {
   }
 
   /**
-   * A blank or null session name falls back to the shared default file. Mode 0 is private to the
-   * app.
+   * A blank or null session name falls back to the shared default file.
    */
   private SharedPreferences getSharedPref(String sessionName) {
     SharedPreferences settings;
     if (StringUtils.isNotBlank(sessionName)) {
-      settings = context.getSharedPreferences(sessionName, 0);
+      settings = context.getSharedPreferences(sessionName, Context.MODE_PRIVATE);
     } else {
-      settings = context.getSharedPreferences(COLLECTION_NAME, 0);
+      settings = context.getSharedPreferences(COLLECTION_NAME, Context.MODE_PRIVATE);
     }
     return settings;
   }

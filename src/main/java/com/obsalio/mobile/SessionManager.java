@@ -11,6 +11,7 @@ import java.util.Map;
 import lombok.SneakyThrows;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.ByteArrayEntity;
@@ -243,7 +244,7 @@ class SessionManager {
 			HttpResponse response = client.execute(post);
 			// Any status other than 200 is a failure. The catch below replaces it with
 			// EC_HTTP_PROTOCOL_EXCEPTION, so callers see only that code.
-			if (response == null || response.getStatusLine().getStatusCode() != 200) {
+			if (response == null || response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 				Logging.error(LOG_TAG, "Error! Code is=" + response.getStatusLine().getStatusCode());
 				throw new ObsalioException(new Exception());
 			} else {
