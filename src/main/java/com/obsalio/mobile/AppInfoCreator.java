@@ -111,7 +111,7 @@ final class AppInfoCreator {
             PackageManager packageManager = context.getPackageManager();
             name = packageManager.getApplicationLabel(packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA)).toString();
         } catch (PackageManager.NameNotFoundException e) {
-            Logging.warn("Obsalio Analytics", "Error when reading app name.", e);
+            Logging.warn(LOG_TAG_NAME, "Error when reading app name.", e);
             name = "";
         }
 
@@ -126,14 +126,14 @@ final class AppInfoCreator {
                 info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             }
         } catch (PackageManager.NameNotFoundException e) {
-            Logging.warn("Obsalio Analytics", "Error when reading package name: Package name not found.");
+            Logging.warn(LOG_TAG_NAME, "Error when reading package name: Package name not found.");
         }
 
         String versionName;
         if(info != null) {
             versionName = info.versionName;
         } else {
-            Logging.warn("Obsalio Analytics", "Error when reading version name.");
+            Logging.warn(LOG_TAG_NAME, "Error when reading version name.");
             versionName = "";
         }
 
@@ -141,14 +141,14 @@ final class AppInfoCreator {
     }
 
     private String getConnType() {
-        if(AppUtils.checkAppHasPermission(context, "android.permission.ACCESS_NETWORK_STATE")) {
-            ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+        if(AppUtils.checkAppHasPermission(context, PERM_ACCESS_NET_STATE)) {
+            ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if(connectivityManager != null && connectivityManager.getActiveNetworkInfo() != null) {
                 return connectivityManager.getActiveNetworkInfo().getTypeName();
             }
         }
 
-        Logging.warn("Obsalio Analytics", "Connection type can not be read: No permission!");
+        Logging.warn(LOG_TAG_NAME, "Connection type can not be read: No permission!");
         return "";
     }
 
@@ -157,7 +157,7 @@ final class AppInfoCreator {
      */
     private String getCurrentOrientation() {
         String orientation;
-        switch(((WindowManager)context.getSystemService("window")).getDefaultDisplay().getRotation()) {
+        switch(((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation()) {
             case Surface.ROTATION_0:
                 orientation = "Portrait";
                 break;
@@ -175,7 +175,7 @@ final class AppInfoCreator {
     }
 
     private String getDeviceID() {
-        return Settings.Secure.getString(context.getContentResolver(), "android_id");
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     /**
@@ -216,7 +216,7 @@ final class AppInfoCreator {
                 }
             }
         } catch (Exception e) {
-            Logging.warn("Obsalio Analytics", "Error when reading IP: IP address can not be read.");
+            Logging.warn(LOG_TAG_NAME, "Error when reading IP: IP address can not be read.");
         }
 
         return "";
@@ -238,8 +238,8 @@ final class AppInfoCreator {
      */
     private String getLocation() {
         String empty = "";
-        if(AppUtils.checkAppHasPermission(context, "android.permission.ACCESS_FINE_LOCATION")) {
-            LocationManager locationManager = (LocationManager)context.getSystemService("location");
+        if(AppUtils.checkAppHasPermission(context, PERM_ACCESS_FINE_LOC)) {
+            LocationManager locationManager = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
             List providers;
             if(locationManager != null) {
                 providers = locationManager.getAllProviders();
@@ -254,30 +254,30 @@ final class AppInfoCreator {
                         try {
                             return new StringBuilder(String.valueOf(lastKnownLocation.getLatitude())).append(",").append(lastKnownLocation.getLongitude()).toString();
                         } catch (Exception e) {
-                            Logging.error("Obsalio Analytics", "Error when getting last known location: Latitude - longtitude values is not in range.");
+                            Logging.error(LOG_TAG_NAME, "Error when getting last known location: Latitude - longtitude values is not in range.");
                             return null;
                         }
                     }
                 }
 
-                Logging.warn("Obsalio Analytics", "Error when getting last known location: There is not a last known location.");
+                Logging.warn(LOG_TAG_NAME, "Error when getting last known location: There is not a last known location.");
                 return empty;
             } else {
                 return empty;
             }
         } else {
-            Logging.warn("Obsalio Analytics", "Error when getting last known location: This requires a permission: android.permission.ACCESS_FINE_LOCATION");
+            Logging.warn(LOG_TAG_NAME, "Error when getting last known location: This requires a permission: android.permission.ACCESS_FINE_LOCATION");
             return empty;
         }
     }
 
     private String getOperator() {
         String operatorName = "";
-        TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
+        TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
         if(telephonyManager != null) {
             operatorName = telephonyManager.getNetworkOperatorName();
         } else {
-            Logging.warn("Obsalio Analytics", "Network operator name can not be read: No permission to read!");
+            Logging.warn(LOG_TAG_NAME, "Network operator name can not be read: No permission to read!");
         }
 
         return operatorName;
@@ -297,11 +297,11 @@ final class AppInfoCreator {
                 resolution = new StringBuilder(String.valueOf(widthPixels)).append("x").append(heightPixels).toString();
                 return resolution;
             } else {
-                Logging.warn("Obsalio Analytics", "Error when getting screen resolution: Display metrics is null.");
+                Logging.warn(LOG_TAG_NAME, "Error when getting screen resolution: Display metrics is null.");
                 return resolution;
             }
         } else {
-            Logging.warn("Obsalio Analytics", "Error when getting screen resolution: Display metrics is null.");
+            Logging.warn(LOG_TAG_NAME, "Error when getting screen resolution: Display metrics is null.");
             return resolution;
         }
     }
@@ -335,7 +335,7 @@ final class AppInfoCreator {
             installation.close();
             content = new String(bytes);
         } catch (Exception e) {
-            Logging.error("Obsalio Analytics", "Installation file can not be read.");
+            Logging.error(LOG_TAG_NAME, "Installation file can not be read.");
             return "";
         } finally {
             if(installation != null) {
@@ -368,7 +368,7 @@ final class AppInfoCreator {
         long rest;
         for(rest = value; rest != 0L; rest /= 62L) {
             long digit = rest % 62L;
-            result = new StringBuilder(String.valueOf("abcdefghijklmnopqrstuvwxyz1234567890ABCDEFGHIJKLMNOPQRSTUVWXYZ".substring((int)digit, (int)digit + 1))).append(result).toString();
+            result = new StringBuilder(String.valueOf(BASE62_DIGITS.substring((int)digit, (int)digit + 1))).append(result).toString();
         }
         return result;
     }
@@ -388,7 +388,7 @@ final class AppInfoCreator {
             String iid = createIid();
             stream.write(iid.getBytes());
         } catch (Exception e) {
-            Logging.error("Obsalio Analytics", "Installation id can not be written in installation file.");
+            Logging.error(LOG_TAG_NAME, "Installation id can not be written in installation file.");
             return;
         } finally {
             if(stream != null) {
@@ -432,7 +432,7 @@ final class AppInfoCreator {
      */
     public final synchronized String getIid() {
         if(this.sID == null) {
-            File file = new File(context.getFilesDir(), "INSTALLATION");
+            File file = new File(context.getFilesDir(), INSTALLATION);
 
             try {
                 if(!file.exists()) {
@@ -442,7 +442,7 @@ final class AppInfoCreator {
 
                 this.sID = this.readInstallationFile(file);
             } catch (Exception e) {
-                Logging.error("Obsalio Analytics", "Error when reading installation id: File operation fails.");
+                Logging.error(LOG_TAG_NAME, "Error when reading installation id: File operation fails.");
             }
         }
 
