@@ -135,8 +135,8 @@ public class ObsalioConnectionUtils {
         }
 
         List<NameValuePair> nvpList = new LinkedList<NameValuePair>();
-        nvpList.add(new BasicNameValuePair("sdk", "android"));
-        nvpList.add(new BasicNameValuePair("sdkVersion", "2.7.6.1"));
+        nvpList.add(new BasicNameValuePair(URLConstants.SDK_PARAMS, "android"));
+        nvpList.add(new BasicNameValuePair(URLConstants.SDKVERSION_PARAMS, "2.7.6.1"));
         nvpList.add(new BasicNameValuePair("iid", Obsalio.getInstallationID()));
         nvpList.add(new BasicNameValuePair("sid", Session.getSessionId()));
 
@@ -199,8 +199,8 @@ public class ObsalioConnectionUtils {
         }
 
         List<NameValuePair> nvpList = new LinkedList<NameValuePair>();
-        nvpList.add(new BasicNameValuePair("sdk", "android"));
-        nvpList.add(new BasicNameValuePair("sdkVersion", "2.7.6.1"));
+        nvpList.add(new BasicNameValuePair(URLConstants.SDK_PARAMS, "android"));
+        nvpList.add(new BasicNameValuePair(URLConstants.SDKVERSION_PARAMS, "2.7.6.1"));
         nvpList.add(new BasicNameValuePair("st", Obsalio.getSecurityToken(Obsalio.getContext())));
         nvpList.add(new BasicNameValuePair("iid", Obsalio.getInstallationID()));
         nvpList.add(new BasicNameValuePair("sid", Session.getSessionId()));

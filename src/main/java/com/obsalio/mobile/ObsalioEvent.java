@@ -274,7 +274,7 @@ public class ObsalioEvent {
 		
 		@Override
 		public Void run() {
-			String url = URLConstants.API_OBSALIO_URL + "/event/1.0/fireEvent/bulk";
+			String url = URLConstants.API_OBSALIO_URL + URLConstants.EVENT_URL_BULK;
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpPost httpPost = new HttpPost(url);
 			try{
@@ -432,7 +432,7 @@ public class ObsalioEvent {
 	dataMap.put("iid", Obsalio.getInstallationID());
 	JSONObject event = new JSONObject(dataMap);
 	Logging.info(LOG_TAG, event.toString());
-	String url = URLConstants.API_OBSALIO_URL + "/event/1.0/fireEvent";
+	String url = URLConstants.API_OBSALIO_URL + URLConstants.EVENT_URL;
 	HttpClient httpClient = new DefaultHttpClient(getHttpParams());
 	HttpPost httpPost = new HttpPost(url);
 	httpPost.setHeader("Content-Type", "application/json;charset=UTF-8");

@@ -147,7 +147,7 @@ public class ObsalioPopupService {
 		if (!SERVICE_USED) {
 			foundPopups = new ArrayList();
 		} else {
-			String url = URLConstants.API_OBSALIO_URL + "/push/1.4/notification";
+			String url = URLConstants.API_OBSALIO_URL + URLConstants.PUSH_URL_1_4;
 			Map params = new HashMap();
 			params.put("max", "2147483647");
 			List pushTypes = new ArrayList();
