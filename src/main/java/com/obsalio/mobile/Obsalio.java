@@ -82,9 +82,8 @@ public class Obsalio{
      * @return string installation id (iid)
      */
     public static String getInstallationID() {
-        String iid = ObsalioLocalSession.getInstance(getContext()).getString("generalSettings",
+        return ObsalioLocalSession.getInstance(getContext()).getString("generalSettings",
                 "appIIDStr", null);
-        return iid;
     }
 
     /**
@@ -95,9 +94,8 @@ public class Obsalio{
      * @return security token string that defined for your application.
      */
     public static String getSecurityToken(Context context) {
-        String apiKey = ObsalioLocalSession.getInstance(getContext()).getString("generalSettings",
+        return ObsalioLocalSession.getInstance(getContext()).getString("generalSettings",
                 "apiKey", null);
-        return apiKey;
     }
 
     /**
@@ -107,12 +105,12 @@ public class Obsalio{
      */
     static String getUniqueDeviceId() {
         ContentResolver cr = Obsalio.getContext().getContentResolver();
-        String android_id = Settings.Secure.getString(cr, Settings.Secure.ANDROID_ID);
+        String androidId = Settings.Secure.getString(cr, Settings.Secure.ANDROID_ID);
         //a known id used by many devices and too short ids are not used
-        if (!StringUtils.isNotBlank(android_id) || android_id.equals("9774d56d682e549c") || android_id.length() < 15) {
+        if (!StringUtils.isNotBlank(androidId) || androidId.equals("9774d56d682e549c") || androidId.length() < 15) {
             return "";
         }
-        return android_id;
+        return androidId;
     }
 
     /**
@@ -211,11 +209,11 @@ public class Obsalio{
                         "Can not register push from Obsalio.init(Application) method. You need to add both Google project number and activity class name to register push.");
             }
 
-            String l = properties.getProperty("logLevel");
+            String logLevelName = properties.getProperty("logLevel");
 
-            if (StringUtils.isNotBlank(l)) {
+            if (StringUtils.isNotBlank(logLevelName)) {
                 try {
-                    Logging.LogLevel level = Logging.LogLevel.valueOf(l);
+                    Logging.LogLevel level = Logging.LogLevel.valueOf(logLevelName);
 
                     builder.logLevel(level);
                 } catch (Exception e) {
@@ -308,9 +306,9 @@ public class Obsalio{
 
         if (StringUtils.isNotBlank(properties.getGoogleProjectNumber()) && properties.getPushActivityClass() != null) {
             try {
-                final ObsalioLocalSession nls = ObsalioLocalSession.getInstance(application);
+                final ObsalioLocalSession session = ObsalioLocalSession.getInstance(application);
 
-                boolean unregisterCalled = nls.getBoolean("pushSettings", "unregister_called", false);
+                boolean unregisterCalled = session.getBoolean("pushSettings", "unregister_called", false);
 
                 boolean isPushRegistered = ObsalioPushService.isRegistered(getContext());
 
@@ -374,9 +372,9 @@ public class Obsalio{
         appInfo = new AppInfo();
         appInfoCreator.fillAppInfo(appInfo);
 
-        ObsalioLocalSession nls = ObsalioLocalSession.getInstance(getContext());
-        nls.put("generalSettings", "appInfoStr", appInfo.getAppInfoInJsonFormat().toString());
-        nls.put("generalSettings", "appIIDStr", appInfo.getIid());
+        ObsalioLocalSession session = ObsalioLocalSession.getInstance(getContext());
+        session.put("generalSettings", "appInfoStr", appInfo.getAppInfoInJsonFormat().toString());
+        session.put("generalSettings", "appIIDStr", appInfo.getIid());
     }
 
     /**
@@ -418,8 +416,7 @@ public class Obsalio{
         }
 
         ObsalioGeofence settings = new ObsalioGeofence();
-        // 104: low power priority
-        settings.setIntervalSeconds(15 * 60L).setIntervalMeters(150L).setFastestInterval(10 * 60 * 1000L).setPriority(104);
+        settings.setIntervalSeconds(15 * 60L).setIntervalMeters(150L).setFastestInterval(10 * 60 * 1000L).setPriority(ObsalioGeofence.PRIORITY_LOW_POWER);
         try {
             LocationService.init(settings, getContext());
             LocationService.startLocationService(LOG_TAG);

@@ -14,6 +14,7 @@ import java.util.Map;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -43,36 +44,36 @@ public class ObsalioConnectionUtils {
     private static void checkServerMessage(String jsonString, int statusCode) throws ObsalioException {
         if (StringUtils.isNotBlank(jsonString)) {
             try {
-                JSONObject jo = new JSONObject(jsonString);
+                JSONObject json = new JSONObject(jsonString);
 
-                if (statusCode == 400 || statusCode == 500) {
+                if (statusCode == HttpStatus.SC_BAD_REQUEST || statusCode == HttpStatus.SC_INTERNAL_SERVER_ERROR) {
                     String message = null;
-                    if (jo.has("message")) {
-                        message = jo.getString("message");
+                    if (json.has("message")) {
+                        message = json.getString("message");
                         throw new ObsalioException(ObsalioException.ErrorCode.EC_HTTP_PROTOCOL_EXCEPTION, message);
                     } else {
                         throw new ObsalioException(ObsalioException.ErrorCode.EC_HTTP_PROTOCOL_EXCEPTION,
                                 "Http exception occurred with HTTP Code : " + statusCode);
                     }
-                } else if (statusCode != 200) {
+                } else if (statusCode != HttpStatus.SC_OK) {
                     throw new ObsalioException(ObsalioException.ErrorCode.EC_HTTP_PROTOCOL_EXCEPTION,
                             "Http exception occurred with HTTP Code : " + statusCode);
                 }
 
-                if (jo.has("code") && jo.has("message")) {
-                    String response = jo.getString("code");
-                    String codeText = jo.getString("message");
+                if (json.has("code") && json.has("message")) {
+                    String code = json.getString("code");
+                    String codeText = json.getString("message");
 
-                    if (response.equals("5001")) {
+                    if (code.equals("5001")) {
                         throw new ObsalioException(ObsalioException.ErrorCode.EC_LIMIT_EXCEEDED, codeText);
                     }
-                    else if (response.equals("5003")) {
+                    else if (code.equals("5003")) {
                         throw new ObsalioException(ObsalioException.ErrorCode.EC_LIMIT_EXCEEDED, codeText);
                     }
                 }
             } catch (JSONException e) {
                 Logging.error("ObsalioConnectionUtils", "Can not read message", e);
-                if (statusCode != 200) {
+                if (statusCode != HttpStatus.SC_OK) {
                     throw new ObsalioException(ObsalioException.ErrorCode.EC_HTTP_PROTOCOL_EXCEPTION,
                             "Http exception occurred with HTTP Code : " + statusCode);
                 }
@@ -134,8 +135,8 @@ public class ObsalioConnectionUtils {
         }
 
         List<NameValuePair> nvpList = new LinkedList<NameValuePair>();
-        nvpList.add(new BasicNameValuePair("sdk", "android"));
-        nvpList.add(new BasicNameValuePair("sdkVersion", "2.7.6.1"));
+        nvpList.add(new BasicNameValuePair(URLConstants.SDK_PARAMS, "android"));
+        nvpList.add(new BasicNameValuePair(URLConstants.SDKVERSION_PARAMS, "2.7.6.1"));
         nvpList.add(new BasicNameValuePair("iid", Obsalio.getInstallationID()));
         nvpList.add(new BasicNameValuePair("sid", Session.getSessionId()));
 
@@ -198,8 +199,8 @@ public class ObsalioConnectionUtils {
         }
 
         List<NameValuePair> nvpList = new LinkedList<NameValuePair>();
-        nvpList.add(new BasicNameValuePair("sdk", "android"));
-        nvpList.add(new BasicNameValuePair("sdkVersion", "2.7.6.1"));
+        nvpList.add(new BasicNameValuePair(URLConstants.SDK_PARAMS, "android"));
+        nvpList.add(new BasicNameValuePair(URLConstants.SDKVERSION_PARAMS, "2.7.6.1"));
         nvpList.add(new BasicNameValuePair("st", Obsalio.getSecurityToken(Obsalio.getContext())));
         nvpList.add(new BasicNameValuePair("iid", Obsalio.getInstallationID()));
         nvpList.add(new BasicNameValuePair("sid", Session.getSessionId()));

@@ -14,13 +14,11 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
-import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.params.ConnManagerParams;
-import org.apache.http.entity.AbstractHttpEntity;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicHeader;
@@ -60,7 +58,7 @@ public class ObsalioEvent {
   private static long CONN_MGR_TIMEOUT = 10000;
   private static int CONNECTION_TIMEOUT = 10000;
   private static int SOCKET_TIMEOUT = 30000;
-  private static NetworkConnectivityListener ncl;
+  private static NetworkConnectivityListener connectivityListener;
   private static Handler connectionHandler;
 
   private ObsalioEvent() {
@@ -90,10 +88,10 @@ public class ObsalioEvent {
   private static JSONArray convertActivityStatsIntoJson(Map map) {
     Set<String> keys = map.keySet();
     JSONArray array = new JSONArray();
-    for (String m : keys) {
+    for (String activityName : keys) {
       try {
         JSONObject obj = new JSONObject();
-        obj.put(m, ((AppLifeCycleTracker.ActivityStats) map.get(m)).totalTimeInActivity.longValue() / 1000);
+        obj.put(activityName, ((AppLifeCycleTracker.ActivityStats) map.get(activityName)).totalTimeInActivity.longValue() / 1000);
         array.put(obj);
       } catch (JSONException e) {
         e.printStackTrace();
@@ -276,12 +274,12 @@ public class ObsalioEvent {
 		
 		@Override
 		public Void run() {
-			String url = URLConstants.API_OBSALIO_URL + "/event/1.0/fireEvent/bulk";
+			String url = URLConstants.API_OBSALIO_URL + URLConstants.EVENT_URL_BULK;
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpPost httpPost = new HttpPost(url);
 			try{
-				HttpEntity httpEntity = new ByteArrayEntity(events.toString().getBytes("UTF-8"));
-				((AbstractHttpEntity)httpEntity).setContentType(new BasicHeader(HTTP.CONTENT_TYPE,"application/json"));
+				ByteArrayEntity httpEntity = new ByteArrayEntity(events.toString().getBytes("UTF-8"));
+				httpEntity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE,"application/json"));
 				httpPost.setEntity(httpEntity);
 				httpPost.setHeader("X-obsalio-api-key", Obsalio.getSecurityToken(Obsalio.getContext()));
 				httpPost.addHeader("X-obsalio-sdk", "android");
@@ -434,14 +432,14 @@ public class ObsalioEvent {
 	dataMap.put("iid", Obsalio.getInstallationID());
 	JSONObject event = new JSONObject(dataMap);
 	Logging.info(LOG_TAG, event.toString());
-	String url = URLConstants.API_OBSALIO_URL + "/event/1.0/fireEvent";
+	String url = URLConstants.API_OBSALIO_URL + URLConstants.EVENT_URL;
 	HttpClient httpClient = new DefaultHttpClient(getHttpParams());
 	HttpPost httpPost = new HttpPost(url);
 	httpPost.setHeader("Content-Type", "application/json;charset=UTF-8");
 
 	try {
-		HttpEntity httpEntity = new ByteArrayEntity(event.toString().getBytes("UTF-8"));
-		((AbstractHttpEntity)httpEntity).setContentType(new BasicHeader(HTTP.CONTENT_TYPE,"application/json"));
+		ByteArrayEntity httpEntity = new ByteArrayEntity(event.toString().getBytes("UTF-8"));
+		httpEntity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE,"application/json"));
 		httpPost.setEntity(httpEntity);
 		httpPost.setHeader("X-obsalio-api-key", Obsalio.getSecurityToken(Obsalio.getContext()));
 		httpPost.addHeader("X-obsalio-sdk", "android");
@@ -521,17 +519,17 @@ public class ObsalioEvent {
     // parameter that fails to add is skipped, not fatal.
     Intent intent = activity.getIntent();
     JSONObject eventData = new JSONObject();
-    Uri mUri = intent.getData();
-    if (mUri != null) {
-      String scheme = mUri.getScheme();
-      String host = mUri.getHost();
+    Uri uri = intent.getData();
+    if (uri != null) {
+      String scheme = uri.getScheme();
+      String host = uri.getHost();
       // Both checks are loose: any scheme starting with "nm" and any host containing the text
       // pass.
       if (scheme != null && scheme.startsWith("nm") && host != null && host.contains("vendor.example")) {
         String value;
-        Set<String> queryParameterNames = mUri.getQueryParameterNames();
+        Set<String> queryParameterNames = uri.getQueryParameterNames();
         for (String queryParameterName : queryParameterNames) {
-          value = mUri.getQueryParameter(queryParameterName);
+          value = uri.getQueryParameter(queryParameterName);
           try {
             eventData.put(queryParameterName, value);
           } catch (JSONException e) {
@@ -578,11 +576,11 @@ public class ObsalioEvent {
 		}
 	  };
 	}
-	if(ncl == null) {
-	  ncl = new NetworkConnectivityListener();
-	  ncl.registerHandler(connectionHandler, 0);
+	if(connectivityListener == null) {
+	  connectivityListener = new NetworkConnectivityListener();
+	  connectivityListener.registerHandler(connectionHandler, 0);
 	}
-	ncl.startListening(getContext());
+	connectivityListener.startListening(getContext());
   }
 
 }

@@ -211,8 +211,8 @@ public class ObsalioIntentService extends IntentService {
         displayMessage(context, "Device registered: regId = " + regId);
         try {
             ObsalioPushService.register(context, regId, ObsalioPushService.GROUPS, ObsalioPushService.OVERRIDE_TAGS);
-        } catch (ObsalioException nmeraException) {
-            Logging.info(TAG, nmeraException.getMessage());
+        } catch (ObsalioException e) {
+            Logging.info(TAG, e.getMessage());
         }
     }
 
@@ -247,7 +247,7 @@ public class ObsalioIntentService extends IntentService {
     /**
      * Issues a notification to inform the user that server has sent a message.
      */
-    @TargetApi(value = 11)
+    @TargetApi(value = Build.VERSION_CODES.HONEYCOMB)
     private static void generateNotification(Context context, String message, Intent params) {
         // Fallback title. It is replaced by the app label when the application info is found.
         APP_NAME = "ObsalioPush";
@@ -263,8 +263,7 @@ public class ObsalioIntentService extends IntentService {
                 // The meta-data entry overrides the app icon. If the key is present but not an
                 // int, ai.icon is used.
                 if (bundle != null && bundle.containsKey("com.obsalio.mobile.push_icon")) {
-                    int tmp = bundle.getInt("com.obsalio.mobile.push_icon", ai.icon);
-                    APP_ICON = tmp;
+                    APP_ICON = bundle.getInt("com.obsalio.mobile.push_icon", ai.icon);
                 } else {
                     APP_ICON = ai.icon;
                 }
@@ -375,7 +374,7 @@ public class ObsalioIntentService extends IntentService {
         return bigTextStyle.build();
     }
 
-    @TargetApi(value = 11)
+    @TargetApi(value = Build.VERSION_CODES.HONEYCOMB)
     static Notification.Builder createNotificationBuilderWithGlobalFeatures(PendingIntent contentIntent, Context context, Intent params) {
         Notification.Builder notificationBuilder = new Notification.Builder(context);
 
@@ -411,16 +410,16 @@ public class ObsalioIntentService extends IntentService {
         // pushType is null until onMessage sets it, e.g. for the deleted-messages notice. Buttons
         // are added only for "INTERACTIVE" pushes with a category on API 16 or higher.
         if ("INTERACTIVE".equals(pushType)
-                && (params.hasExtra("category")) && Build.VERSION.SDK_INT > 15) {
+                && (params.hasExtra("category")) && Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             String category = params.getStringExtra("category");
             String packageName = context.getPackageName();
             try {
                 // The category's action set comes from the local session. Without it, the
                 // notification gets no buttons.
-                String array = ObsalioLocalSession.getInstance(context)
+                String actionsJson = ObsalioLocalSession.getInstance(context)
                         .getString("notificationStyleActions", category, null);
-                if (StringUtils.isNotBlank(array)) {
-                    JSONObject actions = new JSONObject(array);
+                if (StringUtils.isNotBlank(actionsJson)) {
+                    JSONObject actions = new JSONObject(actionsJson);
                     String actionButton1IconName = actions.getString("fbi");
                     String actionButton2IconName = actions.getString("sbi");
                     int actionButton1IconId = context.getResources().getIdentifier(actionButton1IconName, "drawable", packageName);
@@ -646,7 +645,7 @@ public class ObsalioIntentService extends IntentService {
      * @param params          parameters of the push message
      * @return the notification, or {@code null} if none was built here
      */
-    @TargetApi(value = 16)
+    @TargetApi(value = Build.VERSION_CODES.JELLY_BEAN)
     private static Notification showDifferentPushViewType(String pushViewType, PendingIntent contentIntent, Context context, Intent params) {
         // The "nm_BT" check with "_bpp" must come before the plain "nm_BT" branch. That path
         // builds asynchronously and returns null here.
@@ -664,7 +663,7 @@ public class ObsalioIntentService extends IntentService {
     }
 
 
-    @TargetApi(value = 16)
+    @TargetApi(value = Build.VERSION_CODES.JELLY_BEAN)
     private static void createBigPictureStyle(PendingIntent contentIntent, Context context, Intent params) {
 
         if (params.hasExtra("_bpp")) {

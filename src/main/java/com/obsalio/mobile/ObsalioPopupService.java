@@ -147,7 +147,7 @@ public class ObsalioPopupService {
 		if (!SERVICE_USED) {
 			foundPopups = new ArrayList();
 		} else {
-			String url = URLConstants.API_OBSALIO_URL + "/push/1.4/notification";
+			String url = URLConstants.API_OBSALIO_URL + URLConstants.PUSH_URL_1_4;
 			Map params = new HashMap();
 			params.put("max", "2147483647");
 			List pushTypes = new ArrayList();
@@ -218,7 +218,7 @@ public class ObsalioPopupService {
 			getUserPopupsFromObsalioInBackground(new ObsalioCallback() {
 
 				@Override
-				public void onFail(ObsalioException ne) {
+				public void onFail(ObsalioException exception) {
 					serviceCallInProgress = false;
 				}
 
@@ -288,8 +288,8 @@ public class ObsalioPopupService {
 		//Make sure there are only correct popups
 		Iterator iterator = obsalioPopups.iterator();
 		while (iterator.hasNext()) {
-			ObsalioPopup npuTmp = (ObsalioPopup)iterator.next();
-			if (!watchedEvent.equals(npuTmp.getEventType())) {
+			ObsalioPopup popup = (ObsalioPopup)iterator.next();
+			if (!watchedEvent.equals(popup.getEventType())) {
 				iterator.remove();
 			}
 		}

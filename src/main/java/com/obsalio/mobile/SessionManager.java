@@ -11,6 +11,7 @@ import java.util.Map;
 import lombok.SneakyThrows;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.ByteArrayEntity;
@@ -227,14 +228,14 @@ class SessionManager {
 
 		params.put("data", data);
 
-		JSONObject arg = new JSONObject(params);
-		Logging.info(LOG_TAG, arg.toString());
+		JSONObject request = new JSONObject(params);
+		Logging.info(LOG_TAG, request.toString());
 		String url = URLConstants.INIT_SESSION_URL;
 		HttpClient client = new DefaultHttpClient();
 		HttpPost post = new HttpPost(url);
 		post.setHeader("Content-Type", "application/json;charset=UTF-8");
 		try {
-			ByteArrayEntity entity = new ByteArrayEntity(arg.toString().getBytes("UTF-8"));
+			ByteArrayEntity entity = new ByteArrayEntity(request.toString().getBytes("UTF-8"));
 			entity.setContentType(new BasicHeader("Content-Type", "application/json;charset=UTF-8"));
 			post.setEntity(entity);
 			post.setHeader("X-obsalio-api-key", Obsalio.getSecurityToken(Obsalio.getContext()));
@@ -243,7 +244,7 @@ class SessionManager {
 			HttpResponse response = client.execute(post);
 			// Any status other than 200 is a failure. The catch below replaces it with
 			// EC_HTTP_PROTOCOL_EXCEPTION, so callers see only that code.
-			if (response == null || response.getStatusLine().getStatusCode() != 200) {
+			if (response == null || response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 				Logging.error(LOG_TAG, "Error! Code is=" + response.getStatusLine().getStatusCode());
 				throw new ObsalioException(new Exception());
 			} else {
