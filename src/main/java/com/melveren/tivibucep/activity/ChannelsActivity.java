@@ -258,19 +258,19 @@ public class ChannelsActivity extends BaseTivibuActivity {
 
 			this.watchButton = (ImageButton) this.findViewById(R.id.btnWatch);
 
-			this.watchButton.setOnClickListener(new ChannelClickListener2(this));
+			this.watchButton.setOnClickListener(new ChannelsWatchClickListener(this));
 
 			this.addFavoriteButton = (ImageButton) this
 					.findViewById(R.id.btnAddFav);
 
 			this.addFavoriteButton
-					.setOnClickListener(new AddFavoriteClickListener2(this));
+					.setOnClickListener(new ChannelsAddFavoriteClickListener(this));
 
 			this.removeFavoriteButton = (ImageButton) this
 					.findViewById(R.id.btnRemoveFav);
 
 			this.removeFavoriteButton
-					.setOnClickListener(new RemoveFavoriteClickListener2(this));
+					.setOnClickListener(new ChannelsRemoveFavoriteClickListener(this));
 
 			this.guideButton = (ImageButton) this.findViewById(R.id.btnGuide);
 

@@ -82,9 +82,9 @@ public class cntrlVODSearch extends BaseVodTabContentActivity {
 
 		this.banner = (AdViewWrapper) this.findViewById(R.id.tap_banner);
 		this.keywordInput = (EditText) findViewById(R.id.mKeyword);
-		this.keywordInput.setOnEditorActionListener(new SearchEditorActionListener2(this));
+		this.keywordInput.setOnEditorActionListener(new VodSearchEditorActionListener(this));
 
-		((Button) findViewById(R.id.btnSearch)).setOnClickListener(new SearchClickListener2(this));
+		((Button) findViewById(R.id.btnSearch)).setOnClickListener(new VodSearchClickListener(this));
 
 		// This order must match the position switch in searchVods.
 		String[] criteriaSelections = { "Video Adı", "Oyuncular",

@@ -2,10 +2,10 @@ package com.melveren.tivibucep.activity;
 
 import android.view.View;
 
-final class SearchClickListener2 implements View.OnClickListener {
+final class VodSearchClickListener implements View.OnClickListener {
 	final cntrlVODSearch search;
 
-    SearchClickListener2 (cntrlVODSearch search) {
+    VodSearchClickListener (cntrlVODSearch search) {
         this.search = search;
     }
 

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.melveren.tivibucep.TivibuManager;
 
-final class RemoveFavoriteClickListener2 implements View.OnClickListener {
+final class ChannelsRemoveFavoriteClickListener implements View.OnClickListener {
 	final ChannelsActivity activity;
 
-	RemoveFavoriteClickListener2(ChannelsActivity activity) {
+	ChannelsRemoveFavoriteClickListener(ChannelsActivity activity) {
 		this.activity = activity;
 	}
 

@@ -3,10 +3,10 @@ package com.melveren.tivibucep.activity;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-final class SearchEditorActionListener2 implements TextView.OnEditorActionListener {
+final class VodSearchEditorActionListener implements TextView.OnEditorActionListener {
 	final cntrlVODSearch search;
 
-    SearchEditorActionListener2 (cntrlVODSearch search) {
+    VodSearchEditorActionListener (cntrlVODSearch search) {
         this.search = search;
     }
 

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.melveren.tivibucep.TivibuManager;
 
-final class AddFavoriteClickListener2 implements View.OnClickListener {
+final class ChannelsAddFavoriteClickListener implements View.OnClickListener {
 	final ChannelsActivity activity;
 
-	AddFavoriteClickListener2(ChannelsActivity activity) {
+	ChannelsAddFavoriteClickListener(ChannelsActivity activity) {
 		this.activity = activity;
 	}
 

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.melveren.tivibucep.TivibuManager;
 
-final class ChannelClickListener2 implements View.OnClickListener {
+final class ChannelsWatchClickListener implements View.OnClickListener {
 	final ChannelsActivity activity;
 
-	ChannelClickListener2(ChannelsActivity activity) {
+	ChannelsWatchClickListener(ChannelsActivity activity) {
 		this.activity = activity;
 	}
 
