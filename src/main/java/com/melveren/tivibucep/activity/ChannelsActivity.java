@@ -275,17 +275,17 @@ public class ChannelsActivity extends BaseTivibuActivity {
 			this.guideButton = (ImageButton) this.findViewById(R.id.btnGuide);
 
 			this.guideButton
-					.setOnClickListener(new ChannelToggleClickListener(this));
+					.setOnClickListener(new ChannelsGuideClickListener(this));
 
 			this.listButton = (Button) this.findViewById(R.id.btnList);
 
 			this.listButton
-					.setOnClickListener(new ChannelsHeaderClickListener(this));
+					.setOnClickListener(new ChannelsListModeClickListener(this));
 
 			this.gridButton = (Button) this.findViewById(R.id.btnGrid);
 
 			this.gridButton
-					.setOnClickListener(new ChannelsFooterClickListener(this));
+					.setOnClickListener(new ChannelsGridModeClickListener(this));
 
 			List<Channel> list = TivibuManager.getInstance().getTaskRunner()
 					.reminders.getChannels();

@@ -227,13 +227,13 @@ public class DailyChannelGuideActivity extends BaseTivibuActivity {
 		programList.setScrollingCacheEnabled(false);
 
 		addFavButton = (Button) findViewById(R.id.btnAddFav);
-		addFavButton.setOnClickListener(new DailyGuideRefreshListener(this));
+		addFavButton.setOnClickListener(new DailyGuideAddFavoriteListener(this));
 
 		removeFavButton = (Button) findViewById(R.id.btnRemoveFav);
-		removeFavButton.setOnClickListener(new DailyGuideCallListener(this));
+		removeFavButton.setOnClickListener(new DailyGuideRemoveFavoriteListener(this));
 
 		watchButton = (Button) findViewById(R.id.btnWatch);
-		watchButton.setOnClickListener(new DailyGuideFavoriteClickListener(this));
+		watchButton.setOnClickListener(new DailyGuideWatchClickListener(this));
 
 		// Grab the font provider
 		FontProvider fp = FontProvider.getInstance();

@@ -280,10 +280,10 @@ public class FavoriteChannelsActivity extends BaseTivibuActivity {
 			emptyView.setVisibility(View.GONE);
 
 			editButton = (Button) findViewById(R.id.btnEdit);
-			editButton.setOnClickListener(new FavoriteChannelsBackListener(this));
+			editButton.setOnClickListener(new FavoriteChannelsEditListener(this));
 
 			okButton = (Button) findViewById(R.id.btnOk);
-			okButton.setOnClickListener(new FavoriteChannelsRefreshListener(this));
+			okButton.setOnClickListener(new FavoriteChannelsDoneListener(this));
 		}
 
 		// Should we fail to open the activity, provide a warning

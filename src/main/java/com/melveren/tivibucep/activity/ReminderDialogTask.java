@@ -52,7 +52,7 @@ final class ReminderDialogTask extends AsyncTask {
 					.setNegativeButton("Vazgeç", 
 							new CancelReminderListener(activity))
 
-					.setOnCancelListener(new CancelRefreshListener(activity))
+					.setOnCancelListener(new ReminderDialogCancelListener(activity))
 					.create().show();
 		}
 

@@ -256,14 +256,14 @@ public class SplashActivity extends BaseTivibuActivity {
                 Logs.warn("terminate");
                 TivibuManager.getInstance().reportEvent(ConnectionEvent.USER_ACTION);
             }
-            // The logout path continues in SplashWifiCallback instead of checking connectivity
+            // The logout path continues in SplashLogoutCallback instead of checking connectivity
             // here.
             if (TivibuManager.getInstance().isTerminated()) {
                 Logs.warn("logout & clear");
                 TivibuManager.getInstance().resetSession();
 
                 AsyncOperation req = TivibuManager.getInstance().getSessionService().fetchCategories();
-                req.setCallback(new SplashWifiCallback(this));
+                req.setCallback(new SplashLogoutCallback(this));
                 req.execute();
 
             } else {

@@ -152,9 +152,9 @@ public class VodDetailsActivity extends BaseTivibuActivity {
             this.removeFavButton.setOnClickListener(new RemoveFavoriteClickListener(this));
 
             this.watchButton = (Button) this.findViewById(R.id.btnWatch);
-            this.watchButton.setOnClickListener(new ShowDetailsClickListener(this));
+            this.watchButton.setOnClickListener(new VodDetailsWatchClickListener(this));
             this.buyButton = (Button) this.findViewById(R.id.btnBuy);
-            this.buyButton.setOnClickListener(new PlayClickListener(this));
+            this.buyButton.setOnClickListener(new VodDetailsBuyClickListener(this));
 
 
             // Without details, the load task fetches them first; otherwise binding happens now. A

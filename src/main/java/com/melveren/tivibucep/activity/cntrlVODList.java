@@ -242,7 +242,7 @@ public class cntrlVODList extends BaseVodTabContentActivity implements
 						vodListItem
 								.findViewById(R.id.btn_delete)
 								.setOnClickListener(
-										new VodItemActionListener(
+										new VodItemDeleteListener(
 												this, currentVod));
 
 						vodListItem
@@ -546,10 +546,10 @@ public class cntrlVODList extends BaseVodTabContentActivity implements
 
 		this.addFavButton.setOnClickListener(new VodFavoriteClickListener(this));
 		this.removeFavButton.setOnClickListener(new VodListDeleteListener(this));
-		this.watchNowButton.setOnClickListener(new VodListSaveListener(this));
+		this.watchNowButton.setOnClickListener(new VodListWatchListener(this));
 		this.mainView.setOnClickListener(new HideViewListener(this));
-		this.editButton.setOnClickListener(new VodListToggleListener(this));
-		this.okButton.setOnClickListener(new VodListRetryListener(this));
+		this.editButton.setOnClickListener(new VodListStartEditListener(this));
+		this.okButton.setOnClickListener(new VodListEndEditListener(this));
 
 		refreshNeeded = true;
 

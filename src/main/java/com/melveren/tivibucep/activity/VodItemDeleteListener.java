@@ -7,11 +7,11 @@ import com.evridex.webtv.commons.network.Vod;
 /**
  * Bound to one item; a click passes it to list.addFavorite.
  */
-final class VodItemActionListener implements View.OnClickListener {
+final class VodItemDeleteListener implements View.OnClickListener {
 	final cntrlVODList list;
 	final Vod item;
 
-    VodItemActionListener (cntrlVODList list, Vod item) {
+    VodItemDeleteListener (cntrlVODList list, Vod item) {
     	this.list = list;
     	this.item = item;
     }

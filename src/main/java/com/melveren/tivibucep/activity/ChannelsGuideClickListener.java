@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.melveren.tivibucep.TivibuManager;
 
-final class ChannelToggleClickListener implements View.OnClickListener {
+final class ChannelsGuideClickListener implements View.OnClickListener {
 	final ChannelsActivity activity;
 
-	ChannelToggleClickListener(ChannelsActivity activity) {
+	ChannelsGuideClickListener(ChannelsActivity activity) {
 		this.activity = activity;
 	}
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Any click calls addFavorite on the guide activity.
  */
-final class DailyGuideRefreshListener implements View.OnClickListener
+final class DailyGuideAddFavoriteListener implements View.OnClickListener
 {
 	final DailyChannelGuideActivity	activity;
 	
-	DailyGuideRefreshListener(final DailyChannelGuideActivity activity)
+	DailyGuideAddFavoriteListener(final DailyChannelGuideActivity activity)
 	{
 		this.activity = activity;
 	}

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Any click ends edit mode on the favourites screen.
  */
-final class FavoriteChannelsBackListener implements View.OnClickListener
+final class FavoriteChannelsEditListener implements View.OnClickListener
 {
 	final FavoriteChannelsActivity	activity;
 	
-	FavoriteChannelsBackListener(final FavoriteChannelsActivity activity)
+	FavoriteChannelsEditListener(final FavoriteChannelsActivity activity)
 	{
 		this.activity = activity;
 	}

@@ -3,12 +3,12 @@ package com.melveren.tivibucep.activity;
 import android.view.View;
 
 /**
- * Holds no state; every header click re-runs showListMode.
+ * Holds no state; every list button click re-runs showListMode.
  */
-final class ChannelsHeaderClickListener implements View.OnClickListener {
+final class ChannelsListModeClickListener implements View.OnClickListener {
 	final ChannelsActivity activity;
 
-	ChannelsHeaderClickListener(ChannelsActivity activity) {
+	ChannelsListModeClickListener(ChannelsActivity activity) {
 		this.activity = activity;
 	}
 

@@ -3,12 +3,12 @@ package com.melveren.tivibucep.activity;
 import android.view.View;
 
 /**
- * Holds no state; every footer click re-runs showGridMode.
+ * Holds no state; every grid button click re-runs showGridMode.
  */
-final class ChannelsFooterClickListener implements View.OnClickListener {
+final class ChannelsGridModeClickListener implements View.OnClickListener {
 	final ChannelsActivity activity;
 
-	ChannelsFooterClickListener(ChannelsActivity activity) {
+	ChannelsGridModeClickListener(ChannelsActivity activity) {
 		this.activity = activity;
 	}
 

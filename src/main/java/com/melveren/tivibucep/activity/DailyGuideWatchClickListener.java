@@ -7,11 +7,11 @@ import com.melveren.tivibucep.TivibuManager;
 /**
  * Starts playback of the guide's channel from the guide screen.
  */
-final class DailyGuideFavoriteClickListener implements View.OnClickListener
+final class DailyGuideWatchClickListener implements View.OnClickListener
 {
 	final DailyChannelGuideActivity	activity;
 	
-	DailyGuideFavoriteClickListener(final DailyChannelGuideActivity activity)
+	DailyGuideWatchClickListener(final DailyChannelGuideActivity activity)
 	{
 		this.activity = activity;
 	}

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Starts watchVod for list.selectedVod, then hides the main view.
  */
-final class VodListSaveListener implements View.OnClickListener {
+final class VodListWatchListener implements View.OnClickListener {
 	final cntrlVODList list;
 
-    VodListSaveListener (cntrlVODList list) {
+    VodListWatchListener (cntrlVODList list) {
     	this.list = list;
     }
 

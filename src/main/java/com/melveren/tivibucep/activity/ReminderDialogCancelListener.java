@@ -2,10 +2,10 @@ package com.melveren.tivibucep.activity;
 
 import android.content.DialogInterface;
 
-final class CancelRefreshListener implements DialogInterface.OnCancelListener {
+final class ReminderDialogCancelListener implements DialogInterface.OnCancelListener {
     final BaseTivibuActivity activity;
 
-    CancelRefreshListener (BaseTivibuActivity activity) {
+    ReminderDialogCancelListener (BaseTivibuActivity activity) {
         this.activity = activity;
     }
 

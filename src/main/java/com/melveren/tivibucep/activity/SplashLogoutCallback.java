@@ -6,10 +6,10 @@ import com.evridex.soap.ResultCallback;
  * Logout reply of the splash screen: whatever it says, the start goes on with the connectivity
  * check and a new login.
  */
-final class SplashWifiCallback extends ResultCallback {
+final class SplashLogoutCallback extends ResultCallback {
 	final SplashActivity activity;
 
-	SplashWifiCallback(SplashActivity activity) {
+	SplashLogoutCallback(SplashActivity activity) {
 		this.activity = activity;
 	}
 

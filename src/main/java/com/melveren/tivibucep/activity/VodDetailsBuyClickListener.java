@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.melveren.tivibucep.TivibuManager;
 
-final class PlayClickListener implements android.view.View.OnClickListener {
+final class VodDetailsBuyClickListener implements android.view.View.OnClickListener {
 	final VodDetailsActivity activity;
 
-	PlayClickListener(VodDetailsActivity activity1) {
+	VodDetailsBuyClickListener(VodDetailsActivity activity1) {
 		this.activity = activity1;
 	}
 

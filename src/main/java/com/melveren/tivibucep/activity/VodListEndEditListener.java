@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Each click calls list.endEdit; no state is kept here.
  */
-final class VodListRetryListener implements View.OnClickListener {
+final class VodListEndEditListener implements View.OnClickListener {
 	final cntrlVODList list;
 
-    VodListRetryListener (cntrlVODList list) {
+    VodListEndEditListener (cntrlVODList list) {
         this.list = list;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Each click calls list.startEdit; no state is kept here.
  */
-final class VodListToggleListener implements View.OnClickListener {
+final class VodListStartEditListener implements View.OnClickListener {
 	final cntrlVODList list;
 
-    VodListToggleListener (cntrlVODList list) {
+    VodListStartEditListener (cntrlVODList list) {
         this.list = list;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Any click calls removeFavorite on the guide activity.
  */
-final class DailyGuideCallListener implements View.OnClickListener
+final class DailyGuideRemoveFavoriteListener implements View.OnClickListener
 {
 	final DailyChannelGuideActivity activity;
 	
-	DailyGuideCallListener(final DailyChannelGuideActivity activity)
+	DailyGuideRemoveFavoriteListener(final DailyChannelGuideActivity activity)
 	{
 		this.activity = activity;
 	}

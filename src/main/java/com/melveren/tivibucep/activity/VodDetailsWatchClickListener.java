@@ -2,10 +2,10 @@ package com.melveren.tivibucep.activity;
 
 import android.view.View;
 
-final class ShowDetailsClickListener implements android.view.View.OnClickListener {
+final class VodDetailsWatchClickListener implements android.view.View.OnClickListener {
 	final VodDetailsActivity activity;
 
-	ShowDetailsClickListener(VodDetailsActivity activity1) {
+	VodDetailsWatchClickListener(VodDetailsActivity activity1) {
 		this.activity = activity1;
 	}
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Any click reloads the favourites list.
  */
-final class FavoriteChannelsRefreshListener implements View.OnClickListener
+final class FavoriteChannelsDoneListener implements View.OnClickListener
 {
 	final FavoriteChannelsActivity	activity;
 	
-	FavoriteChannelsRefreshListener(final FavoriteChannelsActivity activity)
+	FavoriteChannelsDoneListener(final FavoriteChannelsActivity activity)
 	{
 		this.activity = activity;
 	}
