@@ -14,7 +14,7 @@ final class VodFavoriteClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick (View view) {
-		new VodFavoriteRemoveTask(list, list.selectedVod).execute();
+		new VodListAddFavoriteTask(list, list.selectedVod).execute();
 		list.hideMainView();
     }
 }

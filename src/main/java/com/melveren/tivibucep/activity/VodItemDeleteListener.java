@@ -5,7 +5,7 @@ import android.view.View;
 import com.evridex.webtv.commons.network.Vod;
 
 /**
- * Bound to one item; a click passes it to list.addFavorite.
+ * Bound to one item; a click passes it to list.removeFavorite.
  */
 final class VodItemDeleteListener implements View.OnClickListener {
 	final cntrlVODList list;
@@ -18,6 +18,6 @@ final class VodItemDeleteListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick (View view) {
-		list.addFavorite(item);
+		list.removeFavorite(item);
     }
 }

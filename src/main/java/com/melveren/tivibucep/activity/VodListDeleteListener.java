@@ -3,7 +3,7 @@ package com.melveren.tivibucep.activity;
 import android.view.View;
 
 /**
- * Passes list.selectedVod to addFavorite, which removes it from favorites, then hides the main view.
+ * Removes list.selectedVod from favorites through removeFavorite, then hides the main view.
  */
 final class VodListDeleteListener implements View.OnClickListener {
     final cntrlVODList list;
@@ -14,7 +14,7 @@ final class VodListDeleteListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick (View view) {
-		list.addFavorite(list.selectedVod);
+		list.removeFavorite(list.selectedVod);
 		list.hideMainView();
     }
 }

@@ -440,19 +440,19 @@ public class cntrlVODList extends BaseVodTabContentActivity implements
 	}
 
 	/**
-	 * A VOD with details plays at once; otherwise a VodFavoriteAddTask runs instead.
+	 * A VOD with details plays at once; otherwise a VodListWatchTask runs instead.
 	 */
 	protected final void watchVod(Vod vod) {
 		hideMainView();
 		if (vod.hasDetails()) {
 			TivibuManager.playVod(vod, this);
 		} else {
-			new VodFavoriteAddTask(this, vod).execute(new Void[0]);
+			new VodListWatchTask(this, vod).execute(new Void[0]);
 		}
 	}
 
-	protected final void addFavorite(Vod vod) {
-		new FavoriteCheckTask(this, vod).execute(new Void[0]);
+	protected final void removeFavorite(Vod vod) {
+		new VodListRemoveFavoriteTask(this, vod).execute(new Void[0]);
 	}
 
 	/**

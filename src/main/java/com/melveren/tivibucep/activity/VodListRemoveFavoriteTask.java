@@ -11,16 +11,16 @@ import com.melveren.tivibucep.util.ShelfType;
 /**
  * Asks the server to remove one VOD from favorites and updates the store only on a SUCCESS reply.
  */
-final class FavoriteCheckTask extends AsyncTask {
+final class VodListRemoveFavoriteTask extends AsyncTask {
 	final cntrlVODList list;
 	final Vod item;
 
-    FavoriteCheckTask (cntrlVODList list, Vod item) {
+    VodListRemoveFavoriteTask (cntrlVODList list, Vod item) {
         this.list = list;
         this.item = item;
     }
 
-    private FavoritesResponse checkFavorite() {
+    private FavoritesResponse removeFavorite() {
         FavoritesResponse response = null;
         try {
             response = TivibuManager.getInstance().getChannelService().removeFavorite(item.getVodId());
@@ -33,7 +33,7 @@ final class FavoriteCheckTask extends AsyncTask {
 
     @Override
 	protected final Object doInBackground(Object[] params) {
-        return checkFavorite();
+        return removeFavorite();
     }
 
     @Override

@@ -11,16 +11,16 @@ import com.melveren.tivibucep.TivibuManager;
  * AsyncTask class for a remote add favorite request on a VOD item; updates the local store on success
  *
  */
-final class VodFavoriteRemoveTask extends AsyncTask {
+final class VodListAddFavoriteTask extends AsyncTask {
 	final cntrlVODList list;
 	final Vod item;
 
-    VodFavoriteRemoveTask (cntrlVODList list, Vod item) {
+    VodListAddFavoriteTask (cntrlVODList list, Vod item) {
         this.list = list;
         this.item = item;
     }
 
-    private FavoritesResponse removeFavorite() {
+    private FavoritesResponse addFavorite() {
         FavoritesResponse response = null;
         try {
             // addFavorite is keyed by the VOD id; an exception yields a null response.
@@ -34,7 +34,7 @@ final class VodFavoriteRemoveTask extends AsyncTask {
 
     @Override
 	protected final Object doInBackground(Object[] params) {
-        return removeFavorite();
+        return addFavorite();
     }
 
     @Override

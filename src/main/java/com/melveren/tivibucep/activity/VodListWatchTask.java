@@ -9,16 +9,16 @@ import com.melveren.tivibucep.TivibuManager;
  * AsyncTask class that loads the details of a VOD item and starts playback when they are available
  *
  */
-final class VodFavoriteAddTask extends AsyncTask {
+final class VodListWatchTask extends AsyncTask {
 	final cntrlVODList list;
 	final Vod item;
 
-    VodFavoriteAddTask (cntrlVODList list, Vod item) {
+    VodListWatchTask (cntrlVODList list, Vod item) {
         this.list = list;
         this.item = item;
     }
 
-    private Boolean addFavorite() {
+    private Boolean loadDetails() {
         boolean validVod = true;
         try {
         	// The return value of fillDetails is not used; only item is checked afterwards.
@@ -45,7 +45,7 @@ final class VodFavoriteAddTask extends AsyncTask {
 
     @Override
 	protected final Object doInBackground (Object[] params) {
-        return addFavorite();
+        return loadDetails();
     }
 
     @Override
