@@ -44,7 +44,7 @@ public abstract class BaseTivibuActivity extends FragmentActivity {
 	private BroadcastReceiver sessionReceiver;
 	Ringtone alertRingtone;
 	protected boolean dialogDismissed = false;
-	com.evridex.webtv.commons.network.SessionEntry currentChannel;
+	com.evridex.webtv.commons.network.SessionEntry dueReminder;
 	private int dialogId;
 	private String dialogTitle;
 	private String dialogMessage;
@@ -75,9 +75,9 @@ public abstract class BaseTivibuActivity extends FragmentActivity {
 			com.evridex.webtv.commons.network.SessionEntry entry) {
 		// only the activity in the foreground handles the reminder
 		if (TivibuManager.getInstance().getCurrentActivity() == this) {
-			currentChannel = entry;
-			// Kept so tuneToCurrentChannel can look the channel up by this entry's token.
-			new ReminderDialogTask(this, currentChannel).execute();
+			dueReminder = entry;
+			// Kept so tuneToReminderChannel can look the channel up by this entry's token.
+			new ReminderDialogTask(this, dueReminder).execute();
 		}
 	}
 
@@ -188,11 +188,11 @@ public abstract class BaseTivibuActivity extends FragmentActivity {
 		}
 	}
 
-	public final void postChannelEvent(TwoButtonDialogConfig config) {
+	public final void showTwoButtonDialog(TwoButtonDialogConfig config) {
 		this.showCustomDialog(new TwoButtonDialogFragment(config));
 	}
 
-	public final void postProgramEvent(SingleButtonDialogConfig config) {
+	public final void showSingleButtonDialog(SingleButtonDialogConfig config) {
 		this.showCustomDialog(new SingleButtonDialogFragment(config));
 	}
 
@@ -202,16 +202,16 @@ public abstract class BaseTivibuActivity extends FragmentActivity {
 		return false;
 	}
 
-	protected final void tuneToCurrentChannel() {
+	protected final void tuneToReminderChannel() {
 		// A player screen closes itself before the new channel starts.
 		if (this instanceof MediaPlayerActivity) {
 			this.finish();
 		}
-		// If currentChannel was never set or the lookup fails, the exception is caught and a
+		// If dueReminder was never set or the lookup fails, the exception is caught and a
 		// message is shown instead.
 		try {
 			Channel channel = TivibuManager.getInstance().getTaskRunner()
-					.reminders.findChannel(currentChannel.getToken());
+					.reminders.findChannel(dueReminder.getToken());
 			TivibuManager.getInstance().playChannel(channel, this);
 		} catch (Exception e) {
 			TivibuManager.getInstance().showMessage("Kanal bilgisi okunamadı");

@@ -24,9 +24,9 @@ final class ChannelInfoLoadTask extends AsyncTask
     {
         super();
         this.activity = activity;
-        // The channel is captured when the task is created, so later changes to currentChannel2 do
+        // The channel is captured when the task is created, so later changes to selectedChannel do
         // not affect this load.
-        channelInfo = this.activity.currentChannel2;
+        channelInfo = this.activity.selectedChannel;
         infoView = view;
     }
     

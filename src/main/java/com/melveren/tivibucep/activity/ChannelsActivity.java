@@ -44,7 +44,7 @@ public class ChannelsActivity extends BaseTivibuActivity {
 	ImageButton removeFavoriteButton;
 	private ImageButton watchButton;
 	private ImageButton guideButton;
-	Channel currentChannel2;
+	Channel selectedChannel;
 	private ViewGroup adContainer;
 	private AdViewWrapper bannerAd;
 	private HorizontalScrollView horizontalScroll;
@@ -104,7 +104,7 @@ public class ChannelsActivity extends BaseTivibuActivity {
 					.format2(TivibuManager.getInstance().getFormatter().getNow(),
 							"HH:mm"));
 			Channel channel2 = channel;
-			this.currentChannel2 = channel2;
+			this.selectedChannel = channel2;
 
 			// A given channel and view are selected directly. Otherwise a default channel is
 			// chosen.
@@ -119,7 +119,7 @@ public class ChannelsActivity extends BaseTivibuActivity {
 						2);
 				channel2 = (Channel) TivibuManager.getInstance().getTaskRunner()
 						.reminders.getChannels().get(index);
-				this.currentChannel2 = channel2;
+				this.selectedChannel = channel2;
 				// Posted so the scroll runs after the current call returns.
 				new Handler().post(new ChannelRowRefreshRunnable(this, index));
 			}
@@ -189,9 +189,9 @@ public class ChannelsActivity extends BaseTivibuActivity {
 	}
 
 	private void updateFavoriteButtons() {
-		if (currentChannel2 != null) {
+		if (selectedChannel != null) {
 			if (TivibuManager.getInstance().getTaskRunner().reminders
-					.isFavorite(currentChannel2.getChannelId())) {
+					.isFavorite(selectedChannel.getChannelId())) {
 				addFavoriteButton.setVisibility(View.GONE);
 				removeFavoriteButton.setVisibility(View.VISIBLE);
 			} else {
@@ -372,7 +372,7 @@ public class ChannelsActivity extends BaseTivibuActivity {
 		if (selectedLayout != null) {
 			selectChannelLayout(selectedLayout, false);
 		} else {
-			this.setChannelValue(currentChannel2, null);
+			this.setChannelValue(selectedChannel, null);
 
 		}
 		updateFavoriteButtons();

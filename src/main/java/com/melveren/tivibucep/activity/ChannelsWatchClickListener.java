@@ -13,7 +13,7 @@ final class ChannelsWatchClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// Plays whatever currentChannel2 holds at click time, not when the listener was created.
-		TivibuManager.getInstance().playChannel(activity.currentChannel2, activity);
+		// Plays whatever selectedChannel holds at click time, not when the listener was created.
+		TivibuManager.getInstance().playChannel(activity.selectedChannel, activity);
 	}
 }

@@ -27,6 +27,6 @@ final class DefaultChannelsInfoListener implements View.OnClickListener
 		config.title = null;
 		config.message = activity.getString(R.string.default_channel_info);
 		
-		activity.postProgramEvent(config);
+		activity.showSingleButtonDialog(config);
 	}
 }

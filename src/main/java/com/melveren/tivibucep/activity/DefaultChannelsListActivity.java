@@ -43,7 +43,7 @@ public class DefaultChannelsListActivity extends BaseTivibuActivity {
 	/** The ids of the channels to list */
 	List channels;
 
-	protected boolean pendingLoad;
+	protected boolean channelsLoaded;
 
 	/** Build a region of empty white space */
 	private View createSpacer() {

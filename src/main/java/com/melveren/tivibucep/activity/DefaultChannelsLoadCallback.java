@@ -37,7 +37,7 @@ final class DefaultChannelsLoadCallback extends ResultCallback
 			activity.channels = resp.getChannelIds();
 			
 			// Set before the wrapped callback runs, so the callback already sees it.
-			activity.pendingLoad = true;
+			activity.channelsLoaded = true;
 			
 			callback.onResult(Boolean.TRUE);
 		}

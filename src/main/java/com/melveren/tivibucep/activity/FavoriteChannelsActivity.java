@@ -110,7 +110,7 @@ public class FavoriteChannelsActivity extends BaseTivibuActivity {
 	}
 
 	/** Refreshes the favorite channel list view within the activity */
-	final void refreshList(boolean force) {
+	final void refreshList(boolean editMode) {
 
 		// Determine whether this user has any favorite channels; show
 		// an empty view if not
@@ -194,16 +194,16 @@ public class FavoriteChannelsActivity extends BaseTivibuActivity {
 				}
 			}
 
-			// When forced, put the activity view into edit mode.
-			if (force) {
+			// With editMode set, put the activity view into edit mode.
+			if (editMode) {
 
-				endEditMode();
+				startEditMode();
 			}
 		}
 	}
 
 	/** Shows the delete icons of all favorite items and switches to the OK button */
-	final void endEditMode() {
+	final void startEditMode() {
 
 		try {
 

@@ -3,7 +3,7 @@ package com.melveren.tivibucep.activity;
 import android.view.View;
 
 /**
- * Any click reloads the favourites list.
+ * Any click ends edit mode and reloads the favourites list.
  */
 final class FavoriteChannelsDoneListener implements View.OnClickListener
 {

@@ -3,7 +3,7 @@ package com.melveren.tivibucep.activity;
 import android.view.View;
 
 /**
- * Any click ends edit mode on the favourites screen.
+ * Any click starts edit mode on the favourites screen.
  */
 final class FavoriteChannelsEditListener implements View.OnClickListener
 {
@@ -17,6 +17,6 @@ final class FavoriteChannelsEditListener implements View.OnClickListener
 	@Override
 	public final void onClick(final View view)
 	{
-		activity.endEditMode();
+		activity.startEditMode();
 	}
 }

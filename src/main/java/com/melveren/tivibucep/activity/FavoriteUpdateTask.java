@@ -26,9 +26,9 @@ public final class FavoriteUpdateTask extends AsyncTask {
 	private Void updateFavorite() {
 		try {
 			if (action.equals("AddFavorite")) {
-				success = FavoritesManager.addFavoriteChannel(activity.currentChannel2);
+				success = FavoritesManager.addFavoriteChannel(activity.selectedChannel);
 			} else {
-				success = FavoritesManager.removeFavoriteChannel(activity.currentChannel2);
+				success = FavoritesManager.removeFavoriteChannel(activity.selectedChannel);
 			}
 
 		} catch (Exception e) {

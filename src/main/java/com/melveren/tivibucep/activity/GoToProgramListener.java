@@ -16,6 +16,6 @@ final class GoToProgramListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		activity.stopRingtone();
-		activity.tuneToCurrentChannel();
+		activity.tuneToReminderChannel();
 	}
 }

@@ -14,11 +14,11 @@ import com.melveren.tivibucep.TivibuManager;
  */
 final class ReminderDialogTask extends AsyncTask {
 	final BaseTivibuActivity activity;
-	private SessionEntry programInfo;
+	private SessionEntry reminder;
 
-	public ReminderDialogTask(BaseTivibuActivity activity, SessionEntry programInfo) {
+	public ReminderDialogTask(BaseTivibuActivity activity, SessionEntry reminder) {
 		this.activity = activity;
-		this.programInfo = programInfo;
+		this.reminder = reminder;
 	}
 
 	@Override
@@ -38,8 +38,8 @@ final class ReminderDialogTask extends AsyncTask {
 			}
 			activity.startReminderAlert();
 			activity.stopRefreshTimerTask();
-			String msg = programInfo.getToken() + " kanal\u0131nda "
-					+ programInfo.getUserName() + " program\u0131 ba\u015fl\u0131yor.";
+			String msg = reminder.getToken() + " kanal\u0131nda "
+					+ reminder.getUserName() + " program\u0131 ba\u015fl\u0131yor.";
 			// The dialog is attached to the current foreground activity, not the stored one, so it
 			// shows over whichever screen is open.
 			new AlertDialog.Builder(TivibuManager.getInstance()

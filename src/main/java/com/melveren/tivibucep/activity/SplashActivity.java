@@ -85,7 +85,7 @@ public class SplashActivity extends BaseTivibuActivity {
             dialogConfig.negativeLabel = "Çıkış";
             dialogConfig.cancelable = false;
             dialogConfig.listener = new SplashUpdateDialogListener(this);
-            postChannelEvent(dialogConfig);
+            showTwoButtonDialog(dialogConfig);
         } else {
             startSessionLogin();
         }
@@ -137,7 +137,7 @@ public class SplashActivity extends BaseTivibuActivity {
             config.positiveLabel = "Tekrar dene";
             config.negativeLabel = "Çıkış";
             config.listener = new SplashRetryDialogListener(this);
-            postChannelEvent(config);
+            showTwoButtonDialog(config);
         } else {
             new SplashSettingsTask(this).execute();
         }
@@ -196,7 +196,7 @@ public class SplashActivity extends BaseTivibuActivity {
         config.positiveLabel = "Tekrar dene";
         config.negativeLabel = "Çıkış";
         config.listener = new SplashRetryDialogListener(this);
-        postChannelEvent(config);
+        showTwoButtonDialog(config);
     }
 
     /**

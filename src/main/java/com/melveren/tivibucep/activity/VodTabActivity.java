@@ -159,17 +159,17 @@ public class VodTabActivity extends TabActivity implements TabHost.OnTabChangeLi
 	}
 	
 	private Category	selectedCategory;
-	private Category	selectedSubCategory;
+	private Category	parentCategory;
 	
 	/**
 	 * Both categories are stored before the tab switch, so they are in place when the category
 	 * list tab becomes current.
 	 */
-	public final void openCategoryVods(final Category cat1,
-			final Category cat2)
+	public final void openCategoryVods(final Category category,
+			final Category parentCategory)
 	{
-		selectedCategory = cat1;
-		selectedSubCategory = cat2;
+		selectedCategory = category;
+		this.parentCategory = parentCategory;
 		
 		// Set before switching tabs so the flag is already true when the list tab comes to the
 		// front.
@@ -218,7 +218,7 @@ public class VodTabActivity extends TabActivity implements TabHost.OnTabChangeLi
 	 */
 	public final String getSavedCategoryId()
 	{
-		return selectedSubCategory == null ? null : selectedSubCategory.getId();
+		return parentCategory == null ? null : parentCategory.getId();
 	}
 	
 	@Override

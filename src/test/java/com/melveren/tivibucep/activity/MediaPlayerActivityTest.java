@@ -95,7 +95,7 @@ public class MediaPlayerActivityTest {
 		screen.findViewById(R.id.btnList).performClick();
 		AdViewWrapper banner = (AdViewWrapper) screen.findViewById(R.id.tap_banner);
 		assertEquals(View.VISIBLE, banner.findViewById(R.id.gms_ad_view).getVisibility());
-		Channel shown = ((ChannelsActivity) screen).currentChannel2;
+		Channel shown = ((ChannelsActivity) screen).selectedChannel;
 		screen.findViewById(R.id.btnWatch).performClick();
 		MediaPlayerActivity player = player();
 		assertEquals(STREAMS + "channel/" + shown.getChannelId() + "/index.m3u8", video(player).getVideoPath());
