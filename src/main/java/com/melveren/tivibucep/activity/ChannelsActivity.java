@@ -103,12 +103,12 @@ public class ChannelsActivity extends BaseTivibuActivity {
 			timeView.setText(TivibuManager.getInstance().getFormatter()
 					.format2(TivibuManager.getInstance().getFormatter().getNow(),
 							"HH:mm"));
-			Channel channel2 = channel;
-			this.selectedChannel = channel2;
+			Channel shown = channel;
+			this.selectedChannel = shown;
 
 			// A given channel and view are selected directly. Otherwise a default channel is
 			// chosen.
-			if (((channel2 != null) && (v != null))
+			if (((shown != null) && (v != null))
 					|| scrollLayout.getChildCount() <= 0) {
 				selectChannelLayout(v, true);
 			} else {
@@ -117,13 +117,13 @@ public class ChannelsActivity extends BaseTivibuActivity {
 						TivibuManager.getInstance().getTaskRunner()
 								.reminders.getChannels().size() - 1,
 						2);
-				channel2 = (Channel) TivibuManager.getInstance().getTaskRunner()
+				shown = (Channel) TivibuManager.getInstance().getTaskRunner()
 						.reminders.getChannels().get(index);
-				this.selectedChannel = channel2;
+				this.selectedChannel = shown;
 				// Posted so the scroll runs after the current call returns.
 				new Handler().post(new ChannelRowRefreshRunnable(this, index));
 			}
-			channelNameView.setText(channel2.getName());
+			channelNameView.setText(shown.getName());
 
 			ChannelInfoLoadTask task = new ChannelInfoLoadTask(this, titleView);
 			task.execute();
@@ -239,8 +239,8 @@ public class ChannelsActivity extends BaseTivibuActivity {
 			this.channelNameView.setTypeface(fontProvider.getBoldFont(this));
 			this.timeView.setTypeface(fontProvider.getBoldFont(this));
 
-			TextView lbl_whats_airing = (TextView)this.findViewById(R.id.lbl_whats_airing);
-			lbl_whats_airing.setTypeface(fontProvider.getRegularFont(this));
+			TextView whatsAiringLabel = (TextView)this.findViewById(R.id.lbl_whats_airing);
+			whatsAiringLabel.setTypeface(fontProvider.getRegularFont(this));
 
 			this.adContainer = (ViewGroup) this.findViewById(R.id.ad_container);
 			this.scrollLayout = (LinearLayout) this
@@ -304,31 +304,31 @@ public class ChannelsActivity extends BaseTivibuActivity {
 					if (channel == null) {
 						continue;
 					}
-					RelativeLayout v2 = new RelativeLayout(this);
-					v2.setTag(channel);
-					v2.setPadding(0, 0, 0, 0);
-					RemoteImageView iv = new RemoteImageView(this);
-					iv.setLoader(TivibuManager.getInstance().getTaskRunner()
+					RelativeLayout channelLayout = new RelativeLayout(this);
+					channelLayout.setTag(channel);
+					channelLayout.setPadding(0, 0, 0, 0);
+					RemoteImageView channelImage = new RemoteImageView(this);
+					channelImage.setLoader(TivibuManager.getInstance().getTaskRunner()
 							.reminders.getObserver());
-					iv.setImageKey(channel);
-					iv.getImageView().setScaleType(ScaleType.FIT_CENTER);
-					iv.getImageView().setAdjustViewBounds(false);
-					iv.startLoad();
-					iv.setOnClickListener(new ChannelRowClickListener(this, channel, v2));
+					channelImage.setImageKey(channel);
+					channelImage.getImageView().setScaleType(ScaleType.FIT_CENTER);
+					channelImage.getImageView().setAdjustViewBounds(false);
+					channelImage.startLoad();
+					channelImage.setOnClickListener(new ChannelRowClickListener(this, channel, channelLayout));
 
-					RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(
+					RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(
 							LayoutParams.MATCH_PARENT,
 							LayoutParams.MATCH_PARENT);
 					int margin = StreamUtils.dipToPixels(1.0f, TivibuManager.getInstance());
-					layoutParams2.setMargins(margin, margin, margin, margin);
+					imageParams.setMargins(margin, margin, margin, margin);
 					
-					iv.setLayoutParams(layoutParams2);
-					v2.addView(iv);
+					channelImage.setLayoutParams(imageParams);
+					channelLayout.addView(channelImage);
 
-					scrollLayout.addView(v2);
+					scrollLayout.addView(channelLayout);
 
 					// Runs after addView so the params it sets replace the ones addView created.
-					resetChannelLayout(v2);
+					resetChannelLayout(channelLayout);
 				}
 
 				this.scrollLayout.addView(createSpacerView());

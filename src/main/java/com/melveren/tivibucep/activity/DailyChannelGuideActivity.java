@@ -104,9 +104,9 @@ public class DailyChannelGuideActivity extends BaseTivibuActivity {
 
 		// The index must be a valid position in programs. The programme's entry is passed on, under
 		// the extra key "Program Brief Info".
-		ProgramInfo pi = (ProgramInfo) programs.get(index);
+		ProgramInfo program = (ProgramInfo) programs.get(index);
 		Intent intent = new Intent(DailyChannelGuideActivity.this, TvProgramDetailActivity.class);
-		intent.putExtra("Program Brief Info", pi.getEntry());
+		intent.putExtra("Program Brief Info", program.getEntry());
 		startActivity(intent);
 	}
 
@@ -141,7 +141,7 @@ public class DailyChannelGuideActivity extends BaseTivibuActivity {
 
 			// Populate a program list adapter based on the currently
 			// known list of program info objects.
-			DailyGuideAdapter dga = new DailyGuideAdapter(this, DailyChannelGuideActivity.this);
+			DailyGuideAdapter adapter = new DailyGuideAdapter(this, DailyChannelGuideActivity.this);
 
 			// Count the known program information objects
 			int pageSize = 0;
@@ -156,7 +156,7 @@ public class DailyChannelGuideActivity extends BaseTivibuActivity {
 
 				// Set our program list's adapter
 				resultView.setVisibility(View.GONE);
-				programList.setAdapter(dga);
+				programList.setAdapter(adapter);
 			}
 
 			// There is no programming information; hide our
@@ -176,7 +176,7 @@ public class DailyChannelGuideActivity extends BaseTivibuActivity {
 				Date present = TivibuManager.getInstance().getFormatter().getNow();
 
 				// Scan through the program list
-				int deletionIndex = programs.size() - 1;
+				int onAirIndex = programs.size() - 1;
 				// Assumes programs are ordered by start time. Example: starts at 08:00, 10:00 and
 				// 12:00 with the time now 11:00 stop at index 2, so index 1 is selected. If the
 				// time is before the first start, nothing is selected; once every program has
@@ -192,15 +192,15 @@ public class DailyChannelGuideActivity extends BaseTivibuActivity {
 					// pick the preceding item as the program now on air.
 					if (present.before(current.getStartTime())) {
 
-						deletionIndex = i - 1;
+						onAirIndex = i - 1;
 						break;
 					}
 				}
 
 				// There is a program on air; select it in the list.
-				if (deletionIndex >= 0) {
+				if (onAirIndex >= 0) {
 
-					programList.setSelection(deletionIndex);
+					programList.setSelection(onAirIndex);
 				}
 			}
 		}

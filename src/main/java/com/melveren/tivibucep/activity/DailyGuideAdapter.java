@@ -64,14 +64,14 @@ final class DailyGuideAdapter extends ArrayAdapter
             lblTime.setTypeface(FontProvider.getInstance().getBoldFont(
                     guideActivity));
             
-            ProgramInfo p = (ProgramInfo) guideActivity.programs.get(position);
-            lblProgram.setText(p.getChannelName());
+            ProgramInfo program = (ProgramInfo) guideActivity.programs.get(position);
+            lblProgram.setText(program.getChannelName());
             
             // Start time in 24-hour form, for example 21:05.
             lblTime.setText(TivibuManager
                     .getInstance()
                     .getFormatter()
-                    .format2(p.getStartTime(),
+                    .format2(program.getStartTime(),
                             "HH:mm"));
         }
         catch (Exception ee)

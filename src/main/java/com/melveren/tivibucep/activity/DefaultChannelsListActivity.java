@@ -159,20 +159,20 @@ public class DefaultChannelsListActivity extends BaseTivibuActivity {
 		if (completed.equals(Boolean.TRUE)) {
 
 			// Get the content pane
-			ViewGroup cpane = (ViewGroup) findViewById(R.id.content_pane);
+			ViewGroup contentPane = (ViewGroup) findViewById(R.id.content_pane);
 
 			// Log some information
-			Logs.warn("Content pane height: " + cpane.getHeight());
+			Logs.warn("Content pane height: " + contentPane.getHeight());
 
 			// Clear all of the views currently visible by this view group
-			cpane.removeAllViews();
+			contentPane.removeAllViews();
 
 			// Add a spacer
-			cpane.addView(createSpacer());
+			contentPane.addView(createSpacer());
 
 			// Build the channel pager and indicator
 			HorizontalPager pager = buildChannelPager();
-			cpane.addView(pager);
+			contentPane.addView(pager);
 
 			// Instruct the channel pager to use our position indicator
 			PagerPositionIndicator indicator = new PagerPositionIndicator(this, R.drawable.pagination_dot_states);
@@ -183,10 +183,10 @@ public class DefaultChannelsListActivity extends BaseTivibuActivity {
 			indicator.setPadding(padding, padding, padding, padding);
 
 			// Add the indicator
-			cpane.addView(indicator);
+			contentPane.addView(indicator);
 
 			// Add another spacer
-			cpane.addView(createSpacer());
+			contentPane.addView(createSpacer());
 		}
 	}
 
@@ -232,14 +232,14 @@ public class DefaultChannelsListActivity extends BaseTivibuActivity {
 		titleView.setText(getString(R.string.kanallar_title).toUpperCase());
 
 		// Build and submit channel requests
-		DefaultChannelsBooleanCallback presentationConfigHandler = new DefaultChannelsBooleanCallback(this);
+		DefaultChannelsBooleanCallback loadedCallback = new DefaultChannelsBooleanCallback(this);
 
 		// Log that the channel request was initialized
 		Logs.warn("MAKING CHANNEL REQUEST");
 		channelRequest = TivibuManager.getInstance().getSessionService().fetchAll();
 		// The callback is attached before execute, and the request is kept so onDestroy can cancel
 		// it.
-		channelRequest.setCallback(new DefaultChannelsLoadCallback(this, presentationConfigHandler));
+		channelRequest.setCallback(new DefaultChannelsLoadCallback(this, loadedCallback));
 		channelRequest.execute();
 	}
 

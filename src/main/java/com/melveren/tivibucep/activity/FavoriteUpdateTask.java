@@ -39,7 +39,7 @@ public final class FavoriteUpdateTask extends AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground(Object[] paramsVarArgs) {
+	protected final Object doInBackground(Object[] params) {
 
 		return updateFavorite();
 	}

@@ -7,17 +7,17 @@ import android.view.inputmethod.InputMethodManager;
  */
 final class HideKeyboardOnTabChangeListener implements
 		android.widget.TabHost.OnTabChangeListener {
-	final TvTabActivity mTabHost;
+	final TvTabActivity activity;
 
-	HideKeyboardOnTabChangeListener(TvTabActivity tabhost) {
-		this.mTabHost = tabhost;
+	HideKeyboardOnTabChangeListener(TvTabActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public final void onTabChanged(String paramString) {
-		((InputMethodManager) this.mTabHost
+	public final void onTabChanged(String tabId) {
+		((InputMethodManager) this.activity
 				.getSystemService("input_method"))
-				.hideSoftInputFromWindow(mTabHost.tabHost.getApplicationWindowToken(),
+				.hideSoftInputFromWindow(activity.tabHost.getApplicationWindowToken(),
 						0);
 	}
 }

@@ -354,7 +354,7 @@ public class MediaPlayerActivity extends BaseTivibuActivity {
 	 */
 	public final Rating buildRating() {
 
-		Rating r;
+		Rating rating;
 		VodSummary summary = TivibuManager.getInstance().getTaskRunner().summary;
 
 		Date now = TivibuManager.getInstance().getFormatter().getNow();
@@ -367,19 +367,19 @@ public class MediaPlayerActivity extends BaseTivibuActivity {
 			int duration = (int) (videoView.getCurrentPosition() / 60000f);
 			String type = vod.getType();
 			// Type codes: svod 1, tvod 2, anything else (including null) 3.
-			int nType = 3;
+			int typeCode = 3;
 			if ("svod".equalsIgnoreCase(type)) {
-				nType = 1;
+				typeCode = 1;
 			} else if ("tvod".equalsIgnoreCase(type)) {
-				nType = 2;
+				typeCode = 2;
 			}
-			r = new CodRating(timestamp, summary.userId, summary.accountId, formattedDate, vod.getName(), vodId, duration, nType);
+			rating = new CodRating(timestamp, summary.userId, summary.accountId, formattedDate, vod.getName(), vodId, duration, typeCode);
 		} else {
 			// The id must be numeric, or parseInt throws NumberFormatException.
 			int channelId = Integer.parseInt(channel.getChannelId());
-			r = new BtvRating(timestamp, summary.userId, summary.accountId, formattedDate, channel.getName(), channelId, 0);
+			rating = new BtvRating(timestamp, summary.userId, summary.accountId, formattedDate, channel.getName(), channelId, 0);
 		}
-		return r;
+		return rating;
 	}
 
 	/** (non-Javadoc)
@@ -461,26 +461,26 @@ public class MediaPlayerActivity extends BaseTivibuActivity {
 
                         Channel channel = channels.get(i);
 
-						RelativeLayout tv_item = new RelativeLayout(this);
-						tv_item.setTag(channel);
+						RelativeLayout channelItem = new RelativeLayout(this);
+						channelItem.setTag(channel);
 
 						int smallPadding = ViewUtils.dpToPx(2f);
-						tv_item.setPadding(smallPadding, smallPadding, smallPadding, smallPadding);
-						tv_item.setBackgroundResource(R.drawable.channel_list_item);
+						channelItem.setPadding(smallPadding, smallPadding, smallPadding, smallPadding);
+						channelItem.setBackgroundResource(R.drawable.channel_list_item);
 
-						RemoteImageView img = new RemoteImageView(this);
-						img.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
+						RemoteImageView logoView = new RemoteImageView(this);
+						logoView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
 								ViewGroup.LayoutParams.FILL_PARENT));
-						img.setLoader(TivibuManager.getInstance().getTaskRunner().reminders.getObserver());
-						img.setImageKey(channel);
-						img.getImageView().setScaleType(ImageView.ScaleType.FIT_CENTER);
-						img.startLoad();
+						logoView.setLoader(TivibuManager.getInstance().getTaskRunner().reminders.getObserver());
+						logoView.setImageKey(channel);
+						logoView.getImageView().setScaleType(ImageView.ScaleType.FIT_CENTER);
+						logoView.startLoad();
 						clickListener = new ChannelClickListener(this, channel);
-						img.setOnClickListener(clickListener);
-						tv_item.addView(img);
-						scrollLayout.addView(tv_item);
+						logoView.setOnClickListener(clickListener);
+						channelItem.addView(logoView);
+						scrollLayout.addView(channelItem);
 						// Items start at 72dp. Selection enlarges them to 80dp.
-						setItemSize(tv_item);
+						setItemSize(channelItem);
 					}
 				}
 			} else {

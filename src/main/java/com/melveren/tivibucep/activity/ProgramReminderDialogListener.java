@@ -7,15 +7,15 @@ final class ProgramReminderDialogListener implements
 	final TvProgramDetailActivity activity;
 	final int[] values;
 
-	ProgramReminderDialogListener(TvProgramDetailActivity tvProgramDetailActivity, int[] is) {
+	ProgramReminderDialogListener(TvProgramDetailActivity tvProgramDetailActivity, int[] stages) {
 		activity = tvProgramDetailActivity;
-		values = is;
+		values = stages;
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {
 		// which is the chosen dialog item's index; values maps it to the number saved with the
 		// reminder.
-		final int i = values[which];
-		new ReminderSaveTask(activity, (byte) 0).execute(new Integer[] { i });
+		final int stage = values[which];
+		new ReminderSaveTask(activity, (byte) 0).execute(new Integer[] { stage });
 	}
 }

@@ -22,12 +22,12 @@ final class ReminderDialogTask extends AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground(Object[] paramsVarArgs) {
+	protected final Object doInBackground(Object[] params) {
 		return null;
 	}
 
 	@Override
-	protected final void onPostExecute(Object paramResult) {
+	protected final void onPostExecute(Object result) {
 		try {
 			// If the reminder list is on screen, its adapter is told to redraw before the dialog
 			// appears over it.

@@ -35,18 +35,18 @@ public class SplashActivity extends BaseTivibuActivity {
     /**
      * Calculates the encoded MD5 checksum of the given values
      *
-     * @param appId1  AppId as string
-     * @param msisdn1 MSISDN
-     * @param deviceId1 Device Id passed
+     * @param appId  AppId as string
+     * @param msisdn MSISDN
+     * @param deviceId Device Id passed
      * @return Encoded checksum value
      */
-    protected static String md5Signature(final String appId1, final String msisdn1, final String deviceId1) {
+    protected static String md5Signature(final String appId, final String msisdn, final String deviceId) {
 
         try {
             // Hashes "appId@msisdn#deviceId" as UTF-8 with MD5, then Base64-encodes the 16-byte
             // digest (24 characters). Null arguments appear as "null". Any exception is rethrown
             // unchecked.
-            String signature = appId1 + "@" + msisdn1 + "#" + deviceId1;
+            String signature = appId + "@" + msisdn + "#" + deviceId;
             byte[] data = signature.getBytes("utf-8");
             MessageDigest md = MessageDigest.getInstance("MD5");
             byte[] checksum = md.digest(data);
@@ -152,9 +152,9 @@ public class SplashActivity extends BaseTivibuActivity {
         Integer appId = TivibuManager.getInstance().getConfig().getClientId();
         String msisdn = TivibuManager.getInstance().getMsisdn();
 
-        TivibuManager iis = TivibuManager.getInstance();
+        TivibuManager manager = TivibuManager.getInstance();
         // The device id is built from screen size, for example 720@1280.
-        String deviceId = iis.screenWidth + "@" + iis.screenHeight;
+        String deviceId = manager.screenWidth + "@" + manager.screenHeight;
         String key = TivibuManager.getInstance().getSessionToken(false);
         SignedToken session;
         AsyncOperation req;

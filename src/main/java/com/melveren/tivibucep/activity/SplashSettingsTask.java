@@ -33,7 +33,7 @@ final class SplashSettingsTask extends AsyncTask {
 	 * password: HMAC over the key, the client type id and the device id.
 	 */
 	@Override
-	protected final Object doInBackground(Object[] paramsVarArgs) {
+	protected final Object doInBackground(Object[] params) {
 		TivibuManager manager = TivibuManager.getInstance();
 		String apiKey = activity.getString(R.string.settings_api_key);
 		String apiPassword = activity.getString(R.string.settings_api_password);
@@ -50,9 +50,9 @@ final class SplashSettingsTask extends AsyncTask {
 	}
 
 	@Override
-	protected final void onPostExecute(Object paramResult) {
+	protected final void onPostExecute(Object reply) {
 		activity.dismissCurrentDialog();
-		ConfigResponse response = (ConfigResponse) paramResult;
+		ConfigResponse response = (ConfigResponse) reply;
 		ConfigurationResponse result = response == null ? null : response.getConfigurationResult();
 		if (result == null || result.getHasError() || result.getConfiguration() == null) {
 			activity.showErrorDialog(ErrorMessages.getMessage(LoginResult.UNAVAILABLE_SERVICES));

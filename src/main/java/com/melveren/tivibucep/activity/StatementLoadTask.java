@@ -24,20 +24,20 @@ final class StatementLoadTask extends AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground(Object[] paramsVarArgs) {
+	protected final Object doInBackground(Object[] params) {
 		String html = StatementViewerActivity.fetchUrlContent(url);
 		return html != null ? html : activity.loadAssetContent("sss.html");
 	}
 
 	@Override
-	protected final void onPostExecute(Object paramResult) {
-		if (paramResult == null) {
+	protected final void onPostExecute(Object result) {
+		if (result == null) {
 			TivibuManager.getInstance().showMessage(
 					activity.getString(R.string.statement_unreadable));
 			return;
 		}
 		activity.headerText.setText(R.string.statement_title);
-		activity.htmlView.loadDataWithBaseURL(url, (String) paramResult,
+		activity.htmlView.loadDataWithBaseURL(url, (String) result,
 				"text/html", "utf-8", null);
 	}
 }

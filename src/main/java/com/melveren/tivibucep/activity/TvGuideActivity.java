@@ -31,10 +31,10 @@ public class TvGuideActivity extends BaseTivibuActivity implements
 
 	@Override
 	public final void onProgramSelected(final ProgramInfo program) {
-		Intent i = new Intent(this, TvProgramDetailActivity.class);
-		i.putExtra("Program Brief Info",
+		Intent intent = new Intent(this, TvProgramDetailActivity.class);
+		intent.putExtra("Program Brief Info",
 				program.getEntry());
-		startActivity(i);
+		startActivity(intent);
 		openedDetail = true;
 	}
 

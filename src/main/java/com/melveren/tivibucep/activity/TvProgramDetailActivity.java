@@ -83,11 +83,11 @@ public class TvProgramDetailActivity extends BaseTivibuActivity {
      * no row. A null text throws.
      */
     private void addDetailRow(String label, String text) {
-        HashMap DetailItem = new HashMap();
+        HashMap detailItem = new HashMap();
         if (!text.equals("-")) {
-            DetailItem.put("line1", label);
-            DetailItem.put("line2", text);
-            detailItems.add(DetailItem);
+            detailItem.put("line1", label);
+            detailItem.put("line2", text);
+            detailItems.add(detailItem);
         }
     }
 
@@ -218,10 +218,10 @@ public class TvProgramDetailActivity extends BaseTivibuActivity {
             // The listener gets the full stages array, not just the offered subset, which is why
             // the ascending order matters.
             final int[] originalStages = stages;
-            AlertDialog.Builder b = new AlertDialog.Builder(this);
-            b.setTitle("Hatırlatma zamanını seçiniz:");
-            b.setItems(choiceList, new ProgramReminderDialogListener(this, originalStages));
-            b.show();
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle("Hatırlatma zamanını seçiniz:");
+            builder.setItems(choiceList, new ProgramReminderDialogListener(this, originalStages));
+            builder.show();
         }
     }
 

@@ -82,8 +82,8 @@ public class TvProgramSearchActivity extends BaseTivibuActivity {
             this.keywordEdit
                     .setOnEditorActionListener(new SearchEditorActionListener(this));
 
-            Button btnSearchButton = ((Button) this.findViewById(R.id.btnSearch));
-            btnSearchButton.setOnClickListener(new SearchClickListener(this));
+            Button searchButton = ((Button) this.findViewById(R.id.btnSearch));
+            searchButton.setOnClickListener(new SearchClickListener(this));
 
             String[] criteriaStrings = {"Program Adı", "Tür", "Kişi"};
             this.criteriaSpinner = (Spinner) this.findViewById(R.id.Criteria);
@@ -105,11 +105,11 @@ public class TvProgramSearchActivity extends BaseTivibuActivity {
             }
 
             this.channelSpinner = (Spinner) this.findViewById(R.id.ChannelNames);
-            ArrayAdapter ChannelspinnerArrayAdapter = new ArrayAdapter(this,
+            ArrayAdapter channelSpinnerAdapter = new ArrayAdapter(this,
                     android.R.layout.simple_spinner_item, channelStrings);
-            ChannelspinnerArrayAdapter
+            channelSpinnerAdapter
                     .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            this.channelSpinner.setAdapter(ChannelspinnerArrayAdapter);
+            this.channelSpinner.setAdapter(channelSpinnerAdapter);
         } catch (Exception e) {
             // A setup failure is only logged; the screen stays open with whatever was bound before
             // it.

@@ -150,10 +150,10 @@ public class TvTabActivity extends TabActivity
 
             this.tabHost.setCurrentTab(0);
 
-        } catch (Exception E) {
+        } catch (Exception e) {
 
             // A setup failure shows a message but leaves the activity open.
-            E.printStackTrace();
+            e.printStackTrace();
             TivibuManager.getInstance().showMessage("Sayfa açılırken hata oluştu");
         }
 

@@ -7,8 +7,8 @@ import com.melveren.tivibucep.TivibuManager;
 final class VodDetailsBuyClickListener implements android.view.View.OnClickListener {
 	final VodDetailsActivity activity;
 
-	VodDetailsBuyClickListener(VodDetailsActivity activity1) {
-		this.activity = activity1;
+	VodDetailsBuyClickListener(VodDetailsActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

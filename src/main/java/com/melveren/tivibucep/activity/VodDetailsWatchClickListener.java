@@ -5,8 +5,8 @@ import android.view.View;
 final class VodDetailsWatchClickListener implements android.view.View.OnClickListener {
 	final VodDetailsActivity activity;
 
-	VodDetailsWatchClickListener(VodDetailsActivity activity1) {
-		this.activity = activity1;
+	VodDetailsWatchClickListener(VodDetailsActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -184,9 +184,9 @@ public class VodTabActivity extends TabActivity implements TabHost.OnTabChangeLi
 	/**
 	 * Stores the list as given, without copying; a null list is stored as null.
 	 */
-	public final void showSearchResults(final List p)
+	public final void showSearchResults(final List results)
 	{
-		searchResults = p;
+		searchResults = results;
 		
 		cntrlVODList.refreshNeeded = true;
 		
@@ -222,9 +222,9 @@ public class VodTabActivity extends TabActivity implements TabHost.OnTabChangeLi
 	}
 	
 	@Override
-	public void onTabChanged(final String arg0)
+	public void onTabChanged(final String tabId)
 	{
-		Logs.debug("TAB CHANGED:" + arg0);
+		Logs.debug("TAB CHANGED:" + tabId);
 		Logs.debug(tabHost.getCurrentTabTag());
 	}
 	

@@ -54,14 +54,14 @@ public class WelcomeNotLoggedInActivity extends BaseTivibuActivity
             // The page opens only when the URL could be parsed.
             if (uri != null)
             {
-                final Intent share = new Intent(activity,
+                final Intent intent = new Intent(activity,
                                                 AveaWebActivity.class);
-                share.putExtra(AveaWebActivity.EXTRA_PAGE_URL, url);
-                share.putExtra(AveaWebActivity.EXTRA_PAGE_TYPE,
+                intent.putExtra(AveaWebActivity.EXTRA_PAGE_URL, url);
+                intent.putExtra(AveaWebActivity.EXTRA_PAGE_TYPE,
                                ProfileMenuItem.REGISTER);
 
                 // Request code 5555 must match the check in onActivityResult.
-                activity.startActivityForResult(share, 5555);
+                activity.startActivityForResult(intent, 5555);
             }
         }
     }

@@ -280,12 +280,12 @@ public class cntrlVODList extends BaseVodTabContentActivity implements
 	 * widths.
 	 */
 	private View createEmptyCell() {
-		View vView = new View(this);
+		View filler = new View(this);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, -1);
 		params.weight = 1.0F;
-		vView.setLayoutParams(params);
+		filler.setLayoutParams(params);
 
-		return vView;
+		return filler;
 	}
 
 	/**
@@ -556,10 +556,10 @@ public class cntrlVODList extends BaseVodTabContentActivity implements
 	}
 
 	@Override
-	public boolean onKeyDown(int KeyCode, KeyEvent keyEvent) {
+	public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
 		boolean result;
 
-		if (KeyCode == KeyEvent.KEYCODE_BACK
+		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& keyEvent.getRepeatCount() == 0) {
 			if (this.listingType == ShelfType.VODS_IN_SPECIFIC_CATEGORY) {
 				getParentTab().showCategories();
@@ -568,15 +568,15 @@ public class cntrlVODList extends BaseVodTabContentActivity implements
 				getParentTab().showSearch();
 				result = true;
 			} else {
-				result = super.onKeyDown(KeyCode, keyEvent);
+				result = super.onKeyDown(keyCode, keyEvent);
 			}
 			return result;
 		}
-		if (KeyCode == KeyEvent.KEYCODE_SEARCH) {
+		if (keyCode == KeyEvent.KEYCODE_SEARCH) {
 			onSearchRequested();
 			return true;
 		}
-		return super.onKeyDown(KeyCode, keyEvent);
+		return super.onKeyDown(keyCode, keyEvent);
 	}
 
 	@Override

@@ -91,12 +91,12 @@ public class cntrlVODSearch extends BaseVodTabContentActivity {
 				"Yönetmen", "Tür", "Orjinal Film Adı", "Kategori" };
 
 		this.criteriaSpinner = (Spinner) findViewById(R.id.Criteria);
-		ArrayAdapter aa = new ArrayAdapter(this,
+		ArrayAdapter criteriaAdapter = new ArrayAdapter(this,
 				android.R.layout.simple_spinner_item, criteriaSelections);
 
-		aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		criteriaAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-		this.criteriaSpinner.setAdapter(aa);
+		this.criteriaSpinner.setAdapter(criteriaAdapter);
 	}
 
 	@Override
