@@ -106,19 +106,19 @@ public class cntrlVODList extends BaseVodTabContentActivity implements
 	 * layout showList builds. Empty filler cells have no rimg_poster, so findViewById returns null
 	 * for them and they are skipped.
 	 */
-	private static void recycleRemotePosters(HorizontalPager pager, int pageIndx) {
-		View cView = pager.getChildAt(pageIndx);
-		if (cView instanceof ViewGroup) {
-			ViewGroup cGroup = (ViewGroup) cView;
-			for (int i = 0; i < cGroup.getChildCount(); i++) {
-				View cView2 = cGroup.getChildAt(i);
+	private static void loadPagePosters(HorizontalPager pager, int pageIndex) {
+		View pageView = pager.getChildAt(pageIndex);
+		if (pageView instanceof ViewGroup) {
+			ViewGroup page = (ViewGroup) pageView;
+			for (int i = 0; i < page.getChildCount(); i++) {
+				View rowView = page.getChildAt(i);
 
-				if (cView2 instanceof ViewGroup) {
-					ViewGroup cGroup2 = (ViewGroup) cView2;
+				if (rowView instanceof ViewGroup) {
+					ViewGroup row = (ViewGroup) rowView;
 
-					for (int j = 0; j < cGroup2.getChildCount(); j++) {
+					for (int j = 0; j < row.getChildCount(); j++) {
 
-						View vodView = cGroup2.getChildAt(j);
+						View vodView = row.getChildAt(j);
 
 						View posterView = vodView
 								.findViewById(R.id.rimg_poster);
@@ -269,7 +269,7 @@ public class cntrlVODList extends BaseVodTabContentActivity implements
 		// restored, clamped to the new page count: a user who was on page 3 when only 2 pages
 		// remain lands on page 1.
 		this.pager.setCurrentPage(0);
-		recycleRemotePosters(this.pager, this.pager.getCurrentPage());
+		loadPagePosters(this.pager, this.pager.getCurrentPage());
 
 		this.pagerIndicator.setPager(this.pager);
 		this.pager.setCurrentPage(Math.min(startPage, this.pager.getChildCount() - 1));
@@ -294,13 +294,13 @@ public class cntrlVODList extends BaseVodTabContentActivity implements
 	 */
 	private void setDeleteButtonsVisible(boolean visible) {
 		for (int i = 0; i < this.pager.getChildCount(); i++) {
-			View cView = this.pager.getChildAt(i);
-			if (cView instanceof ViewGroup) {
-				ViewGroup childGroup = (ViewGroup) cView;
-				for (int j = 0; j < childGroup.getChildCount(); j++) {
-					View childCView = childGroup.getChildAt(j);
-					if (childCView instanceof ViewGroup) {
-						ViewGroup row = (ViewGroup) childCView;
+			View pageView = this.pager.getChildAt(i);
+			if (pageView instanceof ViewGroup) {
+				ViewGroup page = (ViewGroup) pageView;
+				for (int j = 0; j < page.getChildCount(); j++) {
+					View rowView = page.getChildAt(j);
+					if (rowView instanceof ViewGroup) {
+						ViewGroup row = (ViewGroup) rowView;
 						for (int k = 0; k < row.getChildCount(); k++) {
 							View maybeVodView = row.getChildAt(k);
 							if (maybeVodView instanceof ViewGroup) {
@@ -435,8 +435,8 @@ public class cntrlVODList extends BaseVodTabContentActivity implements
 	}
 
 	@Override
-	public final void onPageSelected(int pageIndx) {
-		recycleRemotePosters(this.pager, pageIndx);
+	public final void onPageSelected(int pageIndex) {
+		loadPagePosters(this.pager, pageIndex);
 	}
 
 	/**
@@ -461,13 +461,13 @@ public class cntrlVODList extends BaseVodTabContentActivity implements
 	 */
 	protected final void removeVodView(Vod vod) {
 		for (int i = 0; i < this.pager.getChildCount(); i++) {
-			View cView = this.pager.getChildAt(i);
-			if (cView instanceof ViewGroup) {
-				ViewGroup childGroup = (ViewGroup) cView;
-				for (int j = 0; j < childGroup.getChildCount(); j++) {
-					View pageView = childGroup.getChildAt(j);
-					if (pageView instanceof ViewGroup) {
-						ViewGroup row = (ViewGroup) pageView;
+			View pageView = this.pager.getChildAt(i);
+			if (pageView instanceof ViewGroup) {
+				ViewGroup page = (ViewGroup) pageView;
+				for (int j = 0; j < page.getChildCount(); j++) {
+					View rowView = page.getChildAt(j);
+					if (rowView instanceof ViewGroup) {
+						ViewGroup row = (ViewGroup) rowView;
 						for (int k = 0; k < row.getChildCount(); k++) {
 							View maybeVod = row.getChildAt(k);
 							if (maybeVod.getTag() != null
@@ -491,9 +491,9 @@ public class cntrlVODList extends BaseVodTabContentActivity implements
 	public final void showDetails(Vod vod) {
 		try {
 			if (!this.editing) {
-				Intent i = new Intent(cntrlVODList.this, VodDetailsActivity.class);
-				i.putExtra("vodId", vod.getVodId());
-				startActivity(i);
+				Intent intent = new Intent(cntrlVODList.this, VodDetailsActivity.class);
+				intent.putExtra("vodId", vod.getVodId());
+				startActivity(intent);
 			}
 		} catch (Exception e) {
 			Log.e("fShowDetail Error", e.getMessage(), e);
