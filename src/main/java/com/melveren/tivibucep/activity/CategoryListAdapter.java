@@ -1,5 +1,6 @@
 package com.melveren.tivibucep.activity;
 
+import android.content.Context;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,7 +61,7 @@ final class CategoryListAdapter extends BaseAdapter implements ListAdapter {
 		// title and arrow are bound again.
 		if (convertView == null) {
 			view = ((LayoutInflater) activity
-					.getSystemService("layout_inflater"))
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 					.inflate(R.layout.category_list_item, null);
 
 			TextView catItemTitle = ((TextView) view

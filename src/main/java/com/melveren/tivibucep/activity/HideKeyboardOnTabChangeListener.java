@@ -1,5 +1,6 @@
 package com.melveren.tivibucep.activity;
 
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
 /**
@@ -16,7 +17,7 @@ final class HideKeyboardOnTabChangeListener implements
 	@Override
 	public final void onTabChanged(String tabId) {
 		((InputMethodManager) this.activity
-				.getSystemService("input_method"))
+				.getSystemService(Context.INPUT_METHOD_SERVICE))
 				.hideSoftInputFromWindow(activity.tabHost.getApplicationWindowToken(),
 						0);
 	}

@@ -3,9 +3,11 @@ package com.melveren.tivibucep.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -177,19 +179,18 @@ public class cntrlVODList extends BaseVodTabContentActivity implements
 		for (int page = 0; page < pageCount; page++) {
 
 			LinearLayout pageContent = new LinearLayout(this);
-			// 1 is LinearLayout.VERTICAL, so each page stacks its two rows.
-			pageContent.setOrientation(1);
+			// Each page stacks its two rows.
+			pageContent.setOrientation(LinearLayout.VERTICAL);
 
 			for (int rowIndx = 0; rowIndx < 2; rowIndx++) {
 				LinearLayout rowLayout = new LinearLayout(this);
-				// 0 is LinearLayout.HORIZONTAL, so the three cells sit side by side.
-				rowLayout.setOrientation(0);
-				// -1 is MATCH_PARENT width. Height 0 with weight 1 makes the two rows split the
-				// page height evenly.
+				// The three cells sit side by side.
+				rowLayout.setOrientation(LinearLayout.HORIZONTAL);
+				// Full width. Height 0 with weight 1 makes the two rows split the page height
+				// evenly.
 				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-						-1, 0);
-				// 16 is Gravity.CENTER_VERTICAL.
-				rowLayout.setGravity(16);
+						LinearLayout.LayoutParams.MATCH_PARENT, 0);
+				rowLayout.setGravity(Gravity.CENTER_VERTICAL);
 				layoutParams.weight = 1.0F;
 				rowLayout.setLayoutParams(layoutParams);
 
@@ -252,7 +253,7 @@ public class cntrlVODList extends BaseVodTabContentActivity implements
 						// Width 0 with weight 1 gives the three columns equal width. Filler cells
 						// use the same params.
 						LinearLayout.LayoutParams gridItemParams = new LinearLayout.LayoutParams(
-								0, -1);
+								0, LinearLayout.LayoutParams.MATCH_PARENT);
 						gridItemParams.weight = 1.0F;
 						rowLayout.addView(vodListItem, gridItemParams);
 					}
@@ -281,7 +282,7 @@ public class cntrlVODList extends BaseVodTabContentActivity implements
 	 */
 	private View createEmptyCell() {
 		View filler = new View(this);
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, -1);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
 		params.weight = 1.0F;
 		filler.setLayoutParams(params);
 
@@ -509,8 +510,8 @@ public class cntrlVODList extends BaseVodTabContentActivity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// 1 is Window.FEATURE_NO_TITLE; this has to be requested before setContentView.
-		this.requestWindowFeature(1);
+		// This has to be requested before setContentView.
+		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		this.setContentView(R.layout.vodlist);
 		bottomBanner = (AdViewWrapper) findViewById(R.id.tap_bottom_banner);
