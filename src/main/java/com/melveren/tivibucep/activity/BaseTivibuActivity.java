@@ -58,8 +58,7 @@ public abstract class BaseTivibuActivity extends FragmentActivity {
 		final FragmentManager fm = getSupportFragmentManager();
 		final FragmentTransaction ft = fm.beginTransaction();
 		ft.commit();
-		final DialogFragment newFragment = dialogFragment;
-		newFragment.show(fm, "custom_dialog");
+		dialogFragment.show(fm, "custom_dialog");
 
 	}
 

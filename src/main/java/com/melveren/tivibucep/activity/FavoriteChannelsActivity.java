@@ -275,7 +275,7 @@ public class FavoriteChannelsActivity extends BaseTivibuActivity {
 			firstLineSeparator = (ImageView) findViewById(R.id.mFirstLine);
 			secondLineSeparator = (ImageView) findViewById(R.id.mSecondLine);
 
-			emptyView = (View) findViewById(R.id.img_no_favorite_channels);
+			emptyView = findViewById(R.id.img_no_favorite_channels);
 			// Hidden until refreshList decides whether there are any favorites.
 			emptyView.setVisibility(View.GONE);
 

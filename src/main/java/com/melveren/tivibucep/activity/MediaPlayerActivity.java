@@ -241,10 +241,9 @@ public class MediaPlayerActivity extends BaseTivibuActivity {
 			// Channels with isDra load a poster in the background. Other channels hide it.
 			if (channel.isDra()) {
 				Logs.warn("RADIO CHANNEL FOUND: " + channel.getName());
-				Channel tempChannel = channel;
-				String posterUrl = TivibuManager.getInstance().getServerConfig().getImageBaseUrl() + tempChannel.getImageUrl();
+				String posterUrl = TivibuManager.getInstance().getServerConfig().getImageBaseUrl() + channel.getImageUrl();
 				Logs.warn("RADIO CHANNEL Poster URL: " + posterUrl);
-				new ChannelImageLoadTask(this, posterUrl, tempChannel).execute();
+				new ChannelImageLoadTask(this, posterUrl, channel).execute();
 			}
 			else {
 				posterView.setVisibility(View.GONE);

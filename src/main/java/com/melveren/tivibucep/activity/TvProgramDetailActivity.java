@@ -217,10 +217,9 @@ public class TvProgramDetailActivity extends BaseTivibuActivity {
 
             // The listener gets the full stages array, not just the offered subset, which is why
             // the ascending order matters.
-            final int[] originalStages = stages;
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("Hatırlatma zamanını seçiniz:");
-            builder.setItems(choiceList, new ProgramReminderDialogListener(this, originalStages));
+            builder.setItems(choiceList, new ProgramReminderDialogListener(this, stages));
             builder.show();
         }
     }

@@ -172,8 +172,7 @@ public class cntrlVODList extends BaseVodTabContentActivity implements
 		// page. size is at least 1 here.
 		int pageCount = (vodListArr.size() - 1) / 6 + 1;
 
-		int validCount = 0;
-		int vodCount = validCount;
+		int vodCount = 0;
 		int vodListSize = vodListArr.size();
 
 		for (int page = 0; page < pageCount; page++) {
@@ -215,7 +214,7 @@ public class cntrlVODList extends BaseVodTabContentActivity implements
 
 						RemoteImageView posterView = (RemoteImageView) vodListItem
 								.findViewById(R.id.rimg_poster);
-						android.widget.ImageView imgView = posterView
+						ImageView imgView = posterView
 								.getImageView();
 						imgView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
