@@ -64,7 +64,7 @@ public class DefaultChannelsListActivity extends BaseTivibuActivity {
 	private HorizontalPager buildChannelPager() {
 
 		// Create an image loader for all of the default channel logos
-		DefaultChannelImageTask imageTask = new DefaultChannelImageTask(this);
+		DefaultChannelImageCache imageCache = new DefaultChannelImageCache(this);
 
 		// Set the linear layout parameters for the pager view
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -97,7 +97,7 @@ public class DefaultChannelsListActivity extends BaseTivibuActivity {
 					if (channelIndex < channels.size()) {
 
 						// Retrieve the channel from the list
-						long currentChannel = (Long) channels.get(channelIndex);
+						long channelId = (Long) channels.get(channelIndex);
 
 						// Construct an image view that displays a particular
 						// channel's
@@ -109,10 +109,10 @@ public class DefaultChannelsListActivity extends BaseTivibuActivity {
 						imageView.setPadding(padding, padding, padding, padding);
 						imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
-						// The channel id is the image key for the shared DefaultChannelImageTask
+						// The channel id is the image key for the shared DefaultChannelImageCache
 						// loader.
-						channelPosterView.setImageKey(currentChannel);
-						channelPosterView.setLoader(imageTask);
+						channelPosterView.setImageKey(channelId);
+						channelPosterView.setLoader(imageCache);
 						channelPosterView.startLoad();
 						channelPosterView.setOnClickListener(clickListener);
 

@@ -7,7 +7,7 @@ import com.melveren.tivibucep.rating.QueryBuilder;
 /**
  * Loads a channel's default image through a URL built from the template below.
  */
-final class DefaultChannelImageTask extends AsyncCache
+final class DefaultChannelImageCache extends AsyncCache
 {
     /**
      * Each placeholder appears once and is filled with replaceFirst. For channel 42 the tail
@@ -19,7 +19,7 @@ final class DefaultChannelImageTask extends AsyncCache
     
     final DefaultChannelsListActivity activity;
     
-    DefaultChannelImageTask(final DefaultChannelsListActivity activity)
+    DefaultChannelImageCache(final DefaultChannelsListActivity activity)
     {
         super();
         
@@ -30,7 +30,7 @@ final class DefaultChannelImageTask extends AsyncCache
     /**
      * The byte argument is ignored.
      */
-    DefaultChannelImageTask(final DefaultChannelsListActivity activity, final byte unused)
+    DefaultChannelImageCache(final DefaultChannelsListActivity activity, final byte unused)
     {
         this(activity);
     }
