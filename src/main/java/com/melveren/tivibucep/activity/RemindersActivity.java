@@ -66,7 +66,7 @@ public class RemindersActivity extends BaseTivibuActivity {
             editButton = (Button) findViewById(R.id.btnEdit);
             emptyView = findViewById(R.id.img_no_reminders);
 
-            editButton.setOnClickListener(new ReminderClickListener(this));
+            editButton.setOnClickListener(new RemindersEditClickListener(this));
 
         } catch (Exception ex) {
             TivibuManager.getInstance().showMessage("Hatırlatmalar açılırken sorun oluştu");

@@ -161,11 +161,11 @@ public class TvProgramDetailActivity extends BaseTivibuActivity {
             // Both buttons start hidden; updateButtons decides what shows once the program is
             // known.
             this.addReminderButton.setVisibility(View.GONE);
-            this.addReminderButton.setOnClickListener(new ProgramDetailClickListener(this));
+            this.addReminderButton.setOnClickListener(new ProgramDetailReminderClickListener(this));
             this.watchButton = ((Button) this.findViewById(R.id.btnWatch));
 
             this.watchButton.setVisibility(View.GONE);
-            this.watchButton.setOnClickListener(new ProgramDetailActionListener(this));
+            this.watchButton.setOnClickListener(new ProgramDetailWatchClickListener(this));
             this.programNameText.setTypeface(titleTypeface);
             this.channelNameText.setTypeface(channelTypeface);
             this.addReminderButton.setTypeface(titleTypeface);

@@ -123,7 +123,7 @@ public class WelcomeNotLoggedInActivity extends BaseTivibuActivity
 
         ((Button) findViewById(R.id.btn_help)).setOnClickListener(new NotLoggedHelpListener(this));
 
-        registerButton.setOnClickListener(new NotLoggedActionListener(this));
+        registerButton.setOnClickListener(new NotLoggedRegisterListener(this));
 
         // The four feature buttons share one listener.
         channelsButton.setOnClickListener(buttonClickListener);

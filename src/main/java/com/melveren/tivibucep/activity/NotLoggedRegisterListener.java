@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Every click opens the registration page through the static helper on WelcomeNotLoggedInActivity.
  */
-final class NotLoggedActionListener implements View.OnClickListener {
+final class NotLoggedRegisterListener implements View.OnClickListener {
     final WelcomeNotLoggedInActivity activity;
 
-    NotLoggedActionListener (WelcomeNotLoggedInActivity activity) {
+    NotLoggedRegisterListener (WelcomeNotLoggedInActivity activity) {
         this.activity = activity;
     }
 

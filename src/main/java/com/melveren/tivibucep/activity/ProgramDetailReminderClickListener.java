@@ -2,10 +2,10 @@ package com.melveren.tivibucep.activity;
 
 import android.view.View;
 
-final class ProgramDetailClickListener implements View.OnClickListener {
+final class ProgramDetailReminderClickListener implements View.OnClickListener {
 	final TvProgramDetailActivity activity;
 
-	ProgramDetailClickListener(TvProgramDetailActivity tvProgramDetailActivity) {
+	ProgramDetailReminderClickListener(TvProgramDetailActivity tvProgramDetailActivity) {
 		activity = tvProgramDetailActivity;
 	}
 

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.melveren.tivibucep.TivibuManager;
 
-final class ProgramDetailActionListener implements View.OnClickListener {
+final class ProgramDetailWatchClickListener implements View.OnClickListener {
 	final TvProgramDetailActivity activity;
 
-	ProgramDetailActionListener(TvProgramDetailActivity tvProgramDetailActivity) {
+	ProgramDetailWatchClickListener(TvProgramDetailActivity tvProgramDetailActivity) {
 		activity = tvProgramDetailActivity;
 	}
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * The reminders screen's edit button: each click switches edit mode on or off.
  */
-final class ReminderClickListener implements View.OnClickListener {
+final class RemindersEditClickListener implements View.OnClickListener {
 	final RemindersActivity activity;
 
-	ReminderClickListener(RemindersActivity activity) {
+	RemindersEditClickListener(RemindersActivity activity) {
 		this.activity = activity;
 	}
 
