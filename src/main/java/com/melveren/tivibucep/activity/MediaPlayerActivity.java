@@ -54,7 +54,7 @@ public class MediaPlayerActivity extends BaseTivibuActivity {
 	 */
 	public static boolean skipPlayback = false;
 	private boolean hideScheduled = false;
-	private static final int DISPLAY_LIST = 1;
+	private static final int HIDE_OVERLAY = 1;
 
 	Handler handler = new MediaPlayerHandler(this);
 	private Dialog progressDialog = null;
@@ -154,8 +154,8 @@ public class MediaPlayerActivity extends BaseTivibuActivity {
 		} else if (overlayContainer.getVisibility() == View.VISIBLE) {
 			// A touch that does not toggle restarts the 3.5 s hide countdown while the overlay is
 			// visible.
-			handler.removeMessages(DISPLAY_LIST);
-			handler.sendEmptyMessageDelayed(DISPLAY_LIST, LIST_HIDE_TIMEOUT);
+			handler.removeMessages(HIDE_OVERLAY);
+			handler.sendEmptyMessageDelayed(HIDE_OVERLAY, LIST_HIDE_TIMEOUT);
 		}
 	}
 
@@ -338,7 +338,7 @@ public class MediaPlayerActivity extends BaseTivibuActivity {
 	 * Hides the channel list view immediately
 	 */
 	public final void hideOverlay() {
-		handler.removeMessages(DISPLAY_LIST);
+		handler.removeMessages(HIDE_OVERLAY);
 		overlayContainer.setVisibility(View.GONE);
 	}
 

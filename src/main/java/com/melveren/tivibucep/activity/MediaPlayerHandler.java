@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Hides the player's overlay when message 1 (DISPLAY_LIST) comes due.
+ * Hides the player's overlay when message 1 (HIDE_OVERLAY) comes due.
  */
 final class MediaPlayerHandler extends Handler {
 	final MediaPlayerActivity activity;

@@ -37,16 +37,16 @@ final class ProgramDetailRowAdapter extends SimpleAdapter {
 		// applied each time.
 		View row = context.getLayoutInflater().inflate(R.layout.detailrow,
 				null);
-		TextView resourceView = (TextView) row.findViewById(R.id.text1);
-		TextView titleView = (TextView) row.findViewById(R.id.text2);
-		resourceView.setTypeface(programActivity.channelTypeface);
-		titleView.setTypeface(programActivity.titleTypeface);
+		TextView labelView = (TextView) row.findViewById(R.id.text1);
+		TextView valueView = (TextView) row.findViewById(R.id.text2);
+		labelView.setTypeface(programActivity.channelTypeface);
+		valueView.setTypeface(programActivity.titleTypeface);
 		// position indexes detailItems directly, so that list must match the row count the adapter
 		// was given.
 		HashMap<String, String> detail = (HashMap<String, String>) programActivity.detailItems
 				.get(position);
-		resourceView.setText(detail.get("line1"));
-		titleView.setText(detail.get("line2"));
+		labelView.setText(detail.get("line1"));
+		valueView.setText(detail.get("line2"));
 		return row;
 	}
 }
