@@ -239,12 +239,12 @@ public abstract class BaseTivibuActivity extends FragmentActivity {
 		// getScreenName runs during the base onCreate, before the subclass's own setup. Analytics
 		// failures are swallowed so they never stop the screen opening.
 		try {
-			Tracker t = TivibuManager.getInstance().getTracker2();
+			Tracker tracker = TivibuManager.getInstance().getTracker2();
 			// Set Screen Name
-			t.setScreenName(this.getScreenName());
+			tracker.setScreenName(this.getScreenName());
 
 			// Send screen view
-			t.send(new HitBuilders.AppViewBuilder().build());
+			tracker.send(new HitBuilders.AppViewBuilder().build());
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

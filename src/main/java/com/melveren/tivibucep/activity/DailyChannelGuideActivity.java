@@ -236,13 +236,13 @@ public class DailyChannelGuideActivity extends BaseTivibuActivity {
 		watchButton.setOnClickListener(new DailyGuideWatchClickListener(this));
 
 		// Grab the font provider
-		FontProvider fp = FontProvider.getInstance();
+		FontProvider fontProvider = FontProvider.getInstance();
 
 		// Update all of the views with fonts
-		watchButton.setTypeface(fp.getRegularFont(this));
-		removeFavButton.setTypeface(fp.getRegularFont(this));
-		addFavButton.setTypeface(fp.getRegularFont(this));
-		channelNameView.setTypeface(fp.getBoldFont(this));
+		watchButton.setTypeface(fontProvider.getRegularFont(this));
+		removeFavButton.setTypeface(fontProvider.getRegularFont(this));
+		addFavButton.setTypeface(fontProvider.getRegularFont(this));
+		channelNameView.setTypeface(fontProvider.getBoldFont(this));
 
 		// Any exception here, such as missing intent extras or a channel name that finds no
 		// channel, shows the "no data" message and closes the screen.

@@ -53,42 +53,42 @@ public class FavoriteChannelsActivity extends BaseTivibuActivity {
 	 * Builds a channel view allowing for the selection or removal of a channel
 	 * as a favorite.
 	 * 
-	 * @param c The channel being displayed
+	 * @param channel The channel being displayed
 	 * @return The constructed linear layout information
 	 */
-	private View createChannelView(Channel c) {
+	private View createChannelView(Channel channel) {
 
 		// Create the channel view itself
-		ChannelLogoView clv = new ChannelLogoView(this);
-		RemoteImageView riv = clv.getPosterImage();
-		riv.setLoader(TivibuManager.getInstance().getTaskRunner().reminders.getObserver());
+		ChannelLogoView channelView = new ChannelLogoView(this);
+		RemoteImageView posterView = channelView.getPosterImage();
+		posterView.setLoader(TivibuManager.getInstance().getTaskRunner().reminders.getObserver());
 
-		riv.getImageView().setScaleType(ImageView.ScaleType.FIT_CENTER);
+		posterView.getImageView().setScaleType(ImageView.ScaleType.FIT_CENTER);
 		// The Channel object itself is the image key for the session channel manager's loader.
-		riv.setImageKey(c);
-		riv.startLoad();
+		posterView.setImageKey(channel);
+		posterView.startLoad();
 
 		// Create the click listener
-		riv.setOnClickListener(new FavoriteChannelsItemClickListener(this, c));
+		posterView.setOnClickListener(new FavoriteChannelsItemClickListener(this, channel));
 
 		// Set the channel label
-		clv.getChannelNameLabel().setText(c.getName());
-		ImageButton removeButton = clv.getDeleteButton();
+		channelView.getChannelNameLabel().setText(channel.getName());
+		ImageButton removeButton = channelView.getDeleteButton();
 		removeButton.setBackgroundResource(R.drawable.ico_delete);
-		removeButton.setOnClickListener(new FavoriteChannelsRemoveListener(this, c));
+		removeButton.setOnClickListener(new FavoriteChannelsRemoveListener(this, channel));
 
 		// Return the constructed view
-		return clv;
+		return channelView;
 	}
 
 	/**
 	 * Shows the deletion icon provided the presence of a particular channel
 	 * view.
 	 */
-	private static void showDeleteIcon(ChannelLogoView clv) {
+	private static void showDeleteIcon(ChannelLogoView channelView) {
 
 		// Callers must pass views built by createChannelView.
-		clv.getDeleteButton().setVisibility(View.VISIBLE);
+		channelView.getDeleteButton().setVisibility(View.VISIBLE);
 	}
 
 	/** Rebuilds the list without delete icons and shows the edit button again if favorites are left */

@@ -72,11 +72,11 @@ public class VodTabActivity extends TabActivity implements TabHost.OnTabChangeLi
 			
 			// Every button shares one click listener and one selection group, so only one appears
 			// selected at a time.
-			for (View b : (List<View>)tabButtons)
+			for (View button : (List<View>)tabButtons)
 			{
-				b.setOnClickListener(tabButtonClickListener);
-				tabButtonStyler.addView(b);
-				b.setBackgroundResource(R.drawable.menu_tab_item_bg_states);
+				button.setOnClickListener(tabButtonClickListener);
+				tabButtonStyler.addView(button);
+				button.setBackgroundResource(R.drawable.menu_tab_item_bg_states);
 			}
 			
 			tabButtonStyler.setListener(new VodTabSelectionListener(this));
