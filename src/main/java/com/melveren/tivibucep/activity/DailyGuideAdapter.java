@@ -64,14 +64,14 @@ final class DailyGuideAdapter extends ArrayAdapter
             lblTime.setTypeface(FontProvider.getInstance().getBoldFont(
                     guideActivity));
             
-            ProgramInfo p = (ProgramInfo) guideActivity.programs.get(position);
-            lblProgram.setText(p.getProgName());
+            ProgramInfo program = (ProgramInfo) guideActivity.programs.get(position);
+            lblProgram.setText(program.getProgName());
             
             // Start time in 24-hour form, for example 21:05.
             lblTime.setText(TivibuManager
                     .getInstance()
                     .getFormatter()
-                    .format(p.getStartTime(),
+                    .format(program.getStartTime(),
                             "HH:mm"));
         }
         catch (Exception ee)

@@ -43,7 +43,7 @@ public class DefaultChannelsListActivity extends BaseTivibuActivity {
 	/** The ids of the channels to list */
 	List channels;
 
-	protected boolean pendingLoad;
+	protected boolean channelsLoaded;
 
 	/** Build a region of empty white space */
 	private View createSpacer() {
@@ -64,7 +64,7 @@ public class DefaultChannelsListActivity extends BaseTivibuActivity {
 	private HorizontalPager buildChannelPager() {
 
 		// Create an image loader for all of the default channel logos
-		DefaultChannelImageTask imageTask = new DefaultChannelImageTask(this);
+		DefaultChannelImageCache imageCache = new DefaultChannelImageCache(this);
 
 		// Set the linear layout parameters for the pager view
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -97,7 +97,7 @@ public class DefaultChannelsListActivity extends BaseTivibuActivity {
 					if (channelIndex < channels.size()) {
 
 						// Retrieve the channel from the list
-						long currentChannel = (Long) channels.get(channelIndex);
+						long channelId = (Long) channels.get(channelIndex);
 
 						// Construct an image view that displays a particular
 						// channel's
@@ -109,10 +109,10 @@ public class DefaultChannelsListActivity extends BaseTivibuActivity {
 						imageView.setPadding(padding, padding, padding, padding);
 						imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
-						// The channel id is the image key for the shared DefaultChannelImageTask
+						// The channel id is the image key for the shared DefaultChannelImageCache
 						// loader.
-						channelPosterView.setImageKey(currentChannel);
-						channelPosterView.setLoader(imageTask);
+						channelPosterView.setImageKey(channelId);
+						channelPosterView.setLoader(imageCache);
 						channelPosterView.startLoad();
 						channelPosterView.setOnClickListener(clickListener);
 
@@ -159,20 +159,20 @@ public class DefaultChannelsListActivity extends BaseTivibuActivity {
 		if (completed.equals(Boolean.TRUE)) {
 
 			// Get the content pane
-			ViewGroup cpane = (ViewGroup) findViewById(R.id.content_pane);
+			ViewGroup contentPane = (ViewGroup) findViewById(R.id.content_pane);
 
 			// Log some information
-			Logs.warn("Content pane height: " + cpane.getHeight());
+			Logs.warn("Content pane height: " + contentPane.getHeight());
 
 			// Clear all of the views currently visible by this view group
-			cpane.removeAllViews();
+			contentPane.removeAllViews();
 
 			// Add a spacer
-			cpane.addView(createSpacer());
+			contentPane.addView(createSpacer());
 
 			// Build the channel pager and indicator
 			HorizontalPager pager = buildChannelPager();
-			cpane.addView(pager);
+			contentPane.addView(pager);
 
 			// Instruct the channel pager to use our position indicator
 			PagerPositionIndicator indicator = new PagerPositionIndicator(this, R.drawable.pagination_dot_states);
@@ -183,10 +183,10 @@ public class DefaultChannelsListActivity extends BaseTivibuActivity {
 			indicator.setPadding(padding, padding, padding, padding);
 
 			// Add the indicator
-			cpane.addView(indicator);
+			contentPane.addView(indicator);
 
 			// Add another spacer
-			cpane.addView(createSpacer());
+			contentPane.addView(createSpacer());
 		}
 	}
 
@@ -232,14 +232,14 @@ public class DefaultChannelsListActivity extends BaseTivibuActivity {
 		titleView.setText(getString(R.string.kanallar_title).toUpperCase());
 
 		// Build and submit channel requests
-		DefaultChannelsBooleanCallback presentationConfigHandler = new DefaultChannelsBooleanCallback(this);
+		DefaultChannelsBooleanCallback loadedCallback = new DefaultChannelsBooleanCallback(this);
 
 		// Log that the channel request was initialized
 		Logs.warn("MAKING CHANNEL REQUEST");
 		channelRequest = TivibuManager.getInstance().getSessionService().getDefaultMobileChannels();
 		// The callback is attached before execute, and the request is kept so onDestroy can cancel
 		// it.
-		channelRequest.setCallback(new DefaultChannelsLoadCallback(this, presentationConfigHandler));
+		channelRequest.setCallback(new DefaultChannelsLoadCallback(this, loadedCallback));
 		channelRequest.execute();
 	}
 

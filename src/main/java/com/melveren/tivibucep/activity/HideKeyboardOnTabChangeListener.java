@@ -1,5 +1,6 @@
 package com.melveren.tivibucep.activity;
 
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
 /**
@@ -7,17 +8,17 @@ import android.view.inputmethod.InputMethodManager;
  */
 final class HideKeyboardOnTabChangeListener implements
 		android.widget.TabHost.OnTabChangeListener {
-	final TvTabActivity mTabHost;
+	final TvTabActivity activity;
 
-	HideKeyboardOnTabChangeListener(TvTabActivity tabhost) {
-		this.mTabHost = tabhost;
+	HideKeyboardOnTabChangeListener(TvTabActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public final void onTabChanged(String paramString) {
-		((InputMethodManager) this.mTabHost
-				.getSystemService("input_method"))
-				.hideSoftInputFromWindow(mTabHost.tabHost.getApplicationWindowToken(),
+	public final void onTabChanged(String tabId) {
+		((InputMethodManager) this.activity
+				.getSystemService(Context.INPUT_METHOD_SERVICE))
+				.hideSoftInputFromWindow(activity.tabHost.getApplicationWindowToken(),
 						0);
 	}
 }

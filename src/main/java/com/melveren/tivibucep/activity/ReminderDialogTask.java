@@ -14,20 +14,20 @@ import com.melveren.tivibucep.TivibuManager;
  */
 final class ReminderDialogTask extends AsyncTask {
 	final BaseTivibuActivity activity;
-	private SessionEntry programInfo;
+	private SessionEntry reminder;
 
-	public ReminderDialogTask(BaseTivibuActivity activity, SessionEntry programInfo) {
+	public ReminderDialogTask(BaseTivibuActivity activity, SessionEntry reminder) {
 		this.activity = activity;
-		this.programInfo = programInfo;
+		this.reminder = reminder;
 	}
 
 	@Override
-	protected final Object doInBackground(Object[] paramsVarArgs) {
+	protected final Object doInBackground(Object[] params) {
 		return null;
 	}
 
 	@Override
-	protected final void onPostExecute(Object paramResult) {
+	protected final void onPostExecute(Object result) {
 		try {
 			// If the reminder list is on screen, its adapter is told to redraw before the dialog
 			// appears over it.
@@ -38,8 +38,8 @@ final class ReminderDialogTask extends AsyncTask {
 			}
 			activity.startReminderAlert();
 			activity.stopRefreshTimerTask();
-			String msg = programInfo.getChannelName() + " kanal\u0131nda "
-					+ programInfo.getProgramTitle() + " program\u0131 ba\u015fl\u0131yor.";
+			String msg = reminder.getChannelName() + " kanal\u0131nda "
+					+ reminder.getProgramTitle() + " program\u0131 ba\u015fl\u0131yor.";
 			// The dialog is attached to the current foreground activity, not the stored one, so it
 			// shows over whichever screen is open.
 			new AlertDialog.Builder(TivibuManager.getInstance()
@@ -52,7 +52,7 @@ final class ReminderDialogTask extends AsyncTask {
 					.setNegativeButton("Vazgeç", 
 							new CancelReminderListener(activity))
 
-					.setOnCancelListener(new CancelRefreshListener(activity))
+					.setOnCancelListener(new ReminderDialogCancelListener(activity))
 					.create().show();
 		}
 

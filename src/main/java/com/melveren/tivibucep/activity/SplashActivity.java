@@ -35,18 +35,18 @@ public class SplashActivity extends BaseTivibuActivity {
     /**
      * Calculates the encoded MD5 checksum of the given values
      *
-     * @param appId1  AppId as string
-     * @param msisdn1 MSISDN
-     * @param deviceId1 Device Id passed
+     * @param appId  AppId as string
+     * @param msisdn MSISDN
+     * @param deviceId Device Id passed
      * @return Encoded checksum value
      */
-    protected static String md5Signature(final String appId1, final String msisdn1, final String deviceId1) {
+    protected static String md5Signature(final String appId, final String msisdn, final String deviceId) {
 
         try {
             // Hashes "appId@msisdn#deviceId" as UTF-8 with MD5, then Base64-encodes the 16-byte
             // digest (24 characters). Null arguments appear as "null". Any exception is rethrown
             // unchecked.
-            String signature = appId1 + "@" + msisdn1 + "#" + deviceId1;
+            String signature = appId + "@" + msisdn + "#" + deviceId;
             byte[] data = signature.getBytes("utf-8");
             MessageDigest md = MessageDigest.getInstance("MD5");
             byte[] checksum = md.digest(data);
@@ -85,7 +85,7 @@ public class SplashActivity extends BaseTivibuActivity {
             dialogConfig.negativeLabel = "Çıkış";
             dialogConfig.cancelable = false;
             dialogConfig.listener = new SplashUpdateDialogListener(this);
-            postChannelEvent(dialogConfig);
+            showTwoButtonDialog(dialogConfig);
         } else {
             startSessionLogin();
         }
@@ -137,7 +137,7 @@ public class SplashActivity extends BaseTivibuActivity {
             config.positiveLabel = "Tekrar dene";
             config.negativeLabel = "Çıkış";
             config.listener = new SplashRetryDialogListener(this);
-            postChannelEvent(config);
+            showTwoButtonDialog(config);
         } else {
             new SplashSettingsTask(this).execute();
         }
@@ -152,9 +152,9 @@ public class SplashActivity extends BaseTivibuActivity {
         Integer appId = TivibuManager.getInstance().getConfig().getClientId();
         String msisdn = TivibuManager.getInstance().getMsisdn();
 
-        TivibuManager iis = TivibuManager.getInstance();
+        TivibuManager manager = TivibuManager.getInstance();
         // The device id is built from screen size, for example 720@1280.
-        String deviceId = iis.screenWidth + "@" + iis.screenHeight;
+        String deviceId = manager.screenWidth + "@" + manager.screenHeight;
         String key = TivibuManager.getInstance().getSessionToken(false);
         SignedToken session;
         AsyncOperation req;
@@ -196,7 +196,7 @@ public class SplashActivity extends BaseTivibuActivity {
         config.positiveLabel = "Tekrar dene";
         config.negativeLabel = "Çıkış";
         config.listener = new SplashRetryDialogListener(this);
-        postChannelEvent(config);
+        showTwoButtonDialog(config);
     }
 
     /**
@@ -256,14 +256,14 @@ public class SplashActivity extends BaseTivibuActivity {
                 Logs.warn("terminate");
                 TivibuManager.getInstance().reportEvent(ConnectionEvent.USER_ACTION);
             }
-            // The logout path continues in SplashWifiCallback instead of checking connectivity
+            // The logout path continues in SplashLogoutCallback instead of checking connectivity
             // here.
             if (TivibuManager.getInstance().isTerminated()) {
                 Logs.warn("logout & clear");
                 TivibuManager.getInstance().resetSession();
 
                 AsyncOperation req = TivibuManager.getInstance().getSessionService().logOut();
-                req.setCallback(new SplashWifiCallback(this));
+                req.setCallback(new SplashLogoutCallback(this));
                 req.execute();
 
             } else {

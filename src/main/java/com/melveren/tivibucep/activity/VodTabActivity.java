@@ -72,11 +72,11 @@ public class VodTabActivity extends TabActivity implements TabHost.OnTabChangeLi
 			
 			// Every button shares one click listener and one selection group, so only one appears
 			// selected at a time.
-			for (View b : (List<View>)tabButtons)
+			for (View button : (List<View>)tabButtons)
 			{
-				b.setOnClickListener(tabButtonClickListener);
-				tabButtonStyler.addView(b);
-				b.setBackgroundResource(R.drawable.menu_tab_item_bg_states);
+				button.setOnClickListener(tabButtonClickListener);
+				tabButtonStyler.addView(button);
+				button.setBackgroundResource(R.drawable.menu_tab_item_bg_states);
 			}
 			
 			tabButtonStyler.setListener(new VodTabSelectionListener(this));
@@ -159,17 +159,17 @@ public class VodTabActivity extends TabActivity implements TabHost.OnTabChangeLi
 	}
 	
 	private Category	selectedCategory;
-	private Category	selectedSubCategory;
+	private Category	parentCategory;
 	
 	/**
 	 * Both categories are stored before the tab switch, so they are in place when the category
 	 * list tab becomes current.
 	 */
-	public final void openCategoryVods(final Category cat1,
-			final Category cat2)
+	public final void openCategoryVods(final Category category,
+			final Category parentCategory)
 	{
-		selectedCategory = cat1;
-		selectedSubCategory = cat2;
+		selectedCategory = category;
+		this.parentCategory = parentCategory;
 		
 		// Set before switching tabs so the flag is already true when the list tab comes to the
 		// front.
@@ -184,9 +184,9 @@ public class VodTabActivity extends TabActivity implements TabHost.OnTabChangeLi
 	/**
 	 * Stores the list as given, without copying; a null list is stored as null.
 	 */
-	public final void showSearchResults(final List p)
+	public final void showSearchResults(final List results)
 	{
-		searchResults = p;
+		searchResults = results;
 		
 		cntrlVODList.refreshNeeded = true;
 		
@@ -218,13 +218,13 @@ public class VodTabActivity extends TabActivity implements TabHost.OnTabChangeLi
 	 */
 	public final String getSavedCategoryId()
 	{
-		return selectedSubCategory == null ? null : selectedSubCategory.getId();
+		return parentCategory == null ? null : parentCategory.getId();
 	}
 	
 	@Override
-	public void onTabChanged(final String arg0)
+	public void onTabChanged(final String tabId)
 	{
-		Logs.debug("TAB CHANGED:" + arg0);
+		Logs.debug("TAB CHANGED:" + tabId);
 		Logs.debug(tabHost.getCurrentTabTag());
 	}
 	

@@ -3,9 +3,11 @@ package com.melveren.tivibucep.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -106,19 +108,19 @@ public class cntrlVODList extends BaseVodTabContentActivity implements
 	 * layout showList builds. Empty filler cells have no rimg_poster, so findViewById returns null
 	 * for them and they are skipped.
 	 */
-	private static void recycleRemotePosters(HorizontalPager pager, int pageIndx) {
-		View cView = pager.getChildAt(pageIndx);
-		if (cView instanceof ViewGroup) {
-			ViewGroup cGroup = (ViewGroup) cView;
-			for (int i = 0; i < cGroup.getChildCount(); i++) {
-				View cView2 = cGroup.getChildAt(i);
+	private static void loadPagePosters(HorizontalPager pager, int pageIndex) {
+		View pageView = pager.getChildAt(pageIndex);
+		if (pageView instanceof ViewGroup) {
+			ViewGroup page = (ViewGroup) pageView;
+			for (int i = 0; i < page.getChildCount(); i++) {
+				View rowView = page.getChildAt(i);
 
-				if (cView2 instanceof ViewGroup) {
-					ViewGroup cGroup2 = (ViewGroup) cView2;
+				if (rowView instanceof ViewGroup) {
+					ViewGroup row = (ViewGroup) rowView;
 
-					for (int j = 0; j < cGroup2.getChildCount(); j++) {
+					for (int j = 0; j < row.getChildCount(); j++) {
 
-						View vodView = cGroup2.getChildAt(j);
+						View vodView = row.getChildAt(j);
 
 						View posterView = vodView
 								.findViewById(R.id.rimg_poster);
@@ -170,26 +172,24 @@ public class cntrlVODList extends BaseVodTabContentActivity implements
 		// page. size is at least 1 here.
 		int pageCount = (vodListArr.size() - 1) / 6 + 1;
 
-		int validCount = 0;
-		int vodCount = validCount;
+		int vodCount = 0;
 		int vodListSize = vodListArr.size();
 
 		for (int page = 0; page < pageCount; page++) {
 
 			LinearLayout pageContent = new LinearLayout(this);
-			// 1 is LinearLayout.VERTICAL, so each page stacks its two rows.
-			pageContent.setOrientation(1);
+			// Each page stacks its two rows.
+			pageContent.setOrientation(LinearLayout.VERTICAL);
 
 			for (int rowIndx = 0; rowIndx < 2; rowIndx++) {
 				LinearLayout rowLayout = new LinearLayout(this);
-				// 0 is LinearLayout.HORIZONTAL, so the three cells sit side by side.
-				rowLayout.setOrientation(0);
-				// -1 is MATCH_PARENT width. Height 0 with weight 1 makes the two rows split the
-				// page height evenly.
+				// The three cells sit side by side.
+				rowLayout.setOrientation(LinearLayout.HORIZONTAL);
+				// Full width. Height 0 with weight 1 makes the two rows split the page height
+				// evenly.
 				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-						-1, 0);
-				// 16 is Gravity.CENTER_VERTICAL.
-				rowLayout.setGravity(16);
+						LinearLayout.LayoutParams.MATCH_PARENT, 0);
+				rowLayout.setGravity(Gravity.CENTER_VERTICAL);
 				layoutParams.weight = 1.0F;
 				rowLayout.setLayoutParams(layoutParams);
 
@@ -214,7 +214,7 @@ public class cntrlVODList extends BaseVodTabContentActivity implements
 
 						RemoteImageView posterView = (RemoteImageView) vodListItem
 								.findViewById(R.id.rimg_poster);
-						android.widget.ImageView imgView = posterView
+						ImageView imgView = posterView
 								.getImageView();
 						imgView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
@@ -242,7 +242,7 @@ public class cntrlVODList extends BaseVodTabContentActivity implements
 						vodListItem
 								.findViewById(R.id.btn_delete)
 								.setOnClickListener(
-										new VodItemActionListener(
+										new VodItemDeleteListener(
 												this, currentVod));
 
 						vodListItem
@@ -252,7 +252,7 @@ public class cntrlVODList extends BaseVodTabContentActivity implements
 						// Width 0 with weight 1 gives the three columns equal width. Filler cells
 						// use the same params.
 						LinearLayout.LayoutParams gridItemParams = new LinearLayout.LayoutParams(
-								0, -1);
+								0, LinearLayout.LayoutParams.MATCH_PARENT);
 						gridItemParams.weight = 1.0F;
 						rowLayout.addView(vodListItem, gridItemParams);
 					}
@@ -269,7 +269,7 @@ public class cntrlVODList extends BaseVodTabContentActivity implements
 		// restored, clamped to the new page count: a user who was on page 3 when only 2 pages
 		// remain lands on page 1.
 		this.pager.setCurrentPage(0);
-		recycleRemotePosters(this.pager, this.pager.getCurrentPage());
+		loadPagePosters(this.pager, this.pager.getCurrentPage());
 
 		this.pagerIndicator.setPager(this.pager);
 		this.pager.setCurrentPage(Math.min(startPage, this.pager.getChildCount() - 1));
@@ -280,12 +280,12 @@ public class cntrlVODList extends BaseVodTabContentActivity implements
 	 * widths.
 	 */
 	private View createEmptyCell() {
-		View vView = new View(this);
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, -1);
+		View filler = new View(this);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
 		params.weight = 1.0F;
-		vView.setLayoutParams(params);
+		filler.setLayoutParams(params);
 
-		return vView;
+		return filler;
 	}
 
 	/**
@@ -294,13 +294,13 @@ public class cntrlVODList extends BaseVodTabContentActivity implements
 	 */
 	private void setDeleteButtonsVisible(boolean visible) {
 		for (int i = 0; i < this.pager.getChildCount(); i++) {
-			View cView = this.pager.getChildAt(i);
-			if (cView instanceof ViewGroup) {
-				ViewGroup childGroup = (ViewGroup) cView;
-				for (int j = 0; j < childGroup.getChildCount(); j++) {
-					View childCView = childGroup.getChildAt(j);
-					if (childCView instanceof ViewGroup) {
-						ViewGroup row = (ViewGroup) childCView;
+			View pageView = this.pager.getChildAt(i);
+			if (pageView instanceof ViewGroup) {
+				ViewGroup page = (ViewGroup) pageView;
+				for (int j = 0; j < page.getChildCount(); j++) {
+					View rowView = page.getChildAt(j);
+					if (rowView instanceof ViewGroup) {
+						ViewGroup row = (ViewGroup) rowView;
 						for (int k = 0; k < row.getChildCount(); k++) {
 							View maybeVodView = row.getChildAt(k);
 							if (maybeVodView instanceof ViewGroup) {
@@ -435,24 +435,24 @@ public class cntrlVODList extends BaseVodTabContentActivity implements
 	}
 
 	@Override
-	public final void onPageSelected(int pageIndx) {
-		recycleRemotePosters(this.pager, pageIndx);
+	public final void onPageSelected(int pageIndex) {
+		loadPagePosters(this.pager, pageIndex);
 	}
 
 	/**
-	 * A VOD with details plays at once; otherwise a VodFavoriteAddTask runs instead.
+	 * A VOD with details plays at once; otherwise a VodListWatchTask runs instead.
 	 */
 	protected final void watchVod(Vod vod) {
 		hideMainView();
 		if (vod.hasDetails()) {
 			TivibuManager.playVod(vod, this);
 		} else {
-			new VodFavoriteAddTask(this, vod).execute(new Void[0]);
+			new VodListWatchTask(this, vod).execute(new Void[0]);
 		}
 	}
 
-	protected final void addFavorite(Vod vod) {
-		new FavoriteCheckTask(this, vod).execute(new Void[0]);
+	protected final void removeFavorite(Vod vod) {
+		new VodListRemoveFavoriteTask(this, vod).execute(new Void[0]);
 	}
 
 	/**
@@ -461,13 +461,13 @@ public class cntrlVODList extends BaseVodTabContentActivity implements
 	 */
 	protected final void removeVodView(Vod vod) {
 		for (int i = 0; i < this.pager.getChildCount(); i++) {
-			View cView = this.pager.getChildAt(i);
-			if (cView instanceof ViewGroup) {
-				ViewGroup childGroup = (ViewGroup) cView;
-				for (int j = 0; j < childGroup.getChildCount(); j++) {
-					View pageView = childGroup.getChildAt(j);
-					if (pageView instanceof ViewGroup) {
-						ViewGroup row = (ViewGroup) pageView;
+			View pageView = this.pager.getChildAt(i);
+			if (pageView instanceof ViewGroup) {
+				ViewGroup page = (ViewGroup) pageView;
+				for (int j = 0; j < page.getChildCount(); j++) {
+					View rowView = page.getChildAt(j);
+					if (rowView instanceof ViewGroup) {
+						ViewGroup row = (ViewGroup) rowView;
 						for (int k = 0; k < row.getChildCount(); k++) {
 							View maybeVod = row.getChildAt(k);
 							if (maybeVod.getTag() != null
@@ -491,9 +491,9 @@ public class cntrlVODList extends BaseVodTabContentActivity implements
 	public final void showDetails(Vod vod) {
 		try {
 			if (!this.editing) {
-				Intent i = new Intent(cntrlVODList.this, VodDetailsActivity.class);
-				i.putExtra("vodId", vod.getVodId());
-				startActivity(i);
+				Intent intent = new Intent(cntrlVODList.this, VodDetailsActivity.class);
+				intent.putExtra("vodId", vod.getVodId());
+				startActivity(intent);
 			}
 		} catch (Exception e) {
 			Log.e("fShowDetail Error", e.getMessage(), e);
@@ -509,8 +509,8 @@ public class cntrlVODList extends BaseVodTabContentActivity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// 1 is Window.FEATURE_NO_TITLE; this has to be requested before setContentView.
-		this.requestWindowFeature(1);
+		// This has to be requested before setContentView.
+		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		this.setContentView(R.layout.vodlist);
 		bottomBanner = (AdViewWrapper) findViewById(R.id.tap_bottom_banner);
@@ -546,20 +546,20 @@ public class cntrlVODList extends BaseVodTabContentActivity implements
 
 		this.addFavButton.setOnClickListener(new VodFavoriteClickListener(this));
 		this.removeFavButton.setOnClickListener(new VodListDeleteListener(this));
-		this.watchNowButton.setOnClickListener(new VodListSaveListener(this));
+		this.watchNowButton.setOnClickListener(new VodListWatchListener(this));
 		this.mainView.setOnClickListener(new HideViewListener(this));
-		this.editButton.setOnClickListener(new VodListToggleListener(this));
-		this.okButton.setOnClickListener(new VodListRetryListener(this));
+		this.editButton.setOnClickListener(new VodListStartEditListener(this));
+		this.okButton.setOnClickListener(new VodListEndEditListener(this));
 
 		refreshNeeded = true;
 
 	}
 
 	@Override
-	public boolean onKeyDown(int KeyCode, KeyEvent keyEvent) {
+	public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
 		boolean result;
 
-		if (KeyCode == KeyEvent.KEYCODE_BACK
+		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& keyEvent.getRepeatCount() == 0) {
 			if (this.listingType == ShelfType.VODS_IN_SPECIFIC_CATEGORY) {
 				getParentTab().showCategories();
@@ -568,15 +568,15 @@ public class cntrlVODList extends BaseVodTabContentActivity implements
 				getParentTab().showSearch();
 				result = true;
 			} else {
-				result = super.onKeyDown(KeyCode, keyEvent);
+				result = super.onKeyDown(keyCode, keyEvent);
 			}
 			return result;
 		}
-		if (KeyCode == KeyEvent.KEYCODE_SEARCH) {
+		if (keyCode == KeyEvent.KEYCODE_SEARCH) {
 			onSearchRequested();
 			return true;
 		}
-		return super.onKeyDown(KeyCode, keyEvent);
+		return super.onKeyDown(keyCode, keyEvent);
 	}
 
 	@Override

@@ -82,21 +82,21 @@ public class cntrlVODSearch extends BaseVodTabContentActivity {
 
 		this.banner = (AdViewWrapper) this.findViewById(R.id.tap_banner);
 		this.keywordInput = (EditText) findViewById(R.id.mKeyword);
-		this.keywordInput.setOnEditorActionListener(new SearchEditorActionListener2(this));
+		this.keywordInput.setOnEditorActionListener(new VodSearchEditorActionListener(this));
 
-		((Button) findViewById(R.id.btnSearch)).setOnClickListener(new SearchClickListener2(this));
+		((Button) findViewById(R.id.btnSearch)).setOnClickListener(new VodSearchClickListener(this));
 
 		// This order must match the position switch in searchVods.
 		String[] criteriaSelections = { "Video Adı", "Oyuncular",
 				"Yönetmen", "Tür", "Orjinal Film Adı", "Kategori" };
 
 		this.criteriaSpinner = (Spinner) findViewById(R.id.Criteria);
-		ArrayAdapter aa = new ArrayAdapter(this,
+		ArrayAdapter criteriaAdapter = new ArrayAdapter(this,
 				android.R.layout.simple_spinner_item, criteriaSelections);
 
-		aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		criteriaAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-		this.criteriaSpinner.setAdapter(aa);
+		this.criteriaSpinner.setAdapter(criteriaAdapter);
 	}
 
 	@Override

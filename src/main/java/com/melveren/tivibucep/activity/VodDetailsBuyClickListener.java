@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.melveren.tivibucep.TivibuManager;
 
-final class PlayClickListener implements android.view.View.OnClickListener {
+final class VodDetailsBuyClickListener implements android.view.View.OnClickListener {
 	final VodDetailsActivity activity;
 
-	PlayClickListener(VodDetailsActivity activity1) {
-		this.activity = activity1;
+	VodDetailsBuyClickListener(VodDetailsActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
