@@ -33,7 +33,7 @@ final class StreamUrlBuilder implements MessageBuilder {
 	private static String onHost(AppContext context, String folder, String url) {
 		if (url.contains("://"))
 			return url;
-		String host = context.getTaskRunner().summary.primaryPop;
+		String host = context.getSessionManager().summary.primaryPop;
 		return "http://" + host + "/" + folder + (url.startsWith("/") ? url.substring(1) : url);
 	}
 }

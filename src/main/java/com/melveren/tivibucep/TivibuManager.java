@@ -106,7 +106,7 @@ public final class TivibuManager extends BaseSession {
 	 * True while a logged-in session runs (from the login until reportEvent or resetSession).
 	 */
 	public final boolean isReady() {
-		return getTaskRunner() != null && getTaskRunner().isRunning();
+		return getSessionManager() != null && getSessionManager().isRunning();
 	}
 
 	@Override

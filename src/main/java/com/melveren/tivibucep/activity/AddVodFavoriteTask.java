@@ -43,7 +43,7 @@ final class AddVodFavoriteTask extends AsyncTask {
 		this.activity.dismissCurrentDialog();
 		if (result != null && !result.getHasError()
 				&& result.getReturnResult() == CodResult.SUCCESS) {
-			TivibuManager.getInstance().getTaskRunner().vodStore.addFavorite(activity.vodInfo);
+			TivibuManager.getInstance().getSessionManager().vodStore.addFavorite(activity.vodInfo);
 			activity.updateFavButtons();
 		}
 	}

@@ -209,7 +209,7 @@ public abstract class BaseTivibuActivity extends FragmentActivity {
 		// If dueReminder was never set or the lookup fails, the exception is caught and a
 		// message is shown instead.
 		try {
-			Channel channel = TivibuManager.getInstance().getTaskRunner()
+			Channel channel = TivibuManager.getInstance().getSessionManager()
 					.reminders.findChannel(dueReminder.getChannelName());
 			TivibuManager.getInstance().playChannel(channel, this);
 		} catch (Exception e) {

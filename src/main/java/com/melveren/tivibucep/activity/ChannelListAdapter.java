@@ -71,7 +71,7 @@ final class ChannelListAdapter extends BaseAdapter {
 		// ChannelItemClickListener reads this tag.
 		view.setTag(channel);
 		RemoteImageView logo = (RemoteImageView) view.findViewById(R.id.img_channel_logo);
-		logo.setLoader(TivibuManager.getInstance().getTaskRunner().reminders.getPosterLoader());
+		logo.setLoader(TivibuManager.getInstance().getSessionManager().reminders.getPosterLoader());
 		logo.setImageKey(channel);
 		logo.startLoad();
 		logo.getImageView().setScaleType(ImageView.ScaleType.FIT_CENTER);

@@ -114,10 +114,10 @@ public class ChannelsActivity extends BaseTivibuActivity {
 			} else {
 				// no channel given: fall back to the third channel (or the last one)
 				final int index = Math.min(
-						TivibuManager.getInstance().getTaskRunner()
+						TivibuManager.getInstance().getSessionManager()
 								.reminders.getChannels().size() - 1,
 						2);
-				shown = (Channel) TivibuManager.getInstance().getTaskRunner()
+				shown = (Channel) TivibuManager.getInstance().getSessionManager()
 						.reminders.getChannels().get(index);
 				this.selectedChannel = shown;
 				// Posted so the scroll runs after the current call returns.
@@ -147,7 +147,7 @@ public class ChannelsActivity extends BaseTivibuActivity {
 			if (!listAdapterSet) {
 				try {
 					List<Channel> list = TivibuManager.getInstance()
-							.getTaskRunner().reminders.getChannels();
+							.getSessionManager().reminders.getChannels();
 					if (list != null) {
 						channelList.setAdapter(new ChannelListAdapter(this,
 								getBaseContext(), list));
@@ -190,7 +190,7 @@ public class ChannelsActivity extends BaseTivibuActivity {
 
 	private void updateFavoriteButtons() {
 		if (selectedChannel != null) {
-			if (TivibuManager.getInstance().getTaskRunner().reminders
+			if (TivibuManager.getInstance().getSessionManager().reminders
 					.isFavorite(selectedChannel.getChannelId())) {
 				addFavoriteButton.setVisibility(View.GONE);
 				removeFavoriteButton.setVisibility(View.VISIBLE);
@@ -287,7 +287,7 @@ public class ChannelsActivity extends BaseTivibuActivity {
 			this.gridButton
 					.setOnClickListener(new ChannelsGridModeClickListener(this));
 
-			List<Channel> list = TivibuManager.getInstance().getTaskRunner()
+			List<Channel> list = TivibuManager.getInstance().getSessionManager()
 					.reminders.getChannels();
 			if (list != null) {
 				final int count = list.size();
@@ -308,7 +308,7 @@ public class ChannelsActivity extends BaseTivibuActivity {
 					channelLayout.setTag(channel);
 					channelLayout.setPadding(0, 0, 0, 0);
 					RemoteImageView channelImage = new RemoteImageView(this);
-					channelImage.setLoader(TivibuManager.getInstance().getTaskRunner()
+					channelImage.setLoader(TivibuManager.getInstance().getSessionManager()
 							.reminders.getPosterLoader());
 					channelImage.setImageKey(channel);
 					channelImage.getImageView().setScaleType(ScaleType.FIT_CENTER);

@@ -81,7 +81,7 @@ public class DailyChannelGuideActivity extends BaseTivibuActivity {
 
 		// INVISIBLE keeps the hidden button's space in the layout. onCreate uses GONE for the same
 		// choice.
-		if (TivibuManager.getInstance().getTaskRunner().reminders.isFavorite(channel.getChannelId())) {
+		if (TivibuManager.getInstance().getSessionManager().reminders.isFavorite(channel.getChannelId())) {
 
 			addFavButton.setVisibility(View.INVISIBLE);
 			removeFavButton.setVisibility(View.VISIBLE);
@@ -217,7 +217,7 @@ public class DailyChannelGuideActivity extends BaseTivibuActivity {
 		logoView = (RemoteImageView) findViewById(R.id.mLogo);
 		logoView.getImageView().setScaleType(ImageView.ScaleType.FIT_CENTER);
 		// The loader has to be set before startLoad is called further down.
-		logoView.setLoader(TivibuManager.getInstance().getTaskRunner().reminders.getPosterLoader());
+		logoView.setLoader(TivibuManager.getInstance().getSessionManager().reminders.getPosterLoader());
 		channelNameView = (TextView) findViewById(R.id.mChannelName);
 		resultView = (TextView) findViewById(R.id.mResult);
 		programList.setOnItemClickListener(new DailyGuideItemClickListener(this));
@@ -250,7 +250,7 @@ public class DailyChannelGuideActivity extends BaseTivibuActivity {
 
 			// Grab the channel name from the calling intent
 			channelName = getIntent().getExtras().getString("ChannelName");
-			channel = TivibuManager.getInstance().getTaskRunner().reminders.findChannel(channelName);
+			channel = TivibuManager.getInstance().getSessionManager().reminders.findChannel(channelName);
 
 			// Attempt to determine the actual channel name
 			channelName = channel.getName();
@@ -262,7 +262,7 @@ public class DailyChannelGuideActivity extends BaseTivibuActivity {
 			logoView.setImageKey(channel);
 			logoView.startLoad();
 
-			if (TivibuManager.getInstance().getTaskRunner().reminders.isFavorite(channel.getChannelId())) {
+			if (TivibuManager.getInstance().getSessionManager().reminders.isFavorite(channel.getChannelId())) {
 
 				addFavButton.setVisibility(View.GONE);
 				removeFavButton.setVisibility(View.VISIBLE);

@@ -61,7 +61,7 @@ public class FavoriteChannelsActivity extends BaseTivibuActivity {
 		// Create the channel view itself
 		ChannelLogoView channelView = new ChannelLogoView(this);
 		RemoteImageView posterView = channelView.getPosterImage();
-		posterView.setLoader(TivibuManager.getInstance().getTaskRunner().reminders.getPosterLoader());
+		posterView.setLoader(TivibuManager.getInstance().getSessionManager().reminders.getPosterLoader());
 
 		posterView.getImageView().setScaleType(ImageView.ScaleType.FIT_CENTER);
 		// The Channel object itself is the image key for the session channel manager's loader.
@@ -114,7 +114,7 @@ public class FavoriteChannelsActivity extends BaseTivibuActivity {
 
 		// Determine whether this user has any favorite channels; show
 		// an empty view if not
-		if (TivibuManager.getInstance().getTaskRunner().reminders.getFavorites().isEmpty()) {
+		if (TivibuManager.getInstance().getSessionManager().reminders.getFavorites().isEmpty()) {
 
 			emptyView.setVisibility(View.VISIBLE);
 			editButton.setVisibility(View.GONE);
@@ -136,7 +136,7 @@ public class FavoriteChannelsActivity extends BaseTivibuActivity {
 			clearLines();
 
 			// Get the list of favorite channels
-			List favorites = TivibuManager.getInstance().getTaskRunner().reminders.getFavorites();
+			List favorites = TivibuManager.getInstance().getSessionManager().reminders.getFavorites();
 
 			// If there are favorite channels...
 			if (favorites != null) {
@@ -176,7 +176,7 @@ public class FavoriteChannelsActivity extends BaseTivibuActivity {
 					else {
 
 						Logs.warn("remove: " + i);
-						TivibuManager.getInstance().getTaskRunner().reminders.unfavoriteChannel(current, new FavoriteChannelsEmptyCallback(this));
+						TivibuManager.getInstance().getSessionManager().reminders.unfavoriteChannel(current, new FavoriteChannelsEmptyCallback(this));
 					}
 				}
 

@@ -30,7 +30,7 @@ public final class FavoritesManager {
         }
 
         if (success) {
-        	TivibuManager.getInstance().getTaskRunner().reminders.addReminder(reminder);
+        	TivibuManager.getInstance().getSessionManager().reminders.addReminder(reminder);
         }
 
         return success;
@@ -40,16 +40,16 @@ public final class FavoritesManager {
         try {
             // Both checks use the local favorites, before any remote call: at most 12 channels,
             // and no duplicates.
-            if (TivibuManager.getInstance().getTaskRunner().reminders.getFavorites().size() >= 12) {
+            if (TivibuManager.getInstance().getSessionManager().reminders.getFavorites().size() >= 12) {
                 throw new Exception("En fazla 12 kanal ekleyebilirsiniz.");
-            } else if (TivibuManager.getInstance().getTaskRunner().reminders.isFavorite(channel.getChannelId())) {
+            } else if (TivibuManager.getInstance().getSessionManager().reminders.isFavorite(channel.getChannelId())) {
                 throw new Exception("Kanal favorilerinizde mevcut");
             } else {
                 // channelId must parse as a long; otherwise the NumberFormatException is rethrown
                 // like the other failures.
                 BtvResultResponse response = TivibuManager.getInstance().getChannelService().addFavouriteChannels(Long.parseLong(channel.getChannelId()));
                 if ((response != null) && !response.getHasError() && (response.getResult() == BtvResultCode.SUCCESS)) {
-                	TivibuManager.getInstance().getTaskRunner().reminders.addFavorite(channel);
+                	TivibuManager.getInstance().getSessionManager().reminders.addFavorite(channel);
                     return true;
                 } else {
                     throw new Exception("Hata oluştu");
@@ -76,7 +76,7 @@ public final class FavoritesManager {
         }
 
     	if (success) {
-    		TivibuManager.getInstance().getTaskRunner().reminders.removeReminder(reminder);
+    		TivibuManager.getInstance().getSessionManager().reminders.removeReminder(reminder);
         }
 
     	return success;
@@ -91,7 +91,7 @@ public final class FavoritesManager {
         try {
             BtvResultResponse response = TivibuManager.getInstance().getChannelService().removeFavouriteChannels(Long.parseLong(channel.getChannelId()));
             if ((response != null) && !response.getHasError() && (response.getResult() == BtvResultCode.SUCCESS)) {
-                TivibuManager.getInstance().getTaskRunner().reminders.removeFavorite(channel);
+                TivibuManager.getInstance().getSessionManager().reminders.removeFavorite(channel);
                 success = true;
             } else {
                 throw new Exception("Hata oluştu");

@@ -25,7 +25,7 @@ final class LoadVodTask extends AsyncTask {
 	 */
 	private Void fetchDetails() {
         try {
-        	content = TivibuManager.getInstance().getTaskRunner().vodStore.fillDetails(content);
+        	content = TivibuManager.getInstance().getSessionManager().vodStore.fillDetails(content);
         } catch (Exception e) {
         	e.printStackTrace();
         	failed = true;

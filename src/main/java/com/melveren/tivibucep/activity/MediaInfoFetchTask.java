@@ -19,7 +19,7 @@ final class MediaInfoFetchTask extends AsyncTask {
 	@Override
 	protected final Object doInBackground(Object[] params) {
 		try {
-			TivibuManager.getInstance().getTaskRunner().vodStore.fillDetails(activity.vod);
+			TivibuManager.getInstance().getSessionManager().vodStore.fillDetails(activity.vod);
 			if (TivibuManager.getInstance().getServerConfig().isBookmarkEnabled()) {
 				return TivibuManager.getInstance().getChannelService().getVodBookmark(activity.vod.getVodId());
 			}

@@ -272,7 +272,7 @@ public class MediaPlayerActivity extends BaseTivibuActivity {
 	 */
 	protected final void switchChannel(final boolean forward) {
 
-		List<Channel> channels = TivibuManager.getInstance().getTaskRunner().reminders.getChannels();
+		List<Channel> channels = TivibuManager.getInstance().getSessionManager().reminders.getChannels();
 
 		// Wraps at both ends: with 10 channels, forward from 9 goes to 0 and back from 0 goes to
 		// 9. A channel missing from the list gives -1, so forward picks 0 and backward picks the
@@ -354,7 +354,7 @@ public class MediaPlayerActivity extends BaseTivibuActivity {
 	public final Rating buildRating() {
 
 		Rating rating;
-		VodSummary summary = TivibuManager.getInstance().getTaskRunner().summary;
+		VodSummary summary = TivibuManager.getInstance().getSessionManager().summary;
 
 		Date now = TivibuManager.getInstance().getFormatter().getNow();
 		String formattedDate = TivibuManager.getInstance().getFormatter().formatInZone(now, ServerClock.utcZone, "yyyy-MM-dd HH:mm:ss");
@@ -408,7 +408,7 @@ public class MediaPlayerActivity extends BaseTivibuActivity {
 				TapSettings tap = new TapSettings(tapConfig, getString(R.string.settings_tap_media_url));
 				TapManager.getInstance().configure(tap, tap.getSlots());
 			}
-			TapManager.getInstance().setEnabled(tapConfig != null && TivibuManager.getInstance().getTaskRunner().tapEnabled);
+			TapManager.getInstance().setEnabled(tapConfig != null && TivibuManager.getInstance().getSessionManager().tapEnabled);
 			setContentView(R.layout.player);
 
 			overlayContainer = (ViewGroup) findViewById(R.id.overlayContainer);
@@ -422,10 +422,10 @@ public class MediaPlayerActivity extends BaseTivibuActivity {
             // The vodId extra takes precedence over channelId. The extras bundle must be present.
             String vodId = bundle.getString("vodId");
 			if (vodId != null) {
-                vod = TivibuManager.getInstance().getTaskRunner().vodStore.findVod(vodId);
+                vod = TivibuManager.getInstance().getSessionManager().vodStore.findVod(vodId);
 			} else {
                 String channelId = bundle.getString("channelId");
-				channel = TivibuManager.getInstance().getTaskRunner().reminders.findChannelById(channelId);
+				channel = TivibuManager.getInstance().getSessionManager().reminders.findChannelById(channelId);
 			}
 
 			findViewById(R.id.preroll_container);
@@ -444,7 +444,7 @@ public class MediaPlayerActivity extends BaseTivibuActivity {
 				scrollView.setHorizontalFadingEdgeEnabled(false);
 				scrollView.setOnTouchListener(new ControlsTouchListener(this));
 
-                List<Channel> channels = TivibuManager.getInstance().getTaskRunner().reminders.getChannels();
+                List<Channel> channels = TivibuManager.getInstance().getSessionManager().reminders.getChannels();
 
 				if (channels != null) {
 
@@ -470,7 +470,7 @@ public class MediaPlayerActivity extends BaseTivibuActivity {
 						RemoteImageView logoView = new RemoteImageView(this);
 						logoView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
 								ViewGroup.LayoutParams.FILL_PARENT));
-						logoView.setLoader(TivibuManager.getInstance().getTaskRunner().reminders.getPosterLoader());
+						logoView.setLoader(TivibuManager.getInstance().getSessionManager().reminders.getPosterLoader());
 						logoView.setImageKey(channel);
 						logoView.getImageView().setScaleType(ImageView.ScaleType.FIT_CENTER);
 						logoView.startLoad();
@@ -531,8 +531,8 @@ public class MediaPlayerActivity extends BaseTivibuActivity {
 		// Reports the stop before the view is hidden.
 		videoView.reportStopped();
 		// After the session has ended there is no session manager, and its stop ended the recording.
-		if (TivibuManager.getInstance().getTaskRunner() != null) {
-			TivibuManager.getInstance().getTaskRunner().stopRecording();
+		if (TivibuManager.getInstance().getSessionManager() != null) {
+			TivibuManager.getInstance().getSessionManager().stopRecording();
 		}
 		videoView.setVisibility(View.INVISIBLE);
 		dismissProgress();
@@ -563,7 +563,7 @@ public class MediaPlayerActivity extends BaseTivibuActivity {
 				progressDialog.setOnCancelListener(new MediaPlayerCancelListener(this));
 			}
 			// Audience ratings are taken while the stream plays, for the device's platform code.
-			TivibuManager.getInstance().getTaskRunner().startRecording(TivibuManager.getInstance().getConfig().getRatingServerConfig(),
+			TivibuManager.getInstance().getSessionManager().startRecording(TivibuManager.getInstance().getConfig().getRatingServerConfig(),
 					TivibuManager.getInstance().getServerConfig().getDeviceType().getClientTypeId(), new PlayerRatingProvider(this));
 			// Always landscape here, so selectChannelView centers using screenHeight.
 			displayMode = Configuration.ORIENTATION_LANDSCAPE;

@@ -25,7 +25,7 @@ final class ProgramDetailLoadTask extends AsyncTask {
 
 	private Void loadProgramDetail() {
 		try {
-			activity.channelInfo = TivibuManager.getInstance().getTaskRunner().reminders
+			activity.channelInfo = TivibuManager.getInstance().getSessionManager().reminders
 					.findChannel(activity.programBriefInfo.getChannelName());
 			ProgramInfoDetailResponse response = TivibuManager.getInstance().getChannelService()
 					.getProgramInformation(activity.programBriefInfo.getProgId());

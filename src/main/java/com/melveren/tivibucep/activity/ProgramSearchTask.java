@@ -78,7 +78,7 @@ public final class ProgramSearchTask extends AsyncTask {
 			channelId = -1L;
 		} else {
 			// Spinner index n maps to channels.get(n - 1); index 3 gives channels.get(2).
-			List<Channel> channels = TivibuManager.getInstance().getTaskRunner().reminders.getChannels();
+			List<Channel> channels = TivibuManager.getInstance().getSessionManager().reminders.getChannels();
 			channelId = Long.parseLong(channels.get(channelIndex - 1).getChannelId());
 		}
 		activity.showProgress(5, activity.keywordEdit.getWindowToken());

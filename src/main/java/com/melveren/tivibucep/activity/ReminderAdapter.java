@@ -27,13 +27,13 @@ final class ReminderAdapter extends BaseAdapter implements View.OnClickListener 
 	ReminderAdapter(RemindersActivity activity, Context context) {
 		this.activity = activity;
 		this.context = context;
-		reminders.addAll(TivibuManager.getInstance().getTaskRunner().reminders.getReminders());
+		reminders.addAll(TivibuManager.getInstance().getSessionManager().reminders.getReminders());
 	}
 
 	@Override
 	public final void notifyDataSetChanged() {
 		reminders.clear();
-		reminders.addAll(TivibuManager.getInstance().getTaskRunner().reminders.getReminders());
+		reminders.addAll(TivibuManager.getInstance().getSessionManager().reminders.getReminders());
 		super.notifyDataSetChanged();
 	}
 

@@ -37,7 +37,7 @@ final class ReminderDeleteTask extends AsyncTask {
 		// The adapter reads the store's list, so it shows what is left; with nothing left the
 		// screen shows its empty view, as on resume.
 		activity.adapter.notifyDataSetChanged();
-		if (!TivibuManager.getInstance().getTaskRunner().reminders.hasReminders()) {
+		if (!TivibuManager.getInstance().getSessionManager().reminders.hasReminders()) {
 			activity.editButton.setVisibility(View.GONE);
 			activity.emptyView.setVisibility(View.VISIBLE);
 		}

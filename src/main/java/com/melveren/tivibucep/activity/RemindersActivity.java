@@ -93,7 +93,7 @@ public class RemindersActivity extends BaseTivibuActivity {
 
         super.onResume();
         // Visibility depends on there being reminders.
-        if (TivibuManager.getInstance().getTaskRunner().reminders.hasReminders()) {
+        if (TivibuManager.getInstance().getSessionManager().reminders.hasReminders()) {
             editButton.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
             // Set to true so toggleEditMode flips it to false. The screen always opens out of edit

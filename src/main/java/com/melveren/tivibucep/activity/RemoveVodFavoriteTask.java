@@ -45,7 +45,7 @@ final class RemoveVodFavoriteTask extends AsyncTask {
 		if (response != null && !response.getHasError()
 				&& response.getReturnResult() == CodResult.SUCCESS) {
 			Logs.debug("VOD unfav success");
-			TivibuManager.getInstance().getTaskRunner().vodStore.removeFavorite(activity.vodInfo);
+			TivibuManager.getInstance().getSessionManager().vodStore.removeFavorite(activity.vodInfo);
 			activity.updateFavButtons();
 		}
 	}

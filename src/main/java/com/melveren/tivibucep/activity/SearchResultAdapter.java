@@ -39,7 +39,7 @@ final class SearchResultAdapter extends ArrayAdapter {
 			try {
 				// If the channel lookup throws, none of the three labels is updated.
 				String name = TivibuManager.getInstance()
-						.getTaskRunner().reminders
+						.getSessionManager().reminders
 						.findChannel(result
 								.getTitle()).getName();
 				TextView programTitle = (TextView) view.findViewById(R.id.lbl_program_title);

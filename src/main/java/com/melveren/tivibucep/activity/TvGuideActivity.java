@@ -53,7 +53,7 @@ public class TvGuideActivity extends BaseTivibuActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.tv_guide_screen);
         guideComponent = (TvGuideComponent) findViewById(R.id.tv_guide_component);
-		guideComponent.setChannels(TivibuManager.getInstance().getTaskRunner().reminders);
+		guideComponent.setChannels(TivibuManager.getInstance().getSessionManager().reminders);
 		guideComponent.setListener(this);
 		adView = (AdViewWrapper) findViewById(R.id.tap_banner);
 	}

@@ -119,7 +119,7 @@ public class TvProgramDetailActivity extends BaseTivibuActivity {
                 activity.watchButton.setVisibility(View.GONE);
                 // An existing reminder keeps the button visible but disabled, so the same program
                 // cannot be added again.
-                if (TivibuManager.getInstance().getTaskRunner().reminders.hasReminderFor(activity.programInfo)) {
+                if (TivibuManager.getInstance().getSessionManager().reminders.hasReminderFor(activity.programInfo)) {
                     activity.addReminderButton.setVisibility(View.VISIBLE);
                     activity.addReminderButton.setEnabled(false);
                 } else {

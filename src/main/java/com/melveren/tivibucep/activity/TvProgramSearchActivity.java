@@ -95,11 +95,11 @@ public class TvProgramSearchActivity extends BaseTivibuActivity {
 
             // One slot longer than the channel list. Slot 0 is "all", so spinner position k holds
             // channel k-1 in getChannels order.
-            String[] channelStrings = new String[TivibuManager.getInstance().getTaskRunner().reminders
+            String[] channelStrings = new String[TivibuManager.getInstance().getSessionManager().reminders
                     .getChannels().size() + 1];
             channelStrings[0] = "Tümü";
             int k = 1;
-            for (Iterator i = TivibuManager.getInstance().getTaskRunner().reminders
+            for (Iterator i = TivibuManager.getInstance().getSessionManager().reminders
                     .getChannels().iterator(); i.hasNext(); k++) {
                 channelStrings[k] = ((Channel) i.next()).getName();
             }

@@ -146,7 +146,7 @@ public class VodCategoriesActivity extends BaseVodTabContentActivity {
                 Logs.warn("def: " + categoryId);
             }
 
-            Category category = TivibuManager.getInstance().getTaskRunner().vodStore
+            Category category = TivibuManager.getInstance().getSessionManager().vodStore
                     .findCategory(categoryId);
             if (category != null) {
                 showCategory(category);

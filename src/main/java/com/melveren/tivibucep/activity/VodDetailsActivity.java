@@ -133,7 +133,7 @@ public class VodDetailsActivity extends BaseTivibuActivity {
         this.setContentView(R.layout.voddetail);
         // Needs the "vodId" extra; missing extras throw before any view is set up.
         final String vodId = this.getIntent().getExtras().getString("vodId");
-        vodInfo = TivibuManager.getInstance().getTaskRunner().vodStore.findVod(vodId);
+        vodInfo = TivibuManager.getInstance().getSessionManager().vodStore.findVod(vodId);
 
         adContainer = (ViewGroup) findViewById(R.id.ad_container);
         // The banner is built in code and placed in the layout's ad container.

@@ -44,7 +44,7 @@ final class VodListAddFavoriteTask extends AsyncTask {
         // The store is marked only after the server reports SUCCESS; on any failure it is left
         // as is and only the progress closes.
         if ((response != null) && !response.getHasError() && (response.getReturnResult() == CodResult.SUCCESS)) {
-        	TivibuManager.getInstance().getTaskRunner().vodStore.addFavorite(item);
+        	TivibuManager.getInstance().getSessionManager().vodStore.addFavorite(item);
         }
     }
 

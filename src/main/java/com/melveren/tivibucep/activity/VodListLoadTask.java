@@ -51,8 +51,8 @@ final class VodListLoadTask extends AsyncTask {
         if ((response != null) && !response.getHasError() && (response.getReturnResult() == CodResult.SUCCESS)) {
         	// Written to the store and read back, so the list shown is the store's copy for the
         	// category, not the raw response.
-        	TivibuManager.getInstance().getTaskRunner().vodStore.storeCategoryVods(category, response.getBriefVodInfoList());
-        	List src = TivibuManager.getInstance().getTaskRunner().vodStore.getVodsForCategory(category);
+        	TivibuManager.getInstance().getSessionManager().vodStore.storeCategoryVods(category, response.getBriefVodInfoList());
+        	List src = TivibuManager.getInstance().getSessionManager().vodStore.getVodsForCategory(category);
         	// showResults is always true from this constructor.
         	if (showResults) {
         		list.showList(src);

@@ -41,7 +41,7 @@ final class VodListRemoveFavoriteTask extends AsyncTask {
         FavoritesResponse response = (FavoritesResponse)result;
         list.dismissCurrentDialog();
         if ((response != null) && !response.getHasError() && (response.getReturnResult() == CodResult.SUCCESS)) {
-        	TivibuManager.getInstance().getTaskRunner().vodStore.removeFavorite(item);
+        	TivibuManager.getInstance().getSessionManager().vodStore.removeFavorite(item);
         	// In the FAVORITED listing the item's view is also removed from the list.
         	if (list.listingType == ShelfType.FAVORITED) {
 	        	list.removeVodView(item);

@@ -22,7 +22,7 @@ final class VodListWatchTask extends AsyncTask {
         boolean validVod = true;
         try {
         	// The return value of fillDetails is not used; only item is checked afterwards.
-        	TivibuManager.getInstance().getTaskRunner().vodStore.fillDetails(item);
+        	TivibuManager.getInstance().getSessionManager().vodStore.fillDetails(item);
         	if ((item == null) || !item.hasDetails()) {
         		validVod = false;
         	}

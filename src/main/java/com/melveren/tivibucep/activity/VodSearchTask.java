@@ -52,7 +52,7 @@ public final class VodSearchTask extends AsyncTask {
             		List results = response.getBriefVodInfoList();
             		// Results pass through the store's filter before display; errors are only
             		// logged.
-            		List filtered = TivibuManager.getInstance().getTaskRunner().vodStore.toVods(results);
+            		List filtered = TivibuManager.getInstance().getSessionManager().vodStore.toVods(results);
         			search.getParentTab().showSearchResults(filtered);
             	}
             } else {

@@ -90,7 +90,7 @@ public class cntrlVODList extends BaseVodTabContentActivity implements
 	void showVodOptions(Vod vod) {
 		if (!this.editing) {
 			this.mainView.setVisibility(View.VISIBLE);
-			boolean isFavorite = TivibuManager.getInstance().getTaskRunner().vodStore
+			boolean isFavorite = TivibuManager.getInstance().getSessionManager().vodStore
 					.isFavorite(vod);
 			this.selectedVod = vod;
 			if (!isFavorite) {
@@ -218,7 +218,7 @@ public class cntrlVODList extends BaseVodTabContentActivity implements
 								.getImageView();
 						imgView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
-						posterView.setLoader(TivibuManager.getInstance().getTaskRunner().vodStore
+						posterView.setLoader(TivibuManager.getInstance().getSessionManager().vodStore
 								.getBitmapLoader());
 						posterView.setImageKey(currentVod);
 
@@ -226,7 +226,7 @@ public class cntrlVODList extends BaseVodTabContentActivity implements
 
 						// Only posters already cached start loading now. The rest load when their
 						// page is selected, through onPageSelected.
-						if (TivibuManager.getInstance().getTaskRunner().vodStore
+						if (TivibuManager.getInstance().getSessionManager().vodStore
 								.loadPoster(currentVod) != null) {
 							posterView.startLoad();
 						}
@@ -373,7 +373,7 @@ public class cntrlVODList extends BaseVodTabContentActivity implements
 		setDeleteButtonsVisible(false);
 
 		List vodsForCurrentCategory;
-		VodStore vodStore = TivibuManager.getInstance().getTaskRunner().vodStore;
+		VodStore vodStore = TivibuManager.getInstance().getSessionManager().vodStore;
 		if (listingType == ShelfType.VODS_IN_SPECIFIC_CATEGORY) {
 			vodsForCurrentCategory = vodStore
 					.getVodsForCategory(getParentTab().getSelectedCategory());

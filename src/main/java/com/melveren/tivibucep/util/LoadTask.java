@@ -55,11 +55,11 @@ final class LoadTask extends AsyncTask {
 	protected final void onPostExecute(Object result) {
 		// All store calls share one try, so an exception skips every call after it.
 		try {
-			VodStore vodStore = TivibuManager.getInstance().getTaskRunner().vodStore;
+			VodStore vodStore = TivibuManager.getInstance().getSessionManager().vodStore;
 			vodStore.storeCategoryTree(owner.categories);
 			vodStore.storeVods(owner.favorites);
 			vodStore.storeRecentVods(owner.recentVods);
-			TivibuManager.getInstance().getTaskRunner().reminders.addReminders(owner.reminders);
+			TivibuManager.getInstance().getSessionManager().reminders.addReminders(owner.reminders);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

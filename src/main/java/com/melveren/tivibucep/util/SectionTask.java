@@ -16,7 +16,7 @@ final class SectionTask implements Runnable {
 	}
 
 	public final void run() {
-		String homeCategoryId = TivibuManager.getInstance().getTaskRunner().summary.codHomeCategoryId;
+		String homeCategoryId = TivibuManager.getInstance().getSessionManager().summary.codHomeCategoryId;
 		try {
 			BriefVodListResponse recentResponse = owner.api.getVodAssetsBrief(homeCategoryId, 40,
 					ContentSearchField.title);

@@ -79,7 +79,7 @@ public class MediaPlayerActivityTest {
 
 	/** The player that the details screen of VOD 5002 (on the home shelf, not a favourite) opens. */
 	private MediaPlayerActivity vodPlayer() throws Exception {
-		MainLooper.until(20, () -> TivibuManager.getInstance().getTaskRunner().vodStore.findVod("5002") != null);
+		MainLooper.until(20, () -> TivibuManager.getInstance().getSessionManager().vodStore.findVod("5002") != null);
 		screen = Robolectric.buildActivity(VodDetailsActivity.class, new Intent().putExtra("vodId", "5002")).setup().get();
 		screen.findViewById(R.id.btnWatch).performClick();
 		MediaPlayerActivity player = player();
@@ -89,7 +89,7 @@ public class MediaPlayerActivityTest {
 
 	@Test
 	public void channelPlaysItsStreamAndTheStripSwitchesIt() throws Exception {
-		List<Channel> channels = TivibuManager.getInstance().getTaskRunner().reminders.getChannels();
+		List<Channel> channels = TivibuManager.getInstance().getSessionManager().reminders.getChannels();
 		screen = Robolectric.buildActivity(ChannelsActivity.class).setup().get();
 		// The list view of the channels shows the ad banner.
 		screen.findViewById(R.id.btnList).performClick();
@@ -153,14 +153,14 @@ public class MediaPlayerActivityTest {
 	@Test
 	public void failedPingEndsTheSessionAndThePlayerIsLeftWithoutRatings() throws Exception {
 		TivibuManager.getInstance().playChannel(
-				(Channel) TivibuManager.getInstance().getTaskRunner().reminders.getChannels().get(0), screen);
+				(Channel) TivibuManager.getInstance().getSessionManager().reminders.getChannels().get(0), screen);
 		MediaPlayerActivity player = player();
-		Object pings = ReflectionHelpers.getField(TivibuManager.getInstance().getTaskRunner(), "pingScheduler");
+		Object pings = ReflectionHelpers.getField(TivibuManager.getInstance().getSessionManager(), "pingScheduler");
 		BackendOverride.restore();
 		int posted = RatingService.received().size();
 		((TimerTask) ReflectionHelpers.getField(pings, "pingTask")).run();
 		MainLooper.until(20, player::isFinishing);
-		assertNull(TivibuManager.getInstance().getTaskRunner());
+		assertNull(TivibuManager.getInstance().getSessionManager());
 		controller.pause();
 		assertEquals(posted, RatingService.received().size());
 	}
@@ -169,7 +169,7 @@ public class MediaPlayerActivityTest {
 	public void tapAdIsRequestedShownTappedAndReported() throws Exception {
 		int reported = BackendService.adResults().size();
 		TivibuManager.getInstance().playChannel(
-				(Channel) TivibuManager.getInstance().getTaskRunner().reminders.getChannels().get(0), screen);
+				(Channel) TivibuManager.getInstance().getSessionManager().reminders.getChannels().get(0), screen);
 		MediaPlayerActivity player = player();
 		// A tap on the ad asks the server for its actions: the advertiser's page and phone.
 		Map<String, String> opened = tapTheAd(player);
@@ -189,7 +189,7 @@ public class MediaPlayerActivityTest {
 		try {
 			logIn();
 			TivibuManager.getInstance().playChannel(
-					(Channel) TivibuManager.getInstance().getTaskRunner().reminders.getChannels().get(0), screen);
+					(Channel) TivibuManager.getInstance().getSessionManager().reminders.getChannels().get(0), screen);
 			assertEquals("https://localhost:8089/web/kampanya", tapTheAd(player()).get(Intent.ACTION_VIEW));
 		} finally {
 			BackendOverride.restore();

@@ -95,7 +95,7 @@ public class TvGuideScreensTest {
 
     /** Saves a reminder on the server and in the session, as the detail screen's chooser does. */
     private static SessionEntry remind(EpgEntry entry, int minutes) {
-        Channel channel = TivibuManager.getInstance().getTaskRunner().reminders.findChannel(entry.getChannelName());
+        Channel channel = TivibuManager.getInstance().getSessionManager().reminders.findChannel(entry.getChannelName());
         SessionEntry reminder = new SessionEntry(minutes, Long.parseLong(channel.getChannelId()), channel.getName(),
                 entry.getProgId(), entry.getStartTime(), entry.getProgName());
         assertTrue(FavoritesManager.addReminder(reminder));
@@ -259,7 +259,7 @@ public class TvGuideScreensTest {
                 ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
         MainLooper.until(20, () -> serverReminders().size() == 1);
         assertEquals(List.of(later.getProgId() + "@5"), serverReminders());
-        assertEquals(List.of(notDue), TivibuManager.getInstance().getTaskRunner().reminders.getReminders());
+        assertEquals(List.of(notDue), TivibuManager.getInstance().getSessionManager().reminders.getReminders());
 
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent player = nextScreen();

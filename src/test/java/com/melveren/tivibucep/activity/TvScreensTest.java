@@ -167,7 +167,7 @@ public class TvScreensTest {
     @Test
     public void channelFavouritePlayAndDailyGuide() throws Exception {
         ChannelsActivity channels = openChannelsTab();
-        ReminderManager store = TivibuManager.getInstance().getTaskRunner().reminders;
+        ReminderManager store = TivibuManager.getInstance().getSessionManager().reminders;
         pick(channels, 1);
         View add = channels.findViewById(R.id.btnAddFav);
         View remove = channels.findViewById(R.id.btnRemoveFav);
@@ -208,7 +208,7 @@ public class TvScreensTest {
         MainLooper.until(10, () -> line.getChildCount() == 1);
         ChannelLogoView left = (ChannelLogoView) line.getChildAt(0);
         assertEquals("Spor Arena", left.getChannelNameLabel().getText().toString());
-        assertFalse(TivibuManager.getInstance().getTaskRunner().reminders.isFavorite("1"));
+        assertFalse(TivibuManager.getInstance().getSessionManager().reminders.isFavorite("1"));
         assertEquals(View.VISIBLE, left.getDeleteButton().getVisibility());
 
         left.getDeleteButton().performClick();
@@ -220,7 +220,7 @@ public class TvScreensTest {
     @Test
     public void favouriteChannelRulesKeepServerAndStoreTogether() throws Exception {
         openTvTabs();
-        ReminderManager store = TivibuManager.getInstance().getTaskRunner().reminders;
+        ReminderManager store = TivibuManager.getInstance().getSessionManager().reminders;
         Channel first = store.findChannelById("1");
         try {
             FavoritesManager.addFavoriteChannel(first);
@@ -258,7 +258,7 @@ public class TvScreensTest {
         View add = guide.findViewById(R.id.btnAddFav);
         guide.findViewById(R.id.btnRemoveFav).performClick();
         MainLooper.until(10, () -> add.getVisibility() == View.VISIBLE);
-        assertFalse(TivibuManager.getInstance().getTaskRunner().reminders.isFavorite("1"));
+        assertFalse(TivibuManager.getInstance().getSessionManager().reminders.isFavorite("1"));
 
         list.performItemClick(row, now, now);
         TvProgramDetailActivity detail = next(guide, TvProgramDetailActivity.class);

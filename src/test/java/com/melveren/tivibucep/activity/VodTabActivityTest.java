@@ -64,7 +64,7 @@ public class VodTabActivityTest {
     }
 
     private VodStore store() {
-        return TivibuManager.getInstance().getTaskRunner().vodStore;
+        return TivibuManager.getInstance().getSessionManager().vodStore;
     }
 
     /** Logs the subscriber in from the splash screen and presses the welcome screen's VOD button. */

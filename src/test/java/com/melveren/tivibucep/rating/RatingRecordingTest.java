@@ -73,7 +73,7 @@ public class RatingRecordingTest {
 		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		MainLooper.until(20, () -> TivibuManager.getInstance().isReady());
 		manager = TivibuManager.getInstance();
-		session = manager.getTaskRunner();
+		session = manager.getSessionManager();
 		channel = (Channel) session.reminders.getChannels().get(0);
 		Calendar start = Calendar.getInstance();
 		start.set(2026, Calendar.MARCH, 2, hour, minute, 0);

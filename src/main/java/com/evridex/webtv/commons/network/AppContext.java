@@ -66,11 +66,11 @@ public interface AppContext {
     ClientConfig getServerConfig();
 
     /**
-     * Returns the currently configured runner.
+     * Returns the current session manager.
      *
      * @return the session manager
      */
-    SessionManager getTaskRunner();
+    SessionManager getSessionManager();
 
     /**
      * Reports the provided connection event.

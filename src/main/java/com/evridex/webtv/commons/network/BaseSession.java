@@ -189,7 +189,7 @@ public abstract class BaseSession implements AppContext {
      * Null before startSession and after reportEvent or resetSession.
      */
     @Override
-    public final SessionManager getTaskRunner() {
+    public final SessionManager getSessionManager() {
         
         return sessionManager;
     }

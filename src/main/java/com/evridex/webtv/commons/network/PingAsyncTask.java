@@ -68,7 +68,7 @@ final class PingAsyncTask extends AsyncTask {
         while((this.attempt < 3)) {
             try {
                 final String sessionToken = this.owner.appContext.getSessionToken(false);
-                final String currentKey = this.owner.appContext.getTaskRunner().summary.requestKey;
+                final String currentKey = this.owner.appContext.getSessionManager().summary.requestKey;
                 final Object [] params = {currentKey};
                 final SignedToken token = RequestSigner.signRequestWithNonce(sessionToken, params);
                 final ClientServices service = this.owner.appContext.getChannelService();
@@ -81,7 +81,7 @@ final class PingAsyncTask extends AsyncTask {
                     // A response that fails verification ends the ping at once, without further
                     // attempts.
                     final boolean verified = RequestSigner.verifyToken(sessionToken, token, ping.getReturnDigest(),
-                            this.owner.appContext.getTaskRunner().summary.responseKey);
+                            this.owner.appContext.getSessionManager().summary.responseKey);
                     if(!verified) {
                         Logs.warn("Ping not validated!!");
                         return false;

@@ -117,7 +117,7 @@ public final class BitmapLoader
 
 	public final Bitmap loadBitmap(Vod vod)
 	{
-		String host = config.getTaskRunner().summary.primaryPop;
+		String host = config.getSessionManager().summary.primaryPop;
 
 		String url;
 		if (deviceType == DeviceTypes.ANDROID)

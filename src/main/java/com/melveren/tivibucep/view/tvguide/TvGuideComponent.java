@@ -149,7 +149,7 @@ public class TvGuideComponent extends FrameLayout
         dateLabel.setTypeface(component.dateTypeface);
         ImageView reminderIcon = (ImageView) view.findViewById(R.id.reminder_icon);
 
-        if (TivibuManager.getInstance().getTaskRunner().reminders.hasReminderFor(program))
+        if (TivibuManager.getInstance().getSessionManager().reminders.hasReminderFor(program))
             reminderIcon.setVisibility(View.VISIBLE);
         else
             reminderIcon.setVisibility(View.GONE);
@@ -306,7 +306,7 @@ public class TvGuideComponent extends FrameLayout
         horizontalScroller.setScrollListener(new HorizontalScrollListener(this));
         verticalScroller.setScrollListener(new VerticalScrollListener(this));
 
-        TivibuManager.getInstance().getTaskRunner().reminders.setReminderListener(new ReminderCallback(this));
+        TivibuManager.getInstance().getSessionManager().reminders.setReminderListener(new ReminderCallback(this));
     }
 
     // Creates and loads the strips that became visible after a scroll.
@@ -389,7 +389,7 @@ public class TvGuideComponent extends FrameLayout
             Channel channel = channels.get(ch);
 
             RemoteImageView chView = new RemoteImageView(getContext());
-            chView.setLoader(TivibuManager.getInstance().getTaskRunner().reminders.getPosterLoader());
+            chView.setLoader(TivibuManager.getInstance().getSessionManager().reminders.getPosterLoader());
             chView.setImageKey(channel);
             chView.startLoad();
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,

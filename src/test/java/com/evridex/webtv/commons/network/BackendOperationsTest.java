@@ -118,14 +118,14 @@ public class BackendOperationsTest {
 
     @After
     public void endSession() {
-        if (session.getTaskRunner() != null) {
+        if (session.getSessionManager() != null) {
             session.reportEvent(ConnectionEvent.USER_ACTION);
         }
     }
 
     @Test
     public void loginPingAndLogout() throws Exception {
-        ReminderManager channels = session.getTaskRunner().reminders;
+        ReminderManager channels = session.getSessionManager().reminders;
         assertEquals(8, channels.getChannels().size());
         assertTrue(channels.isFavorite("3"));
         PingScheduler pings = new PingScheduler(session);
@@ -190,7 +190,7 @@ public class BackendOperationsTest {
         BtvResultResponse unknown = services.addFavouriteChannels(99);
         assertEquals(BtvResultCode.FAILED_NO_SUCH_CHANNEL_EXISTS, unknown.getResult());
 
-        ReminderManager channels = session.getTaskRunner().reminders;
+        ReminderManager channels = session.getSessionManager().reminders;
         final Object[] removed = new Object[1];
         channels.unfavoriteChannel(channels.findChannelById("1"), into(removed));
         MainLooper.until(10, () -> removed[0] != PENDING);
@@ -228,7 +228,7 @@ public class BackendOperationsTest {
         Reminder reminder = new Reminder(5, 2L, next.getChannelName(), next.getProgId(), next.getStartTime(),
                 next.getProgName());
         assertEquals(EpgResultCode.SUCCESS, services.addEpgReminder(reminder).getReturnResult());
-        ReminderManager reminders = session.getTaskRunner().reminders;
+        ReminderManager reminders = session.getSessionManager().reminders;
         reminders.addReminders(services.getEpgReminders().getReminderList());
         assertTrue(reminders.hasReminderFor(new ProgramInfo(next)));
 
@@ -242,7 +242,7 @@ public class BackendOperationsTest {
 
     @Test
     public void vodCatalogueSearchAndDetails() throws Exception {
-        VodStore store = session.getTaskRunner().vodStore;
+        VodStore store = session.getSessionManager().vodStore;
         store.storeCategoryTree(services.getVodCategories().getCategories());
         Category action = store.findCategory("11");
         store.storeCategoryVods(action,
