@@ -41,7 +41,7 @@ final class SearchResultAdapter extends ArrayAdapter {
 				String name = TivibuManager.getInstance()
 						.getSessionManager().reminders
 						.findChannel(result
-								.getTitle()).getName();
+								.getChannelName()).getName();
 				TextView programTitle = (TextView) view.findViewById(R.id.lbl_program_title);
 				programTitle.setText(result.getProgName());
 				TextView channelName = (TextView) view.findViewById(R.id.lbl_channel_name);

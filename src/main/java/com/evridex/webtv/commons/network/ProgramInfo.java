@@ -129,10 +129,7 @@ public final class ProgramInfo {
         return details.getAuthor();
     }
 
-    /**
-     * Returns the channel name.
-     */
-    public final String getTitle() {
+    public final String getChannelName() {
         
         return channelName;
     }
