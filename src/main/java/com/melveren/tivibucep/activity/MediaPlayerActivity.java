@@ -234,7 +234,7 @@ public class MediaPlayerActivity extends BaseTivibuActivity {
 		// VOD mode wins when both vod and channel are set.
 		if (isVodMode()) {
 			streamPath = TivibuManager.getInstance().getMessageBuilder().buildVodRequest(vod, TivibuManager.getInstance());
-			videoView.setStreamPath(vod.getVodId());
+			videoView.setVodId(vod.getVodId());
 		} else {
 			streamPath = TivibuManager.getInstance().getMessageBuilder().buildChannelRequest(channel, TivibuManager.getInstance());
 			videoView.setContentId(channel.getChannelId());

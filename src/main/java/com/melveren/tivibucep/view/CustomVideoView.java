@@ -23,7 +23,7 @@ import java.lang.reflect.Method;
 public class CustomVideoView extends VideoView implements MediaPlayer.OnPreparedListener {
 
 	private String contentId;
-	String streamPath;
+	String vodId;
 
 	private Handler handler = new Handler();
 	private Runnable startCheckTask = new VideoStartCheckTask(this);
@@ -197,7 +197,7 @@ public class CustomVideoView extends VideoView implements MediaPlayer.OnPrepared
 	}
 
 	/**
-	 * setContentId disables resume and setStreamPath enables it, so whichever is called last
+	 * setContentId disables resume and setVodId enables it, so whichever is called last
 	 * decides.
 	 */
 	public final void setContentId(String contentId) {
@@ -206,9 +206,9 @@ public class CustomVideoView extends VideoView implements MediaPlayer.OnPrepared
 		resumeEnabled = false;
 	}
 
-	public final void setStreamPath(String streamPath) {
+	public final void setVodId(String vodId) {
 
-		this.streamPath = streamPath;
+		this.vodId = vodId;
 		resumeEnabled = true;
 
 	}

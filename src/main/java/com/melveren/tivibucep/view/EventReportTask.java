@@ -28,7 +28,7 @@ final class EventReportTask extends AsyncTask {
         // Milliseconds to seconds, e.g. 90500 becomes 90.5.
         double seconds = positionMs / 1000.0D;
         try {
-            TivibuManager.getInstance().getChannelService().setVodBookmark(videoView.streamPath, eventType, seconds);
+            TivibuManager.getInstance().getChannelService().setVodBookmark(videoView.vodId, eventType, seconds);
         } catch (Exception e) {
             e.printStackTrace();
         }
