@@ -11,12 +11,12 @@ public final class FavoriteUpdateTask extends AsyncTask {
 	boolean success;
 	String errorMessage;
 
-	public FavoriteUpdateTask(ChannelsActivity activity, String paramObject) {
+	public FavoriteUpdateTask(ChannelsActivity activity, String action) {
 		super();
 		this.success = false;
 		this.errorMessage = "";
 		this.activity = activity;
-		this.action = paramObject;
+		this.action = action;
 	}
 
 	/**
@@ -45,7 +45,7 @@ public final class FavoriteUpdateTask extends AsyncTask {
 	}
 
 	@Override
-	protected final void onPostExecute(Object paramObject) {
+	protected final void onPostExecute(Object result) {
 		if (success) {
 			if (action.equals("AddFavorite")) {
 				activity.addFavoriteButton.setVisibility(View.GONE);
